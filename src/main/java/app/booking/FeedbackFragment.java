@@ -1,0 +1,635 @@
+package app.booking;
+
+import al.speedtaxi.app.R;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import utils.ActivityHelper;
+import utils.ApiConstants;
+import utils.AppLog;
+import utils.AppUtils;
+
+import com.jalnoria.eber.BaseActivity;
+import com.jalnoria.eber.components.MyFontButton;
+import com.jalnoria.eber.components.MyFontEdittextView;
+import com.jalnoria.eber.components.MyFontTextView;
+import com.jalnoria.eber.components.VerifyPaymentDialog;
+import com.jalnoria.eber.models.responsemodels.CardsResponse;
+import com.jalnoria.eber.models.responsemodels.IsSuccessResponse;
+import com.jalnoria.eber.models.singleton.CurrentTrip;
+import com.jalnoria.eber.parse.ApiHelper;
+import com.jalnoria.eber.parse.ApiService;
+import com.jalnoria.eber.parse.ParseContent;
+import com.stripe.android.ApiResultCallback;
+import com.stripe.android.PaymentIntentResult;
+import com.stripe.android.Stripe;
+import com.stripe.android.model.StripeIntent;
+
+import java.text.NumberFormat;
+import java.util.HashMap;
+import java.util.Locale;
+
+import la.b_2;
+import la.c_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Feedback screen shown after a trip ends. It collects a rating, a comment and an optional tip.
+ * When there is a tip, it is paid first and the review is submitted only once the payment
+ * succeeds.
+ */
+public class FeedbackFragment extends BaseBookingFragment {
+
+	private MyFontTextView tvTripTime, tvTripDistance, tvDriverName, tvGiveTipYourDriver;
+	private ImageView ivDriverImage,ivFavourites;
+	private RatingBar ratingBar;
+	private MyFontEdittextView etComment;
+	private MyFontButton btnFeedBackDone, btnFeedBackCancel;
+	private c_2 paymentHelper;
+	private h9.l_2 tsk;
+	private LinearLayout llFavourites, llTip;
+	private TextView tvFive, tvTen, tvFifteen, tvTwenty, tvTwentyFive;
+	private EditText etTip;
+	private NumberFormat money;
+	private ActivityHelper dialogue;
+
+
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		// Built from the trip's currency code. The currency symbol is read from it in
+		// setupTipOptions, so this must run before that call.
+		money = activity.numberUtils.getCurrencyFormat(CurrentTrip.getInstance().getCurrencyCode());
+		dialogue = new ActivityHelper(activity);
+		activity.setToolbarBackground(true, R.drawable.toolbar_bg_rounded, R.dimen.toolbar_elevation);
+		activity.resetToolbar();
+		activity.preferences.setFeedbackScreenOpen(true);
+		activity.setTitleOnToolbar(activity.getResources().getString(R.string.text_feed_back));
+		tvTripTime.setText(activity.parseContent.decimalFormat.format(CurrentTrip.getInstance().getTime()) + " "
+				+ activity.getResources().getString(R.string.text_unit_mins));
+		tvTripDistance.setText(activity.parseContent.decimalFormat.format(CurrentTrip.getInstance()
+				.getDistance())
+				+ " " + AppUtils.getUnitName(activity, CurrentTrip.getInstance().getUnit()));
+		btnFeedBackDone.setOnClickListener(this);
+		btnFeedBackCancel.setOnClickListener(this);
+
+		// 2131231045: placeholder and error image of the driver photo
+		com.bumptech.glide.Glide.with(activity)
+				.load(activity.trip.getProviderProfileImage()).override(200, 200)
+				.Y(2131231045).j(2131231045).g()
+				.into(ivDriverImage);
+		tvDriverName.setText(activity.trip.getProviderFirstName()
+				+ " "
+				+ activity.trip.getProviderLastName());
+		// tsk is obtained here, before any click can reach it from Cancel or from a successful
+		// review.
+		paymentHelper = la.d_2.a(activity);
+		tsk = paymentHelper.b();
+		updateFavouriteIcon();
+		llFavourites.setOnClickListener(view12 -> onFavouriteClick(view12));
+		// Runs last, after money is set and the tip views are bound in onCreateView.
+		setupTipOptions();
+	}
+
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View feedBackView = inflater.inflate(R.layout.fragment_feedback, container, false);
+		tvTripDistance = feedBackView.findViewById(R.id.tvTripDistance);
+		tvTripTime = feedBackView.findViewById(R.id.tvTripTime);
+		tvGiveTipYourDriver = feedBackView.findViewById(R.id.tvGiveTipYourDriver);
+		ivDriverImage = feedBackView.findViewById(R.id.ivDriverImage);
+		etComment = feedBackView.findViewById(R.id.etComment);
+		ratingBar = feedBackView.findViewById(R.id.ratingBar);
+		tvDriverName = feedBackView.findViewById(R.id.tvDriverFullName);
+		btnFeedBackDone = feedBackView.findViewById(R.id.btnFeedBackDone);
+		btnFeedBackCancel = feedBackView.findViewById(R.id.btnFeedBackCancel);
+		ivFavourites=feedBackView.findViewById(R.id.ivFavourites);
+		llFavourites = feedBackView.findViewById(R.id.llFavourite);
+		llTip = feedBackView.findViewById(R.id.llTip);
+		tvFive = feedBackView.findViewById(R.id.tvFive);
+		tvTen = feedBackView.findViewById(R.id.tvTen);
+		tvFifteen = feedBackView.findViewById(R.id.tvFifteen);
+		tvTwenty = feedBackView.findViewById(R.id.tvTwenty);
+		tvTwentyFive = feedBackView.findViewById(R.id.tvTwentyFive);
+		etTip = feedBackView.findViewById(R.id.etTip);
+		return feedBackView;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Every click on this fragment lands here, including the tip chips. Their clicks match no
+		// case and fall through to fillTipFromView below.
+		switch (view.getId()) {
+			case R.id.btnFeedBackDone:
+				// A rating of 0 blocks submission. When the tip field parses to an amount above
+				// zero, the review is sent only after payTip succeeds. Otherwise the review is
+				// sent straight away.
+				if (ratingBar.getRating() != 0) {
+					if (isValidTip(etTip.getText().toString())) {
+						payTip(Double.parseDouble(etTip.getText().toString()));
+					} else {
+						submitReview();
+					}
+				} else {
+					AppUtils.showToast(activity.getResources().getString(
+							R.string.msg_give_ratting), activity);
+				}
+				break;
+			case R.id.btnFeedBackCancel:
+				// Set the same way as on a successful review, so Cancel and Done leave the trip in
+				// the same state.
+				activity.trip.setIsProviderAccepted(2);
+				// While "isReview" is false, leaving goes through the tsk chain first. Home is
+				// shown and the trip is cleared only when the fragment is still attached.
+				if (!activity.preferences.getBoolean("isReview")) {
+					tsk.c(tsk -> onReviewTaskDone(tsk));
+				} else if (isAdded()) {
+					activity.goToHomeScreen();
+					activity.trip.clear();
+				}
+				break;
+		}
+
+		fillTipFromView(view);
+	}
+
+	/**
+	 * Called directly, and also at the end of every successful payment path: card verification,
+	 * PayPal, Stripe, and web pages 334/335. It clears the trip only after the server reports
+	 * success.
+	 */
+	final void submitReview() {
+
+		AppUtils.showProgressDialog(activity);
+		JSONObject jsonObject = new JSONObject();
+		try {
+			jsonObject.put("user_id", activity.preferences.getUserId());
+			jsonObject.put("trip_id", activity.preferences.getTripId());
+			jsonObject.put("review", etComment.getText().toString());
+			jsonObject.put("rating", ratingBar.getRating());
+			jsonObject.put("token", activity.preferences.getSessionToken());
+			ApiHelper.getRetrofit()
+					.create(ApiService.class)
+					.giveFeedback(ApiHelper.toJsonBody(jsonObject))
+					.enqueue(new Callback<IsSuccessResponse>() {
+						@Override
+						public void onFailure(
+								Call<IsSuccessResponse> call, Throwable t) {
+							AppLog.handleThrowable(FeedbackFragment.class.getSimpleName(), t);
+							AppUtils.hideProgressDialog();
+							AppUtils.showHttpErrorToast(getActivity(), 0, t.getMessage());
+						}
+
+						@Override
+						public void onResponse(
+								Call<IsSuccessResponse> call,
+								Response<IsSuccessResponse> response) {
+							AppUtils.hideProgressDialog();
+							if (ParseContent.getInstance().isResponseValid(response)) {
+								if (response.body().isSuccess()) {
+									activity.trip.setIsProviderAccepted(2);
+									if (!activity.preferences.getBoolean("isReview")) {
+										tsk.c(tsk -> onReviewTaskDone(tsk));
+									} else if (isAdded()) {
+										activity.goToHomeScreen();
+										activity.trip.clear();
+									}
+								} else {
+									AppUtils.showErrorCodeToast(response.body().getErrorCode(), activity);
+								}
+							}
+						}
+					});
+		} catch (JSONException e) {
+			AppLog.handleException("FeedbackFragment", e);
+		}
+	}
+
+	/**
+	 * On success, the task's result is passed on, and "isReview" becomes true only when that
+	 * follow-up finishes. On failure the flag is set back to false, so the next Done or Cancel
+	 * runs this chain again.
+	 */
+	private void onReviewTaskDone(h9.l_2 tsk) {
+		if (tsk.t()) {
+			b_2 payment = (b_2) tsk.p();
+			paymentHelper
+					.a(activity, payment)
+					.c(reviewTask -> onReviewSaved(reviewTask));
+		} else {
+
+			activity.preferences.putBoolean("isReview", false);
+			la.a_2 error = (la.a_2) tsk.o();
+			error.c();
+			if (isAdded()) {
+				activity.goToHomeScreen();
+				activity.trip.clear();
+			}
+		}
+	}
+
+	/**
+	 * Runs whether or not the follow-up task succeeded, so the chain is skipped from then on.
+	 */
+	private void onReviewSaved(h9.l_2 tsk) {
+		activity.preferences.putBoolean("isReview", true);
+		if (isAdded()) {
+			activity.goToHomeScreen();
+			activity.trip.clear();
+		}
+	}
+
+	/**
+	 * Toggles based on the locally cached flag. That flag changes only when the server confirms.
+	 */
+	private void onFavouriteClick(View view) {
+		if (CurrentTrip.getInstance().isFavouriteProvider()) {
+			removeFavouriteProvider(CurrentTrip.getInstance().getProviderId());
+		} else {
+			addFavouriteProvider(CurrentTrip.getInstance().getProviderId());
+		}
+	}
+
+	private void setupTipOptions() {
+		// Tips are offered only when the trip allows them, the payment mode is not 1, and it is
+		// not an open ride. When the currency is null, the row keeps its layout visibility and the
+		// chips get no listener or tag.
+		if (CurrentTrip.getInstance().isTip() && CurrentTrip.getInstance().getPaymentMode() != 1 && !CurrentTrip.getInstance().isOpenRide()) {
+			if (money.getCurrency() != null) {
+
+				// The chip shows, for example, "$5", and its Integer tag 5 is what fillTipFromView
+				// copies into the tip field.
+				tvFive.setText(String.format(Locale.ENGLISH, "%s%d", money.getCurrency().getSymbol(), 5));
+				tvFive.setTag(5);
+				tvTen.setText(String.format(Locale.getDefault(), "%s%d", money.getCurrency().getSymbol(), 10));
+				tvTen.setTag(10);
+				tvFifteen.setText(String.format(Locale.getDefault(), "%s%d", money.getCurrency().getSymbol(), 15));
+				tvFifteen.setTag(15);
+				tvTwenty.setText(String.format(Locale.getDefault(), "%s%d", money.getCurrency().getSymbol(), 20));
+				tvTwenty.setTag(20);
+				tvTwentyFive.setText(String.format(Locale.getDefault(), "%s%d", money.getCurrency().getSymbol(), 25));
+				tvTwentyFive.setTag(25);
+
+				tvFive.setOnClickListener(this);
+				tvTen.setOnClickListener(this);
+				tvFifteen.setOnClickListener(this);
+				tvTwenty.setOnClickListener(this);
+				tvTwentyFive.setOnClickListener(this);
+				llTip.setVisibility(View.VISIBLE);
+				etTip.setVisibility(View.VISIBLE);
+			}
+		} else {
+			tvGiveTipYourDriver.setVisibility(View.GONE);
+			llTip.setVisibility(View.GONE);
+			etTip.setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * The tag must be an Integer, because any other tagged view would throw ClassCastException at
+	 * the cast. A tag of 0 is ignored. A chip tagged 15 writes "15", which isValidTip then
+	 * accepts.
+	 */
+	private void fillTipFromView(View view) {
+		if (view.getTag() != null) {
+			int tip = (int) (view.getTag());
+			if (tip != 0) {
+				if (CurrentTrip.getInstance().isTip()) {
+
+					etTip.setText(String.valueOf(view.getTag()));
+				}
+			}
+		}
+	}
+
+	/**
+	 * The amount is kept in PaymentCallback so the PayPal checkout can charge the same sum. The
+	 * progress dialog stays up until that callback hides it or a later screen returns.
+	 */
+	private void payTip(double amount) {
+		AppUtils.showProgressDialog(activity);
+		JSONObject jsonObject = new JSONObject();
+		try
+		{
+			jsonObject.put("type", 10);
+			jsonObject.put("amount", amount);
+			jsonObject.put("trip_id", activity.preferences.getTripId());
+			jsonObject.put("user_id", activity.preferences.getUserId());
+			jsonObject.put("token", activity.preferences.getSessionToken());
+			jsonObject.put("is_payment_for_tip", true);
+			jsonObject.put("is_tip", true);
+			ApiService apiService = ApiHelper.buildRetrofit(ApiConstants.PAYMENTS_URL).create(ApiService.class);
+			Call<CardsResponse> call = apiService
+					.payTip(ApiHelper.toJsonBody(jsonObject));
+			call.enqueue(new PaymentCallback(this, amount));
+		} catch (JSONException e) {
+			AppLog.handleException("ViewPaymentActivity", e);
+		}
+
+	}
+
+
+	/**
+	 * Reads the tip field itself. Empty or non-numeric text, "0" and negative values all return
+	 * false, which sends the review without a tip.
+	 */
+	private boolean isValidTip(String str) {
+		try {
+			double tip = Double.parseDouble(etTip.getText().toString());
+			return tip > 0;
+		} catch (NumberFormatException ex) {
+			return false;
+		}
+	}
+
+	/**
+	 * Shown when the server asks for one more value before it will accept the payment. The entered
+	 * values go to initiatePayment.
+	 */
+	final void showRequiredParamDialog(String requiredParam, String reference) {
+			new VerifyPaymentDialog(requireContext(), requiredParam, reference) {
+				@Override
+				public void onVerifyRequest(HashMap hashMap) {
+					dismiss();
+					initiatePayment(hashMap);
+				}
+			}.show();
+	}
+
+	/**
+	 * Identity, type 10 and gateway 11 are written over any keys of the same name in the dialog's
+	 * map. Another required param from the server opens the dialog again. Error text is chosen in
+	 * this order: error, then errorMessage, then error code.
+	 */
+	private void initiatePayment(HashMap<String, Object> hashMap) {
+
+		hashMap.put("user_id", activity.preferences.getUserId());
+		hashMap.put("token", activity.preferences.getSessionToken());
+		hashMap.put("type", 10);
+		hashMap.put("payment_gateway_type", 11);
+		hashMap.put("trip_id", activity.preferences.getTripId());
+		AppUtils.showProgressDialog(activity);
+		ApiService apiService = ApiHelper.buildRetrofit(ApiConstants.PAYMENTS_URL).create(ApiService.class);
+		Call<CardsResponse> call = apiService.verifyPayment(hashMap);
+		call.enqueue(new Callback<CardsResponse>() {
+
+			@Override
+			public void onFailure(Call<CardsResponse> call, Throwable t) {
+				AppLog.handleThrowable(FeedbackFragment.class.getSimpleName(), t);
+				AppUtils.hideProgressDialog();
+				AppUtils.showHttpErrorToast(getActivity(), 0, t.getMessage());
+			}
+
+			@Override
+			public void onResponse(
+					Call<CardsResponse> call, Response<CardsResponse> response) {
+				AppUtils.hideProgressDialog();
+				if (ParseContent.getInstance().isResponseValid(response)) {
+					CardsResponse cardsResponse = response.body();
+					if (cardsResponse.isSuccess()) {
+						submitReview();
+					} else {
+						if (TextUtils.isEmpty(cardsResponse.getRequiredParam())) {
+							if (!TextUtils.isEmpty(cardsResponse.getError())) {
+								AppUtils.showToast(cardsResponse.getError(), activity);
+							} else if (!TextUtils.isEmpty(cardsResponse.getErrorMessage())) {
+								AppUtils.showToast(cardsResponse.getErrorMessage(), activity);
+							} else {
+								AppUtils.showErrorCodeToast(cardsResponse.getErrorCode(), activity);
+							}
+						} else {
+							showRequiredParamDialog(cardsResponse.getRequiredParam(), cardsResponse.getReference());
+						}
+					}
+				}
+			}
+
+		});
+	}
+
+	/**
+	 * Only gateway 14 adds amount, order and payer fields. The Stripe path passes nulls and 0, so
+	 * only user, trip and token are sent. On success the server message is shown and the review
+	 * follows.
+	 */
+	final void sendPayment(String paymentAmount, String orderId, String userId, int paymentGatewayType) {
+		AppUtils.showProgressDialog(activity);
+		JSONObject jsonObject = new JSONObject();
+		try {
+			jsonObject.put("user_id", activity.preferences.getUserId());
+			jsonObject.put("trip_id", activity.preferences.getTripId());
+			jsonObject.put("token", activity.preferences.getSessionToken());
+			// 14: PayPal
+			if (paymentGatewayType == 14) {
+				jsonObject.put("amount", paymentAmount);
+				jsonObject.put("payment_gateway_type", paymentGatewayType);
+				jsonObject.put("payment_intent_id", orderId);
+				jsonObject.put("card_id", userId);
+				jsonObject.put("last_four", "paypal");
+
+			}
+			ApiHelper.getRetrofit()
+					.create(ApiService.class)
+					.completePayment(ApiHelper.toJsonBody(jsonObject))
+					.enqueue(new Callback<IsSuccessResponse>() {
+						@Override
+						public void onFailure(
+								Call<IsSuccessResponse> call, Throwable t) {
+							AppLog.handleThrowable(FeedbackFragment.class.getSimpleName(), t);
+							AppUtils.showHttpErrorToast(getActivity(), 0, t.getMessage());
+						}
+
+						@Override
+						public void onResponse(
+								Call<IsSuccessResponse> call,
+								Response<IsSuccessResponse> response) {
+							AppUtils.hideProgressDialog();
+							if (ParseContent.getInstance().isResponseValid(response)) {
+								if (response.body().isSuccess()) {
+									AppUtils.showMessageToast(response.body().getMessage(), activity);
+									submitReview();
+								} else {
+									AppUtils.showErrorCodeToast(response.body().getErrorCode(), activity);
+								}
+							}
+						}
+					});
+		} catch (JSONException e) {
+			AppLog.handleException("FeedbackFragment", e);
+		}
+	}
+
+	/**
+	 * The cached flag and the icon change only after the server reports success. A failure leaves
+	 * both as they were.
+	 */
+	private void addFavouriteProvider(String providerId) {
+		AppUtils.showProgressDialog(activity);
+		JSONObject jsonObject = new JSONObject();
+		try {
+			jsonObject.put("user_id",
+					activity.preferences.getUserId());
+			jsonObject.put("token", activity.preferences.getSessionToken());
+			jsonObject.put("provider_id", providerId);
+			ApiHelper.getRetrofit()
+					.create(ApiService.class)
+					.setFavouriteProvider(ApiHelper.toJsonBody(jsonObject))
+					.enqueue(new Callback<IsSuccessResponse>() {
+						@Override
+						public void onResponse(
+								Call<IsSuccessResponse> call,
+								Response<IsSuccessResponse> response) {
+							AppUtils.hideProgressDialog();
+							if (ParseContent.getInstance().isResponseValid(response)) {
+								if (response.body().isSuccess()) {
+									CurrentTrip.getInstance().setFavouriteProvider(true);
+									updateFavouriteIcon();
+									AppUtils.showMessageToast(
+											response.body().getMessage(),
+											activity);
+								} else {
+									AppUtils.showErrorCodeToast(response.body().getErrorCode(), activity);
+								}
+							}
+						}
+
+						@Override
+						public void onFailure(
+								Call<IsSuccessResponse> call, Throwable t) {
+							AppLog.handleThrowable(FeedbackFragment.class.getSimpleName(), t);
+							AppUtils.hideProgressDialog();
+						}
+					});
+		} catch (JSONException e) {
+			AppLog.handleException("FeedbackFragment", e);
+		}
+	}
+
+	/**
+	 * Mirrors addFavouriteProvider but shows no success message.
+	 */
+	private void removeFavouriteProvider(String providerId) {
+		AppUtils.showProgressDialog(activity);
+		JSONObject jsonObject = new JSONObject();
+		try {
+			jsonObject.put("user_id",
+					activity.preferences.getUserId());
+			jsonObject.put("token", activity.preferences.getSessionToken());
+			jsonObject.put("provider_id", providerId);
+			ApiHelper.getRetrofit()
+					.create(ApiService.class)
+					.removeFavouriteProvider(ApiHelper.toJsonBody(jsonObject))
+					.enqueue(new Callback<IsSuccessResponse>() {
+						@Override
+						public void onResponse(
+								Call<IsSuccessResponse> call,
+								Response<IsSuccessResponse> response) {
+							AppUtils.hideProgressDialog();
+							if (ParseContent.getInstance().isResponseValid(response)) {
+								if (response.body().isSuccess()) {
+
+									CurrentTrip.getInstance().setFavouriteProvider(false);
+									updateFavouriteIcon();
+								} else {
+									AppUtils.showErrorCodeToast(response.body().getErrorCode(), activity);
+								}
+							}
+						}
+
+						@Override
+						public void onFailure(
+								Call<IsSuccessResponse> call, Throwable t) {
+							AppLog.handleThrowable(FeedbackFragment.class.getSimpleName(), t);
+							AppUtils.hideProgressDialog();
+							AppUtils.showHttpErrorToast(getActivity(), 0, t.getMessage());
+						}
+					});
+		} catch (JSONException e) {
+			AppLog.handleException("FeedbackFragment", e);
+		}
+	}
+
+	private void updateFavouriteIcon() {
+		if (CurrentTrip.getInstance().isFavouriteProvider()) {
+			ivFavourites.setImageDrawable(g.a_2.b(activity, R.drawable.ic_favorite_fill
+			));
+		} else {
+			ivFavourites.setImageDrawable(g.a_2.b(activity, R.drawable.ic_favorite_strock));
+		}
+
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 334 comes back from the HTML-form payment page and 335 from the authorization-URL page,
+		// both started by PaymentCallback. Any result other than OK counts as a cancelled payment
+		// and no review is sent.
+		if (requestCode == 334) {
+			if (resultCode == Activity.RESULT_OK) {
+				submitReview();
+			} else {
+				AppUtils.showToast(getString(R.string.error_payment_cancel), activity);
+			}
+		} else if (requestCode == 335) {
+			if (resultCode == Activity.RESULT_OK) {
+				submitReview();
+			} else {
+				AppUtils.showToast(getString(R.string.error_payment_cancel), activity);
+			}
+		}
+		// Handle the result of stripe.confirmPayment
+		Stripe stripe = BaseActivity.stripe;
+		// Every result is also handed to Stripe, whatever its request code, when an instance
+		// exists. This delivers the outcome of confirmPayment from PaymentCallback.
+		if (stripe != null) {
+			stripe.onPaymentResult(requestCode, data, new ApiResultCallback<PaymentIntentResult>() {
+				@Override
+				public void onSuccess(PaymentIntentResult result) {
+					StripeIntent.Status status = result.getIntent().getStatus();
+					if (status == StripeIntent.Status.Succeeded) {
+						// Nulls and 0 skip the gateway-14 fields, so only user, trip and token are
+						// sent. Statuses not listed here get no handling.
+						sendPayment(null, null, null, 0);
+					} else if (status == StripeIntent.Status.Canceled) {
+						AppUtils.hideProgressDialog();
+						AppUtils.showToast(getString(R.string.error_payment_cancel), activity);
+					} else if (status == StripeIntent.Status.Processing) {
+						AppUtils.hideProgressDialog();
+						AppUtils.showToast(getString(R.string.error_payment_processing), activity);
+					} else if (status == StripeIntent.Status.RequiresPaymentMethod) {
+						AppUtils.hideProgressDialog();
+						AppUtils.showToast(getString(R.string.error_payment_auth), activity);
+					}
+				}
+
+				@Override
+				public void onError(Exception e) {
+					AppUtils.hideProgressDialog();
+					AppUtils.showToast(e.getMessage(), activity);
+				}
+			});
+		}
+
+
+	}
+}

@@ -1,0 +1,3167 @@
+package app.booking;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.media.AudioAttributes;
+import android.media.SoundPool;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LinearInterpolator;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import adapter.PaymentGatewayAdapter;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.jalnoria.eber.BaseAppCompatActivity;
+import com.jalnoria.eber.ChatActivity;
+import com.jalnoria.eber.MainDrawerActivity;
+import com.jalnoria.eber.PayStackPaymentActivity;
+import com.jalnoria.eber.PaymentActivity;
+import com.jalnoria.eber.SplitPaymentActivity;
+import com.jalnoria.eber.components.AddressEditorDialog;
+import com.jalnoria.eber.components.BigLabelDialog;
+import com.jalnoria.eber.components.CancelReasonDialog;
+import com.jalnoria.eber.components.CustomEventMapView;
+import com.jalnoria.eber.components.MessageDialog;
+import com.jalnoria.eber.components.MyAppTitleFontTextView;
+import com.jalnoria.eber.components.MyFontAutocompleteView;
+import com.jalnoria.eber.components.MyFontButton;
+import com.jalnoria.eber.components.MyFontTextView;
+import com.jalnoria.eber.components.MyFontTextViewMedium;
+import com.jalnoria.eber.components.PaymentTypeDialog;
+import com.jalnoria.eber.components.PromoCodeDialog;
+import com.jalnoria.eber.components.VerifyPaymentDialog;
+import com.jalnoria.eber.models.datamodels.CityDetail;
+import com.jalnoria.eber.models.datamodels.LegsItem;
+import com.jalnoria.eber.models.datamodels.Message;
+import com.jalnoria.eber.models.datamodels.PaymentGateway;
+import com.jalnoria.eber.models.datamodels.PromoCode;
+import com.jalnoria.eber.models.datamodels.RoutesItem;
+import com.jalnoria.eber.models.datamodels.StepsItem;
+import com.jalnoria.eber.models.datamodels.TripDetailOnSocket;
+import com.jalnoria.eber.models.datamodels.TripStopAddresses;
+import com.jalnoria.eber.models.responsemodels.CancelTripResponse;
+import com.jalnoria.eber.models.responsemodels.CancellationReasonResponse;
+import com.jalnoria.eber.models.responsemodels.CardsResponse;
+import com.jalnoria.eber.models.responsemodels.ETAResponse;
+import com.jalnoria.eber.models.responsemodels.GoogleDirectionResponse;
+import com.jalnoria.eber.models.responsemodels.IsSuccessResponse;
+import com.jalnoria.eber.models.responsemodels.PromoListResponse;
+import com.jalnoria.eber.models.responsemodels.PromoResponse;
+import com.jalnoria.eber.models.responsemodels.ProviderDetailResponse;
+import com.jalnoria.eber.models.responsemodels.TripPathResponse;
+import com.jalnoria.eber.models.responsemodels.TripResponse;
+import com.jalnoria.eber.models.responsemodels.UpdateDestinationResponse;
+import com.jalnoria.eber.models.singleton.AddressUtilsEber;
+import com.jalnoria.eber.models.singleton.CurrentTrip;
+import com.jalnoria.eber.parse.ApiClient;
+import com.jalnoria.eber.parse.ApiInterface;
+import com.jalnoria.eber.parse.ParseContent;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
+import com.google.maps.android.PolyUtil;
+import com.paypal.checkout.approve.ApprovalData;
+import com.paypal.checkout.createorder.CurrencyCode;
+import com.stripe.android.ApiResultCallback;
+import com.stripe.android.PaymentIntentResult;
+import com.stripe.android.Stripe;
+import com.stripe.android.core.model.StripeModel;
+import com.stripe.android.model.ConfirmPaymentIntentParams;
+import com.stripe.android.model.StripeIntent;
+
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Objects;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import utils.AppLog;
+import utils.Const;
+import utils.ImageHelper;
+import utils.LatLngInterpolator;
+import utils.PayPalHelper;
+import utils.ServerConfig;
+import utils.SocketHelper;
+import utils.Utils;
+
+/**
+ * The rider's trip screen, from provider assignment to trip end. It listens to socket trip
+ * details, local trip broadcasts, network changes and the Firebase chat node, and fetches the full
+ * trip status again on most of them. The map, markers and route follow the provider status in
+ * CurrentTrip.
+ */
+public class TripFragment extends BaseBookingFragment implements OnMapReadyCallback,
+        MainDrawerActivity.TripSocketListener, MainDrawerActivity.CancelTripListener, ValueEventListener,
+        MainDrawerActivity.NetworkListener, MainDrawerActivity.LocationUpdateListener {
+
+    /** Counts the total trip time in minutes while the trip is running. */
+    private static Timer totalTimeTimer;
+    private TextView splitPaymentView;
+    private LinearLayout tripStopsLayout;
+    private TextView startTripConfirmView;
+    private LinearLayout driverDetailsLayout;
+    private LinearLayout cashLayout;
+    private ImageHelper imageHelper;
+    private LinearLayout cardLayout;
+    private LinearLayout waitTimeLayout;
+    private LinearLayout carDetailLayout;
+    private LinearLayout driverArrivalLayout;
+    private LinearLayout tripNoLayout;
+    private MyFontTextViewMedium driverArrivalTimeView;
+    ImageView driverStatusIcon;
+    private MessageDialog messageDialog;
+    private MessageDialog confirmationDialog;
+    private LocalBroadcastManager localBroadcastManager;
+    private TripStatusReceiver tripReceiver;
+    private String distanceUnit;
+    /** Positions the map camera is fitted to. */
+    private ArrayList markerPositions;
+    private LatLng destinationLatLng;
+    private LatLng pickupLatLng;
+    private ImageButton cardButton;
+    private ImageButton cashButton;
+    private LatLng providerLatLng;
+    private PromoCodeDialog promoDialog;
+    private boolean isSoundPlaying;
+    private SoundPool soundPool;
+    private int bulletinSoundId;
+    private int arrivedSoundId;
+    private boolean isWaitTimeRunning;
+    private boolean isTotalTimeRunning;
+    private Marker destinationMarker;
+    Double estimatedFare;
+    private Marker driverMarker;
+    private MyFontTextViewMedium totalTimeLabel;
+    private Marker pickupMarker;
+    private MyFontTextViewMedium totalDistanceLabel;
+    private FrameLayout selectPaymentLayout;
+    private MyFontTextViewMedium waitTimeLabel;
+    private BigLabelDialog sosDialog;
+    private MyFontTextViewMedium carDetailsView;
+    private Polyline routePolyline;
+    private MyAppTitleFontTextView driverNameView;
+    private CountDownTimer waitTimeCountDown;
+    private MyAppTitleFontTextView tripFareView;
+    private Spinner paymentSpinner;
+    private MyAppTitleFontTextView driverStatusView;
+    private ArrayList paymentGateways;
+    private MyAppTitleFontTextView carPlateView;
+    private PaymentGatewayAdapter paymentAdapter;
+    private TextView totalDistanceValue;
+    private ImageView driverCarImage;
+    private TextView totalTimeValue;
+    private CancelReasonDialog cancelDialog;
+    private TextView waitTimeValueView;
+    private ImageView driverPhotoView;
+    private AddressEditorDialog addressDialog;
+    private FloatingActionButton selectPaymentButton;
+    private TextView pickupAddressView;
+    private FloatingActionButton targetLocationButton;
+    private TextView destinationAddressView;
+    private MyFontTextView cancelTripButton;
+    private TextView ratingView;
+    private TextView promoButton;
+    private PaymentTypeDialog paymentModeDialog;
+    private ImageView etaShareButton;
+    private ImageView haveMessageIcon;
+    private ImageView callDriverButton;
+    private DatabaseReference tripDatabaseRef;
+    private ImageView chatButton;
+    private boolean isSoundLoaded;
+    private NumberFormat currencyFormat;
+    private CustomEventMapView mapView;
+    private TripResponse tripResponse;
+    private GoogleMap googleMap;
+    private IntentFilter tripIntentFilter;
+    private TextView paymentModeView;
+    private BigLabelDialog retryPaymentDialog;
+    private TextView tripNumberView;
+    private CityDetail cityDetail;
+    /**
+     * Holds -1 until the first successful status fetch. After that it holds the provider status at
+     * which the next one-time transition handler runs. setProviderStarted stores 4,
+     * setProviderArrived stores 6 and setTripStarted stores 9. setProviderStatus runs the arrived
+     * and started handlers only when the server status equals this value, so their dialog and
+     * sound fire once per change even though the status is fetched again and again. Example: a
+     * fetch at status 2 runs setProviderStarted and stores 4. The next fetch at 4 runs
+     * setProviderArrived and stores 6. Later fetches at 4 only refresh the texts.
+     */
+    private int lastProviderStatus = -1;
+    /** When true the next camera update re-centres the map on the provider. */
+    private boolean resetCamera = true;
+    /**
+     * Cleared while an ETA share is in progress, so repeated taps are ignored until the chooser
+     * opens or sharing is refused.
+     */
+    private boolean etaShareEnabled = true;
+    /**
+     * Registered as a field initialiser, so registration happens when the fragment is constructed,
+     * before it is created. It receives the result of the card screen opened from the
+     * failed-payment dialog.
+     */
+    private final ActivityResultLauncher paymentResultLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
+            result -> onPaymentActivityResult((ActivityResult) result));
+    /**
+     * Receives the result of PayStackPaymentActivity, opened with an HTML form or an authorization
+     * URL.
+     */
+    private final ActivityResultLauncher payStackResultLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
+            result -> onPayStackActivityResult((ActivityResult) result));
+
+    /**
+     * Loads the provider's name, photo, car, plate and rating, shows the fare, and takes the
+     * provider's last position for the first marker update. pickupLatLng is set by getTripStatus
+     * before this runs, and the provider-to-pickup route needs it.
+     */
+    private void getProviderDetail() {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("provider_id", CurrentTrip.getInstance().getProviderId());
+            ApiClient.getClient().create(ApiInterface.class)
+                    .getProviderDetail(ApiClient.makeJSONRequestBody(jsonObject)).enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, Throwable t) {
+                    AppLog.handleThrowable(MainDrawerActivity.class.getSimpleName(), t);
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) {
+                    if (ParseContent.getInstance().isSuccessful(response)) {
+                        ParseContent parseContent = TripFragment.this.drawerActivity.parseContent;
+                        ProviderDetailResponse providerDetailResponse = (ProviderDetailResponse) response.body();
+                        Objects.requireNonNull(providerDetailResponse);
+                        if (parseContent.parseProvider(providerDetailResponse)) {
+                            CurrentTrip currentTrip = TripFragment.this.drawerActivity.currentTrip;
+                            TripFragment.this.driverNameView.setText(String.format("%s %s",
+                                    currentTrip.getProviderFirstName(), currentTrip.getProviderLastName()));
+                            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide
+                                    .with(TripFragment.this.drawerActivity)
+                                    .load(currentTrip.getProviderProfileImage()).override(200, 200)).Y(2131231045))
+                                    .j(2131231045)).g()).into(TripFragment.this.driverPhotoView);
+                            TripFragment.this.carDetailsView.setText(String.format("%s - %s - %s ",
+                                    currentTrip.getProviderCarBrand(), currentTrip.getProviderCarColor(),
+                                    currentTrip.getProviderCarModal()));
+                            TripFragment.this.carPlateView.setText(currentTrip.getProviderCarNumber());
+                            // The fare line shows only when the fixed price is above zero. Trip
+                            // type 0 shows a min-max range; any other type shows the fixed price.
+                            // setTypeface(null, 1) makes the line bold.
+                            if (currentTrip.getFixedPrice() > 0.0) {
+                                TripFragment.this.tripFareView.setVisibility(0);
+                                TripFragment.this.tripFareView.setTypeface(null, 1);
+                                if (currentTrip.getTripType() != 0) {
+                                    TripFragment.this.tripFareView.setText(String.format("%s %s",
+                                            TripFragment.this.drawerActivity.getResources()
+                                            .getString(al.speedtaxi.app.R.string.lable_trip_fare),
+                                            TripFragment.this.currencyFormat.format(currentTrip.getFixedPrice())));
+                                } else {
+                                    TripFragment.this.tripFareView.setText(String.format("%s %s",
+                                            TripFragment.this.drawerActivity.getResources()
+                                            .getString(al.speedtaxi.app.R.string.lable_trip_fare),
+                                            ParseContent.getInstance().decimalTwoDigitFormat
+                                            .format(currentTrip.getMin_estimated_fare()) + "-"
+                                            + TripFragment.this.currencyFormat
+                                            .format(currentTrip.getMax_estimated_fare())));
+                                }
+                            }
+                            TripFragment.this.ratingView.setText(currentTrip.getRating());
+                            // The list is read as [latitude, longitude], and a non-empty list is
+                            // expected to hold both values. A null or empty list keeps the
+                            // previous providerLatLng.
+                            List<Double> providerLocation = ((ProviderDetailResponse) response.body()).getProvider()
+                                    .getProviderLocation();
+                            if (providerLocation != null && !providerLocation.isEmpty()) {
+                                TripFragment.this.providerLatLng = new LatLng(providerLocation.get(0).doubleValue(),
+                                        providerLocation.get(1).doubleValue());
+                            }
+                            TripFragment.this.updateMarkers(TripFragment.this.providerLatLng,
+                                    TripFragment.this.pickupLatLng, TripFragment.this.destinationLatLng);
+                            // A 0.0 coordinate counts as no position, so the route to pickup is
+                            // requested only for a provider with non-zero coordinates and a known
+                            // pickup.
+                            if (TripFragment.this.providerLatLng != null
+                                    && TripFragment.this.providerLatLng.latitude != 0.0
+                                    && TripFragment.this.providerLatLng.longitude != 0.0
+                                    && TripFragment.this.pickupLatLng != null) {
+                                TripFragment.this.getTripPath(TripFragment.this.providerLatLng,
+                                        TripFragment.this.pickupLatLng, true);
+                            }
+                        }
+                    }
+                }
+            });
+        } catch (JSONException e) {
+            AppLog.handleException("tripFragment", e);
+        }
+    }
+
+    /**
+     * Starts the wait-time counter once; calls made while it runs are ignored. totalWaitTime is
+     * the server's waiting seconds and may be negative: that is the seconds left before waiting
+     * starts to be counted. The CountDownTimer lasts 86,400,000 ms (24 hours) with a tick each
+     * second, and clears the running flag when it ends.
+     */
+    private void startWaitTimeCountDown(int totalWaitTime) {
+        if (!isWaitTimeRunning) {
+            setWaitTimeVisible(true);
+            isWaitTimeRunning = true;
+            waitTimeCountDown = null;
+            waitTimeCountDown = new CountDownTimer(86400000L, 1000L) {
+                long elapsedSeconds;
+
+                {
+                    elapsedSeconds = totalWaitTime;
+                }
+
+                @Override
+                public void onFinish() {
+                    TripFragment.this.isWaitTimeRunning = false;
+                }
+
+                @Override
+                public void onTick(long millisUntilFinished) {
+                    // Each tick first adds one second. The label changes from the "starts after"
+                    // text to the wait-time text once the count is above zero, and only while the
+                    // label still shows the "starts after" text. Example: totalWaitTime -3 shows
+                    // 2s, 1s and 0s, then at +1 the label changes and 1s is shown.
+                    if ((elapsedSeconds += 1L) > 0L && TextUtils.equals(TripFragment.this.waitTimeLabel.getText().toString(),
+                            TripFragment.this.drawerActivity.getResources()
+                            .getString(al.speedtaxi.app.R.string.text_wait_time_start_after))) {
+                        TripFragment.this.waitTimeLabel.setText(TripFragment.this.drawerActivity.getResources()
+                                .getString(al.speedtaxi.app.R.string.text_wait_time));
+                    }
+                    // A negative value is the time left before waiting is charged.
+                    if (elapsedSeconds < 0L) {
+                        TripFragment.this.waitTimeValueView.setText(String.format("%ss",
+                                Long.valueOf(elapsedSeconds * -1L)));
+                    } else {
+                        TripFragment.this.waitTimeValueView.setText(String.format("%ss", Long.valueOf(elapsedSeconds)));
+                    }
+                }
+            }.start();
+        }
+    }
+
+    /**
+     * Fetches the full trip and rebuilds this screen from it. It is called on start, on reconnect,
+     * on trip broadcasts and on socket details flagged as trip updated. The synchronized modifier
+     * only covers building and queueing the request; the response handling runs later in the
+     * callback.
+     */
+    private synchronized void getTripStatus() {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("user_id", drawerActivity.preferenceHelper.getUserId());
+            jsonObject.put("token", drawerActivity.preferenceHelper.getSessionToken());
+            ApiClient.getClient().create(ApiInterface.class)
+                    .getTripStatus(ApiClient.makeJSONRequestBody(jsonObject)).enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, Throwable t) {
+                    AppLog.handleThrowable(MainDrawerActivity.class.getSimpleName(), t);
+                    Utils.hideCustomProgressDialog();
+                    Utils.showHttpErrorToast(TripFragment.this.getActivity(), 0, t.getMessage());
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) {
+                    if (ParseContent.getInstance().isSuccessful(response)) {
+                        // A fresh status follows every change, so any push sound still playing is
+                        // stopped first.
+                        TripFragment.this.stopPushSound();
+                        TripFragment.this.tripResponse = (TripResponse) response.body();
+                        TripResponse body = (TripResponse) response.body();
+                        Objects.requireNonNull(body);
+                        TripFragment.this.cityDetail = body.getCityDetail();
+                        CurrentTrip currentTrip = TripFragment.this.drawerActivity.currentTrip;
+                        // The else branch runs both when the response does not parse as an active
+                        // trip and when the map is not ready yet. In either case open dialogs
+                        // close, the trip is marked canceled, CurrentTrip is cleared and the map
+                        // screen opens.
+                        if (TripFragment.this.drawerActivity.parseContent.parseTripStatus(TripFragment.this.tripResponse)
+                                && TripFragment.this.googleMap != null) {
+                            if (TripFragment.this.tripResponse.getIsPromoUsed() == 1) {
+                                TripFragment.this.setPromoApplied(true);
+                            }
+                            // An open ride whose provider status is already 9 goes straight to the
+                            // invoice, before any other part of this screen is set up.
+                            if (TripFragment.this.tripResponse.getTrip().isOpenRide()
+                                    && TripFragment.this.tripResponse.getTrip().getIsProviderStatus() == 9) {
+                                TripFragment.this.drawerActivity.goToInvoiceFragment();
+                                return;
+                            }
+                            CurrentTrip.getInstance().setOpenRide(TripFragment.this.tripResponse.getTrip().isOpenRide());
+                            CurrentTrip.getInstance().setFixedPrice(TripFragment.this.tripResponse.getTrip().getFixedPrice());
+                            CurrentTrip.getInstance().setIs_guest_user(TripFragment.this.tripResponse.isIs_guest_user());
+                            BaseAppCompatActivity activity = TripFragment.this.drawerActivity;
+                            // The currency format is built again on each fetch from the trip's
+                            // currency code. The fare line and the cancel dialog use it, so it has
+                            // to be set before either one runs.
+                            TripFragment.this.currencyFormat = activity.currencyHelper
+                                    .getCurrencyFormat(activity.currentTrip.getCurrencyCode());
+                            TripFragment.this.setFixedRate(currentTrip.isFixedRate());
+                            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(TripFragment.this.getActivity())
+                                    .load(currentTrip.getDriverCarImage())
+                                    .override(TripFragment.this.drawerActivity.getResources()
+                                    .getDimensionPixelSize(al.speedtaxi.app.R.dimen.vehicle_pin_width),
+                                    TripFragment.this.drawerActivity.getResources()
+                                    .getDimensionPixelSize(al.speedtaxi.app.R.dimen.vehicle_pin_height))).Y(2131231041))
+                                    .e(m4.j_2.a)).into(TripFragment.this.driverCarImage);
+                            // Pickup always comes from the trip. The destination is taken only
+                            // when both coordinates are non-zero; otherwise the previous
+                            // destinationLatLng stays.
+                            TripFragment.this.pickupLatLng = new LatLng(currentTrip.getSrcLatitude(),
+                                    currentTrip.getSrcLongitude());
+                            if (currentTrip.getDestLatitude() != 0.0 && currentTrip.getDestLongitude() != 0.0) {
+                                TripFragment.this.destinationLatLng = new LatLng(currentTrip.getDestLatitude(),
+                                        currentTrip.getDestLongitude());
+                            }
+                            AddressUtilsEber.getInstance().setCountryCode(TripFragment.this.tripResponse.getCountryCode());
+                            // The trip number and toolbar title are set only while the driver name
+                            // is still empty, which is before the first getProviderDetail response
+                            // fills it.
+                            if (TextUtils.isEmpty(TripFragment.this.driverNameView.getText().toString())) {
+                                TripFragment.this.tripNumberView.setText(currentTrip.getTripNumber());
+                                String title = TripFragment.this.drawerActivity.getResources()
+                                        .getString(al.speedtaxi.app.R.string.text_trip_number)
+                                        + currentTrip.getTripNumber();
+                                TripFragment.this.drawerActivity.tvTitle.setText(title);
+                            }
+                            TripFragment.this.getProviderDetail();
+                            BaseAppCompatActivity unitActivity = TripFragment.this.drawerActivity;
+                            TripFragment.this.distanceUnit = Utils.getDistanceUnit(unitActivity,
+                                    unitActivity.currentTrip.getUnit());
+                            currentTrip.setCityTimeZone(TripFragment.this.cityDetail.getTimezone());
+                            if (!TextUtils.isEmpty(currentTrip.getSrcAddress())) {
+                                TripFragment.this.pickupAddressView.setText(Utils.formatAddress(currentTrip.getSrcAddress()));
+                            }
+                            if (!TextUtils.isEmpty(currentTrip.getDestAddress())) {
+                                TripFragment.this.destinationAddressView
+                                        .setText(Utils.formatAddress(currentTrip.getDestAddress()));
+                            }
+                            if (TripFragment.this.tripResponse.getTrip().isOpenRide()) {
+                                TripFragment.this.drawerActivity.setOpenRideMode();
+                                TripFragment.this.promoButton.setVisibility(8);
+                            }
+                            TripFragment.this.hideSplitPayment(currentTrip.getTripType() == 7 || currentTrip.isOpenRide());
+                            TripFragment.this.checkProviderAccepted(currentTrip.getIsProviderAccepted());
+                            // First successful fetch only: it records the status for the
+                            // transition handlers and fills the payment list. Because of this the
+                            // server gateways are not appended again on every refetch.
+                            if (TripFragment.this.lastProviderStatus == -1 && currentTrip.getIsProviderStatus() >= 1) {
+                                TripFragment.this.lastProviderStatus = currentTrip.getIsProviderStatus();
+                                // paymentGateways is the same list the spinner adapter wraps.
+                                // setPaymentGateways edits it in place, so the adapter is notified
+                                // afterwards.
+                                TripFragment.this.paymentGateways.addAll(TripFragment.this.tripResponse.getPaymentGateway());
+                                TripFragment.this.setPaymentGateways(TripFragment.this.paymentGateways);
+                                TripFragment.this.paymentAdapter.notifyDataSetChanged();
+                                // A trip the user cancelled, which carries a cancellation fee, is
+                                // charged here at once unless a retry dialog already exists. The
+                                // socket listener is removed first, so socket details no longer
+                                // trigger refetches while the payment runs.
+                                if (TripFragment.this.tripResponse.getTrip().getIsTripCancelledByUser() == 1
+                                        && TripFragment.this.tripResponse.getTrip().getIsCancellationFee() == 1
+                                        && currentTrip.getIsTripCanceled() == 1
+                                        && TripFragment.this.retryPaymentDialog == null) {
+                                    TripFragment.this.drawerActivity.setTripSocketListener(null);
+                                    TripFragment.this.payTripAmount(false);
+                                }
+                            }
+                            if (((TripResponse) response.body()).getEstimatedArrivalAime() != null
+                                    && !((TripResponse) response.body()).getEstimatedArrivalAime().isEmpty()) {
+                                TripFragment.this.driverArrivalTimeView
+                                        .setText(((TripResponse) response.body()).getEstimatedArrivalAime());
+                            }
+                            // Must come after lastProviderStatus is set above, because the
+                            // transition handlers inside compare against it.
+                            TripFragment.this.setProviderStatus(currentTrip.getIsProviderStatus());
+                            if (TripFragment.this.tripResponse.getTrip().isRideShare()) {
+                                TripFragment.this.splitPaymentView.setVisibility(8);
+                                TripFragment.this.destinationAddressView.setOnClickListener(null);
+                            }
+                            // Stop rows are rebuilt from scratch on every fetch; removeAllViews
+                            // keeps repeated fetches from stacking duplicate rows. When stops
+                            // exist, the destination can no longer be edited.
+                            if (!TripFragment.this.tripResponse.getTrip().getTripStopAddresses().isEmpty()) {
+                                TripFragment.this.destinationAddressView.setOnClickListener(null);
+                                TripFragment.this.tripStopsLayout.removeAllViews();
+                                for (int i = 0; i < TripFragment.this.tripResponse.getTrip().getTripStopAddresses().size(); i++) {
+                                    TripStopAddresses stopAddress = (TripStopAddresses) TripFragment.this.tripResponse
+                                            .getTrip().getTripStopAddresses().get(i);
+                                    View stopView = LayoutInflater.from(TripFragment.this.drawerActivity)
+                                            .inflate(al.speedtaxi.app.R.layout.layout_trip_stop,
+                                                    TripFragment.this.tripStopsLayout, false);
+                                    MyFontAutocompleteView stopLocationView = (MyFontAutocompleteView) stopView
+                                            .findViewById(al.speedtaxi.app.R.id.acStopLocation);
+                                    stopLocationView.setBackground(null);
+                                    stopLocationView.setText(Utils.formatAddress(stopAddress.getAddress()));
+                                    stopLocationView.setTextColor(TripFragment.this.drawerActivity.getResources()
+                                            .getColor(al.speedtaxi.app.R.color.color_app_text));
+                                    ((ImageView) stopView.findViewById(al.speedtaxi.app.R.id.ivClearStopTextMap))
+                                            .setVisibility(8);
+                                    // Input type 0 together with the disabled state makes the stop
+                                    // field display only.
+                                    stopLocationView.setInputType(0);
+                                    stopLocationView.setEnabled(false);
+                                    stopLocationView.setPadding(0,
+                                            TripFragment.this.drawerActivity.getResources()
+                                            .getDimensionPixelOffset(al.speedtaxi.app.R.dimen.activity_margin_register),
+                                            TripFragment.this.drawerActivity.getResources().getDimensionPixelOffset(2131165370),
+                                            TripFragment.this.drawerActivity.getResources()
+                                            .getDimensionPixelOffset(al.speedtaxi.app.R.dimen.activity_margin_register));
+                                    TripFragment.this.tripStopsLayout.addView(stopView);
+                                }
+                            } else {
+                                TripFragment.this.tripStopsLayout.removeAllViews();
+                            }
+                            // Open rides hide the payment selector; the check runs on every fetch.
+                            if (TripFragment.this.tripResponse.getTrip().isOpenRide()) {
+                                TripFragment.this.selectPaymentLayout.setVisibility(8);
+                            }
+                        } else {
+                            TripFragment.this.closeCancelReasonDialog();
+                            TripFragment.this.closeMessageDialog();
+                            currentTrip.setIsTripCanceled(1);
+                            TripFragment.this.goToMapFragment();
+                        }
+                    }
+                    Utils.hideCustomProgressDialog();
+                }
+            });
+        } catch (JSONException e) {
+            AppLog.handleException("MainDrawerActivity", e);
+        }
+    }
+
+    private void goToChatActivity() {
+        startActivity(new Intent(drawerActivity, ChatActivity.class));
+        drawerActivity.overridePendingTransition(al.speedtaxi.app.R.anim.slide_in_right,
+                al.speedtaxi.app.R.anim.slide_out_left);
+    }
+
+    /**
+     * Acts only while the fragment is attached. It switches to the map screen and then clears
+     * CurrentTrip, so code running after this call sees no trip data.
+     */
+    private void goToMapFragment() {
+        if (isAdded()) {
+            drawerActivity.goToMapFragment();
+            drawerActivity.currentTrip.clear();
+        }
+    }
+
+    /**
+     * Cancels the shared static timer. The next fetch at status 6 creates a new one.
+     */
+    private void stopTotalTimeTimer() {
+        if (isTotalTimeRunning) {
+            isTotalTimeRunning = false;
+            totalTimeTimer.cancel();
+        }
+    }
+
+    private void goToSplitPayment() {
+        startActivity(new Intent(drawerActivity, SplitPaymentActivity.class));
+        drawerActivity.overridePendingTransition(al.speedtaxi.app.R.anim.slide_in_right,
+                al.speedtaxi.app.R.anim.slide_out_left);
+    }
+
+    /**
+     * Hides the wait row only if the counter was running. The next fetch at status 4 starts it
+     * again from the server's wait time.
+     */
+    private void stopWaitTimeCountDown() {
+        if (isWaitTimeRunning) {
+            setWaitTimeVisible(false);
+            isWaitTimeRunning = false;
+            waitTimeCountDown.cancel();
+        }
+    }
+
+    /**
+     * Stores 6 as the next transition. The start-confirmation button shows only for trips that use
+     * OTP verification. When a destination address exists, the route switches to
+     * pickup-to-destination.
+     */
+    private void setProviderArrived() {
+        lastProviderStatus = 6;
+        driverStatusIcon.setImageDrawable(drawerActivity.getResources()
+                .getDrawable(al.speedtaxi.app.R.drawable.car_icon));
+        startTripConfirmView.setVisibility(tripResponse.getTrip().isOtpVerification() ? 0 : 8);
+        showMessageDialog(drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_driver_arrvied));
+        playArrivedSound();
+        if (!TextUtils.isEmpty(tripResponse.getTrip().getDestinationAddress())) {
+            getTripPath(pickupLatLng, destinationLatLng, false);
+        }
+        closeCancelReasonDialog();
+        closeConfirmationCodeDialog();
+    }
+
+    /**
+     * The destination can be tapped for editing only on trips without a fixed rate.
+     */
+    private void setFixedRate(boolean isFixedRate) {
+        destinationAddressView.setClickable(!isFixedRate);
+    }
+
+    /**
+     * Shared by provider statuses 1 and 2, and it runs on every fetch at those statuses. It stores
+     * 4 so the arrived handler runs once the server reports 4. The route to pickup needs a
+     * non-zero provider position.
+     */
+    private void setProviderStarted() {
+        lastProviderStatus = 4;
+        startTripConfirmView.setVisibility(8);
+        driverStatusIcon.setImageDrawable(drawerActivity.getResources()
+                .getDrawable(al.speedtaxi.app.R.drawable.waiting_icon));
+        showMessageDialog(drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_driver_started));
+        playPushSound();
+        LatLng provider = providerLatLng;
+        if (provider != null && provider.latitude != 0.0 && provider.longitude != 0.0) {
+            getTripPath(provider, pickupLatLng, true);
+        }
+        closeCancelReasonDialog();
+        closeConfirmationCodeDialog();
+    }
+
+    /**
+     * Recentres once per request. It runs only while resetCamera is true and clears it as soon as
+     * the 5.5 s animation starts, and again when the animation ends or is cancelled. While
+     * resetCamera is false, only animateCameraBearing moves the camera. Close zoom is fixed at 15.
+     * Otherwise the zoom comes from the provider-to-pickup distance, which needs providerLatLng
+     * and pickupLatLng both non-null.
+     */
+    private void animateCameraToProvider(float bearing, LatLng latLng, boolean isCloseZoom) {
+        if (latLng != null && resetCamera) {
+            GoogleMap map = googleMap;
+            if (map != null) {
+                CameraPosition currentPosition = map.getCameraPosition();
+                CameraPosition cameraPosition;
+                if (isCloseZoom) {
+                    cameraPosition = CameraPosition.builder(currentPosition).bearing(bearing).target(latLng)
+                            .zoom(15.0F).build();
+                } else {
+                    LatLng provider = providerLatLng;
+                    LatLng pickup = pickupLatLng;
+                    // Example: a provider 3.2 km from pickup gives zoom 13.
+                    float zoom = getZoomLevel(getDistanceKm(provider.latitude, provider.longitude,
+                            pickup.latitude, pickup.longitude));
+                    cameraPosition = CameraPosition.builder(currentPosition).bearing(bearing).target(latLng)
+                            .zoom(zoom).build();
+                }
+                googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 5500,
+                        new GoogleMap.CancelableCallback() {
+                    @Override
+                    public void onFinish() {
+                        TripFragment.this.resetCamera = false;
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        TripFragment.this.resetCamera = false;
+                    }
+                });
+                // Cleared at once and not only in the callbacks, so a provider update that arrives
+                // during the animation does not start a second recentre.
+                resetCamera = false;
+            }
+        }
+    }
+
+    /**
+     * A rated and ended trip leaves for the map screen. Otherwise the invoice opens only while the
+     * fragment is resumed; if it is not, nothing happens here and the fetch on the next start runs
+     * this again.
+     */
+    private void setTripEnd() {
+        closeMessageDialog();
+        closeConfirmationCodeDialog();
+        if (drawerActivity.currentTrip.getIsProviderRated() == 1 && drawerActivity.currentTrip.getIsTripEnd() == 1) {
+            goToMapFragment();
+        } else if (isAdded() && Lifecycle.State.RESUMED == getLifecycle().getCurrentState()) {
+            drawerActivity.goToInvoiceFragment();
+        }
+    }
+
+    /**
+     * Follows the provider position and heading only while no recentre is pending. Its guard is
+     * the opposite of the one in animateCameraToProvider, so the two never run for the same
+     * update.
+     */
+    private void animateCameraBearing(LatLng latLng, float bearing) {
+        if (latLng != null) {
+            GoogleMap map = googleMap;
+            if (map != null && !resetCamera) {
+                CameraPosition cameraPosition = CameraPosition.builder(map.getCameraPosition()).bearing(bearing)
+                        .target(latLng).build();
+                googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 5500,
+                        new GoogleMap.CancelableCallback() {
+                    @Override
+                    public void onFinish() {}
+
+                    @Override
+                    public void onCancel() {}
+                });
+            }
+        }
+    }
+
+    /**
+     * Runs once at the start of the ride and stores 9 as the next status. It stops the wait
+     * counter and the arrived sound, hides cancel, puts SOS in the toolbar, resets the distance to
+     * 0 and draws the route from pickup to destination.
+     */
+    private void setTripStarted() {
+        stopWaitTimeCountDown();
+        stopArrivedSound();
+        lastProviderStatus = 9;
+        startTripConfirmView.setVisibility(8);
+        carDetailLayout.setVisibility(0);
+        cancelTripButton.setVisibility(8);
+        drawerActivity.setToolbarRightButton(getResources().getString(al.speedtaxi.app.R.string.text_sos),
+                view -> onSosClick(view));
+        MainDrawerActivity activity = drawerActivity;
+        activity.tvToolbarRightBtn.setBackground(ResourcesCompat.getDrawable(activity.getResources(),
+                al.speedtaxi.app.R.drawable.selector_round_rect_shape_blue, null));
+        activity.tvToolbarRightBtn.setTextColor(activity.getResources().getColor(al.speedtaxi.app.R.color.color_white));
+        // The width is a raw pixel value, not dp.
+        drawerActivity.tvToolbarRightBtn.getLayoutParams().width = 120;
+        showMessageDialog(drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_trip_started));
+        playPushSound();
+        totalTimeLabel.setText(drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_total_time));
+        totalDistanceLabel.setText(drawerActivity.getResources()
+                .getString(al.speedtaxi.app.R.string.text_total_distance));
+        setTotalDistance(0.0);
+        getTripPath(pickupLatLng, destinationLatLng, false);
+        closeCancelReasonDialog();
+        closeConfirmationCodeDialog();
+    }
+
+    /**
+     * Payment mode 0 is card and 1 is cash. The button, the label and CurrentTrip change together
+     * here, before the server confirms anything.
+     */
+    private void setPaymentModeView(boolean isCard) {
+        if (isCard) {
+            selectPaymentButton.setImageDrawable(AppCompatResources.getDrawable(drawerActivity,
+                    al.speedtaxi.app.R.drawable.card_white));
+            paymentModeView.setText(drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_card));
+            drawerActivity.currentTrip.setPaymentMode(0);
+        } else {
+            selectPaymentButton.setImageDrawable(AppCompatResources.getDrawable(drawerActivity,
+                    al.speedtaxi.app.R.drawable.cash_white));
+            paymentModeView.setText(drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_cash));
+            drawerActivity.currentTrip.setPaymentMode(1);
+        }
+    }
+
+    /** Great-circle distance in kilometres (haversine formula). */
+    private double getDistanceKm(double startLatitude, double startLongitude, double endLatitude, double endLongitude) {
+        // Haversine with an earth radius of 6371 km. Example: one degree of latitude along a
+        // meridian gives about 111.19 km.
+        double startLatRadians = Math.toRadians(startLatitude);
+        double startLngRadians = Math.toRadians(startLongitude);
+        double endLatRadians = Math.toRadians(endLatitude);
+        double endLngRadians = Math.toRadians(endLongitude);
+        double halfLatDelta = (endLatRadians - startLatRadians) / 2.0;
+        double latTerm = Math.sin(halfLatDelta) * Math.sin(halfLatDelta);
+        double cosProduct = Math.cos(startLatRadians) * Math.cos(endLatRadians);
+        double halfLngDelta = (endLngRadians - startLngRadians) / 2.0;
+        double haversine = latTerm + cosProduct * Math.sin(halfLngDelta) * Math.sin(halfLngDelta);
+        return Math.atan2(Math.sqrt(haversine), Math.sqrt(1.0 - haversine)) * 2.0 * 6371.0;
+    }
+
+    /**
+     * On success at statuses 4 and 6 the route is drawn again from pickup to the [latitude,
+     * longitude] the server returns. resetCamera is set so the next provider update recentres.
+     */
+    private void setDestination(LatLng latLng, String address) {
+        Utils.showCustomProgressDialog(drawerActivity);
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("trip_id", drawerActivity.preferenceHelper.getTripId());
+            jsonObject.put("user_id", drawerActivity.preferenceHelper.getUserId());
+            jsonObject.put("d_latitude", latLng.latitude);
+            jsonObject.put("d_longitude", latLng.longitude);
+            jsonObject.put("token", drawerActivity.preferenceHelper.getSessionToken());
+            jsonObject.put("destination_address", address);
+            ApiClient.getClient().create(ApiInterface.class)
+                    .setDestination(ApiClient.makeJSONRequestBody(jsonObject)).enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, Throwable t) {
+                    AppLog.handleThrowable(TripFragment.class.getSimpleName(), t);
+                    Utils.hideCustomProgressDialog();
+                    Utils.showHttpErrorToast(TripFragment.this.getActivity(), 0, t.getMessage());
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) {
+                    Utils.hideCustomProgressDialog();
+                    if (ParseContent.getInstance().isSuccessful(response)) {
+                        UpdateDestinationResponse destinationResponse = (UpdateDestinationResponse) response.body();
+                        Objects.requireNonNull(destinationResponse);
+                        if (destinationResponse.isSuccess()) {
+                            Utils.showMessageToast(((UpdateDestinationResponse) response.body()).getMessage(),
+                                    TripFragment.this.drawerActivity);
+                            if (TripFragment.this.drawerActivity.currentTrip.getIsProviderStatus() == 6
+                                    || TripFragment.this.drawerActivity.currentTrip.getIsProviderStatus() == 4) {
+                                TripFragment.this.getGoogleDirection(TripFragment.this.pickupLatLng,
+                                        new LatLng((Double) ((UpdateDestinationResponse) response.body())
+                                        .getDestinationLocation().get(0),
+                                        (Double) ((UpdateDestinationResponse) response.body()).getDestinationLocation()
+                                        .get(1)), TripFragment.this.drawerActivity.preferenceHelper.isPathDrawEnabled());
+                            }
+                            TripFragment.this.resetCamera = true;
+                        } else {
+                            Utils.showErrorToast(((UpdateDestinationResponse) response.body()).getErrorCode(),
+                                    TripFragment.this.drawerActivity);
+                        }
+                    }
+                }
+            });
+        } catch (JSONException e) {
+            AppLog.handleException(BaseBookingFragment.TAG, e);
+        }
+    }
+
+    /**
+     * The chat node is tripId/userId under the database root. Without a trip id no reference is
+     * made, and onStart and onStop skip the listener.
+     */
+    private void initFirebaseChat() {
+        if (!TextUtils.isEmpty(drawerActivity.preferenceHelper.getTripId())) {
+            tripDatabaseRef = FirebaseDatabase.getInstance().getReference()
+                    .child(drawerActivity.preferenceHelper.getTripId())
+                    .child(drawerActivity.preferenceHelper.getUserId());
+        }
+    }
+
+    /**
+     * Uploads the pickup-to-destination directions JSON and sends the start-to-pickup path empty.
+     * The reply is ignored.
+     */
+    private void setTripPath(String pickUpToDestinationPath) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("trip_id", drawerActivity.preferenceHelper.getTripId());
+            jsonObject.put("googlePathStartLocationToPickUpLocation", "");
+            jsonObject.put("googlePickUpLocationToDestinationLocation", pickUpToDestinationPath);
+            jsonObject.put("token", drawerActivity.preferenceHelper.getSessionToken());
+            jsonObject.put("user_id", drawerActivity.preferenceHelper.getUserId());
+            ApiClient.getClient().create(ApiInterface.class)
+                    .setTripPath(ApiClient.makeJSONRequestBody(jsonObject)).enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, Throwable t) {
+                    AppLog.handleThrowable(TripFragment.class.getSimpleName(), t);
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) {}
+            });
+        } catch (JSONException e) {
+            AppLog.handleException("tripFragment", e);
+        }
+    }
+
+    private void initPaymentSpinner() {
+        paymentGateways = new ArrayList<>();
+        PaymentGatewayAdapter adapter = paymentAdapter = new PaymentGatewayAdapter(drawerActivity, paymentGateways);
+        paymentSpinner.setAdapter(adapter);
+    }
+
+    /**
+     * From status 4 on, the camera targets the provider at close zoom, turned toward the
+     * destination. Before that it is turned toward pickup, with a zoom taken from the
+     * provider-to-pickup distance.
+     */
+    private void updateCamera() {
+        if (drawerActivity.currentTrip.getIsProviderStatus() >= 4) {
+            animateCameraToProvider(getBearing(providerLatLng, destinationLatLng), providerLatLng, true);
+        } else {
+            animateCameraToProvider(getBearing(providerLatLng, pickupLatLng), providerLatLng, false);
+        }
+    }
+
+    /**
+     * Registers for the trip broadcasts handled by TripStatusReceiver.
+     */
+    private void registerTripStatusReceiver() {
+        (tripIntentFilter = new IntentFilter()).addAction("eber.client.TRIP_START");
+        tripIntentFilter.addAction("eber.client.TRIP_END");
+        tripIntentFilter.addAction("eber.client.PROVIDER_STARTED");
+        tripIntentFilter.addAction("eber.client.PROVIDER_ARRIVED");
+        tripIntentFilter.addAction("eber.client.WAITING_FOR_TIP");
+        tripIntentFilter.addAction("eber.client.TRIP_CANCEL_BY_PROVIDER");
+        tripIntentFilter.addAction("eber.client.ACTION_TRIP_CANCEL_BY_ADMIN");
+        tripReceiver = new TripStatusReceiver();
+        (localBroadcastManager = LocalBroadcastManager.getInstance(drawerActivity))
+                .registerReceiver(tripReceiver, tripIntentFilter);
+    }
+
+    private void setPromoApplied(boolean isApplied) {
+        if (isApplied) {
+            promoButton.setText(String.format("%s %s",
+                    drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_promo_applied),
+                    drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_tap_to_remove)));
+            promoButton.setTag(Boolean.TRUE);
+        } else {
+            promoButton.setText(drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_have_promocode));
+            promoButton.setTag(Boolean.FALSE);
+        }
+    }
+
+    /**
+     * Allows one stream at a time. Both samples load asynchronously. isSoundLoaded reflects the
+     * status of the last load to finish, and play calls are skipped until it is true.
+     */
+    private void initSoundPool() {
+        AudioAttributes attributes = new AudioAttributes.Builder().setContentType(2).setUsage(6).build();
+        (soundPool = new SoundPool.Builder().setMaxStreams(1).setAudioAttributes(attributes).build())
+                .setOnLoadCompleteListener((pool, sampleId, status) -> onSoundLoaded(pool, sampleId, status));
+        bulletinSoundId = soundPool.load(drawerActivity, al.speedtaxi.app.R.raw.bullitin, 1);
+        arrivedSoundId = soundPool.load(drawerActivity, al.speedtaxi.app.R.raw.driver_arrived_at_pickup, 1);
+    }
+
+    /**
+     * Only hides the split payment; it never shows it again.
+     */
+    private void hideSplitPayment(boolean isHide) {
+        if (isHide) {
+            splitPaymentView.setVisibility(8);
+        }
+    }
+
+    /**
+     * Sets the marker to the interpolated point for the animator's current fraction. The 0.5, 0.5
+     * anchor keeps the car image centred on that point.
+     */
+    private static void updateMarkerPosition(LatLngInterpolator interpolator, LatLng startPosition, LatLng endPosition,
+            Marker marker, ValueAnimator animator) {
+        try {
+            marker.setPosition(interpolator.interpolate(animator.getAnimatedFraction(), startPosition, endPosition));
+            marker.setAnchor(0.5F, 0.5F);
+        } catch (Exception e) {}
+    }
+
+    /**
+     * The wait-time row and the trip-number row take the same place; one is always hidden when the
+     * other shows.
+     */
+    private void setWaitTimeVisible(boolean isVisible) {
+        if (isVisible) {
+            tripNoLayout.setVisibility(8);
+            waitTimeLayout.setVisibility(0);
+        } else {
+            waitTimeLayout.setVisibility(8);
+            tripNoLayout.setVisibility(0);
+        }
+    }
+
+    private void onSosClick(View view) {
+        getEmergencyContacts();
+    }
+
+    /**
+     * A status of 0 means the sample loaded.
+     */
+    private void onSoundLoaded(SoundPool pool, int sampleId, int status) {
+        isSoundLoaded = status == 0;
+    }
+
+    /**
+     * The result is not inspected. Coming back from the card screen always reopens the
+     * failed-payment dialog.
+     */
+    private void onPaymentActivityResult(ActivityResult result) {
+        openPaymentFailedDialog(0);
+    }
+
+    /**
+     * -1 is RESULT_OK. On success the trip notification and message dialog are cleared and the map
+     * screen opens 1.5 s later; any other result reopens the failed dialog and shows a cancel
+     * toast.
+     */
+    private void onPayStackActivityResult(ActivityResult result) {
+        if (result.getResultCode() == -1) {
+            Utils.hideCustomProgressDialog();
+            drawerActivity.clearTripNotification();
+            closeMessageDialog();
+            new Handler().postDelayed(() -> goToMapFragment(), 1500L);
+        } else {
+            openPaymentFailedDialog(0);
+            Utils.showToast(getString(al.speedtaxi.app.R.string.error_payment_cancel), drawerActivity);
+        }
+    }
+
+    private void hidePaymentLayouts() {
+        cardLayout.setVisibility(8);
+        cashLayout.setVisibility(8);
+    }
+
+    /**
+     * Needs a location; without one it only hides progress and shows a toast. The message carries
+     * a maps place link built as latitude,longitude.
+     */
+    private void sendSos(Location location) {
+        if (location != null) {
+            StringBuilder mapLink = new StringBuilder().append("https://www.google.co.in/maps/place/")
+                    .append(location.getLatitude()).append(",").append(location.getLongitude());
+            JSONObject jsonObject = new JSONObject();
+            try {
+                jsonObject.put("user_id", drawerActivity.preferenceHelper.getUserId());
+                jsonObject.put("token", drawerActivity.preferenceHelper.getSessionToken());
+                jsonObject.put("map", mapLink.toString());
+                ApiClient.getClient().create(ApiInterface.class)
+                        .sendSosMessage(ApiClient.makeJSONRequestBody(jsonObject)).enqueue(new SosMessageCallback(this));
+            } catch (JSONException e) {
+                AppLog.handleException("MainDrawerActivity", e);
+            }
+        } else {
+            Utils.hideCustomProgressDialog();
+            Utils.showToast(getString(al.speedtaxi.app.R.string.text_location_not_found), drawerActivity);
+        }
+    }
+
+    /**
+     * Only one cancel dialog at a time. The cancellation fee is formatted only at provider status
+     * 4; at every other status null is passed.
+     */
+    private void openCancelReasonDialog(List reasons) {
+        Dialog dialog = this.cancelDialog;
+        if (dialog != null && dialog.isShowing()) {
+            return;
+        }
+        String cancellationFee = drawerActivity.currentTrip.getIsProviderStatus() == 4
+                ? currencyFormat.format(drawerActivity.currentTrip.getCancellationFee()) : null;
+        this.cancelDialog = new CancelReasonDialog(drawerActivity, reasons, cancellationFee) {
+            @Override
+            public void onCancelTrip(String reason) {
+                // The socket listener is removed before cancelling, so a late socket detail cannot
+                // refetch the status during the cancel. Both branches pass estimatedFare, which
+                // stays null unless an ETA fare was fetched for an open ride.
+                TripFragment.this.drawerActivity.setTripSocketListener(null);
+                if (TripFragment.this.tripResponse.getTrip().isOpenRide()) {
+                    TripFragment.this.drawerActivity.cancelTrip(reason, TripFragment.this,
+                            TripFragment.this.estimatedFare, Boolean.TRUE);
+                } else {
+                    TripFragment.this.drawerActivity.cancelTrip(reason, TripFragment.this,
+                            TripFragment.this.estimatedFare, Boolean.FALSE);
+                }
+                TripFragment.this.closeCancelReasonDialog();
+            }
+
+            @Override
+            public void onDismiss() {
+                TripFragment.this.closeCancelReasonDialog();
+            }
+        };
+        if (!drawerActivity.isFinishing()) {
+            this.cancelDialog.show();
+        }
+    }
+
+    /**
+     * Address type 2 is the destination. The marker moves right away, before the server has
+     * accepted the new destination.
+     */
+    private void openDestinationDialog() {
+        if (!drawerActivity.isFinishing()) {
+            Dialog dialog = this.addressDialog;
+            if (dialog != null && dialog.isShowing()) {
+                return;
+            }
+            (this.addressDialog = new AddressEditorDialog(drawerActivity, destinationLatLng,
+                    drawerActivity.currentTrip.getDestAddress(), 2) {
+                @Override
+                public void onAddressSelected(String address, LatLng latLng, int addressType) {
+                    if (addressType == 2) {
+                        TripFragment.this.setDestination(latLng, address);
+                        if (TripFragment.this.destinationMarker != null) {
+                            TripFragment.this.destinationMarker.setPosition(latLng);
+                        } else {
+                            TripFragment.this.addDestinationMarker(latLng);
+                        }
+                    }
+                }
+            }).show();
+        }
+    }
+
+    private void openPaymentTypeDialog() {
+        if (!drawerActivity.isFinishing()) {
+            Dialog dialog = this.paymentModeDialog;
+            if (dialog != null && dialog.isShowing()) {
+                return;
+            }
+            (this.paymentModeDialog = new PaymentTypeDialog(drawerActivity) {
+                @Override
+                public void onSelectPaymentType(int paymentType) {
+                    // With no promo in use, a different payment type is sent directly. Picking the
+                    // current type only closes the dialog.
+                    if (CurrentTrip.getInstance().getIsPromoUsed() == 1) {
+                        // The applied promo would be void for a payment type that does not allow it.
+                        if (paymentType == 0 && TripFragment.this.cityDetail.getIsPromoApplyForCard() == 0
+                                || paymentType == 1 && TripFragment.this.cityDetail.getIsPromoApplyForCash() == 0) {
+                            TripFragment.this.openPromoVoidDialog(paymentType);
+                            TripFragment.this.paymentModeDialog.dismiss();
+                        } else {
+                            if (CurrentTrip.getInstance().getPaymentMode() != paymentType) {
+                                TripFragment.this.changePaymentType(paymentType);
+                            }
+                            dismiss();
+                        }
+                    } else {
+                        if (CurrentTrip.getInstance().getPaymentMode() != paymentType) {
+                            TripFragment.this.changePaymentType(paymentType);
+                        }
+                        dismiss();
+                    }
+                }
+            }).setPaymentModes(drawerActivity.preferenceHelper.getPaymentCard(),
+                    drawerActivity.preferenceHelper.getPaymentCash());
+            this.paymentModeDialog.show();
+        }
+    }
+
+    /**
+     * Only one retry dialog at a time. Gateway types 12, 14 and 15 get their own message and a
+     * null second label, so no add-card button is shown for them.
+     */
+    private void openPaymentFailedDialog(int errorCode) {
+        Dialog dialog = this.retryPaymentDialog;
+        if (dialog != null && dialog.isShowing()) {
+            return;
+        }
+        AppCompatActivity activity = drawerActivity;
+        String title = activity.getResources().getString(al.speedtaxi.app.R.string.text_payment_failed);
+        Resources resources;
+        int messageId;
+        if (tripResponse.getTrip().getPaymentGatewayType() != 12 && tripResponse.getTrip().getPaymentGatewayType() != 14
+                && tripResponse.getTrip().getPaymentGatewayType() != 15) {
+            resources = getResources();
+            messageId = al.speedtaxi.app.R.string.msg_payment_failed;
+        } else {
+            resources = drawerActivity.getResources();
+            messageId = al.speedtaxi.app.R.string.msg_payment_failed_for_payu;
+        }
+        String message = resources.getString(messageId);
+        String payAgain = drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_pay_agin);
+        String addNewCard = tripResponse.getTrip().getPaymentGatewayType() == 12
+                || tripResponse.getTrip().getPaymentGatewayType() == 14
+                || tripResponse.getTrip().getPaymentGatewayType() == 15 ? null
+                : drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_add_new_card);
+        (this.retryPaymentDialog = new BigLabelDialog(activity, title, message, payAgain, addNewCard) {
+            @Override
+            public void onNegativeClick() {
+                // The second button opens the card screen in invoice mode. Its result is handled
+                // in onPaymentActivityResult.
+                TripFragment.this.retryPaymentDialog.dismiss();
+                Intent intent = new Intent(TripFragment.this.drawerActivity, PaymentActivity.class);
+                intent.putExtra("is_from_invoice", true);
+                TripFragment.this.paymentResultLauncher.launch(intent);
+            }
+
+            @Override
+            public void onPositiveClick() {
+                // The first button charges again with is_for_retry set to true.
+                TripFragment.this.retryPaymentDialog.dismiss();
+                TripFragment.this.payTripAmount(true);
+            }
+        }).show();
+        // With error code 435 the first button is hidden and only the second one stays, restyled
+        // with the blue shape and white text.
+        if (errorCode == 435) {
+            this.retryPaymentDialog.findViewById(al.speedtaxi.app.R.id.btnYes).setVisibility(8);
+            MyFontButton button = (MyFontButton) this.retryPaymentDialog.findViewById(al.speedtaxi.app.R.id.btnNo);
+            button.setVisibility(0);
+            button.setBackground(ResourcesCompat.getDrawable(drawerActivity.getResources(),
+                    al.speedtaxi.app.R.drawable.selector_rect_shape_blue, null));
+            // -1 is opaque white.
+            button.setTextColor(-1);
+            int buttonWidth = drawerActivity.getResources()
+                    .getDimensionPixelSize(al.speedtaxi.app.R.dimen.dialog_button_size);
+            // -2 is WRAP_CONTENT for the height.
+            ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(buttonWidth, -2);
+            params.setMargins(0, 0, 0,
+                    drawerActivity.getResources().getDimensionPixelSize(al.speedtaxi.app.R.dimen.activity_horizontal_margin));
+            button.setLayoutParams(params);
+        }
+    }
+
+    /**
+     * One promo dialog at a time. Picking a listed code closes the dialog first; a typed code
+     * leaves it open until the apply call succeeds.
+     */
+    private void openPromoListDialog(ArrayList promoCodes) {
+        if (!drawerActivity.isFinishing()) {
+            Dialog dialog = promoDialog;
+            if (dialog != null && dialog.isShowing()) {
+                return;
+            }
+            (promoDialog = new PromoCodeDialog(drawerActivity, promoCodes) {
+                @Override
+                public void onCancelClick() {
+                    dismiss();
+                }
+
+                @Override
+                public void onApplyClick(String promoCode) {
+                    TripFragment.this.applyPromo(promoCode);
+                }
+
+                @Override
+                public void onPromoSelected(int position) {
+                    dismiss();
+                    TripFragment.this.applyPromo(((PromoCode) promoCodes.get(position)).getPromocode());
+                }
+            }).show();
+        }
+    }
+
+    /**
+     * Accepting drops the promo first, then applies the chosen payment type locally and on the
+     * server. Cancel leaves everything unchanged.
+     */
+    private void openPromoVoidDialog(int paymentType) {
+        new BigLabelDialog(drawerActivity,
+                drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_attention),
+                drawerActivity.getResources().getString(al.speedtaxi.app.R.string.msg_promo_void),
+                drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_continue_or_next),
+                drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_cancel)) {
+            @Override
+            public void onNegativeClick() {
+                dismiss();
+            }
+
+            @Override
+            public void onPositiveClick() {
+                dismiss();
+                TripFragment.this.removePromo();
+                TripFragment.this.drawerActivity.currentTrip.setPaymentMode(paymentType);
+                TripFragment.this.setPaymentModeView(CurrentTrip.getInstance().getPaymentMode() == 0);
+                TripFragment.this.changePaymentType(paymentType);
+            }
+        }.show();
+    }
+
+    /**
+     * Only one message dialog at a time; a new message replaces the old one. OK opens chat only
+     * when the text equals the new-message string, which ties this dialog to onDataChange.
+     */
+    private void showMessageDialog(String message) {
+        Dialog dialog = messageDialog;
+        if (dialog != null && dialog.isShowing()) {
+            messageDialog.dismiss();
+        }
+        messageDialog = new MessageDialog(drawerActivity, message) {
+            @Override
+            public void onOkClick() {
+                TripFragment.this.closeMessageDialog();
+                if (message.equals(TripFragment.this.drawerActivity.getResources()
+                        .getString(al.speedtaxi.app.R.string.you_have_new_message))) {
+                    TripFragment.this.goToChatActivity();
+                }
+            }
+        };
+        if (!drawerActivity.isFinishing()) {
+            messageDialog.show();
+        }
+    }
+
+    /**
+     * Shown when a gateway asks for one more parameter. The entered values go to
+     * payWithRequiredParam.
+     */
+    private void openVerifyPaymentDialog(String requiredParam, String reference) {
+        new VerifyPaymentDialog(requireContext(), requiredParam, reference) {
+            @Override
+            public void onVerify(HashMap params) {
+                dismiss();
+                TripFragment.this.payWithRequiredParam(params);
+            }
+        }.show();
+    }
+
+    /**
+     * Moves the marker from its current position to latLng over 3.5 s at constant speed. A null
+     * marker is skipped.
+     */
+    private void animateMarker(Marker marker, LatLng latLng, LatLngInterpolator interpolator) {
+        if (marker != null) {
+            LatLng startPosition = marker.getPosition();
+            LatLng endPosition = new LatLng(latLng.latitude, latLng.longitude);
+            ValueAnimator valueAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
+            valueAnimator.setDuration(3500L);
+            valueAnimator.setInterpolator(new LinearInterpolator());
+            valueAnimator.addUpdateListener(animation -> updateMarkerPosition(interpolator, startPosition,
+                    endPosition, marker, animation));
+            valueAnimator.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animator) {
+                    super.onAnimationEnd(animator);
+                }
+            });
+            valueAnimator.start();
+        }
+    }
+
+    private void showCallMessageDialog() {
+        if (!drawerActivity.isFinishing()) {
+            new MessageDialog(drawerActivity,
+                    drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_call_message)) {
+                @Override
+                public void onOkClick() {
+                    dismiss();
+                }
+            }.show();
+        }
+    }
+
+    /**
+     * Distance buckets: under 0.5 km gives 15, under 5 gives 13, under 20 gives 11, and anything
+     * else gives 9. A distance exactly on a boundary gets the wider view: 5.0 km gives 11.
+     */
+    private float getZoomLevel(double distanceKm) {
+        if (distanceKm < 0.5) {
+            return 15.0F;
+        }
+        if (distanceKm < 5.0) {
+            return 13.0F;
+        }
+        if (distanceKm < 20.0) {
+            return 11.0F;
+        }
+        return 9.0F;
+    }
+
+    /**
+     * Reports a completed payment with type 10 and the trip id. Gateway 14 also sends the order id
+     * as payment_intent_id, the payer id as card_id and "paypal" as last_four. Stripe calls this
+     * with 0, so only the base fields are sent.
+     */
+    private void payPaymentIntent(String paymentIntentId, String cardId, int paymentGatewayType) {
+        Utils.showCustomProgressDialog(drawerActivity);
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("type", 10);
+            jsonObject.put("trip_id", drawerActivity.preferenceHelper.getTripId());
+            jsonObject.put("user_id", drawerActivity.preferenceHelper.getUserId());
+            jsonObject.put("token", drawerActivity.preferenceHelper.getSessionToken());
+            if (paymentGatewayType == 14) {
+                jsonObject.put("payment_gateway_type", paymentGatewayType);
+                jsonObject.put("payment_intent_id", paymentIntentId);
+                jsonObject.put("card_id", cardId);
+                jsonObject.put("last_four", "paypal");
+            }
+            ApiClient.getClient().create(ApiInterface.class)
+                    .payPaymentIntent(ApiClient.makeJSONRequestBody(jsonObject)).enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, Throwable t) {
+                    AppLog.handleThrowable(PaymentActivity.class.getSimpleName(), t);
+                    Utils.hideCustomProgressDialog();
+                    Utils.showHttpErrorToast(TripFragment.this.getActivity(), 0, t.getMessage());
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) {
+                    Utils.hideCustomProgressDialog();
+                    if (TripFragment.this.drawerActivity.parseContent.isSuccessful(response)) {
+                        IsSuccessResponse successResponse = (IsSuccessResponse) response.body();
+                        Objects.requireNonNull(successResponse);
+                        if (successResponse.isSuccess()) {
+                            TripFragment.this.drawerActivity.clearTripNotification();
+                            TripFragment.this.closeMessageDialog();
+                            TripFragment.this.goToMapFragment();
+                        } else {
+                            Utils.showErrorToast(((IsSuccessResponse) response.body()).getErrorCode(),
+                                    TripFragment.this.drawerActivity);
+                        }
+                    }
+                }
+            });
+        } catch (JSONException e) {
+            AppLog.handleException("ViewPaymentActivity", e);
+        }
+    }
+
+    /**
+     * Asks the server to place the call. After any response the button stays disabled for 5 s. A
+     * network failure leaves it enabled.
+     */
+    private void callProvider() {
+        Utils.showCustomProgressDialog(drawerActivity);
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("trip_id", drawerActivity.preferenceHelper.getTripId());
+            jsonObject.put("type", 1);
+            ApiClient.getClient().create(ApiInterface.class)
+                    .callProvider(ApiClient.makeJSONRequestBody(jsonObject)).enqueue(new Callback() {
+                private void enableCallButton() {
+                    TripFragment.this.callDriverButton.setEnabled(true);
+                }
+
+                @Override
+                public void onFailure(Call call, Throwable t) {
+                    AppLog.handleThrowable(TripFragment.class.getSimpleName(), t);
+                    Utils.hideCustomProgressDialog();
+                    Utils.showHttpErrorToast(TripFragment.this.getActivity(), 0, t.getMessage());
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) {
+                    Utils.hideCustomProgressDialog();
+                    TripFragment.this.showCallMessageDialog();
+                    TripFragment.this.callDriverButton.setEnabled(false);
+                    new Handler().postDelayed(() -> enableCallButton(), 5000L);
+                }
+            });
+        } catch (JSONException e) {
+            AppLog.handleException("tripFragment", e);
+        }
+    }
+
+    /**
+     * Sends the new payment type. On success the view follows that type, and the promo is dropped
+     * when the preferences say promos do not apply to it. On a refused change the view is set from
+     * CurrentTrip's mode. A network failure changes nothing locally.
+     */
+    private void changePaymentType(int paymentType) {
+        Utils.showCustomProgressDialog(this.drawerActivity);
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("trip_id", this.drawerActivity.preferenceHelper.getTripId());
+            jsonObject.put("user_id", this.drawerActivity.preferenceHelper.getUserId());
+            jsonObject.put("token", this.drawerActivity.preferenceHelper.getSessionToken());
+            jsonObject.put("payment_type", paymentType);
+            ApiClient.getClient().create(ApiInterface.class)
+                    .changePaymentType(ApiClient.makeJSONRequestBody(jsonObject)).enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, Throwable t) {
+                    AppLog.handleThrowable(TripFragment.class.getSimpleName(), t);
+                    Utils.hideCustomProgressDialog();
+                    Utils.showHttpErrorToast(TripFragment.this.getActivity(), 0, t.getMessage());
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) {
+                    Utils.hideCustomProgressDialog();
+                    if (ParseContent.getInstance().isSuccessful(response)) {
+                        IsSuccessResponse successResponse = (IsSuccessResponse) response.body();
+                        Objects.requireNonNull(successResponse);
+                        if (!successResponse.isSuccess()) {
+                            TripFragment.this.setPaymentModeView(CurrentTrip.getInstance().getPaymentMode() == 0);
+                            Utils.showErrorToast(((IsSuccessResponse) response.body()).getErrorCode(),
+                                    TripFragment.this.drawerActivity);
+                        } else {
+                            Utils.showMessageToast(((IsSuccessResponse) response.body()).getMessage(),
+                                    TripFragment.this.drawerActivity);
+                            TripFragment.this.setPaymentModeView(paymentType == 0);
+                            if (TripFragment.this.drawerActivity.preferenceHelper.getPromoApplyForCard() == 0
+                                    && paymentType == 0) {
+                                TripFragment.this.removePromo();
+                            } else if (TripFragment.this.drawerActivity.preferenceHelper.getPromoApplyForCash() == 0
+                                    && paymentType == 1) {
+                                TripFragment.this.removePromo();
+                            }
+                        }
+                    }
+                }
+            });
+        } catch (JSONException e) {
+            AppLog.handleException(BaseBookingFragment.TAG, e);
+        }
+    }
+
+    /**
+     * 1 clears the trip notification, 2 shows the waiting-for-provider screen, and any other value
+     * does nothing.
+     */
+    private void checkProviderAccepted(int isProviderAccepted) {
+        if (isProviderAccepted != 1) {
+            if (isProviderAccepted == 2) {
+                drawerActivity.showWaitingForProvider(this);
+            }
+        } else {
+            drawerActivity.clearTripNotification();
+        }
+    }
+
+    /**
+     * Animates whichever layout is visible, then hides both after 300 ms, when the animation has
+     * run.
+     */
+    private void closePaymentLayout() {
+        if (cashLayout.getVisibility() == 0) {
+            Animation animation = AnimationUtils.loadAnimation(drawerActivity, al.speedtaxi.app.R.anim.flot_slide_in_top);
+            cashLayout.startAnimation(animation);
+        } else {
+            Animation animation = AnimationUtils.loadAnimation(drawerActivity, al.speedtaxi.app.R.anim.flot_slide_in_top);
+            cardLayout.startAnimation(animation);
+        }
+        new Handler().postDelayed(() -> hidePaymentLayouts(), 300L);
+    }
+
+    /**
+     * Edits the given list in place, and the caller notifies the adapter. With card turned off,
+     * the list becomes only a cash entry (id 1), the card row is hidden and the selector is
+     * locked. With cash turned off, the cash row is hidden, the selector is locked and the server
+     * list is kept. With both on, the cash entry is added after the server gateways.
+     */
+    private void setPaymentGateways(ArrayList gateways) {
+        int paymentCard = drawerActivity.preferenceHelper.getPaymentCard();
+        if (paymentCard == 0) {
+            cardLayout.setVisibility(8);
+            selectPaymentButton.setClickable(false);
+            gateways.clear();
+            PaymentGateway gateway = new PaymentGateway();
+            gateway.setId(1);
+            gateway.setName(drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_cash));
+            gateways.add(gateway);
+        } else if (drawerActivity.preferenceHelper.getPaymentCash() == 0) {
+            cashLayout.setVisibility(8);
+            selectPaymentButton.setClickable(false);
+        } else {
+            PaymentGateway gateway = new PaymentGateway();
+            gateway.setId(1);
+            gateway.setName(drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_cash));
+            gateways.add(gateway);
+        }
+        setPaymentModeView(drawerActivity.currentTrip.getPaymentMode() == 0);
+    }
+
+    /**
+     * Maps the provider status onto the screen. Statuses 1 and 2 lead into setProviderStarted.
+     * Status 4 shows the arrived text and may start the wait-time counter. Status 6 shows the ride
+     * as running, with total time and distance. Status 9 ends the trip. Any other value only
+     * refreshes the chat and call buttons. The arrived and started handlers depend on
+     * lastProviderStatus, so this must run after that field has been set for the current fetch.
+     */
+    private void setProviderStatus(int providerStatus) {
+        if (drawerActivity.preferenceHelper.getBooleanValue("is_chat_show")) {
+            chatButton.setVisibility(0);
+        } else {
+            chatButton.setVisibility(8);
+        }
+        if (drawerActivity.preferenceHelper.getBooleanValue("is_call_show")
+                && !CurrentTrip.getInstance().isIs_guest_user()) {
+            callDriverButton.setVisibility(0);
+        } else {
+            callDriverButton.setVisibility(8);
+        }
+        if (providerStatus != 1) {
+            if (providerStatus != 2) {
+                if (providerStatus != 4) {
+                    if (providerStatus != 6) {
+                        if (providerStatus == 9) {
+                            setTripEnd();
+                        }
+                    } else {
+                        driverStatusView.setText(drawerActivity.getResources()
+                                .getString(al.speedtaxi.app.R.string.text_your_trip_has_started));
+                        // Runs the ride-start handler only when the arrived handler has stored 6,
+                        // or when the first fetch already found status 6.
+                        if (lastProviderStatus == providerStatus) {
+                            setTripStarted();
+                        }
+                        // Time and distance come from CurrentTrip on each fetch. The timer starts
+                        // only when it is not already running.
+                        setTotalTime(CurrentTrip.getInstance().getTotalTime());
+                        setTotalDistance(CurrentTrip.getInstance().getTotalDistance());
+                        startTotalTimeTimer(CurrentTrip.getInstance().getTotalTime());
+                        closeCancelReasonDialog();
+                    }
+                } else {
+                    driverArrivalLayout.setVisibility(8);
+                    driverStatusView.setText(drawerActivity.getResources()
+                            .getString(al.speedtaxi.app.R.string.text_driver_has_arrived));
+                    // Runs the arrived handler only after setProviderStarted stored 4, or when the
+                    // first fetch already found status 4.
+                    if (lastProviderStatus == providerStatus) {
+                        setProviderArrived();
+                    }
+                    // Waiting time is counted only when the waiting price is above zero and the
+                    // fare is not fixed, and only once while the counter runs.
+                    if (drawerActivity.currentTrip.getPriceForWaitingTime() > 0.0 && !isWaitTimeRunning
+                            && !tripResponse.getTrip().isFixedFare()) {
+                        startWaitTimeCountDown(drawerActivity.currentTrip.getTotalWaitTime());
+                    }
+                }
+            } else {
+                driverStatusView.setText(drawerActivity.getResources()
+                        .getString(al.speedtaxi.app.R.string.text_driver_is_on_his_way_to_your_location));
+                driverArrivalLayout.setVisibility(0);
+                setProviderStarted();
+            }
+        } else {
+            // The stored 2 does not last: setProviderStarted below overwrites it with 4. Pickup is
+            // passed as the destination too, so the frame is built from the provider and pickup
+            // only.
+            lastProviderStatus = 2;
+            LatLng provider = providerLatLng;
+            LatLng pickup = pickupLatLng;
+            updateMarkers(provider, pickup, pickup);
+            setProviderStarted();
+        }
+    }
+
+    /**
+     * ETA is shared only at status 6 and only with a destination; every refused path sets
+     * etaShareEnabled back.
+     */
+    private void shareEta() {
+        etaShareEnabled = false;
+        if (drawerActivity.currentTrip.getIsProviderStatus() == 6) {
+            LatLng destination = destinationLatLng;
+            if (destination != null) {
+                getDistanceMatrix(pickupLatLng, destination, Boolean.FALSE);
+            } else {
+                etaShareEnabled = true;
+                Utils.showToast(drawerActivity.getResources()
+                        .getString(al.speedtaxi.app.R.string.msg_with_out_destination_eta_not_share), drawerActivity);
+            }
+        } else {
+            etaShareEnabled = true;
+            Utils.showToast(drawerActivity.getResources()
+                    .getString(al.speedtaxi.app.R.string.msg_share_et_after_trip_start), drawerActivity);
+        }
+    }
+
+    /**
+     * On success the promo is marked used, the list dialog closes and the returned promo id is
+     * stored on the trip. removePromo needs that id.
+     */
+    private void applyPromo(String promoCode) {
+        Utils.showCustomProgressDialog(drawerActivity);
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("promocode", promoCode);
+            jsonObject.put("user_id", drawerActivity.preferenceHelper.getUserId());
+            jsonObject.put("token", drawerActivity.preferenceHelper.getSessionToken());
+            jsonObject.put("trip_id", drawerActivity.preferenceHelper.getTripId());
+            ApiClient.getClient().create(ApiInterface.class)
+                    .applyPromo(ApiClient.makeJSONRequestBody(jsonObject)).enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, Throwable t) {
+                    AppLog.handleThrowable(TripFragment.class.getSimpleName(), t);
+                    Utils.hideCustomProgressDialog();
+                    Utils.showHttpErrorToast(TripFragment.this.getActivity(), 0, t.getMessage());
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) {
+                    Utils.hideCustomProgressDialog();
+                    if (ParseContent.getInstance().isSuccessful(response)) {
+                        PromoResponse promoResponse = (PromoResponse) response.body();
+                        Objects.requireNonNull(promoResponse);
+                        if (promoResponse.isSuccess()) {
+                            CurrentTrip.getInstance().setIsPromoUsed(1);
+                            if (TripFragment.this.promoDialog != null && TripFragment.this.promoDialog.isShowing()) {
+                                TripFragment.this.promoDialog.dismiss();
+                            }
+                            Utils.showMessageToast(((PromoResponse) response.body()).getMessage(),
+                                    TripFragment.this.drawerActivity);
+                            TripFragment.this.setPromoApplied(true);
+                            TripFragment.this.tripResponse.getTrip()
+                                    .setPromoId(((PromoResponse) response.body()).getPromoId());
+                        } else {
+                            Utils.showErrorToast(((PromoResponse) response.body()).getErrorCode(),
+                                    TripFragment.this.drawerActivity);
+                        }
+                    }
+                }
+            });
+        } catch (JSONException e) {
+            AppLog.handleException("tripFragment", e);
+        }
+    }
+
+    /**
+     * Dismisses and forgets the code dialog; nothing happens while the activity is finishing.
+     */
+    private void closeConfirmationCodeDialog() {
+        if (confirmationDialog != null && !drawerActivity.isFinishing()) {
+            confirmationDialog.dismiss();
+            confirmationDialog = null;
+        }
+    }
+
+    /**
+     * Does nothing when the trip has no stored promo id.
+     */
+    private void removePromo() {
+        if (!TextUtils.isEmpty(tripResponse.getTrip().getPromoId())) {
+            Utils.showCustomProgressDialog(drawerActivity);
+            JSONObject jsonObject = new JSONObject();
+            try {
+                jsonObject.put("promo_id", tripResponse.getTrip().getPromoId());
+                jsonObject.put("user_id", drawerActivity.preferenceHelper.getUserId());
+                jsonObject.put("token", drawerActivity.preferenceHelper.getSessionToken());
+                jsonObject.put("trip_id", drawerActivity.preferenceHelper.getTripId());
+                ApiClient.getClient().create(ApiInterface.class)
+                        .removePromo(ApiClient.makeJSONRequestBody(jsonObject)).enqueue(new Callback() {
+                    @Override
+                    public void onFailure(Call call, Throwable t) {
+                        AppLog.handleThrowable(TripFragment.class.getSimpleName(), t);
+                        Utils.hideCustomProgressDialog();
+                        Utils.showHttpErrorToast(TripFragment.this.getActivity(), 0, t.getMessage());
+                    }
+
+                    @Override
+                    public void onResponse(Call call, Response response) {
+                        Utils.hideCustomProgressDialog();
+                        if (ParseContent.getInstance().isSuccessful(response)) {
+                            IsSuccessResponse successResponse = (IsSuccessResponse) response.body();
+                            Objects.requireNonNull(successResponse);
+                            if (successResponse.isSuccess()) {
+                                Utils.showMessageToast(((IsSuccessResponse) response.body()).getMessage(),
+                                        TripFragment.this.drawerActivity);
+                                TripFragment.this.setPromoApplied(false);
+                            } else {
+                                Utils.showErrorToast(((IsSuccessResponse) response.body()).getErrorCode(),
+                                        TripFragment.this.drawerActivity);
+                            }
+                        }
+                    }
+                });
+            } catch (JSONException e) {
+                AppLog.handleException("tripFragment", e);
+            }
+        }
+    }
+
+    /**
+     * Dismisses and forgets the dialog only while it is showing.
+     */
+    private void closeCancelReasonDialog() {
+        Dialog dialog = this.cancelDialog;
+        if (dialog != null && dialog.isShowing()) {
+            this.cancelDialog.dismiss();
+            this.cancelDialog = null;
+        }
+    }
+
+    /**
+     * Request code 2. Permission is requested only when both coarse and fine location are denied.
+     * With either one granted, location updates start and the last location goes to sendSos.
+     */
+    private void getLocationForSos() {
+        if (ContextCompat.checkSelfPermission(drawerActivity, "android.permission.ACCESS_COARSE_LOCATION") != 0
+                && ContextCompat.checkSelfPermission(drawerActivity, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+            ActivityCompat.requestPermissions(drawerActivity,
+                    new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"},
+                    2);
+        } else {
+            Utils.showCustomProgressDialog(drawerActivity);
+            drawerActivity.locationHelper.startLocationUpdate();
+            drawerActivity.locationHelper.getLastLocation(location -> sendSos((Location) location));
+        }
+    }
+
+    /**
+     * Dismissing also stops the push sound, and the field is cleared so the next message creates a
+     * new dialog.
+     */
+    private void closeMessageDialog() {
+        Dialog dialog = messageDialog;
+        if (dialog != null && dialog.isShowing()) {
+            messageDialog.dismiss();
+            messageDialog = null;
+            stopPushSound();
+        }
+    }
+
+    /**
+     * Adds the session fields to the values from the verify dialog and always sends gateway type
+     * 11. A reply that again names a required parameter reopens the verify dialog. An error
+     * without one shows the first non-empty text among error, error message and error code, then
+     * the failed dialog.
+     */
+    private void payWithRequiredParam(HashMap params) {
+        params.put("user_id", drawerActivity.preferenceHelper.getUserId());
+        params.put("token", drawerActivity.preferenceHelper.getSessionToken());
+        params.put("type", 10);
+        params.put("payment_gateway_type", 11);
+        params.put("trip_id", drawerActivity.preferenceHelper.getTripId());
+        Utils.showCustomProgressDialog(drawerActivity);
+        ApiClient.getClient().create(ApiInterface.class).payWithRequiredParam(params).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, Throwable t) {
+                AppLog.handleThrowable(InvoiceFragment.class.getSimpleName(), t);
+                Utils.hideCustomProgressDialog();
+                Utils.showHttpErrorToast(TripFragment.this.getActivity(), 0, t.getMessage());
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                Utils.hideCustomProgressDialog();
+                if (ParseContent.getInstance().isSuccessful(response)) {
+                    CardsResponse cardsResponse = (CardsResponse) response.body();
+                    Objects.requireNonNull(cardsResponse);
+                    if (cardsResponse.isSuccess()) {
+                        TripFragment.this.drawerActivity.clearTripNotification();
+                        TripFragment.this.closeMessageDialog();
+                        TripFragment.this.goToMapFragment();
+                    } else if (TextUtils.isEmpty(((CardsResponse) response.body()).getRequiredParam())) {
+                        if (!TextUtils.isEmpty(((CardsResponse) response.body()).getError())) {
+                            Utils.showToast(((CardsResponse) response.body()).getError(), TripFragment.this.drawerActivity);
+                        } else if (!TextUtils.isEmpty(((CardsResponse) response.body()).getErrorMessage())) {
+                            Utils.showToast(((CardsResponse) response.body()).getErrorMessage(),
+                                    TripFragment.this.drawerActivity);
+                        } else {
+                            Utils.showErrorToast(((CardsResponse) response.body()).getErrorCode(),
+                                    TripFragment.this.drawerActivity);
+                        }
+                        TripFragment.this.openPaymentFailedDialog(0);
+                    } else {
+                        TripFragment.this.openVerifyPaymentDialog(((CardsResponse) response.body()).getRequiredParam(),
+                                ((CardsResponse) response.body()).getReference());
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Charges the trip amount (type 10, is_trip true). When the call succeeds: payment status 1
+     * ends the trip. Otherwise, if no error text is present, the first match among HTML form,
+     * authorization URL, gateway 14, empty payment method and Stripe confirmation decides the next
+     * step. An error text opens the failed-payment dialog with the server error code. After that,
+     * a message equal to "109" also ends the trip. When success is false, a named required
+     * parameter opens the verify dialog; without one, the failed dialog opens. Any error text is
+     * also shown as a toast at the end.
+     */
+    private void payTripAmount(boolean isForRetry) {
+        Utils.showCustomProgressDialog(drawerActivity);
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("type", 10);
+            jsonObject.put("trip_id", drawerActivity.preferenceHelper.getTripId());
+            jsonObject.put("user_id", drawerActivity.preferenceHelper.getUserId());
+            jsonObject.put("token", drawerActivity.preferenceHelper.getSessionToken());
+            jsonObject.put("is_trip", true);
+            jsonObject.put("is_for_retry", isForRetry);
+            // Sent through a client built for ServerConfig.BASE_URL, not the default client used
+            // by the other calls.
+            ApiClient.getClientWithBaseUrl(ServerConfig.BASE_URL).create(ApiInterface.class)
+                    .payTripAmount(ApiClient.makeJSONRequestBody(jsonObject)).enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, Throwable t) {
+                    Utils.hideCustomProgressDialog();
+                    AppLog.handleThrowable(PaymentActivity.class.getSimpleName(), t);
+                    Utils.showHttpErrorToast(TripFragment.this.getActivity(), 0, t.getMessage());
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) {
+                    if (TripFragment.this.drawerActivity.parseContent.isSuccessful(response)) {
+                        if (response.body() != null && ((CardsResponse) response.body()).isSuccess()) {
+                            if (((CardsResponse) response.body()).getPaymentStatus() == 1) {
+                                TripFragment.this.drawerActivity.clearTripNotification();
+                                TripFragment.this.closeMessageDialog();
+                                TripFragment.this.goToMapFragment();
+                            } else {
+                                if (TextUtils.isEmpty(((CardsResponse) response.body()).getError())) {
+                                    if (!TextUtils.isEmpty(((CardsResponse) response.body()).getHtmlForm())) {
+                                        Utils.hideCustomProgressDialog();
+                                        // The HTML form and the authorization URL both open
+                                        // PayStackPaymentActivity under different extras. Its
+                                        // result comes back in onPayStackActivityResult.
+                                        Intent intent = new Intent(TripFragment.this.drawerActivity,
+                                                PayStackPaymentActivity.class);
+                                        intent.putExtra("payu_html", ((CardsResponse) response.body()).getHtmlForm());
+                                        TripFragment.this.payStackResultLauncher.launch(intent);
+                                    } else if (!TextUtils.isEmpty(((CardsResponse) response.body()).getAuthorizationUrl())) {
+                                        Utils.hideCustomProgressDialog();
+                                        Intent intent = new Intent(TripFragment.this.drawerActivity,
+                                                PayStackPaymentActivity.class);
+                                        intent.putExtra("authorization_url",
+                                                ((CardsResponse) response.body()).getAuthorizationUrl());
+                                        TripFragment.this.payStackResultLauncher.launch(intent);
+                                    } else if (((CardsResponse) response.body()).getPaymentGatewayType() == 14) {
+                                        Utils.hideCustomProgressDialog();
+                                        Application application = TripFragment.this.drawerActivity.getApplication();
+                                        BaseAppCompatActivity activity = TripFragment.this.drawerActivity;
+                                        // PayPal checkout uses CurrentTrip's currency code.
+                                        // CurrencyCode.valueOf throws IllegalArgumentException for
+                                        // a code the enum does not contain.
+                                        PayPalHelper payPalHelper = PayPalHelper.getInstance(application, activity,
+                                                CurrencyCode.valueOf(activity.currentTrip.getCurrencyCode()));
+                                        payPalHelper.setup();
+                                        payPalHelper.setPaymentListener(new PayPalHelper.PaymentListener() {
+                                            @Override
+                                            public void onApproved(ApprovalData data) {
+                                                // Approval counts only when the approval data and
+                                                // its payer are present. The order id and the payer
+                                                // id are passed on to payPaymentIntent.
+                                                if (data != null && data.getPayer() != null) {
+                                                    TripFragment.this.payPaymentIntent(data.getOrderId(),
+                                                            data.getPayer().getUserId(),
+                                                            ((CardsResponse) response.body()).getPaymentGatewayType());
+                                                }
+                                            }
+
+                                            @Override
+                                            public void onCancel() {
+                                                // Cancelling PayPal opens the failed dialog with the
+                                                // error code from the earlier charge response.
+                                                TripFragment.this.openPaymentFailedDialog(
+                                                        ((CardsResponse) response.body()).getErrorCode());
+                                            }
+                                        });
+                                        // The amount sent to checkout is CurrentTrip's
+                                        // cancellation fee, turned into text with String.valueOf.
+                                        payPalHelper.startCheckout(String.valueOf(
+                                                TripFragment.this.drawerActivity.currentTrip.getCancellationFee()));
+                                    } else if (TextUtils.isEmpty(((CardsResponse) response.body()).getPaymentMethod())) {
+                                        Utils.hideCustomProgressDialog();
+                                        TripFragment.this.openPaymentFailedDialog(0);
+                                    } else if (BaseAppCompatActivity.stripe != null) {
+                                        ConfirmPaymentIntentParams params = ConfirmPaymentIntentParams
+                                                .createWithPaymentMethodId(((CardsResponse) response.body())
+                                                .getPaymentMethod(), ((CardsResponse) response.body()).getClientSecret());
+                                        // The result of this confirmation comes back through
+                                        // onActivityResult.
+                                        BaseAppCompatActivity.stripe.confirmPayment(TripFragment.this, params);
+                                    } else {
+                                        Utils.showToast(TripFragment.this.getString(al.speedtaxi.app.R.string.msg_stripe_not_added),
+                                                TripFragment.this.requireContext());
+                                    }
+                                } else {
+                                    Utils.hideCustomProgressDialog();
+                                    TripFragment.this.openPaymentFailedDialog(((CardsResponse) response.body()).getErrorCode());
+                                }
+                                // Checked after the branches above have run, so it can also
+                                // dismiss a retry dialog one of them just opened.
+                                if (((CardsResponse) response.body()).getMessage() != null
+                                        && ((CardsResponse) response.body()).getMessage().equals("109")) {
+                                    if (TripFragment.this.retryPaymentDialog != null
+                                            && TripFragment.this.retryPaymentDialog.isShowing()) {
+                                        TripFragment.this.retryPaymentDialog.dismiss();
+                                    }
+                                    Utils.hideCustomProgressDialog();
+                                    Utils.showMessageToast(((CardsResponse) response.body()).getMessage(),
+                                            TripFragment.this.drawerActivity);
+                                    TripFragment.this.drawerActivity.clearTripNotification();
+                                    TripFragment.this.closeMessageDialog();
+                                    TripFragment.this.goToMapFragment();
+                                }
+                            }
+                        } else {
+                            Utils.hideCustomProgressDialog();
+                            if (TextUtils.isEmpty(((CardsResponse) response.body()).getRequiredParam())) {
+                                Utils.hideCustomProgressDialog();
+                                TripFragment.this.openPaymentFailedDialog(((CardsResponse) response.body()).getErrorCode());
+                            } else {
+                                TripFragment.this.openVerifyPaymentDialog(((CardsResponse) response.body()).getRequiredParam(),
+                                        ((CardsResponse) response.body()).getReference());
+                            }
+                        }
+                        // Runs for every successful HTTP response, so a failure can show both a
+                        // dialog and this toast.
+                        if (!TextUtils.isEmpty(((CardsResponse) response.body()).getError())) {
+                            Utils.showToast(((CardsResponse) response.body()).getError(), TripFragment.this.drawerActivity);
+                        }
+                    }
+                }
+            });
+        } catch (JSONException e) {
+            AppLog.handleException("ViewPaymentActivity", e);
+        }
+    }
+
+    /**
+     * The anchor at 0.5, 1.0 puts the pin's tip on the point. googleMap must already be set.
+     */
+    private void addDestinationMarker(LatLng latLng) {
+        Bitmap bitmap = Utils.drawableToBitmap(ResourcesCompat.getDrawable(drawerActivity.getResources(),
+                al.speedtaxi.app.R.drawable.destination2x_original, null));
+        Objects.requireNonNull(bitmap);
+        BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
+        destinationMarker = googleMap.addMarker(new MarkerOptions().position(latLng).icon(descriptor).anchor(0.5F, 1.0F));
+    }
+
+    /**
+     * Only a directions status of "OK" is drawn. Points from every step of every leg of every
+     * route are joined in order; a parse error keeps the points collected so far. The previous
+     * route line is removed first, so only one stays on the map.
+     */
+    private void drawPath(GoogleDirectionResponse directionResponse) {
+        if (directionResponse.getStatus().equals("OK")) {
+            PolylineOptions polylineOptions = new PolylineOptions();
+            try {
+                for (RoutesItem route : directionResponse.getRoutes()) {
+                    Iterator<LegsItem> legs = route.getLegs().iterator();
+                    while (legs.hasNext()) {
+                        for (StepsItem step : legs.next().getSteps()) {
+                            polylineOptions.addAll(PolyUtil.decode(step.getPolyline().getPoints()));
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                AppLog.handleException(BaseBookingFragment.TAG, e);
+            }
+            polylineOptions.width(15.0F);
+            polylineOptions.color(ResourcesCompat.getColor(drawerActivity.getResources(),
+                    al.speedtaxi.app.R.color.color_app_blue_path, null));
+            Polyline polyline = this.routePolyline;
+            if (polyline != null) {
+                polyline.remove();
+            }
+            this.routePolyline = googleMap.addPolyline(polylineOptions);
+        }
+    }
+
+    /**
+     * Fits the camera to every position with the map_padding inset. A null or empty list does
+     * nothing.
+     */
+    private void fitMarkers(boolean isAnimate, ArrayList positions) {
+        if (positions != null && !positions.isEmpty()) {
+            LatLngBounds.Builder builder = new LatLngBounds.Builder();
+            int size = positions.size();
+            for (int i = 0; i < size; i++) {
+                builder.include((LatLng) positions.get(i));
+            }
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(builder.build(),
+                    drawerActivity.getResources().getDimensionPixelOffset(al.speedtaxi.app.R.dimen.map_padding));
+            if (isAnimate) {
+                googleMap.animateCamera(cameraUpdate);
+            } else {
+                googleMap.moveCamera(cameraUpdate);
+            }
+        }
+    }
+
+    /**
+     * Degrees from start to end as Location.bearingTo returns them, or 0 when either point is
+     * null.
+     */
+    private float getBearing(LatLng start, LatLng end) {
+        float bearingTo;
+        if (start != null && end != null) {
+            Location startLocation = new Location("start");
+            startLocation.setLatitude(start.latitude);
+            startLocation.setLongitude(start.longitude);
+            Location endLocation = new Location("end");
+            endLocation.setLatitude(end.latitude);
+            endLocation.setLongitude(end.longitude);
+            bearingTo = startLocation.bearingTo(endLocation);
+        } else {
+            bearingTo = 0.0F;
+        }
+        return bearingTo;
+    }
+
+    /**
+     * Builds markerPositions again on every call. The car marker is created only once
+     * driverCarImage has a drawable from the image load, so no car marker exists and animateMarker
+     * does nothing until then. The pickup marker is made once. The call that makes it fits the
+     * camera to all positions without animation; every later call follows the provider through
+     * updateCamera instead.
+     */
+    private void updateMarkers(LatLng provider, LatLng pickup, LatLng destination) {
+        if (googleMap != null) {
+            markerPositions.clear();
+            if (provider != null) {
+                if (this.driverMarker == null) {
+                    ImageView carImage = this.driverCarImage;
+                    if (carImage != null && carImage.getDrawable() != null) {
+                        BitmapDescriptor descriptor = BitmapDescriptorFactory
+                                .fromBitmap(Utils.drawableToBitmap(this.driverCarImage.getDrawable()));
+                        Marker marker = googleMap.addMarker(new MarkerOptions().position(provider).icon(descriptor));
+                        this.driverMarker = marker;
+                        if (marker != null) {
+                            marker.setAnchor(0.5F, 0.5F);
+                        }
+                    }
+                }
+                animateMarker(this.driverMarker, provider, new LatLngInterpolator.Linear());
+                Marker marker = this.driverMarker;
+                if (marker != null) {
+                    // The bearing runs from where the marker is when its animation starts to the
+                    // new position. A NaN bearing skips the camera turn.
+                    float bearing = getBearing(marker.getPosition(), provider);
+                    if (!Float.isNaN(bearing)) {
+                        animateCameraBearing(provider, bearing);
+                    }
+                }
+                markerPositions.add(provider);
+            }
+            boolean isPickupMarkerAdded;
+            if (pickup != null && pickupMarker == null) {
+                Bitmap bitmap = Utils.drawableToBitmap(ResourcesCompat.getDrawable(drawerActivity.getResources(),
+                        al.speedtaxi.app.R.drawable.pickup2x_original, null));
+                Objects.requireNonNull(bitmap);
+                BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
+                pickupMarker = googleMap.addMarker(new MarkerOptions().position(pickup).icon(descriptor).anchor(0.5F, 1.0F));
+                isPickupMarkerAdded = true;
+            } else {
+                isPickupMarkerAdded = false;
+            }
+            if (destination != null) {
+                Marker marker = this.destinationMarker;
+                if (marker == null) {
+                    addDestinationMarker(destination);
+                } else {
+                    marker.setPosition(destination);
+                }
+            }
+            // Before status 4 the camera frame includes pickup. At statuses 4 and 6 it includes
+            // the destination instead, and only when a destination is known.
+            if (drawerActivity.currentTrip.getIsProviderStatus() != 4 && drawerActivity.currentTrip.getIsProviderStatus() != 6) {
+                markerPositions.add(pickup);
+            } else if (destination != null) {
+                markerPositions.add(destination);
+            }
+            // The first fit uses moveCamera inside a try, so an exception from building or
+            // applying the bounds is logged and not thrown.
+            if (isPickupMarkerAdded) {
+                try {
+                    fitMarkers(false, markerPositions);
+                } catch (Exception e) {
+                    AppLog.handleException("tripFragment", e);
+                }
+            } else {
+                updateCamera();
+            }
+        }
+    }
+
+    /**
+     * Opens the reason dialog even when the server refuses the request, with an empty reason list.
+     * The dialog opens only on a successful HTTP response.
+     */
+    private void getCancellationReasons() {
+        Utils.showCustomProgressDialog(drawerActivity);
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("token", drawerActivity.preferenceHelper.getSessionToken());
+            jsonObject.put("provider_id", drawerActivity.preferenceHelper.getUserId());
+            jsonObject.put("user_type", 1);
+            jsonObject.put("lang", drawerActivity.preferenceHelper.getLanguageCode());
+            if (drawerActivity.currentTrip.isOpenRide()) {
+                jsonObject.put("is_open_ride", drawerActivity.currentTrip.isOpenRide());
+            }
+            ApiClient.getClient().create(ApiInterface.class)
+                    .getCancellationReasons(ApiClient.makeJSONRequestBody(jsonObject)).enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, Throwable t) {
+                    AppLog.handleThrowable(BaseBookingFragment.TAG, t);
+                    Utils.hideCustomProgressDialog();
+                    Utils.showHttpErrorToast(TripFragment.this.drawerActivity, 0, t.getMessage());
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) {
+                    Utils.hideCustomProgressDialog();
+                    if (TripFragment.this.drawerActivity.parseContent.isSuccessful(response)) {
+                        CancellationReasonResponse reasonResponse = (CancellationReasonResponse) response.body();
+                        Objects.requireNonNull(reasonResponse);
+                        if (reasonResponse.isSuccess()) {
+                            TripFragment.this.openCancelReasonDialog(
+                                    ((CancellationReasonResponse) response.body()).getReasons());
+                        } else {
+                            ArrayList reasons = new ArrayList<>();
+                            TripFragment.this.openCancelReasonDialog(reasons);
+                        }
+                    }
+                }
+            });
+        } catch (Exception e) {
+            AppLog.handleException(BaseBookingFragment.TAG, e);
+        }
+    }
+
+    private void setTotalDistance(double distance) {
+        totalDistanceLabel.setText(drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_total_distance));
+        totalDistanceValue.setText(String.format("%s %s",
+                drawerActivity.parseContent.decimalTwoDigitFormat.format(distance), distanceUnit));
+    }
+
+    /**
+     * Uses the Distance Matrix key. With isForCancelTrip the result feeds getEtaFare, and the
+     * duration is divided by 60 before it is sent as time: 900 gives 15.0. Otherwise the result
+     * builds the ETA text to share.
+     */
+    private void getDistanceMatrix(LatLng origin, LatLng destination, Boolean isForCancelTrip) {
+        Utils.showCustomProgressDialog(this.drawerActivity);
+        String origins = origin.latitude + "," + origin.longitude;
+        String destinations = destination.latitude + "," + destination.longitude;
+        HashMap<String, String> params = new HashMap<>();
+        params.put("origins", origins);
+        params.put("destinations", destinations);
+        params.put("key", this.drawerActivity.preferenceHelper.getGoogleDistanceMatrixKey());
+        ApiClient.getClientWithBaseUrl(Const.GOOGLE_API_URL).create(ApiInterface.class).getDistanceMatrix(params)
+                .enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, Throwable t) {
+                AppLog.handleThrowable(MapFragment.class.getSimpleName(), t);
+                Utils.hideCustomProgressDialog();
+                Utils.showHttpErrorToast(TripFragment.this.getActivity(), 0, t.getMessage());
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                Utils.hideCustomProgressDialog();
+                if (ParseContent.getInstance().isSuccessful(response)) {
+                    HashMap distanceMatrix = TripFragment.this.drawerActivity.parseContent.parseDistanceMatrix(response);
+                    if (distanceMatrix != null) {
+                        if (isForCancelTrip) {
+                            String distance = (String) distanceMatrix.get("distance");
+                            String duration = (String) distanceMatrix.get("duration");
+                            // parseDouble throws for a missing or non-numeric value; nothing here
+                            // catches it.
+                            double distanceValue = Double.parseDouble(distance);
+                            double minutes = Double.parseDouble(duration) / 60.0;
+                            TripFragment.this.getEtaFare(distanceValue, minutes,
+                                    TripFragment.this.tripResponse.getTrip().getServiceTypeId(), isForCancelTrip);
+                        } else {
+                            String etaText = TripFragment.this.drawerActivity.getResources()
+                                    .getString(al.speedtaxi.app.R.string.text_i_will_reach) + " "
+                                    + (String) distanceMatrix.get("destination_addresses") + " "
+                                    + TripFragment.this.drawerActivity.getResources()
+                                    .getString(al.speedtaxi.app.R.string.text_with) + " "
+                                    + TripFragment.this.drawerActivity.currentTrip.getProviderFirstName() + " "
+                                    + TripFragment.this.drawerActivity.currentTrip.getProviderLastName()
+                                    + " " + TripFragment.this.drawerActivity.getResources()
+                                    .getString(al.speedtaxi.app.R.string.text_in)
+                                    + " " + (String) distanceMatrix.get("text");
+                            TripFragment.this.shareEtaText(etaText);
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * The tag holds the minutes shown, which the total-time timer compares against.
+     */
+    private void setTotalTime(int totalTime) {
+        totalTimeLabel.setText(getString(al.speedtaxi.app.R.string.text_total_time));
+        totalTimeValue.setTag(Integer.valueOf(totalTime));
+        totalTimeValue.setText(String.format("%s %s", drawerActivity.parseContent.timeDigitFormat.format(totalTime),
+                drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_unit_mins)));
+    }
+
+    /**
+     * On success the estimate is stored in CurrentTrip. For an open-ride cancel it is also kept in
+     * estimatedFare, and the reasons are loaded next. is_multiple_stop is 1 when the address
+     * helper holds any stops.
+     */
+    private void getEtaFare(double distance, double time, String serviceTypeId, Boolean isForCancelTrip) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("user_id", this.drawerActivity.preferenceHelper.getUserId());
+            jsonObject.put("token", this.drawerActivity.preferenceHelper.getSessionToken());
+            jsonObject.put("distance", distance);
+            jsonObject.put("time", time);
+            jsonObject.put("service_type_id", serviceTypeId);
+            jsonObject.put("is_surge_hours", tripResponse.getTrip().getIsSurgeHours());
+            jsonObject.put("surge_multiplier", tripResponse.getTrip().getSurgeMultiplier());
+            jsonObject.put("pickup_latitude", String.valueOf(pickupLatLng.latitude));
+            jsonObject.put("pickup_longitude", String.valueOf(pickupLatLng.longitude));
+            jsonObject.put("destination_latitude", String.valueOf(destinationLatLng.latitude));
+            jsonObject.put("destination_longitude", String.valueOf(destinationLatLng.longitude));
+            if (!this.drawerActivity.addressUtils.getTripStopAddressesArrayList().isEmpty()) {
+                jsonObject.put("is_multiple_stop", 1);
+            } else {
+                jsonObject.put("is_multiple_stop", 0);
+            }
+            ApiClient.getClient().create(ApiInterface.class)
+                    .getEtaFare(ApiClient.makeJSONRequestBody(jsonObject)).enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, Throwable t) {
+                    AppLog.handleThrowable(BaseBookingFragment.TAG, t);
+                    Utils.hideCustomProgressDialog();
+                    Utils.showHttpErrorToast(TripFragment.this.getActivity(), 0, t.getMessage());
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) {
+                    if (ParseContent.getInstance().isSuccessful(response)) {
+                        ETAResponse etaResponse = (ETAResponse) response.body();
+                        if (etaResponse.isSuccess()) {
+                            CurrentTrip currentTrip = CurrentTrip.getInstance();
+                            currentTrip.setEstimatedFareTotal(etaResponse.getEstimatedFare());
+                            currentTrip.setEstimatedFareDistance(Double.parseDouble(etaResponse.getDistance()));
+                            currentTrip.setEstimatedFareTime(etaResponse.getTime());
+                            currentTrip.setTripType(Integer.parseInt(etaResponse.getTripType()));
+                            if (isForCancelTrip) {
+                                TripFragment.this.estimatedFare = etaResponse.getEstimatedFare();
+                                TripFragment.this.getCancellationReasons();
+                            }
+                            Utils.hideCustomProgressDialog();
+                        } else {
+                            Utils.hideCustomProgressDialog();
+                        }
+                    }
+                }
+            });
+        } catch (Exception e) {
+            AppLog.handleException(BaseBookingFragment.TAG, e);
+        }
+    }
+
+    /**
+     * Map type 1 is the normal map. The padding keeps markers and fits clear of the top and bottom
+     * overlays.
+     */
+    private void setUpMap() {
+        googleMap.setMapType(1);
+        googleMap.getUiSettings().d(false);
+        googleMap.getUiSettings().c(false);
+        googleMap.setPadding(0,
+                drawerActivity.getResources().getDimensionPixelOffset(al.speedtaxi.app.R.dimen.map_trip_padding_top), 0,
+                drawerActivity.getResources().getDimensionPixelOffset(al.speedtaxi.app.R.dimen.map_trip_padding_bottom));
+    }
+
+    /**
+     * Reads the stored paths for the trip first. If the pickup-to-destination path is empty,
+     * directions are fetched from origin to destination. Otherwise isToPickup chooses the stored
+     * start-to-pickup path, and false chooses the stored pickup-to-destination path.
+     */
+    private void getTripPath(LatLng origin, LatLng destination, boolean isToPickup) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("token", this.drawerActivity.preferenceHelper.getSessionToken());
+            jsonObject.put("user_id", this.drawerActivity.preferenceHelper.getUserId());
+            jsonObject.put("trip_id", this.drawerActivity.preferenceHelper.getTripId());
+            ApiClient.getClient().create(ApiInterface.class)
+                    .getTripPath(ApiClient.makeJSONRequestBody(jsonObject)).enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, Throwable t) {
+                    AppLog.handleThrowable(TripFragment.class.getSimpleName(), t);
+                    Utils.showHttpErrorToast(TripFragment.this.getActivity(), 0, t.getMessage());
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) {
+                    if (ParseContent.getInstance().isSuccessful(response)) {
+                        TripPathResponse pathResponse = (TripPathResponse) response.body();
+                        Objects.requireNonNull(pathResponse);
+                        if (pathResponse.isSuccess()) {
+                            String googlePickUpLocationToDestinationLocation = ((TripPathResponse) response.body())
+                                    .getTriplocation().getGooglePickUpLocationToDestinationLocation();
+                            String googlePathStartLocationToPickUpLocation = ((TripPathResponse) response.body())
+                                    .getTriplocation().getGooglePathStartLocationToPickUpLocation();
+                            if (TextUtils.isEmpty(googlePickUpLocationToDestinationLocation)) {
+                                TripFragment.this.getGoogleDirection(origin, destination,
+                                        TripFragment.this.drawerActivity.preferenceHelper.isPathDrawEnabled());
+                            } else if (isToPickup) {
+                                try {
+                                    GoogleDirectionResponse directionResponse = (GoogleDirectionResponse) ApiClient.getGson()
+                                            .fromJson(googlePathStartLocationToPickUpLocation, GoogleDirectionResponse.class);
+                                    TripFragment.this.drawPath(directionResponse);
+                                } catch (Exception e) {
+                                    AppLog.Log(BaseBookingFragment.TAG, e.getMessage());
+                                    e.printStackTrace();
+                                }
+                            } else {
+                                try {
+                                    GoogleDirectionResponse directionResponse = (GoogleDirectionResponse) ApiClient.getGson()
+                                            .fromJson(googlePickUpLocationToDestinationLocation, GoogleDirectionResponse.class);
+                                    TripFragment.this.drawPath(directionResponse);
+                                } catch (Exception e) {
+                                    AppLog.Log(BaseBookingFragment.TAG, e.getMessage());
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+                        ((TripPathResponse) response.body()).getTriplocation().getStartTripToEndTripLocations().size();
+                    }
+                }
+            });
+        } catch (JSONException e) {
+            AppLog.handleException("MainDrawerActivity", e);
+        }
+    }
+
+    private void registerLocationListener() {
+        drawerActivity.setLocationUpdateListener(this);
+    }
+
+    private void getEmergencyContacts() {
+        JSONObject jsonObject = new JSONObject();
+        Utils.showCustomProgressDialog(drawerActivity);
+        try {
+            jsonObject.put("user_id", drawerActivity.preferenceHelper.getUserId());
+            jsonObject.put("token", drawerActivity.preferenceHelper.getSessionToken());
+            ApiClient.getClient().create(ApiInterface.class)
+                    .getEmergencyContacts(ApiClient.makeJSONRequestBody(jsonObject))
+                    .enqueue(new EmergencyContactCallback(this));
+        } catch (JSONException e) {
+            AppLog.handleException("tripFragment", e);
+        }
+    }
+
+    private void shareEtaText(String etaText) {
+        Intent intent = new Intent("android.intent.action.SEND");
+        intent.setType("text/plain");
+        intent.putExtra("android.intent.extra.TEXT", etaText);
+        startActivity(Intent.createChooser(intent,
+                drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_wait_share_eta)));
+        // Set back once the chooser has been started.
+        etaShareEnabled = true;
+    }
+
+    /**
+     * Shows the trip's confirmation code once; a dialog already showing is kept.
+     */
+    private void showConfirmationCodeDialog() {
+        Dialog dialog = confirmationDialog;
+        if (dialog != null && dialog.isShowing()) {
+            return;
+        }
+        if (!drawerActivity.isFinishing()) {
+            String message = String.format(getString(al.speedtaxi.app.R.string.msg_your_confirmation_code_is),
+                    String.valueOf(tripResponse.getTrip().getConfirmationCode()));
+            (confirmationDialog = new MessageDialog(drawerActivity, message) {
+                @Override
+                public void onOkClick() {
+                    TripFragment.this.closeConfirmationCodeDialog();
+                }
+            }).show();
+        }
+    }
+
+    /**
+     * Needs cityDetail from a previous status fetch and only toasts without it. An empty promo
+     * list opens no dialog, and the progress dialog closes only on a successful HTTP response.
+     */
+    private void getPromoCodes() {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            CityDetail city = this.cityDetail;
+            if (city == null) {
+                Utils.showToast(drawerActivity.getResources().getString(al.speedtaxi.app.R.string.msg_plz_select_type),
+                        drawerActivity);
+                return;
+            }
+            jsonObject.put("city_id", city.getId());
+            jsonObject.put("country_id", this.cityDetail.getCountryid());
+            Utils.showCustomProgressDialog(drawerActivity);
+            ApiClient.getClient().create(ApiInterface.class)
+                    .getPromoCodes(ApiClient.makeJSONRequestBody(jsonObject)).enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, Throwable t) {
+                    AppLog.handleThrowable(TripFragment.class.getSimpleName(), t);
+                    Utils.hideCustomProgressDialog();
+                    Utils.showHttpErrorToast(TripFragment.this.getActivity(), 0, t.getMessage());
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) {
+                    if (ParseContent.getInstance().isSuccessful(response)) {
+                        if (((PromoListResponse) response.body()).isSuccess()) {
+                            if (!((PromoListResponse) response.body()).getPromoCodes().isEmpty()) {
+                                TripFragment.this.openPromoListDialog(((PromoListResponse) response.body()).getPromoCodes());
+                            }
+                        } else {
+                            Utils.showErrorToast(((PromoListResponse) response.body()).getErrorCode(),
+                                    TripFragment.this.drawerActivity);
+                        }
+                        Utils.hideCustomProgressDialog();
+                    }
+                }
+            });
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The timer field is static, so one timer is shared by every instance of this fragment, and
+     * the running flag guards against starting a second one. The first run is after 1 s, then one
+     * every 60 s on the timer's own thread. The counter starts at totalTime and is compared before
+     * it is increased, so the display moves only when the counter passes the value already shown.
+     * Example: with totalTime 12 the display stays at 12 after 1 s and shows 13 after 61 s. A
+     * higher value set from the socket is never lowered by this timer.
+     */
+    private void startTotalTimeTimer(int totalTime) {
+        if (isAdded() && !isTotalTimeRunning) {
+            isTotalTimeRunning = true;
+            totalTimeTimer = null;
+            (totalTimeTimer = new Timer()).scheduleAtFixedRate(new TimerTask() {
+                int minutes;
+
+                {
+                    minutes = totalTime;
+                }
+
+                private void updateTotalTime() {
+                    // The tag is written by setTotalTime. A null tag means no time has been shown
+                    // yet, and that tick only advances the counter.
+                    if (TripFragment.this.totalTimeValue.getTag() != null) {
+                        int shownMinutes = (Integer) TripFragment.this.totalTimeValue.getTag();
+                        int currentMinutes = minutes;
+                        if (shownMinutes < currentMinutes) {
+                            TripFragment.this.setTotalTime(currentMinutes);
+                        }
+                    }
+                    minutes++;
+                }
+
+                @Override
+                public void run() {
+                    // TimerTask runs off the main thread. The view update is posted to the UI
+                    // thread.
+                    TripFragment.this.drawerActivity.runOnUiThread(() -> updateTotalTime());
+                }
+            }, 1000L, 60000L);
+        }
+    }
+
+    /**
+     * isSoundPlaying is shared by both sounds, so stopping either one clears it and allows the
+     * next play.
+     */
+    public void stopArrivedSound() {
+        if (isSoundPlaying) {
+            soundPool.stop(arrivedSoundId);
+            isSoundPlaying = false;
+        }
+    }
+
+    public void stopPushSound() {
+        if (isSoundPlaying) {
+            soundPool.stop(bulletinSoundId);
+            isSoundPlaying = false;
+        }
+    }
+
+    @Override
+    public void onLocationUpdate(Location location) {}
+
+    @Override
+    public void onCancelled(DatabaseError databaseError) {}
+
+    /**
+     * Shows the SOS dialog with a countdown of the given seconds. When it runs out, the SOS is
+     * sent automatically. Send cancels the countdown and sends at once; Cancel only stops it. The
+     * seconds shown use integer division, so 9,999 ms left shows 9.
+     */
+    public void openSosDialog(int seconds) {
+        if (!drawerActivity.isFinishing()) {
+            CountDownTimer sosCountDown = new CountDownTimer(1000L * seconds, 1000L) {
+                @Override
+                public void onFinish() {
+                    TripFragment.this.sosDialog.dismiss();
+                    TripFragment.this.getLocationForSos();
+                }
+
+                @Override
+                public void onTick(long millisUntilFinished) {
+                    long secondsLeft = millisUntilFinished / 1000L;
+                    TripFragment.this.sosDialog.setDialogMessage(String.valueOf(secondsLeft));
+                }
+            };
+            ((MyFontTextView) (sosDialog = new BigLabelDialog(drawerActivity,
+                    drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_sos), "",
+                    drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_send),
+                    drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_cancel)) {
+                @Override
+                public void onNegativeClick() {
+                    sosCountDown.cancel();
+                    dismiss();
+                }
+
+                @Override
+                public void onPositiveClick() {
+                    sosCountDown.cancel();
+                    dismiss();
+                    TripFragment.this.getLocationForSos();
+                }
+            }).findViewById(al.speedtaxi.app.R.id.tvDialogMessage))
+                    .setTextSize(drawerActivity.getResources().getDimension(2131166249));
+            sosDialog.show();
+            sosCountDown.start();
+        }
+    }
+
+    /**
+     * Ignored unless the fragment is resumed. A trip-updated flag causes a full refetch. Otherwise
+     * distance and time are updated at status 6, and the provider position ([latitude, longitude])
+     * moves the markers.
+     */
+    @Override
+    public void onTripDetail(TripDetailOnSocket tripDetailOnSocket) {
+        if (Lifecycle.State.RESUMED == getLifecycle().getCurrentState()) {
+            AppLog.Log(BaseBookingFragment.TAG, "tripDetailOnSocket=>" + tripDetailOnSocket);
+            if (tripDetailOnSocket.isTripUpdated()) {
+                getTripStatus();
+            } else {
+                if (drawerActivity.currentTrip.getIsProviderStatus() == 6 && googleMap != null) {
+                    setTotalDistance(tripDetailOnSocket.getTotalDistance());
+                    CurrentTrip.getInstance().setTotalTime((int) tripDetailOnSocket.getTotalTime());
+                    setTotalTime((int) tripDetailOnSocket.getTotalTime());
+                }
+                List<Double> providerLocations = tripDetailOnSocket.getProviderLocations();
+                if (providerLocations != null && !providerLocations.isEmpty()) {
+                    providerLatLng = new LatLng(providerLocations.get(0).doubleValue(),
+                            providerLocations.get(1).doubleValue());
+                }
+                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                    updateMarkers(providerLatLng, pickupLatLng, destinationLatLng);
+                }
+            }
+        }
+    }
+
+    /**
+     * Open rides go straight to the map. Otherwise a success with payment status 1 ends the trip,
+     * and any other result starts payTripAmount to collect the amount. An error text is toasted in
+     * both of those cases.
+     */
+    @Override
+    public void onCancelTripResponse(CancelTripResponse cancelTripResponse) {
+        drawerActivity.clearTripNotification();
+        closeMessageDialog();
+        if (tripResponse.getTrip().isOpenRide()) {
+            goToMapFragment();
+        } else {
+            if (cancelTripResponse.isSuccess() && cancelTripResponse.getPaymentStatus() == 1) {
+                Utils.hideCustomProgressDialog();
+                drawerActivity.currentTrip.setIsTripCanceled(1);
+                Utils.showMessageToast(cancelTripResponse.getMessage(), drawerActivity);
+                drawerActivity.clearTripNotification();
+                closeMessageDialog();
+                goToMapFragment();
+            } else {
+                Utils.hideCustomProgressDialog();
+                payTripAmount(false);
+            }
+            if (!TextUtils.isEmpty(cancelTripResponse.getError())) {
+                Utils.showToast(cancelTripResponse.getError(), drawerActivity);
+            }
+        }
+    }
+
+    /**
+     * Refetches the trip on reconnect; on disconnect it only hides progress.
+     */
+    @Override
+    public void onNetworkChanged(boolean isConnected) {
+        if (isConnected) {
+            getTripStatus();
+        } else {
+            Utils.hideCustomProgressDialog();
+        }
+    }
+
+    /**
+     * Only stores the map and sets it up. Markers appear after the next status fetch or provider
+     * update.
+     */
+    @Override
+    public void onMapReady(GoogleMap map) {
+        googleMap = map;
+        setUpMap();
+    }
+
+    /**
+     * Plays only when loaded, when nothing is marked as playing, and when the arrived-sound
+     * preference is on.
+     */
+    public void playArrivedSound() {
+        if (isSoundLoaded && !isSoundPlaying && drawerActivity.preferenceHelper.isDriverArrivedSoundOn()) {
+            soundPool.play(arrivedSoundId, 1.0F, 1.0F, 1, 0, 1.0F);
+            isSoundPlaying = true;
+        }
+    }
+
+    public void playPushSound() {
+        if (isSoundLoaded && !isSoundPlaying && drawerActivity.preferenceHelper.isPushNotificationSoundOn()) {
+            soundPool.play(bulletinSoundId, 1.0F, 1.0F, 1, 0, 1.0F);
+            isSoundPlaying = true;
+        }
+    }
+
+    /**
+     * Stripe delivers its confirmPayment results here. A succeeded intent is reported with
+     * payPaymentIntent(null, null, 0); any other status opens the failed dialog.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Stripe stripe = BaseAppCompatActivity.stripe;
+        if (stripe != null) {
+            stripe.onPaymentResult(requestCode, data, new ApiResultCallback() {
+                public void handleResult(PaymentIntentResult result) {
+                    if (result.getIntent().getStatus() == StripeIntent.Status.Succeeded) {
+                        TripFragment.this.payPaymentIntent(null, null, 0);
+                    } else {
+                        Utils.hideCustomProgressDialog();
+                        TripFragment.this.openPaymentFailedDialog(0);
+                    }
+                }
+
+                @Override
+                public void onError(Exception e) {
+                    Utils.hideCustomProgressDialog();
+                    Utils.showToast(e.getMessage(), TripFragment.this.drawerActivity);
+                }
+
+                @Override
+                public void onSuccess(StripeModel model) {
+                    handleResult((PaymentIntentResult) model);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == al.speedtaxi.app.R.id.ivBtnCash) {
+            // A cash tap sends a change only while card (0) is selected; otherwise it just closes
+            // the layout.
+            if (drawerActivity.currentTrip.getPaymentMode() == 0) {
+                setPaymentModeView(false);
+                closePaymentLayout();
+                changePaymentType(1);
+            } else {
+                closePaymentLayout();
+            }
+        } else if (id == al.speedtaxi.app.R.id.ivBtnCard) {
+            // A card tap sends a change only while cash (1) is selected.
+            if (drawerActivity.currentTrip.getPaymentMode() == 1) {
+                setPaymentModeView(true);
+                closePaymentLayout();
+                changePaymentType(0);
+            } else {
+                closePaymentLayout();
+            }
+        } else if (id == al.speedtaxi.app.R.id.btnCallDriver) {
+            if (!TextUtils.isEmpty(drawerActivity.currentTrip.getPhoneCountryCode())
+                    && !TextUtils.isEmpty(drawerActivity.currentTrip.getProviderPhone())) {
+                // With the call-masking preference on, the call goes through the server. Otherwise
+                // the dialler chooser opens with country code and phone joined.
+                if (drawerActivity.preferenceHelper.isTwilioCallMaskEnable()) {
+                    callProvider();
+                } else {
+                    Utils.openCallChooser(drawerActivity, drawerActivity.currentTrip.getPhoneCountryCode()
+                            + drawerActivity.currentTrip.getProviderPhone());
+                }
+            } else {
+                Utils.showToast(drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_phone_not_available),
+                        drawerActivity);
+            }
+        } else if (id == al.speedtaxi.app.R.id.ivSelectPayment) {
+            openPaymentTypeDialog();
+        } else if (id == al.speedtaxi.app.R.id.tvSplitPayment) {
+            goToSplitPayment();
+        } else if (id == al.speedtaxi.app.R.id.tvStartTripConfirmation) {
+            showConfirmationCodeDialog();
+        } else if (id == al.speedtaxi.app.R.id.ivBtnPromo) {
+            // The tag is the Boolean written by setPromoApplied. A null tag counts as no promo, so
+            // the codes are fetched.
+            if (promoButton.getTag() != null && (Boolean) promoButton.getTag()) {
+                removePromo();
+            } else {
+                getPromoCodes();
+            }
+        } else if (id == al.speedtaxi.app.R.id.ivTripTargetLocation) {
+            resetCamera = true;
+            ArrayList positions = markerPositions;
+            if (positions != null) {
+                fitMarkers(true, positions);
+            }
+        } else if (id == al.speedtaxi.app.R.id.btnTripCancel) {
+            // Cancelling an open ride first prices the ride from pickup to destination, then loads
+            // the reasons. Without a destination the tap does nothing.
+            if (tripResponse.getTrip().isOpenRide()) {
+                LatLng destination = destinationLatLng;
+                if (destination != null) {
+                    getDistanceMatrix(pickupLatLng, destination, Boolean.TRUE);
+                }
+            } else {
+                getCancellationReasons();
+            }
+        } else if (id == al.speedtaxi.app.R.id.ivEtaShare) {
+            if (etaShareEnabled) {
+                shareEta();
+            }
+        } else if (id == al.speedtaxi.app.R.id.tvDestinationAddress) {
+            openDestinationDialog();
+        } else if (id == al.speedtaxi.app.R.id.btnChat) {
+            goToChatActivity();
+        }
+    }
+
+    /**
+     * The socket listener is set here and removed on cancel or cancellation-fee payment. The sound
+     * samples start loading before the view exists.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        drawerActivity.setToolbarIcon(null, null);
+        initSoundPool();
+        drawerActivity.setTripSocketListener(this);
+        MainDrawerActivity activity = drawerActivity;
+        activity.locationHelper.setLocationSettingRequest(activity, 32, response -> { }, () -> { });
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(al.speedtaxi.app.R.layout.fragment_trip, container, false);
+        driverNameView = (MyAppTitleFontTextView) view.findViewById(al.speedtaxi.app.R.id.tvDriverName);
+        // The distance and time values reuse views with car-number and car-model ids; the labels
+        // below follow the same layout.
+        totalDistanceValue = (TextView) view.findViewById(al.speedtaxi.app.R.id.tvCarNumber);
+        totalTimeValue = (TextView) view.findViewById(al.speedtaxi.app.R.id.tvCarModal);
+        callDriverButton = (ImageView) view.findViewById(al.speedtaxi.app.R.id.btnCallDriver);
+        driverPhotoView = (ImageView) view.findViewById(al.speedtaxi.app.R.id.ivDriverPhoto);
+        mapView = (CustomEventMapView) view.findViewById(al.speedtaxi.app.R.id.tripMapView);
+        cardLayout = (LinearLayout) view.findViewById(al.speedtaxi.app.R.id.llMapCard);
+        cashLayout = (LinearLayout) view.findViewById(al.speedtaxi.app.R.id.llMapCash);
+        totalDistanceLabel = (MyFontTextViewMedium) view.findViewById(al.speedtaxi.app.R.id.tvLabelPlateNo);
+        totalTimeLabel = (MyFontTextViewMedium) view.findViewById(al.speedtaxi.app.R.id.tvLabelCarId);
+        cardButton = (ImageButton) view.findViewById(al.speedtaxi.app.R.id.ivBtnCard);
+        cashButton = (ImageButton) view.findViewById(al.speedtaxi.app.R.id.ivBtnCash);
+        selectPaymentButton = (FloatingActionButton) view.findViewById(al.speedtaxi.app.R.id.ivSelectPayment);
+        paymentModeView = (TextView) view.findViewById(al.speedtaxi.app.R.id.tvSelectPayment);
+        selectPaymentLayout = (FrameLayout) view.findViewById(al.speedtaxi.app.R.id.llSelectPayment);
+        promoButton = (TextView) view.findViewById(al.speedtaxi.app.R.id.ivBtnPromo);
+        targetLocationButton = (FloatingActionButton) view.findViewById(al.speedtaxi.app.R.id.ivTripTargetLocation);
+        tripNumberView = (TextView) view.findViewById(al.speedtaxi.app.R.id.tvTripNumber);
+        waitTimeLayout = (LinearLayout) view.findViewById(al.speedtaxi.app.R.id.llWaitTime);
+        carDetailLayout = (LinearLayout) view.findViewById(al.speedtaxi.app.R.id.llCarAndTimeDetail);
+        tripNoLayout = (LinearLayout) view.findViewById(al.speedtaxi.app.R.id.llTripNo);
+        waitTimeLabel = (MyFontTextViewMedium) view.findViewById(al.speedtaxi.app.R.id.tvWaitTimeLabel);
+        waitTimeValueView = (TextView) view.findViewById(al.speedtaxi.app.R.id.tvWaitTimeValue);
+        etaShareButton = (ImageView) view.findViewById(al.speedtaxi.app.R.id.ivEtaShare);
+        paymentSpinner = (Spinner) view.findViewById(al.speedtaxi.app.R.id.tripPaymentSpinner);
+        driverCarImage = (ImageView) view.findViewById(al.speedtaxi.app.R.id.ivDriverCar);
+        cancelTripButton = (MyFontTextView) view.findViewById(al.speedtaxi.app.R.id.btnTripCancel);
+        pickupAddressView = (TextView) view.findViewById(al.speedtaxi.app.R.id.tvPickupAddress);
+        destinationAddressView = (TextView) view.findViewById(al.speedtaxi.app.R.id.tvDestinationAddress);
+        chatButton = (ImageView) view.findViewById(al.speedtaxi.app.R.id.btnChat);
+        haveMessageIcon = (ImageView) view.findViewById(al.speedtaxi.app.R.id.ivHaveMessage);
+        ratingView = (TextView) view.findViewById(al.speedtaxi.app.R.id.tvRatting);
+        tripStopsLayout = (LinearLayout) view.findViewById(al.speedtaxi.app.R.id.llTripStops);
+        splitPaymentView = (TextView) view.findViewById(al.speedtaxi.app.R.id.tvSplitPayment);
+        startTripConfirmView = (TextView) view.findViewById(al.speedtaxi.app.R.id.tvStartTripConfirmation);
+        carDetailsView = (MyFontTextViewMedium) view.findViewById(al.speedtaxi.app.R.id.tvCardDetails);
+        carPlateView = (MyAppTitleFontTextView) view.findViewById(al.speedtaxi.app.R.id.tvCarPlateNo);
+        tripFareView = (MyAppTitleFontTextView) view.findViewById(al.speedtaxi.app.R.id.tvTripFarePrice);
+        driverStatusView = (MyAppTitleFontTextView) view.findViewById(al.speedtaxi.app.R.id.tvDriverStatus);
+        driverDetailsLayout = (LinearLayout) view.findViewById(al.speedtaxi.app.R.id.llDriverDetails);
+        driverArrivalLayout = (LinearLayout) view.findViewById(al.speedtaxi.app.R.id.lldriverArrivalTime);
+        driverArrivalTimeView = (MyFontTextViewMedium) view.findViewById(al.speedtaxi.app.R.id.tvDriversrrivaltime);
+        driverStatusIcon = (ImageView) view.findViewById(al.speedtaxi.app.R.id.ivDriverStatusIcon);
+        return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        closeMessageDialog();
+        super.onDestroy();
+    }
+
+    /**
+     * Clears the map and destroys the map view. googleMap itself is kept until the next
+     * onMapReady.
+     */
+    @Override
+    public void onDestroyView() {
+        GoogleMap map = googleMap;
+        if (map != null) {
+            map.clear();
+        }
+        MapView tripMapView = mapView;
+        if (tripMapView != null) {
+            tripMapView.onDestroy();
+            mapView = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+        registerTripStatusReceiver();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        mapView.onSaveInstanceState(outState);
+        super.onSaveInstanceState(outState);
+    }
+
+    /**
+     * Connects the socket if needed, fetches the trip, clears the pending trip notification and
+     * attaches the chat and network listeners. Each of these is undone in onStop.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        SocketHelper socketHelper = SocketHelper.getInstance();
+        if (!socketHelper.isConnected()) {
+            socketHelper.socketConnect();
+        }
+        getTripStatus();
+        drawerActivity.preferenceHelper.putTripNotificationPending(false);
+        drawerActivity.clearTripNotification();
+        Query chatQuery = this.tripDatabaseRef;
+        if (chatQuery != null) {
+            chatQuery.addValueEventListener(this);
+        }
+        drawerActivity.setNetworkListener(this);
+    }
+
+    /**
+     * Stops both timers, the broadcast receiver, the chat listener and the network listener. The
+     * timers start again from the server values on the next fetch.
+     */
+    @Override
+    public void onStop() {
+        super.onStop();
+        stopWaitTimeCountDown();
+        localBroadcastManager.unregisterReceiver(tripReceiver);
+        Query chatQuery = this.tripDatabaseRef;
+        if (chatQuery != null) {
+            chatQuery.removeEventListener(this);
+        }
+        drawerActivity.setNetworkListener(null);
+        stopTotalTimeTimer();
+    }
+
+    /**
+     * markerPositions is created here, so updateMarkers must not run before this. The destination
+     * is locked through setFixedRate(true) until the first fetch reports the trip's fixed-rate
+     * flag.
+     */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        drawerActivity.setToolbarStyle(false, al.speedtaxi.app.R.color.color_white, 0);
+        mapView.onCreate(savedInstanceState);
+        mapView.getMapAsync(this);
+        Utils.showCustomProgressDialog(drawerActivity);
+        selectPaymentLayout.setVisibility(0);
+        selectPaymentButton.setOnClickListener(this);
+        registerLocationListener();
+        cancelTripButton.setText(drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_cancel_trip));
+        cancelTripButton.setOnClickListener(this);
+        callDriverButton.setOnClickListener(this);
+        etaShareButton.setOnClickListener(this);
+        cashButton.setOnClickListener(this);
+        cardButton.setOnClickListener(this);
+        promoButton.setOnClickListener(this);
+        chatButton.setOnClickListener(this);
+        targetLocationButton.setOnClickListener(this);
+        destinationAddressView.setOnClickListener(this);
+        splitPaymentView.setOnClickListener(this);
+        startTripConfirmView.setOnClickListener(this);
+        driverDetailsLayout.setOnClickListener(null);
+        markerPositions = new ArrayList<>();
+        imageHelper = new ImageHelper(drawerActivity);
+        splitPaymentView.setVisibility(drawerActivity.preferenceHelper.getIsSplitPayment() ? 0 : 8);
+        startTripConfirmView.setVisibility(8);
+        initPaymentSpinner();
+        setFixedRate(true);
+        initFirebaseChat();
+        registerTripStatusReceiver();
+        if (drawerActivity.preferenceHelper.getPromoApplyForCard() == 0) {
+            promoButton.setVisibility(8);
+        } else if (drawerActivity.preferenceHelper.getPromoApplyForCard() == 0) {
+            promoButton.setVisibility(8);
+        } else if (drawerActivity.preferenceHelper.getPromoApplyForCard() == 1) {
+            promoButton.setVisibility(0);
+        } else if (drawerActivity.preferenceHelper.getPromoApplyForCash() == 1) {
+            promoButton.setVisibility(0);
+        }
+    }
+
+    /**
+     * Scans the chat children and stops at the first unread message of type 11. That shows the
+     * icon and the message dialog; with none found, the icon is hidden.
+     */
+    @Override
+    public void onDataChange(DataSnapshot dataSnapshot) {
+        Iterator iterator = dataSnapshot.getChildren().iterator();
+        int visibility;
+        while (true) {
+            if (!iterator.hasNext()) {
+                visibility = 8;
+                break;
+            }
+            Message message = (Message) ((DataSnapshot) iterator.next()).getValue(Message.class);
+            // An unread message of type 11 is shown as a new chat message.
+            if (message != null && !message.isIs_read() && message.getType() == 11) {
+                visibility = 0;
+                break;
+            }
+        }
+        if (visibility == 0) {
+            showMessageDialog(drawerActivity.getResources().getString(al.speedtaxi.app.R.string.you_have_new_message));
+        }
+        haveMessageIcon.setVisibility(visibility);
+    }
+
+    /**
+     * Needs an origin, a destination and path drawing turned on. The single & still evaluates both
+     * sides, but all three conditions must hold. At statuses 4 and 6 the raw response text is also
+     * uploaded through setTripPath so later fetches can reuse it.
+     */
+    public void getGoogleDirection(LatLng origin, LatLng destination, boolean isPathDraw) {
+        if (origin != null && isPathDraw & destination != null) {
+            String originText = origin.latitude + "," + origin.longitude;
+            String destinationText = destination.latitude + "," + destination.longitude;
+            HashMap<String, String> params = new HashMap<>();
+            params.put("origin", originText);
+            params.put("destination", destinationText);
+            params.put("key", drawerActivity.preferenceHelper.getGoogleDirectionKey());
+            ApiClient.getClientWithBaseUrl(Const.GOOGLE_API_URL).create(ApiInterface.class).getGoogleDirection(params)
+                    .enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, Throwable t) {
+                    AppLog.handleThrowable(BaseBookingFragment.TAG, t);
+                    Utils.showHttpErrorToast(TripFragment.this.getActivity(), 0, t.getMessage());
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) {
+                    if (ParseContent.getInstance().isSuccessful(response)) {
+                        try {
+                            ResponseBody body = (ResponseBody) response.body();
+                            Objects.requireNonNull(body);
+                            String path = body.string();
+                            GoogleDirectionResponse directionResponse = (GoogleDirectionResponse) ApiClient.getGson()
+                                    .fromJson(path, GoogleDirectionResponse.class);
+                            TripFragment.this.drawPath(directionResponse);
+                            if (CurrentTrip.getInstance().getIsProviderStatus() == 4
+                                    || CurrentTrip.getInstance().getIsProviderStatus() == 6) {
+                                TripFragment.this.setTripPath(path);
+                            }
+                        } catch (Exception e) {
+                            AppLog.handleException(BaseBookingFragment.TAG, e);
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Acts only while the activity is not finishing, the fragment is added and it is resumed.
+     * Status actions refetch the trip. A provider cancel puts a new MapFragment, with
+     * CANCEL_BY_PROVIDER set to true, into contain_frame under the tag "MapFragmentApp". An admin
+     * cancel uses goToMapFragment, which also clears CurrentTrip.
+     */
+    public class TripStatusReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (!TripFragment.this.drawerActivity.isFinishing() && TripFragment.this.isAdded()
+                    && Lifecycle.State.RESUMED == TripFragment.this.getLifecycle().getCurrentState()) {
+                String action = intent.getAction();
+                switch (action) {
+                    case "eber.client.TRIP_START":
+                    case "eber.client.TRIP_END":
+                    case "eber.client.WAITING_FOR_TIP":
+                    case "eber.client.PROVIDER_STARTED":
+                    case "eber.client.PROVIDER_ARRIVED":
+                        TripFragment.this.getTripStatus();
+                        break;
+                    case "eber.client.TRIP_CANCEL_BY_PROVIDER":
+                        {
+                            Bundle bundle = new Bundle();
+                            bundle.putBoolean("CANCEL_BY_PROVIDER", true);
+                            Fragment fragment = new MapFragment();
+                            FragmentTransaction transaction = TripFragment.this.drawerActivity
+                                    .getSupportFragmentManager().beginTransaction();
+                            fragment.setArguments(bundle);
+                            transaction.setCustomAnimations(al.speedtaxi.app.R.anim.fade_in_out,
+                                    al.speedtaxi.app.R.anim.slide_out_left,
+                                    al.speedtaxi.app.R.anim.fade_in_out, al.speedtaxi.app.R.anim.slide_out_right);
+                            transaction.r(al.speedtaxi.app.R.id.contain_frame, fragment, "MapFragmentApp");
+                            transaction.l();
+                            break;
+                        }
+                    case "eber.client.ACTION_TRIP_CANCEL_BY_ADMIN":
+                        TripFragment.this.goToMapFragment();
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+    }
+}

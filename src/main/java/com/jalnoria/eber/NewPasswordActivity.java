@@ -1,0 +1,177 @@
+package com.jalnoria.eber;
+
+import al.speedtaxi.app.R;
+
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.core.content.res.ResourcesCompat;
+
+import utils.AppUtils;
+import utils.AppLog;
+
+import com.jalnoria.eber.components.MyFontEdittextView;
+import com.jalnoria.eber.models.responsemodels.IsSuccessResponse;
+import com.jalnoria.eber.parse.ApiHelper;
+import com.jalnoria.eber.parse.ApiService;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class NewPasswordActivity extends BaseActivity {
+    private MyFontEdittextView confirmPasswordField, newPasswordField;
+    private String phone, countryPhoneCode;
+
+    private void readIntentExtras() {
+        if (getIntent().getExtras() != null) {
+            phone = getIntent().getExtras().getString("phone");
+            countryPhoneCode = getIntent().getExtras().getString("country_phone_code");
+        }
+    }
+
+    private void updatePassword(String countryPhoneCode, String phone, String newPassword) {
+        AppUtils.showProgressDialog(this);
+
+        JSONObject objectUpdatePassword = new JSONObject();
+        try {
+            objectUpdatePassword.put("phone", phone);
+            objectUpdatePassword.put("country_phone_code", countryPhoneCode);
+            objectUpdatePassword.put("password", newPassword);
+
+            Call<IsSuccessResponse> forgotPasswordCall = ApiHelper.getClient().create(ApiService.class).forgotPassword(
+                    ApiHelper.makeRequestBody(objectUpdatePassword));
+
+            forgotPasswordCall.enqueue(new Callback<IsSuccessResponse>() {
+                @Override
+                public void onResponse(Call<IsSuccessResponse> call,
+                                       Response<IsSuccessResponse> response) {
+                    AppUtils.hideProgressDialog();
+                    if (parseContent.isResponseValid(response)) {
+                        if (response.body().isSuccess()) {
+                            onPasswordUpdated();
+                            AppUtils.showMessageToast(
+                                    response.body().getMessage(),
+                                    NewPasswordActivity.this);
+                        } else {
+                            AppUtils.showErrorCodeToast(response.body()
+                                    .getErrorCode(), NewPasswordActivity.this);
+                        }
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
+                    AppLog.handleThrowable(NewPasswordActivity.class.getSimpleName(), t);
+                    AppUtils.hideProgressDialog();
+                    AppUtils.showErrorToast(NewPasswordActivity.this, 0, t.getMessage());
+                }
+            });
+
+        } catch (JSONException e) {
+            AppLog.handleException("SignInActivity", e);
+        }
+    }
+
+    @Override
+    public void onNetworkChanged(boolean isOnline) {
+        if (isOnline) {
+            hideNoInternetDialog();
+        } else {
+            showNoInternetDialog();
+        }
+    }
+
+    @Override
+    public void onRetry() {
+
+    }
+
+    @Override
+    public void onTimeout() {
+
+    }
+
+    protected boolean validatePasswords() {
+        String checkValidation = null;
+        String newPassword = newPasswordField.getText().toString().trim();
+        String confirmPassword = confirmPasswordField.getText().toString().trim();
+
+        if (TextUtils.isEmpty(newPassword)) {
+            checkValidation = getString(R.string.msg_enter_password);
+            newPasswordField.requestFocus();
+            newPasswordField.setError(checkValidation);
+
+        } else if (newPassword.length() < 6) {
+            checkValidation = getString(R.string.msg_enter_valid_password);
+            newPasswordField.requestFocus();
+            newPasswordField.setError(checkValidation);
+
+        } else if (TextUtils.isEmpty(confirmPassword)) {
+            checkValidation = getString(R.string.msg_enter_password);
+            confirmPasswordField.requestFocus();
+            confirmPasswordField.setError(checkValidation);
+
+        } else if (confirmPassword.length() < 6) {
+            checkValidation = getString(R.string.msg_enter_valid_password);
+            confirmPasswordField.requestFocus();
+            confirmPasswordField.setError(checkValidation);
+
+        } else if (!TextUtils.equals(newPassword, confirmPassword)) {
+            checkValidation = getString(R.string.msg_incorrect_confirm_password);
+            confirmPasswordField.setError(checkValidation);
+        }
+        return checkValidation == null;
+
+    }
+
+
+    @Override
+    public void onNavigationClick() {
+        prepareToLeave();
+        onBackPressed();
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.btnUpdatePassword:
+                if (validatePasswords()) {
+                    updatePassword(countryPhoneCode, phone,
+                            confirmPasswordField.getText().toString().trim());
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_new_password);
+        setupToolbar();
+        toolbar.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.color_white, null));
+        toolbar.setElevation(0);
+        setToolbarTitle("");
+        toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.color_black), PorterDuff.Mode.SRC_ATOP);
+        readIntentExtras();
+        confirmPasswordField = (MyFontEdittextView) findViewById(R.id.etConfirmPassword);
+        newPasswordField = (MyFontEdittextView) findViewById(R.id.etNewPassword);
+        findViewById(R.id.btnUpdatePassword).setOnClickListener(this);
+
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        setNetworkListener(this);
+        setStatusListener(this);
+    }
+}

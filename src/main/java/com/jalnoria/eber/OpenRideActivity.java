@@ -1,0 +1,274 @@
+package com.jalnoria.eber;
+
+import al.speedtaxi.app.R;
+
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import utils.AppUtils;
+import utils.AppLog;
+
+import com.jalnoria.eber.components.MyTitleFontTextView;
+import com.jalnoria.eber.models.responsemodels.GetOpenRideListResponse;
+import com.jalnoria.eber.parse.ApiHelper;
+import com.jalnoria.eber.parse.ApiService;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.TreeSet;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import adapter.OpenRideAdapter;
+
+public class OpenRideActivity extends BaseActivity {
+
+    private MyTitleFontTextView noDataText;
+    private long date;
+    String serviceTypeId,destinationAddress;
+    List rideList,groupedRides;
+    ArrayList uniqueDates;
+    OpenRideAdapter rideAdapter;
+    RecyclerView rideRecyclerView;
+    int paymentMode = 1;
+    TextView dateText;
+    TreeSet sectionHeaderIndices;
+    @Override
+    public void onNetworkChanged(boolean isOnline) {
+        if (isOnline) {
+            hideNoInternetDialog();
+        } else {
+            showNoInternetDialog();
+        }
+    }
+
+    @Override
+    public void onRetry() {
+
+    }
+
+    @Override
+    public void onTimeout() {
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_open_ride);
+        setupToolbar();
+        setToolbarTitle("Open Ride List");
+        toolbarButton.setTypeface(toolbarButton.getTypeface(), Typeface.BOLD);
+        rideRecyclerView = findViewById(R.id.rcvBooking);
+        noDataText = (MyTitleFontTextView)  findViewById(R.id.tvNoData);
+        dateText = (TextView) findViewById(R.id.tvDate);
+        Intent intent = getIntent();
+        if (intent != null) {
+            paymentMode = intent.getIntExtra("payment_mode", 1);
+            serviceTypeId = intent.getStringExtra("service_type_id");
+            date = intent.getLongExtra("date", 0);
+            destinationAddress = intent.getStringExtra("destination_address");
+
+            Calendar calendar = Calendar.getInstance();
+            calendar.clear();
+            calendar.setTime(new Date(date));
+            String dateToDisplay = parseContent.dateHeaderFormat.format(date) + " " +java.lang.String.valueOf(calendar.get(1));
+            dateText.setText(dateToDisplay);
+        }
+
+        rideRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        fetchOpenRides();
+
+    }
+
+    private void fetchOpenRides() {
+        AppUtils.showProgressDialog(this);
+        final JSONObject jsonParams = new JSONObject();
+        try {
+            jsonParams.put("type", 1);
+            jsonParams.put("type_id", PreferenceHelper.getUserId());
+            jsonParams.put("token", PreferenceHelper.getSessionToken());
+            jsonParams.put("date", date);
+            jsonParams.put("destination_address", destinationAddress);
+            jsonParams.put("service_type_id", serviceTypeId);
+
+            Call<GetOpenRideListResponse> openRideListResponseCall =
+                    ApiHelper.getClient().create(ApiService.class).getOpenRideList(ApiHelper.makeRequestBody(jsonParams));
+
+            openRideListResponseCall.enqueue(new Callback<GetOpenRideListResponse>() {
+
+                @Override
+                public void onResponse(Call<GetOpenRideListResponse> call,
+                                       Response<GetOpenRideListResponse> response) {
+                    GetOpenRideListResponse rideListResponse;
+                    if (parseContent.isResponseValid(response)) {
+                        rideListResponse = response.body();
+                        if (rideListResponse.getSuccess()) {
+                            if (rideListResponse.getUserRideList() != null && !rideListResponse
+                                    .getUserRideList().isEmpty()) {
+                                toggleEmptyView(true);
+                                rideList = rideListResponse.getUserRideList();
+
+                                groupRidesByDate();
+
+                                if (rideAdapter == null) {
+                                    rideAdapter = new OpenRideAdapter(OpenRideActivity.this, groupedRides, sectionHeaderIndices) {
+                                        @Override
+                                        public void onRideSelected(int index) {
+
+                                            Intent intent = new Intent(OpenRideActivity.this,
+                                                    OpenRideDetailsActivity.class);
+
+                                            groupedRides.get(index);
+                                            intent.putExtra("destination_address", destinationAddress);
+                                            intent.putExtra("date", ((GetOpenRideListResponse.UserRideList) groupedRides.get(index)).getServerStartTimeForSchedule());
+                                            intent.putExtra("trip_id", ((GetOpenRideListResponse.UserRideList) groupedRides.get(index)).getId());
+                                            intent.putExtra("unit", ((GetOpenRideListResponse.UserRideList) groupedRides.get(index)).getUnit());
+                                            intent.putExtra("payment_mode", paymentMode);
+
+                                            startActivity(intent);
+                                            finish();
+                                        }
+                                    };
+                                    rideRecyclerView.setAdapter(rideAdapter);
+                                }
+                            }
+                        } else {
+                            toggleEmptyView(false);
+                        }
+                    }
+                    AppUtils.hideProgressDialog();
+                }
+
+                @Override
+                public void onFailure(Call<GetOpenRideListResponse> call, Throwable t) {
+                    AppLog.handleThrowable(PaymentActivity.class.getSimpleName(), t);
+                    AppUtils.hideProgressDialog();
+                    AppUtils.showErrorToast(OpenRideActivity.this, 0, t.getMessage());
+                }
+            });
+
+        } catch (JSONException exception) {
+            AppLog.handleException(PaymentActivity.class.getSimpleName(), exception);
+        }
+    }
+
+
+    private void groupRidesByDate() {
+         groupedRides = new ArrayList<GetOpenRideListResponse.UserRideList>();
+
+        uniqueDates = new ArrayList<Date>();
+        sectionHeaderIndices = new TreeSet<Integer>();
+
+        try {
+            DateFormat sdf = parseContent.dateFormat;
+            Calendar calendar = Calendar.getInstance();
+
+            /**
+             Collect unique dates with the time part dropped
+             */
+            HashSet<Date> uniqueDateSet = new HashSet<Date>();
+            for (int i = 0; i < rideList.size(); i++) {
+                if (uniqueDateSet.add(sdf.parse(sdf.format(parseContent.isoUtcDateTimeFormat.parse(
+                        ((GetOpenRideListResponse.UserRideList) rideList.get(i)).getServerStartTimeForSchedule())))))
+                    uniqueDates.add(sdf.parse(sdf.format(parseContent.isoUtcDateTimeFormat.parse(
+                            ((GetOpenRideListResponse.UserRideList) rideList.get(i)).getServerStartTimeForSchedule()))));
+            }
+
+            /**
+             Sort dates in ascending order
+             */
+            Collections.sort(uniqueDates, new Comparator<Date>() {
+                public int compare(final Date object1, final Date object2) {
+                    return object1.compareTo(object2);
+                }
+            });
+
+            /**
+             Create a collection containing all entries for each unique date
+             */
+            for (int i =0; i <uniqueDates.size();i++) {
+                calendar.setTime((Date) uniqueDates.get(i));
+                GetOpenRideListResponse.UserRideList sectionHeader = new GetOpenRideListResponse.UserRideList();
+                sectionHeader.setUserCreateTime(parseContent.isoUtcDateTimeFormat.format((Date) uniqueDates.get(i)));
+                groupedRides.add(sectionHeader);
+                sectionHeaderIndices.add(groupedRides.size() - 1);
+
+                for (int j = 0; j < rideList.size(); j++) {
+                    Calendar innercalendar = Calendar.getInstance();
+                    innercalendar.setTime(sdf.parse(sdf.format(parseContent.isoUtcDateTimeFormat.parse(((GetOpenRideListResponse.UserRideList)rideList.get(j)).getServerStartTimeForSchedule()))));
+                    if (calendar.getTime().compareTo(innercalendar.getTime()) == 0)
+                        groupedRides.add(((GetOpenRideListResponse.UserRideList)rideList.get(j)));
+                }
+            }
+
+        } catch (ParseException e) {
+            AppLog.handleException(TripHistoryActivity.class.getSimpleName(), e);
+        }
+    }
+
+
+    private void toggleEmptyView(boolean showData) {
+        if (showData) {
+            noDataText.setVisibility(View.GONE);
+            rideRecyclerView.setVisibility(View.VISIBLE);
+        } else {
+            noDataText.setVisibility(View.VISIBLE);
+            rideRecyclerView.setVisibility(View.GONE);
+        }
+
+    }
+
+    @Override
+    protected void setupToolbar() {
+        toolbar = findViewById(R.id.appToolbar);
+        toolbarTitle = toolbar.findViewById(R.id.tvToolbarTitle);
+        toolbarButton = toolbar.findViewById(R.id.btnToolBar);
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.x(false);
+            actionBar.u(true);
+        }
+
+        toolbar.setNavigationOnClickListener(v -> onToolbarNavigationClick(v));
+    }
+
+    private void onToolbarNavigationClick(View v) {
+        onNavigationClick();
+    }
+
+    @Override
+    public void setToolbarTitle(String title) {
+        toolbarTitle.setText(title);
+        toolbarButton.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onNavigationClick() {
+        onBackPressed();
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+}
