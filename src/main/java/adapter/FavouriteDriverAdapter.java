@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c6.ApiConfig;
+import utils.ApiConfig;
 
 import com.bumptech.glide.Glide;
 import com.jalnoria.eber.models.datamodels.FavouriteDriver;

@@ -15,9 +15,9 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c6.AppLog;
-import c6.AppUtils;
-import c6.CurrencyHelper;
+import utils.AppLog;
+import utils.AppUtils;
+import utils.CurrencyHelper;
 
 import com.jalnoria.eber.components.MyFontTextView;
 import com.jalnoria.eber.models.responsemodels.GetOpenRideListResponse.UserRideList;

@@ -8,7 +8,9 @@ import utils.AppUtils;
 import com.jalnoria.eber.models.datamodels.AdminSettings;
 import com.jalnoria.eber.models.responsemodels.SettingsDetailsResponse;
 
-import ga.a_2;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -35,16 +37,16 @@ class SettingsCallback implements Callback<SettingsDetailsResponse> {
 			final AdminSettings settings = response.body().getAdminSettings();
 			// The first lambda receives the update info and the second the failure; both end in
 			// the dialog, login or home.
-			splashScreen.appUpdateManager.a().
-					i(updateInfo -> handleSettingsResponse(settings, (a_2) updateInfo)).
-					f(failureException -> handleSettingsError(settings, failureException));
+			splashScreen.appUpdateManager.getAppUpdateInfo().
+					addOnSuccessListener(updateInfo -> handleSettingsResponse(settings, updateInfo)).
+					addOnFailureListener(failureException -> handleSettingsError(settings, failureException));
 		}
 	}
 
 	@Override
 	public void onFailure(final Call<SettingsDetailsResponse> call, final Throwable t) {
 		AppLog.logError(BaseActivity.class.getSimpleName(), t);
-		AppUtils.hideProgress();
+		AppUtils.hideProgressDialog();
 		splashScreen.showServerError();
 		// Reset after the dialog is shown so that its retry button can start a new request.
 		splashScreen.requestAttempts = 0;
@@ -53,11 +55,11 @@ class SettingsCallback implements Callback<SettingsDetailsResponse> {
 	/**
 	 * Handles app update check result. Shows update dialog if needed, or navigates to home/login.
 	 */
-	private void handleSettingsResponse(final AdminSettings settings, final a_2 appUpdateInfo) {
+	private void handleSettingsResponse(final AdminSettings settings, final AppUpdateInfo appUpdateInfo) {
 		// The update-manager result takes precedence, and the server version is compared only when
 		// it does not qualify. Passing null there makes the update button open the store instead.
-		if (appUpdateInfo.c() == 2
-				&& appUpdateInfo.a(1)) {
+		if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
+				&& appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
 			splashScreen.showUpdateDialog(appUpdateInfo,
 					settings.isAndroidUserAppForceUpdate());
 		} else if (splashScreen.isVersionOlderThan(settings.getAndroidUserAppVersionCode())) {

@@ -19,6 +19,11 @@ import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import utils.ApiConstants;
 import utils.AppLog;
 import utils.NetworkHelper;
@@ -34,6 +39,11 @@ import com.jalnoria.eber.parse.ApiService;
 import com.jalnoria.eber.parse.ParseContent;
 import com.google.android.libraries.places.api.Places;
 import com.google.android.libraries.places.api.model.AutocompleteSessionToken;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.security.MessageDigest;
@@ -60,15 +70,16 @@ public class SplashScreenActivity extends BaseActivity {
      * callback arriving together still send a single settings request.
      */
     int requestAttempts;
-    ga.b_2 appUpdateManager;
+    AppUpdateManager appUpdateManager;
     private BigLabelDialog updateDialog;
     private CustomEnableDialog retryDialog;
     /**
      * Registered in a field initializer so registration happens before the activity is started, as
      * the Activity Result API requires.
      */
-    private final androidx.activity.result.d_2<String> permissionLauncher =
-            registerForActivityResult(new e.c_2(), this::onNotificationPermissionResult);
+    private final ActivityResultLauncher<String> permissionLauncher =
+            registerForActivityResult(new ActivityResultContracts.RequestPermission(),
+                    this::onNotificationPermissionResult);
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -120,7 +131,7 @@ public class SplashScreenActivity extends BaseActivity {
         }
         // Each launch starts a fresh autocomplete session token.
         CurrentTrip.getInstance().setAutocompleteSessionToken(AutocompleteSessionToken.newInstance());
-        appUpdateManager = ga.c_2.a(this);
+        appUpdateManager = AppUpdateManagerFactory.create(this);
         // The layout and ApiConstants must be ready before requestNotificationPermission, which
         // may go straight on to the network check and the settings request.
         setContentView(R.layout.activity_splash_screen);
@@ -129,8 +140,8 @@ public class SplashScreenActivity extends BaseActivity {
         // Clears every notification this app has posted, on every launch.
         cancelNotifications();
         // The token callback runs independently of the permission and settings flow.
-        FirebaseMessaging.m().p().c(
-                (h9.l_2<String> task) -> onFcmTokenReceived(task));
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(
+                (Task<String> task) -> onFcmTokenReceived(task));
     }
 
     /**
@@ -139,11 +150,11 @@ public class SplashScreenActivity extends BaseActivity {
      */
     private void requestNotificationPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (androidx.core.content.a_2.a(this, android.Manifest.permission.POST_NOTIFICATIONS)
+            if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS)
                     == PackageManager.PERMISSION_GRANTED) {
                 checkNetworkAndStart();
             } else {
-                permissionLauncher.b(android.Manifest.permission.POST_NOTIFICATIONS);
+                permissionLauncher.launch(android.Manifest.permission.POST_NOTIFICATIONS);
             }
         } else {
             checkNetworkAndStart();
@@ -157,7 +168,7 @@ public class SplashScreenActivity extends BaseActivity {
     private void onNotificationPermissionResult(Boolean granted) {
         if (granted) {
             checkNetworkAndStart();
-        } else if (androidx.core.app.b_2.v(this, android.Manifest.permission.POST_NOTIFICATIONS)) {
+        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.POST_NOTIFICATIONS)) {
             showNotificationPermissionRationale();
         } else {
             checkNetworkAndStart();
@@ -176,7 +187,7 @@ public class SplashScreenActivity extends BaseActivity {
                     dismissRetryDialog();
                     // Repeats the API 33 check because the permission only exists from that level.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        permissionLauncher.b(android.Manifest.permission.POST_NOTIFICATIONS);
+                        permissionLauncher.launch(android.Manifest.permission.POST_NOTIFICATIONS);
                     }
                 }
 
@@ -194,11 +205,11 @@ public class SplashScreenActivity extends BaseActivity {
      * The token is always stored locally but is sent to the server only when a session token
      * exists.
      */
-    private void onFcmTokenReceived(h9.l_2<String> task) {
-        if (task.t()) {
-            preferenceHelper.setDeviceToken(task.p());
+    private void onFcmTokenReceived(Task<String> task) {
+        if (task.isSuccessful()) {
+            preferenceHelper.setDeviceToken(task.getResult());
             if (preferenceHelper.getToken() != null) {
-                sendDeviceToken(task.p());
+                sendDeviceToken(task.getResult());
             }
         }
     }
@@ -306,7 +317,7 @@ public class SplashScreenActivity extends BaseActivity {
      * isForceAppUpdate only changes the negative button: it is labelled exit and closes the task
      * instead of routing to home or login.
      */
-    final void showUpdateDialog(final ga.a_2 availableUpdateInfo, boolean isForceAppUpdate) {
+    final void showUpdateDialog(final AppUpdateInfo availableUpdateInfo, boolean isForceAppUpdate) {
         String notText;
         if (isForceAppUpdate) {
             notText = getResources().getString(R.string.text_exit_caps);
@@ -325,9 +336,9 @@ public class SplashScreenActivity extends BaseActivity {
                 // path does not finish the activity.
                 if (availableUpdateInfo != null) {
                     try {
-                        appUpdateManager.b(
+                        appUpdateManager.startUpdateFlowForResult(
                                 availableUpdateInfo,
-                                1,
+                                AppUpdateType.IMMEDIATE,
                                 SplashScreenActivity.this,
                                 9);
                     } catch (IntentSender.SendIntentException e) {

@@ -3,9 +3,11 @@ package com.jalnoria.eber.parse;
 import al.speedtaxi.app.R;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
-import c6.AppLog;
-import c6.ApiConstants;
+import utils.AppLog;
+import utils.ApiConstants;
 
 import java.io.Closeable;
 import java.io.File;
@@ -39,6 +41,10 @@ public abstract class ApiHelper {
             MediaType.parse("multipart/form-data");
     private static final MediaType ANY_MEDIA_TYPE = MediaType.parse("placeholder/*");
     private static Retrofit retrofit = null;
+    /**
+     * Callbacks run on the main thread, as the screens they update need, whatever VM runs the app.
+     */
+    private static final Handler MAIN_THREAD = new Handler(Looper.getMainLooper());
 
 
     private static String deviceId;
@@ -53,7 +59,7 @@ public abstract class ApiHelper {
             gson = new com.google.gson.Gson();
         }
         try {
-            return new JSONArray(String.valueOf(gson.toJsonTree(object).c()));
+            return new JSONArray(String.valueOf(gson.toJsonTree(object).getAsJsonArray()));
         } catch (JSONException e) {
             AppLog.logException(LOG_TAG, e);
         }
@@ -84,6 +90,7 @@ public abstract class ApiHelper {
 
         return new Retrofit.Builder()
                 .client(client)
+                .callbackExecutor(MAIN_THREAD::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(baseUrl)
                 .build();
@@ -121,6 +128,7 @@ public abstract class ApiHelper {
 
             retrofit = new Retrofit.Builder()
                     .client(client)
+                    .callbackExecutor(MAIN_THREAD::post)
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .baseUrl(ApiConstants.BASE_URL)

@@ -7,11 +7,11 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
-import c6.AppLog;
-import c6.ApiConfig;
-import c6.AppUtils;
-import c6.CurrencyHelper;
-import c6.PreferenceStore;
+import utils.AppLog;
+import utils.ApiConfig;
+import utils.AppUtils;
+import utils.CurrencyHelper;
+import utils.PreferenceStore;
 
 import com.jalnoria.eber.models.datamodels.AdminSettings;
 import com.jalnoria.eber.models.datamodels.CityDetail;

@@ -13,10 +13,11 @@ import android.content.res.Resources;
 import android.os.Build;
 
 import androidx.core.content.res.ResourcesCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c6.AppLog;
-import c6.AppUtils;
-import c6.PreferenceStore;
+import utils.AppLog;
+import utils.AppUtils;
+import utils.PreferenceStore;
 
 import com.jalnoria.eber.MainActivity;
 import com.jalnoria.eber.SplashScreenActivity;
@@ -33,8 +34,6 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r3.a_2;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -44,7 +43,7 @@ import retrofit2.Response;
  * the action.
  */
 public class FcmMessagingService extends FirebaseMessagingService {
-    private a_2 broadcastManager;
+    private LocalBroadcastManager broadcastManager;
     private Map extras;
     private String messageBody = "";
 
@@ -99,7 +98,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        broadcastManager = a_2.b(this);
+        broadcastManager = LocalBroadcastManager.getInstance(this);
         AppLog.logDebug("FcmMessagingService", "From:" + remoteMessage.getFrom());
         AppLog.logDebug("FcmMessagingService", "Data:" + remoteMessage.getData());
         // The data map is kept in a field so the extraParam broadcasts can read it later.
@@ -110,7 +109,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
             if (messageType.equals("244")) {
                 // Only type 244 refreshes messageBody, from the notification payload. For other
                 // types it keeps its previous value.
-                messageBody = remoteMessage.getNotification().a();
+                messageBody = remoteMessage.getNotification().getBody();
             }
             handleMessageType(messageType);
         }
@@ -269,7 +268,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
                         if (response.body().isSuccess()) {
                             AppUtils.showMessage(response.body().getMessage(), FcmMessagingService.this);
                         } else {
-                            AppUtils.showErrorMessage(response.body().getErrorCode(), FcmMessagingService.this);
+                            AppUtils.showErrorToast(response.body().getErrorCode(), FcmMessagingService.this);
                         }
                     }
                 }
@@ -286,14 +285,14 @@ public class FcmMessagingService extends FirebaseMessagingService {
 
     private void broadcastLocal(String action) {
         Intent intent = new Intent(action);
-        broadcastManager.d(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     private void broadcastNewCorporateRequest() {
         Intent intent = new Intent("eber.client.ACTION_NEW_CORPORATE_REQUEST");
         // Null when the data payload has no extraParam.
         intent.putExtra("extraParam", (String) extras.get("extraParam"));
-        broadcastManager.d(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     private void sendBroadcastAction(String action) {

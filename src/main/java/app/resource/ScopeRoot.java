@@ -1,0 +1,7 @@
+package app.resource;
+
+/**
+ * The outermost scope; only named as a parameter type so far.
+ */
+public interface ScopeRoot {
+}

@@ -1,0 +1,69 @@
+package utils;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import al.speedtaxi.app.R;
+
+/**
+ * Toasts, the shared progress dialog and small formatting helpers.
+ */
+public final class AppUtils {
+
+    private static Dialog progressDialog;
+
+    private AppUtils() {
+    }
+
+    public static void showMessage(String message, Context context) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showErrorMessage(String message, Context context) {
+        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * A server error code shows the string error_code_<code>, or a general text with the code.
+     */
+    public static void showErrorToast(int errorCode, Context context) {
+        int resId = context.getResources().getIdentifier("error_code_" + errorCode, "string",
+                context.getPackageName());
+        showErrorMessage(resId != 0 ? context.getString(resId)
+                : context.getString(R.string.msg_error_code, errorCode), context);
+    }
+
+    /**
+     * Without an activity (a service in a cold process) there is nothing to show the toast on.
+     */
+    public static void showHttpErrorToast(Activity activity, int httpCode) {
+        if (activity != null) {
+            showErrorMessage(activity.getString(R.string.msg_http_error, httpCode), activity);
+        }
+    }
+
+    public static void showProgressDialog(Activity activity) {
+        hideProgressDialog();
+        progressDialog = new Dialog(activity);
+        progressDialog.setContentView(new ProgressBar(activity));
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+    }
+
+    public static void hideProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
+    }
+
+    /**
+     * Unit 1 is kilometres, any other value miles.
+     */
+    public static String getDistanceUnit(Context context, int unit) {
+        return context.getString(unit == 1 ? R.string.unit_km : R.string.unit_mile);
+    }
+}

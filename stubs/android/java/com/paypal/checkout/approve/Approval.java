@@ -1,0 +1,16 @@
+// Stand-in for the PayPal checkout SDK (com.paypal.checkout). PayPal is billing: the real SDK
+// opens PayPal's own pages and servers, which cannot work here. See PayPalCheckout.java.
+package com.paypal.checkout.approve;
+
+public final class Approval {
+
+    private final ApprovalData data;
+
+    public Approval(ApprovalData data) {
+        this.data = data;
+    }
+
+    public ApprovalData getData() {
+        return data;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the PayPal checkout SDK (com.paypal.checkout). PayPal is billing: the real SDK
+// opens PayPal's own pages and servers, which cannot work here. See PayPalCheckout.java.
+package com.paypal.checkout.config;
+
+public enum Environment {
+    LIVE, SANDBOX
+}

@@ -1,0 +1,8 @@
+// Stand-in for the PayPal checkout SDK (com.paypal.checkout). PayPal is billing: the real SDK
+// opens PayPal's own pages and servers, which cannot work here. See PayPalCheckout.java.
+package com.paypal.checkout.createorder;
+
+/** Called by PayPalCheckout.startCheckout to create the order to pay. */
+public interface CreateOrder {
+    void create(CreateOrderActions createOrderActions);
+}
