@@ -19,6 +19,9 @@ import com.google.gson.JsonObject;
  *     session unless signed_in is false; answers the user (user_detail keys plus password,
  *     device_token, device_type, app_version). GET control/users[?user_id=]: one user or
  *     {"users": [...]}. POST control/users/sign_out {user_id}: ends the user's session.</li>
+ * <li>POST control/providers {first_name, last_name, email, phone, country_phone_code, picture,
+ *     car_model, car_number, car_color, car_brand, rate, latitude, longitude}: adds a driver and
+ *     answers it (the app's Provider keys); GET control/providers: {"providers": [...]}.</li>
  * <li>GET control/requests[?path=userapi/...]: {"requests": [{method, path, headers, body}]} of the
  *     API requests received, oldest first (body = the parsed fields). POST control/requests/clear.</li>
  * <li>POST control/emit {"event": name, "data": json}: emits to every socket client; answers
@@ -43,6 +46,7 @@ public final class ControlApi {
         router.add("control/down", this::down);
         router.add("control/users", this::users);
         router.add("control/users/sign_out", this::signOut);
+        router.add("control/providers", this::providers);
         router.add("control/requests", r -> {
             JsonObject o = new JsonObject();
             o.add("requests", store.requests(r.queryParam("path")));
@@ -122,6 +126,33 @@ public final class ControlApi {
         store.users().forEach(u -> all.add(controlView(u)));
         JsonObject o = new JsonObject();
         o.add("users", all);
+        return Response.json(o);
+    }
+
+    private Response providers(Request r) {
+        if (r.method.equals("POST")) {
+            Store.Provider p = store.addProvider();
+            synchronized (store) {
+                p.firstName = text(r, "first_name", p.firstName);
+                p.lastName = text(r, "last_name", p.lastName);
+                p.email = text(r, "email", p.email);
+                p.phone = text(r, "phone", p.phone);
+                p.countryPhoneCode = text(r, "country_phone_code", p.countryPhoneCode);
+                p.picture = text(r, "picture", p.picture);
+                p.carModel = text(r, "car_model", p.carModel);
+                p.carNumber = text(r, "car_number", p.carNumber);
+                p.carColor = text(r, "car_color", p.carColor);
+                p.carBrand = text(r, "car_brand", p.carBrand);
+                p.rate = Double.parseDouble(text(r, "rate", String.valueOf(p.rate)));
+                p.latitude = Double.parseDouble(text(r, "latitude", "0"));
+                p.longitude = Double.parseDouble(text(r, "longitude", "0"));
+                return Response.json(p.toJson());
+            }
+        }
+        JsonArray all = new JsonArray();
+        store.providers().forEach(p -> all.add(p.toJson()));
+        JsonObject o = new JsonObject();
+        o.add("providers", all);
         return Response.json(o);
     }
 

@@ -47,6 +47,52 @@ public final class Store {
         }
     }
 
+    /** One driver (the server's "provider"), created through the control API. */
+    public static final class Provider {
+        public final String id;
+        public String firstName = "";
+        public String lastName = "";
+        public String email = "";
+        public String phone = "";
+        public String countryPhoneCode = "";
+        public String picture = "";
+        public String carModel = "";
+        public String carNumber = "";
+        public String carColor = "";
+        public String carBrand = "";
+        public String deviceToken = "";
+        public double rate = 5.0;
+        public double latitude;
+        public double longitude;
+
+        Provider(String id) {
+            this.id = id;
+        }
+
+        /** The provider's JSON as the app's Provider model reads it. */
+        public JsonObject toJson() {
+            JsonObject o = new JsonObject();
+            o.addProperty("_id", id);
+            o.addProperty("first_name", firstName);
+            o.addProperty("last_name", lastName);
+            o.addProperty("email", email);
+            o.addProperty("picture", picture);
+            o.addProperty("phone", phone);
+            o.addProperty("country_phone_code", countryPhoneCode);
+            o.addProperty("device_token", deviceToken);
+            o.addProperty("car_model", carModel);
+            o.addProperty("car_number", carNumber);
+            o.addProperty("car_color", carColor);
+            o.addProperty("car_brand", carBrand);
+            o.addProperty("rate", rate);
+            JsonArray location = new JsonArray();
+            location.add(latitude);
+            location.add(longitude);
+            o.add("providerLocation", location);
+            return o;
+        }
+    }
+
     /** A request received on an API path (not /control), kept for tests to read. */
     public static final class LoggedRequest {
         public final String method;
@@ -66,6 +112,7 @@ public final class Store {
     private final SecureRandom random = new SecureRandom();
     private final JsonObject settings = new JsonObject();
     private final Map<String, User> users = new LinkedHashMap<>();
+    private final Map<String, Provider> providers = new LinkedHashMap<>();
     private final List<LoggedRequest> requests = new ArrayList<>();
     private Down down = Down.UP;
 
@@ -226,6 +273,22 @@ public final class Store {
             return null;
         }
         return u;
+    }
+
+    // ---- providers (drivers)
+
+    public synchronized Provider addProvider() {
+        Provider p = new Provider(newId());
+        providers.put(p.id, p);
+        return p;
+    }
+
+    public synchronized Provider provider(String id) {
+        return id == null ? null : providers.get(id);
+    }
+
+    public synchronized List<Provider> providers() {
+        return new ArrayList<>(providers.values());
     }
 
     public synchronized void setDevice(User user, String deviceToken, String deviceType) {

@@ -1,0 +1,85 @@
+package testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.google.firebase.provider.FirebaseInitProvider;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import stubs.server.StubServer;
+
+/**
+ * Base of the app's tests: an in-process stubs server with a fresh store for each test, the app pointed at it through the speedtaxi.base_url setting, and what a device has
+ * before the app runs (an ANDROID_ID, Firebase's init provider, notifications allowed).
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class AppTest {
+
+    private static StubServer server;
+    private static int port;
+
+    protected Application app;
+
+    @Before
+    public void setUpDevice() {
+        if (server != null) {
+            server.stop();
+        }
+        // The same port each time, since the app keeps its Retrofit client for the process.
+        server = new StubServer();
+        port = server.start(port);
+        System.setProperty("speedtaxi.base_url", server.baseUrl());
+        app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e71b04d68");
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "al.speedtaxi.app.firebaseinitprovider");
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+    }
+
+    protected static StubServer server() {
+        return server;
+    }
+
+    /** Calls the stubs server's control API (the admin / driver side) and answers its JSON. */
+    protected static JsonObject control(String path, String json) {
+        try {
+            return JsonParser.parseString(server.control(path, json)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, as the app waits for the server's answers. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
