@@ -105,12 +105,11 @@ public abstract class OpenRideAdapter extends RecyclerView.Adapter<RecyclerView.
             }
 
             String currencyCode = userRideList.getCurrencycode();
-            String formattedTotalFare = CurrencyHelper.getInstance().getFormat(currencyCode).format(userRideList.getTotal());
+            String formattedTotalFare = CurrencyHelper.getInstance().getCurrencyFormat(currencyCode).format(userRideList.getTotal());
             openRideViewHolder.packagePriceView.setText(formattedTotalFare);
             // The listener captures the position at bind time and is replaced each time the row is
             // bound.
             openRideViewHolder.cardView.setOnClickListener(view -> onRideCardClicked(position, view));
-            AppUtils.formatDuration((int) userRideList.getTotalTime());
             // Reads as distance and unit, a dash, then whole minutes.
             String formattedDistance = String.format("%s %s", parseContent.priceFormat.format(userRideList.getTotalDistance()), AppUtils.getDistanceUnit(context, userRideList.getUnit()));
             String formattedMinutes = String.format("%s %s", parseContent.integerFormat.format(userRideList.getTotalTime()), context.getResources().getString(R.string.text_unit_mins));
@@ -163,7 +162,7 @@ public abstract class OpenRideAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
 
             } catch (ParseException e) {
-                AppLog.error(TripHistoryAdapter.class.getSimpleName(), e);
+                AppLog.logError(OpenRideAdapter.class.getSimpleName(), e);
             }
 
             // If parsing returns null, createdAt stays empty, so it matches neither today nor
@@ -175,7 +174,7 @@ public abstract class OpenRideAdapter extends RecyclerView.Adapter<RecyclerView.
 
             } else if (requestDate != null) {
                 String day = parseContent.dayOfMonthFormat.format(requestDate);
-                String ordinalDay = AppUtils.getOrdinalDay(Integer.parseInt(day));
+                String ordinalDay = AppUtils.getDayWithSuffix(Integer.parseInt(day));
                 String dateStr = String.format("%s %s", ordinalDay, parseContent.monthYearFormat.format(requestDate));
                 dateSeparatorViewHolder.dateSeparatorView.setText(dateStr);
             }

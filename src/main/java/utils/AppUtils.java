@@ -3,6 +3,9 @@ package utils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -65,5 +68,34 @@ public final class AppUtils {
      */
     public static String getDistanceUnit(Context context, int unit) {
         return context.getString(unit == 1 ? R.string.unit_km : R.string.unit_mile);
+    }
+
+    /**
+     * The day of the month with its English suffix: 1st, 2nd, 3rd, 4th ... 11th, 12th, 13th, 21st.
+     */
+    public static String getDayWithSuffix(int day) {
+        if (day % 100 / 10 != 1) {
+            switch (day % 10) {
+                case 1:
+                    return day + "st";
+                case 2:
+                    return day + "nd";
+                case 3:
+                    return day + "rd";
+            }
+        }
+        return day + "th";
+    }
+
+    /**
+     * Draws the drawable at its own size (1 px where it has none) into a new bitmap.
+     */
+    public static Bitmap drawableToBitmap(Drawable drawable) {
+        int width = Math.max(drawable.getIntrinsicWidth(), 1);
+        int height = Math.max(drawable.getIntrinsicHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(new Canvas(bitmap));
+        return bitmap;
     }
 }

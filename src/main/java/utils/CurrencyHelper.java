@@ -1,5 +1,8 @@
 package utils;
 
+import java.text.NumberFormat;
+import java.util.Currency;
+
 /**
  * The app-wide currency, set from the rider's wallet currency.
  */
@@ -17,5 +20,21 @@ public final class CurrencyHelper {
 
     public void setCurrency(String currencyCode) {
         this.currencyCode = currencyCode;
+    }
+
+    /**
+     * A money format in the given currency, else in the app-wide one, else in the locale's.
+     */
+    public NumberFormat getCurrencyFormat(String code) {
+        NumberFormat format = NumberFormat.getCurrencyInstance();
+        for (String c : new String[] {code, currencyCode}) {
+            try {
+                format.setCurrency(Currency.getInstance(c));
+                break;
+            } catch (RuntimeException unknownCode) {
+                // the next one
+            }
+        }
+        return format;
     }
 }

@@ -336,4 +336,109 @@ public final class Store {
     public synchronized void setDown(Down down) {
         this.down = down;
     }
+
+    // ---- open rides: rides drivers offer with seats to share, and the riders' seat bookings
+
+    /** A ride a driver offers; its booked seats are its bookings. Locations are [lat, lng]. */
+    public static final class OpenRide {
+        public final String id;
+        public final int uniqueId;
+        public final Provider provider;
+        public final long createdMillis = System.currentTimeMillis();
+        public long startMillis;
+        public int capacity = 4;
+        public double total;
+        public int unit = 1;
+        public String currencyCode = "USD";
+        public String countryId = "";
+        public String serviceTypeId = "";
+        public String sourceAddress = "";
+        public String destinationAddress = "";
+        public double[] source = new double[2];
+        public double[] destination = new double[2];
+        public boolean cancelled;
+
+        OpenRide(String id, int uniqueId, Provider provider) {
+            this.id = id;
+            this.uniqueId = uniqueId;
+            this.provider = provider;
+        }
+    }
+
+    /** One rider's seat on an open ride: the rider's scheduled booking of that ride. */
+    public static final class OpenRideBooking {
+        public final String id;
+        public final String userId;
+        public final String rideId;
+        public final long createdMillis = System.currentTimeMillis();
+        public int paymentMode;
+        public double total;
+        public String sourceAddress;
+        public String destinationAddress;
+        public double[] source;
+        public double[] destination;
+
+        OpenRideBooking(String id, String userId, String rideId) {
+            this.id = id;
+            this.userId = userId;
+            this.rideId = rideId;
+        }
+    }
+
+    private final Map<String, OpenRide> openRides = new LinkedHashMap<>();
+    private final List<OpenRideBooking> openRideBookings = new ArrayList<>();
+    private boolean openRideCardPaid;
+
+    public synchronized OpenRide addOpenRide(Provider provider) {
+        OpenRide ride = new OpenRide(newId(), openRides.size() + 1, provider);
+        openRides.put(ride.id, ride);
+        return ride;
+    }
+
+    public synchronized OpenRide openRide(String id) {
+        return id == null ? null : openRides.get(id);
+    }
+
+    public synchronized List<OpenRide> openRides() {
+        return new ArrayList<>(openRides.values());
+    }
+
+    /** The bookings of this user (all users when null), oldest first. */
+    public synchronized List<OpenRideBooking> openRideBookings(String userId) {
+        List<OpenRideBooking> out = new ArrayList<>();
+        for (OpenRideBooking b : openRideBookings) {
+            if (userId == null || b.userId.equals(userId)) {
+                out.add(b);
+            }
+        }
+        return out;
+    }
+
+    public synchronized int bookedSeats(OpenRide ride) {
+        return (int) openRideBookings.stream().filter(b -> b.rideId.equals(ride.id)).count();
+    }
+
+    public synchronized OpenRideBooking openRideBooking(String userId, String rideId) {
+        return openRideBookings.stream().filter(b -> b.userId.equals(userId) && b.rideId.equals(rideId))
+                .findFirst().orElse(null);
+    }
+
+    public synchronized OpenRideBooking addOpenRideBooking(String userId, String rideId) {
+        OpenRideBooking b = new OpenRideBooking(newId(), userId, rideId);
+        openRideBookings.add(b);
+        return b;
+    }
+
+    public synchronized boolean removeOpenRideBooking(OpenRideBooking booking) {
+        return openRideBookings.remove(booking);
+    }
+
+    /** Whether a card charge for a seat is paid; unpaid until a control call says otherwise. */
+    public synchronized boolean openRideCardPaid() {
+        return openRideCardPaid;
+    }
+
+    public synchronized void setOpenRideCardPaid(boolean paid) {
+        openRideCardPaid = paid;
+    }
 }

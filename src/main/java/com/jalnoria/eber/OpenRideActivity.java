@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,21 +53,21 @@ public class OpenRideActivity extends BaseActivity {
     TextView dateText;
     TreeSet sectionHeaderIndices;
     @Override
-    public void onNetworkChanged(boolean isOnline) {
+    public void onInternetStatusChanged(boolean isOnline) {
         if (isOnline) {
-            hideNoInternetDialog();
+            hideNoInternet();
         } else {
-            showNoInternetDialog();
+            showNoInternet();
         }
     }
 
     @Override
-    public void onRetry() {
+    public void onNoInternetRetry() {
 
     }
 
     @Override
-    public void onTimeout() {
+    public void onServerErrorRetry() {
 
     }
 
@@ -74,8 +75,8 @@ public class OpenRideActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_open_ride);
-        setupToolbar();
-        setToolbarTitle("Open Ride List");
+        initToolBar();
+        setTitleOnToolBar("Open Ride List");
         toolbarButton.setTypeface(toolbarButton.getTypeface(), Typeface.BOLD);
         rideRecyclerView = findViewById(R.id.rcvBooking);
         noDataText = (MyTitleFontTextView)  findViewById(R.id.tvNoData);
@@ -90,7 +91,7 @@ public class OpenRideActivity extends BaseActivity {
             Calendar calendar = Calendar.getInstance();
             calendar.clear();
             calendar.setTime(new Date(date));
-            String dateToDisplay = parseContent.dateHeaderFormat.format(date) + " " +java.lang.String.valueOf(calendar.get(1));
+            String dateToDisplay = parseContent.weekdayDateFormat.format(date) + " " +java.lang.String.valueOf(calendar.get(1));
             dateText.setText(dateToDisplay);
         }
 
@@ -104,14 +105,14 @@ public class OpenRideActivity extends BaseActivity {
         final JSONObject jsonParams = new JSONObject();
         try {
             jsonParams.put("type", 1);
-            jsonParams.put("type_id", PreferenceHelper.getUserId());
-            jsonParams.put("token", PreferenceHelper.getSessionToken());
+            jsonParams.put("type_id", preferenceHelper.getUserId());
+            jsonParams.put("token", preferenceHelper.getSessionToken());
             jsonParams.put("date", date);
             jsonParams.put("destination_address", destinationAddress);
             jsonParams.put("service_type_id", serviceTypeId);
 
             Call<GetOpenRideListResponse> openRideListResponseCall =
-                    ApiHelper.getClient().create(ApiService.class).getOpenRideList(ApiHelper.makeRequestBody(jsonParams));
+                    ApiHelper.getRetrofit().create(ApiService.class).getOpenRideList(ApiHelper.toJsonBody(jsonParams));
 
             openRideListResponseCall.enqueue(new Callback<GetOpenRideListResponse>() {
 
@@ -160,14 +161,14 @@ public class OpenRideActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<GetOpenRideListResponse> call, Throwable t) {
-                    AppLog.handleThrowable(PaymentActivity.class.getSimpleName(), t);
+                    AppLog.logError(OpenRideActivity.class.getSimpleName(), t);
                     AppUtils.hideProgressDialog();
-                    AppUtils.showErrorToast(OpenRideActivity.this, 0, t.getMessage());
+                    AppUtils.showErrorMessage(t.getMessage(), OpenRideActivity.this);
                 }
             });
 
         } catch (JSONException exception) {
-            AppLog.handleException(PaymentActivity.class.getSimpleName(), exception);
+            AppLog.handleException(OpenRideActivity.class.getSimpleName(), exception);
         }
     }
 
@@ -221,7 +222,7 @@ public class OpenRideActivity extends BaseActivity {
             }
 
         } catch (ParseException e) {
-            AppLog.handleException(TripHistoryActivity.class.getSimpleName(), e);
+            AppLog.handleException(OpenRideActivity.class.getSimpleName(), e);
         }
     }
 
@@ -238,32 +239,32 @@ public class OpenRideActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupToolbar() {
+    protected void initToolBar() {
         toolbar = findViewById(R.id.appToolbar);
         toolbarTitle = toolbar.findViewById(R.id.tvToolbarTitle);
         toolbarButton = toolbar.findViewById(R.id.btnToolBar);
         setSupportActionBar(toolbar);
-        actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.x(false);
-            actionBar.u(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         toolbar.setNavigationOnClickListener(v -> onToolbarNavigationClick(v));
     }
 
     private void onToolbarNavigationClick(View v) {
-        onNavigationClick();
+        onBackNavigation();
     }
 
     @Override
-    public void setToolbarTitle(String title) {
+    protected void setTitleOnToolBar(String title) {
         toolbarTitle.setText(title);
         toolbarButton.setVisibility(View.GONE);
     }
 
     @Override
-    public void onNavigationClick() {
+    public void onBackNavigation() {
         onBackPressed();
     }
 

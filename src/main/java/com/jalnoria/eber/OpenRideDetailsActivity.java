@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import utils.ApiConfig;
 import utils.AppLog;
 import utils.AppUtils;
+import utils.CurrencyHelper;
 
 import al.speedtaxi.app.R;
 
@@ -33,11 +34,19 @@ import com.jalnoria.eber.models.responsemodels.TripPathResponse;
 import com.jalnoria.eber.parse.ApiHelper;
 import com.jalnoria.eber.parse.ApiService;
 import com.jalnoria.eber.parse.ParseContent;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-
-import d9.j_2;
-import d9.k_2;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.maps.android.PolyUtil;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -59,7 +68,9 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class OpenRideDetailsActivity extends BaseActivity implements b9.f_2 {
+public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyCallback {
+
+    private final String logTag = OpenRideDetailsActivity.class.getSimpleName();
 
     private NumberFormat numberFormat;
     private TextView tvDest;
@@ -73,16 +84,16 @@ public class OpenRideDetailsActivity extends BaseActivity implements b9.f_2 {
     private LinearLayout llDetails;
     private LinearLayout llFromAndTo;
     private CustomEventMapView mapView;
-    private b9.c_2 mMap;
-    private k_2 polyLine;
-    private d9.g_2 marker_destination;
+    private GoogleMap mMap;
+    private PolylineOptions polyLine;
+    private Marker marker_destination;
     private MyFontButton btnBook;
     private ImageView ivFullScreen;
     private String tripId;
-    private j_2 polylineHandle;
+    private Polyline polylineHandle;
     private String unitName;
     private ArrayList<com.google.android.gms.maps.model.LatLng> routePoints;
-    private d9.g_2 marker_pickup;
+    private Marker marker_pickup;
     private BigLabelDialog paymentPendingDialog;
     private GetOpenRideDetailResponse.Details tripDetail;
     int payment_mode = 1;
@@ -125,7 +136,7 @@ public class OpenRideDetailsActivity extends BaseActivity implements b9.f_2 {
                 public void onFailure(Call call, Throwable t) {
                     AppLog.logError(OpenRideDetailsActivity.class.getSimpleName(), t);
                     AppUtils.hideProgressDialog();
-                    AppUtils.showErrorMessage(OpenRideDetailsActivity.this, 0, t.getMessage());
+                    AppUtils.showErrorMessage(t.getMessage(), OpenRideDetailsActivity.this);
                 }
             });
         } catch (JSONException e) {
@@ -197,13 +208,13 @@ public class OpenRideDetailsActivity extends BaseActivity implements b9.f_2 {
             for (int i = 0; i < size; i++) {
                 latLngBuilder.include(routePoints.get(i));
             }
-            b9.a_2 cameraUpdate;
-            if (getResources().getDisplayMetrics().density > 240) {
-                cameraUpdate = b9.b_2.c(latLngBuilder.build(), 180);
+            CameraUpdate cameraUpdate;
+            if (getResources().getDisplayMetrics().densityDpi > 240) {
+                cameraUpdate = CameraUpdateFactory.newLatLngBounds(latLngBuilder.build(), 180);
             } else {
-                cameraUpdate = b9.b_2.c(latLngBuilder.build(), 0);
+                cameraUpdate = CameraUpdateFactory.newLatLngBounds(latLngBuilder.build(), 0);
             }
-            mMap.i(cameraUpdate);
+            mMap.moveCamera(cameraUpdate);
             addRouteLine();
         }
     }
@@ -220,13 +231,13 @@ public class OpenRideDetailsActivity extends BaseActivity implements b9.f_2 {
                         .drawable.pickup2x_original, null);
 
                 Bitmap bitmap = AppUtils.drawableToBitmap(drawable);
-                final d9.b_2 marker_icon = d9.c_2.a(Objects.requireNonNull(bitmap));
-                marker_pickup = mMap.a(new d9.h_2()
-                        .x(pickLatLng)
-                        .z(getResources().getString(R.string.text_pickup_address))
-                        .s(marker_icon));
+                final BitmapDescriptor marker_icon = BitmapDescriptorFactory.fromBitmap(Objects.requireNonNull(bitmap));
+                marker_pickup = mMap.addMarker(new MarkerOptions()
+                        .position(pickLatLng)
+                        .title(getResources().getString(R.string.text_pickup_address))
+                        .icon(marker_icon));
             } else {
-                marker_pickup.f(pickLatLng);
+                marker_pickup.setPosition(pickLatLng);
             }
         }
         if (destLatLng != null) {
@@ -235,13 +246,13 @@ public class OpenRideDetailsActivity extends BaseActivity implements b9.f_2 {
                 final Drawable drawable = ResourcesCompat.getDrawable(getResources(), R
                         .drawable.destination2x_original, null);
                 Bitmap bitmap = AppUtils.drawableToBitmap(drawable);
-                final d9.b_2 marker_icon = d9.c_2.a(Objects.requireNonNull(bitmap));
-                marker_destination = mMap.a(new d9.h_2()
-                        .x(destLatLng)
-                        .z(getResources().getString(R.string.text_destination_address))
-                        .s(marker_icon));
+                final BitmapDescriptor marker_icon = BitmapDescriptorFactory.fromBitmap(Objects.requireNonNull(bitmap));
+                marker_destination = mMap.addMarker(new MarkerOptions()
+                        .position(destLatLng)
+                        .title(getResources().getString(R.string.text_destination_address))
+                        .icon(marker_icon));
             } else {
-                marker_destination.f(destLatLng);
+                marker_destination.setPosition(destLatLng);
             }
 
         }
@@ -257,11 +268,11 @@ public class OpenRideDetailsActivity extends BaseActivity implements b9.f_2 {
         tvSrc.setText(tripDetail.getSourceAddress());
         // Duration is formatted and followed by the minutes label, for example 25 becomes "25
         // mins" in an English locale.
-        String s = String.format("%s %s", parseContent.durationFormat.format(tripDetail.getTotalTime
+        String s = String.format("%s %s", parseContent.integerFormat.format(tripDetail.getTotalTime
                 ()), getResources().getString(R.string.text_unit_mins));
         tvTripTime.setText(s);
         // The unit label comes from the "unit" extra read in onCreate.
-        tvDistance.setText(String.format("%s %s", parseContent.distanceFormat.format(tripDetail.getTotalDistance
+        tvDistance.setText(String.format("%s %s", parseContent.priceFormat.format(tripDetail.getTotalDistance
                 ()), unitName));
         // Shows booked seats over capacity, for example 2 booked of 4 gives "2/4 seats".
         tvStatus.setText(String.format("%s/%s%s",tripDetail.getBookedSeats(),tripDetail.getVehicleCapacity(), " seats"));
@@ -271,22 +282,21 @@ public class OpenRideDetailsActivity extends BaseActivity implements b9.f_2 {
         Date currentDate = new Date();
         Date tripDate;
         String currentDateStr = parseContent.dateFormat.format(currentDate);
-        long currentTime = currentDate.getTime();
         try {
-            // The server start time is read with webFormat; a malformed value is rethrown
+            // The server start time is read as ISO UTC; a malformed value is rethrown
             // unchecked rather than shown.
-            tripDate = parseContent.webFormat.parse(tripDetail.getServerStartTimeForSchedule());
-            if (tripDate.equals(currentDateStr)) {
+            tripDate = parseContent.isoUtcDateTimeFormat.parse(tripDetail.getServerStartTimeForSchedule());
+            if (parseContent.dateFormat.format(tripDate).equals(currentDateStr)) {
 
                 tvDate.setText(getResources().getString(R.string.text_today) + " : " + parseContent.timeFormat
-                        .format(currentTime));
-            } else if (tripDate.equals(getYesterdayDate())) {
+                        .format(tripDate));
+            } else if (parseContent.dateFormat.format(tripDate).equals(getYesterdayDate())) {
                 tvDate.setText(getResources().getString(R.string.text_yesterday) + " : " +
-                        parseContent.timeFormat.format(currentTime));
+                        parseContent.timeFormat.format(tripDate));
             } else {
-                // dayFormat must yield digits only, since its output goes through
+                // dayOfMonthFormat must yield digits only, since its output goes through
                 // Integer.parseInt.
-                String day = AppUtils.getDayWithSuffix(Integer.parseInt(parseContent.dayFormat.format
+                String day = AppUtils.getDayWithSuffix(Integer.parseInt(parseContent.dayOfMonthFormat.format
                         (tripDate)));
                 tvDate.setText(String.format("%s %s", day, parseContent.monthYearFormat.format(tripDate)) +
                         " : " + parseContent.timeFormat.format(tripDate.getTime()));
@@ -299,9 +309,9 @@ public class OpenRideDetailsActivity extends BaseActivity implements b9.f_2 {
     private void drawRouteOnMap() {
         // A new line is built before updateMarkers is called, because updateMarkers goes through
         // zoomToPoints to addRouteLine, which hands this same polyLine to the map.
-        polyLine = new k_2();
-        polyLine.w(15.0F);
-        polyLine.i(ResourcesCompat.getColor(getResources(), R.color.color_app_blue_path, null));
+        polyLine = new PolylineOptions();
+        polyLine.width(15.0F);
+        polyLine.color(ResourcesCompat.getColor(getResources(), R.color.color_app_blue_path, null));
         // Each location list holds latitude at index 0 and longitude at index 1, so it needs at
         // least two entries or get throws.
         updateMarkers(new LatLng(tripDetail.getSourcelocation().get(0), tripDetail.getSourcelocation().get(1)),
@@ -342,7 +352,7 @@ public class OpenRideDetailsActivity extends BaseActivity implements b9.f_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_open_ride_details);
         initToolBar();
-        setTitleOnToolbar(getResources().getString(R.string.open_ride));
+        setTitleOnToolBar(getResources().getString(R.string.open_ride));
 
         final Intent intent = getIntent();
         if (intent != null) {
@@ -351,10 +361,10 @@ public class OpenRideDetailsActivity extends BaseActivity implements b9.f_2 {
             payment_mode = intent.getIntExtra("payment_mode", 1);
             tripId = intent.getStringExtra("trip_id");
             int unit = intent.getIntExtra("unit", 0);
-            unitName = AppUtils.getUnitName(this, unit);
+            unitName = AppUtils.getDistanceUnit(this, unit);
         }
 
-        numberFormat = NumberUtils.createNumberFormat(preferenceHelper.getCurrencyCode());
+        numberFormat = CurrencyHelper.getInstance().getCurrencyFormat(preferenceHelper.getCurrencyCode());
         mapView = findViewById(R.id.mapView);
         // Map setup, and with it the detail request, waits for this asynchronous callback.
         mapView.getMapAsync(this);
@@ -399,21 +409,21 @@ public class OpenRideDetailsActivity extends BaseActivity implements b9.f_2 {
         super.onResume();
         // Listeners are registered again on every resume so this screen receives status and
         // connection changes while visible.
-        setStatusListener(this);
-        setConnectionListener(this);
+        registerInternetListener(this);
+        registerServerErrorListener(this);
         mapView.onResume();
     }
 
     private void setupMap() {
 
-        mMap.h().e(false);
-        mMap.h().d(false);
-        mMap.j(1);
-        mMap.l(new b9.c_2.c_3() {
+        mMap.getUiSettings().setMapToolbarEnabled(false);
+        mMap.getUiSettings().setMyLocationButtonEnabled(false);
+        mMap.setMapType(1);
+        mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             final boolean enabled = true;
 
             @Override
-            public boolean a(d9.g_2 marker) {
+            public boolean onMarkerClick(Marker marker) {
                 return true;
             }
         });
@@ -427,14 +437,14 @@ public class OpenRideDetailsActivity extends BaseActivity implements b9.f_2 {
                                           .LatLng pickLatLng, com.google.android.gms.maps.model
                                           .LatLng destLatLng) {
 
-        mMap.h().e(false);
-        mMap.h().d(false);
-        mMap.j(1);
-        mMap.l(new b9.c_2.c_3() {
+        mMap.getUiSettings().setMapToolbarEnabled(false);
+        mMap.getUiSettings().setMyLocationButtonEnabled(false);
+        mMap.setMapType(1);
+        mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             final boolean enabled = true;
 
             @Override
-            public boolean a(d9.g_2 marker) {
+            public boolean onMarkerClick(Marker marker) {
                 return true;
             }
         });
@@ -448,7 +458,7 @@ public class OpenRideDetailsActivity extends BaseActivity implements b9.f_2 {
                     .gms.maps.model.LatLng(destLatLng.latitude, destLatLng.longitude);
             fetchTripPath(orgLatLng, destLatLngCompat);
         }
-        mMap.k(() -> drawMarkersAndRoute(pickLatLng, destLatLng));
+        mMap.setOnMapLoadedCallback(() -> drawMarkersAndRoute(pickLatLng, destLatLng));
     }
 
     private void setupRecyclerView(){
@@ -467,16 +477,16 @@ public class OpenRideDetailsActivity extends BaseActivity implements b9.f_2 {
             jsonObject.put("payment_mode", payment_mode);
             jsonObject.put("total_price", tripDetail.getTotal());
             JSONArray destinationLocArray = new JSONArray();
-            destinationLocArray.put(rideInfo.getDestinationLatLng().latitude);
-            destinationLocArray.put(rideInfo.getDestinationLatLng().longitude);
+            destinationLocArray.put(currentTrip.getDestLatitude());
+            destinationLocArray.put(currentTrip.getDestLongitude());
             jsonObject.put("destinationLocation", destinationLocArray);
             JSONArray sourceLocArray = new JSONArray();
-            sourceLocArray.put(rideInfo.getPickupLatLng().latitude);
-            sourceLocArray.put(rideInfo.getPickupLatLng().longitude);
+            sourceLocArray.put(currentTrip.getSrcLatitude());
+            sourceLocArray.put(currentTrip.getSrcLongitude());
 
             jsonObject.put("sourceLocation", sourceLocArray);
-            jsonObject.put("destination_address", rideInfo.getDestinationAddress());
-            jsonObject.put("source_address", rideInfo.getPickupAddress());
+            jsonObject.put("destination_address", currentTrip.getDestAddress());
+            jsonObject.put("source_address", currentTrip.getSrcAddress());
 
             final ApiService apiInterface = ApiHelper.getRetrofit().create(ApiService.class);
 
@@ -489,11 +499,11 @@ public class OpenRideDetailsActivity extends BaseActivity implements b9.f_2 {
                     if (parseContent.isResponseValid(response)) {
                         IsSuccessResponse detailResponse = (IsSuccessResponse) response.body();
                         if (detailResponse.isSuccess()) {
-                            AppUtils.showToast(getString(R.string
+                            AppUtils.showMessage(getString(R.string
                                     .message_code_44), OpenRideDetailsActivity.this);
                             // After a successful booking the user is sent to the home screen with
                             // a confirmation toast.
-                            goToHomeScreen();
+                            navigateToHome();
                         } else {
                             showPaymentPendingDialog();
                         }
@@ -505,7 +515,7 @@ public class OpenRideDetailsActivity extends BaseActivity implements b9.f_2 {
                 public void onFailure(Call call, Throwable t) {
                     AppLog.logError(OpenRideDetailsActivity.class.getSimpleName(), t);
                     AppUtils.hideProgressDialog();
-                    AppUtils.showErrorMessage(OpenRideDetailsActivity.this, 0, t.getMessage());
+                    AppUtils.showErrorMessage(t.getMessage(), OpenRideDetailsActivity.this);
                 }
             });
         } catch (JSONException e) {
@@ -522,7 +532,7 @@ public class OpenRideDetailsActivity extends BaseActivity implements b9.f_2 {
     }
 
     private void addRouteLine() {
-        mMap.b(polyLine);
+        mMap.addPolyline(polyLine);
     }
 
     private void parseDirectionResponse(GoogleDirectionResponse directionResponse) {
@@ -537,16 +547,16 @@ public class OpenRideDetailsActivity extends BaseActivity implements b9.f_2 {
                     for (LegsItem leg : routeItem.getLegs()) {
                         for (StepsItem step : leg.getSteps()) {
                             List<com.google.android.gms.maps.model.LatLng> segmentPoints;
-                            segmentPoints = ed.a_2.a(step.getPolyline().getPoints());
-                            polyLine.h(segmentPoints);
+                            segmentPoints = PolyUtil.decode(step.getPolyline().getPoints());
+                            polyLine.addAll(segmentPoints);
                         }
                     }
                 }
             } catch (Exception e) {
                 AppLog.logException(logTag, e);
             }
-            if (polylineHandle != null) polylineHandle.b();
-            polylineHandle = mMap.b(polyLine);
+            if (polylineHandle != null) polylineHandle.remove();
+            polylineHandle = mMap.addPolyline(polyLine);
         }
     }
 
@@ -600,7 +610,7 @@ public class OpenRideDetailsActivity extends BaseActivity implements b9.f_2 {
                                                         GoogleDirectionResponse.class);
                                         parseDirectionResponse(googleDirectionResponse);
                                     } catch (Exception e) {
-                                        AppLog.logMessage(logTag, e.getMessage());
+                                        AppLog.logDebug(logTag, e.getMessage());
                                         e.printStackTrace();
                                     }
                                 }
@@ -612,12 +622,12 @@ public class OpenRideDetailsActivity extends BaseActivity implements b9.f_2 {
                                     .getStartTripToEndTripLocations();
                             int size = startTripToEndTripLocation.size();
                             if (polyLine != null) {
-                                if (polyLine.o().isEmpty()) {
+                                if (polyLine.getPoints().isEmpty()) {
                                     for (int i = 0; i < size; i++) {
                                         final List<Double> doubles = startTripToEndTripLocation.get(i);
                                         final com.google.android.gms.maps.model.LatLng latLngCompat = new com.google.android.gms
                                                 .maps.model.LatLng(doubles.get(0), doubles.get(1));
-                                        polyLine.d(latLngCompat);
+                                        polyLine.add(latLngCompat);
                                     }
                                 }
                             }
@@ -628,7 +638,7 @@ public class OpenRideDetailsActivity extends BaseActivity implements b9.f_2 {
                 @Override
                 public void onFailure(Call call, Throwable t) {
                     AppLog.logError(OpenRideDetailsActivity.class.getSimpleName(), t);
-                    AppUtils.showErrorMessage(OpenRideDetailsActivity.this, 0, t.getMessage());
+                    AppUtils.showErrorMessage(t.getMessage(), OpenRideDetailsActivity.this);
                 }
             });
         } catch (JSONException e) {
@@ -654,9 +664,9 @@ public class OpenRideDetailsActivity extends BaseActivity implements b9.f_2 {
             mapDirectionParams.put("destination", destinationString);
             mapDirectionParams.put("key", preferenceHelper.getMapKey());
             final ApiService apiClient = ApiHelper.buildRetrofit
-                    (ApiConfig.appContext).create(ApiService.class);
+                    (ApiConfig.GOOGLE_BASE_URL).create(ApiService.class);
 
-            Call<ResponseBody> call = apiClient.getDirectionRoute(mapDirectionParams);
+            Call<ResponseBody> call = apiClient.getGoogleDirection(mapDirectionParams);
             call.enqueue(new Callback() {
                 @Override
                 public void onResponse(Call call, Response
@@ -678,7 +688,7 @@ public class OpenRideDetailsActivity extends BaseActivity implements b9.f_2 {
                 @Override
                 public void onFailure(Call call, Throwable t) {
                     AppLog.logError(logTag, t);
-                    AppUtils.showErrorMessage(OpenRideDetailsActivity.this, 0, t.getMessage());
+                    AppUtils.showErrorMessage(t.getMessage(), OpenRideDetailsActivity.this);
                 }
 
             });
@@ -686,16 +696,16 @@ public class OpenRideDetailsActivity extends BaseActivity implements b9.f_2 {
     }
 
     @Override
-    public void f(boolean mapStatus) {
+    public void onInternetStatusChanged(boolean mapStatus) {
         if (mapStatus) {
-            onStatusEnabled();
+            hideNoInternet();
         } else {
-            onStatusDisabled();
+            showNoInternet();
         }
     }
 
     @Override
-    public void k(b9.c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         // mMap is stored before setupMap runs, since setupMap and everything that follows the
         // detail response read it.
         mMap = googleMap;
@@ -703,11 +713,11 @@ public class OpenRideDetailsActivity extends BaseActivity implements b9.f_2 {
     }
 
     @Override
-    public void g() {
+    public void onNoInternetRetry() {
     }
 
     @Override
-    public void j() {
+    public void onServerErrorRetry() {
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.jalnoria.eber.models.responsemodels;
 
-import ad.ExposeField;
-import ad.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,15 +11,15 @@ public class GetOpenRideListResponse {
      * A primitive boolean that nothing has written stays false. An unsuccessful reply and an
      * unfilled object therefore look the same here.
      */
-    @JsonKey("success")
-    @ExposeField
+    @SerializedName("success")
+    @Expose
     private boolean success;
     /**
      * Stays null until something writes it, so callers need a null check before iterating or
      * calling size().
      */
-    @JsonKey("user_ride_list")
-    @ExposeField
+    @SerializedName("user_ride_list")
+    @Expose
     private List<UserRideList> userRideList;
 
     public boolean getSuccess() {
@@ -42,109 +42,109 @@ public class GetOpenRideListResponse {
      */
     public static class UserRideList {
 
-        @JsonKey("_id")
-        @ExposeField
+        @SerializedName("_id")
+        @Expose
         private String Id;
-        @JsonKey("__v")
-        @ExposeField
+        @SerializedName("__v")
+        @Expose
         private double V;
-        @JsonKey("accessibility")
-        @ExposeField
+        @SerializedName("accessibility")
+        @Expose
         private List<String> accessibility;
-        @JsonKey("actual_destination_addresses")
-        @ExposeField
+        @SerializedName("actual_destination_addresses")
+        @Expose
         private List<String> actualDestinationAddresses;
-        @JsonKey("admin_currency")
-        @ExposeField
+        @SerializedName("admin_currency")
+        @Expose
         private String adminCurrency;
-        @JsonKey("admin_currencycode")
-        @ExposeField
+        @SerializedName("admin_currencycode")
+        @Expose
         private String adminCurrencycode;
-        @JsonKey("bearing")
-        @ExposeField
+        @SerializedName("bearing")
+        @Expose
         private double bearing;
-        @JsonKey("booked_seats")
-        @ExposeField
+        @SerializedName("booked_seats")
+        @Expose
         private int bookedSeats;
         /**
          * Elements are boxed Integers, so a null element is possible. Unboxing one into an int
          * throws NullPointerException.
          */
-        @JsonKey("booking_type")
-        @ExposeField
+        @SerializedName("booking_type")
+        @Expose
         private List<Integer> bookingType;
-        @JsonKey("cancel_reason")
-        @ExposeField
+        @SerializedName("cancel_reason")
+        @Expose
         private String cancelReason;
         /**
          * The payment and total amounts below are doubles. Binary floating point can't hold most
          * decimal fractions exactly: 0.1 + 0.2 gives 0.30000000000000004. Round before displaying
          * or comparing these for equality.
          */
-        @JsonKey("card_payment")
-        @ExposeField
+        @SerializedName("card_payment")
+        @Expose
         private double cardPayment;
-        @JsonKey("cash_payment")
-        @ExposeField
+        @SerializedName("cash_payment")
+        @Expose
         private double cashPayment;
-        @JsonKey("city_id")
-        @ExposeField
+        @SerializedName("city_id")
+        @Expose
         private String cityId;
-        @JsonKey("complete_date_tag")
-        @ExposeField
+        @SerializedName("complete_date_tag")
+        @Expose
         private String completeDateTag;
-        @JsonKey("country_id")
-        @ExposeField
+        @SerializedName("country_id")
+        @Expose
         private String countryId;
-        @JsonKey("created_at")
-        @ExposeField
+        @SerializedName("created_at")
+        @Expose
         private String createdAt;
-        @JsonKey("created_by")
-        @ExposeField
+        @SerializedName("created_by")
+        @Expose
         private double createdBy;
-        @JsonKey("currency")
-        @ExposeField
+        @SerializedName("currency")
+        @Expose
         private String currency;
-        @JsonKey("currencycode")
-        @ExposeField
+        @SerializedName("currencycode")
+        @Expose
         private String currencycode;
-        @JsonKey("current_rate")
-        @ExposeField
+        @SerializedName("current_rate")
+        @Expose
         private double currentRate;
-        @JsonKey("destination_address")
-        @ExposeField
+        @SerializedName("destination_address")
+        @Expose
         private String destinationAddress;
-        @JsonKey("destination_addresses")
-        @ExposeField
+        @SerializedName("destination_addresses")
+        @Expose
         private List<String> destinationAddresses;
-        @JsonKey("destination_city_name")
-        @ExposeField
+        @SerializedName("destination_city_name")
+        @Expose
         private String destinationCityName;
         /**
          * This key is camel case while most keys in the class are snake_case. The string has to
          * match the wire name character for character, so don't normalise it to match its
          * neighbours.
          */
-        @JsonKey("destinationLocation")
-        @ExposeField
+        @SerializedName("destinationLocation")
+        @Expose
         private List<Double> destinationlocation;
-        @JsonKey("estimate_distance")
-        @ExposeField
+        @SerializedName("estimate_distance")
+        @Expose
         private double estimateDistance;
-        @JsonKey("estimate_price")
-        @ExposeField
+        @SerializedName("estimate_price")
+        @Expose
         private double estimatePrice;
-        @JsonKey("estimate_time")
-        @ExposeField
+        @SerializedName("estimate_time")
+        @Expose
         private double estimateTime;
         /**
          * Also a camel case key; see destinationLocation above.
          */
-        @JsonKey("initialDestinationLocation")
-        @ExposeField
+        @SerializedName("initialDestinationLocation")
+        @Expose
         private List<Double> initialdestinationlocation;
-        @JsonKey("invoice_number")
-        @ExposeField
+        @SerializedName("invoice_number")
+        @Expose
         private String invoiceNumber;
         /**
          * The is_* fields come in two Java types. Those declared double, like this one, have to be
@@ -152,277 +152,277 @@ public class GetOpenRideListResponse {
          * are tested directly. Changing a field between the two types changes every caller's
          * comparison.
          */
-        @JsonKey("is_cancellation_fee")
-        @ExposeField
+        @SerializedName("is_cancellation_fee")
+        @Expose
         private double isCancellationFee;
-        @JsonKey("is_min_fare_used")
-        @ExposeField
+        @SerializedName("is_min_fare_used")
+        @Expose
         private double isMinFareUsed;
-        @JsonKey("is_paid")
-        @ExposeField
+        @SerializedName("is_paid")
+        @Expose
         private double isPaid;
         /**
          * Boolean flag, false until written. Compare this with the double-typed is_* fields
          * nearby.
          */
-        @JsonKey("is_provider_earning_added_in_wallet")
-        @ExposeField
+        @SerializedName("is_provider_earning_added_in_wallet")
+        @Expose
         private boolean isProviderEarningAddedInWallet;
-        @JsonKey("is_provider_earning_set_in_wallet")
-        @ExposeField
+        @SerializedName("is_provider_earning_set_in_wallet")
+        @Expose
         private boolean isProviderEarningSetInWallet;
-        @JsonKey("is_provider_invoice_show")
-        @ExposeField
+        @SerializedName("is_provider_invoice_show")
+        @Expose
         private double isProviderInvoiceShow;
-        @JsonKey("is_provider_rated")
-        @ExposeField
+        @SerializedName("is_provider_rated")
+        @Expose
         private double isProviderRated;
-        @JsonKey("is_provider_status")
-        @ExposeField
+        @SerializedName("is_provider_status")
+        @Expose
         private double isProviderStatus;
-        @JsonKey("is_surge_hours")
-        @ExposeField
+        @SerializedName("is_surge_hours")
+        @Expose
         private double isSurgeHours;
-        @JsonKey("is_tip")
-        @ExposeField
+        @SerializedName("is_tip")
+        @Expose
         private boolean isTip;
-        @JsonKey("is_toll")
-        @ExposeField
+        @SerializedName("is_toll")
+        @Expose
         private boolean isToll;
-        @JsonKey("is_transfered")
-        @ExposeField
+        @SerializedName("is_transfered")
+        @Expose
         private boolean isTransfered;
-        @JsonKey("is_trip_cancelled")
-        @ExposeField
+        @SerializedName("is_trip_cancelled")
+        @Expose
         private double isTripCancelled;
-        @JsonKey("is_trip_completed")
-        @ExposeField
+        @SerializedName("is_trip_completed")
+        @Expose
         private double isTripCompleted;
-        @JsonKey("is_trip_end")
-        @ExposeField
+        @SerializedName("is_trip_end")
+        @Expose
         private double isTripEnd;
-        @JsonKey("is_user_rated")
-        @ExposeField
+        @SerializedName("is_user_rated")
+        @Expose
         private double isUserRated;
-        @JsonKey("luggage_allowacation")
-        @ExposeField
+        @SerializedName("luggage_allowacation")
+        @Expose
         private double luggageAllowacation;
-        @JsonKey("pay_to_provider")
-        @ExposeField
+        @SerializedName("pay_to_provider")
+        @Expose
         private double payToProvider;
-        @JsonKey("payment_error")
-        @ExposeField
+        @SerializedName("payment_error")
+        @Expose
         private String paymentError;
-        @JsonKey("payment_error_message")
-        @ExposeField
+        @SerializedName("payment_error_message")
+        @Expose
         private String paymentErrorMessage;
-        @JsonKey("payment_gateway_type")
-        @ExposeField
+        @SerializedName("payment_gateway_type")
+        @Expose
         private double paymentGatewayType;
-        @JsonKey("payment_doubleent_id")
-        @ExposeField
+        @SerializedName("payment_doubleent_id")
+        @Expose
         private String paymentIntentId;
-        @JsonKey("payment_transaction")
-        @ExposeField
+        @SerializedName("payment_transaction")
+        @Expose
         private List<String> paymentTransaction;
-        @JsonKey("promo_payment")
-        @ExposeField
+        @SerializedName("promo_payment")
+        @Expose
         private double promoPayment;
-        @JsonKey("provider_app_version")
-        @ExposeField
+        @SerializedName("provider_app_version")
+        @Expose
         private String providerAppVersion;
-        @JsonKey("provider_arrived_time")
-        @ExposeField
+        @SerializedName("provider_arrived_time")
+        @Expose
         private String providerArrivedTime;
         /**
          * A list, so there may be zero, one or several entries. Index 0 exists only when the list
          * is non-null and non-empty.
          */
-        @JsonKey("provider_details")
-        @ExposeField
+        @SerializedName("provider_details")
+        @Expose
         private List<ProviderDetails> providerDetails;
-        @JsonKey("provider_device_type")
-        @ExposeField
+        @SerializedName("provider_device_type")
+        @Expose
         private String providerDeviceType;
-        @JsonKey("provider_have_cash")
-        @ExposeField
+        @SerializedName("provider_have_cash")
+        @Expose
         private double providerHaveCash;
-        @JsonKey("provider_id")
-        @ExposeField
+        @SerializedName("provider_id")
+        @Expose
         private String providerId;
-        @JsonKey("provider_income_set_in_wallet")
-        @ExposeField
+        @SerializedName("provider_income_set_in_wallet")
+        @Expose
         private double providerIncomeSetInWallet;
-        @JsonKey("provider_language")
-        @ExposeField
+        @SerializedName("provider_language")
+        @Expose
         private List<String> providerLanguage;
-        @JsonKey("provider_profit_fees")
-        @ExposeField
+        @SerializedName("provider_profit_fees")
+        @Expose
         private double providerProfitFees;
-        @JsonKey("provider_service_fees")
-        @ExposeField
+        @SerializedName("provider_service_fees")
+        @Expose
         private double providerServiceFees;
-        @JsonKey("provider_service_fees_in_admin_currency")
-        @ExposeField
+        @SerializedName("provider_service_fees_in_admin_currency")
+        @Expose
         private double providerServiceFeesInAdminCurrency;
-        @JsonKey("provider_trip_end_time")
-        @ExposeField
+        @SerializedName("provider_trip_end_time")
+        @Expose
         private String providerTripEndTime;
-        @JsonKey("provider_trip_start_time")
-        @ExposeField
+        @SerializedName("provider_trip_start_time")
+        @Expose
         private String providerTripStartTime;
-        @JsonKey("provider_vehicle_id")
-        @ExposeField
+        @SerializedName("provider_vehicle_id")
+        @Expose
         private String providerVehicleId;
-        @JsonKey("providerLocation")
-        @ExposeField
+        @SerializedName("providerLocation")
+        @Expose
         private List<String> providerlocation;
-        @JsonKey("received_trip_from_gender")
-        @ExposeField
+        @SerializedName("received_trip_from_gender")
+        @Expose
         private List<String> receivedTripFromGender;
-        @JsonKey("remaining_payment")
-        @ExposeField
+        @SerializedName("remaining_payment")
+        @Expose
         private double remainingPayment;
-        @JsonKey("schedule_start_time")
-        @ExposeField
+        @SerializedName("schedule_start_time")
+        @Expose
         private String scheduleStartTime;
-        @JsonKey("server_start_time_for_schedule")
-        @ExposeField
+        @SerializedName("server_start_time_for_schedule")
+        @Expose
         private String serverStartTimeForSchedule;
-        @JsonKey("service_total_in_admin_currency")
-        @ExposeField
+        @SerializedName("service_total_in_admin_currency")
+        @Expose
         private double serviceTotalInAdminCurrency;
-        @JsonKey("service_type_id")
-        @ExposeField
+        @SerializedName("service_type_id")
+        @Expose
         private String serviceTypeId;
-        @JsonKey("source_address")
-        @ExposeField
+        @SerializedName("source_address")
+        @Expose
         private String sourceAddress;
-        @JsonKey("source_city_name")
-        @ExposeField
+        @SerializedName("source_city_name")
+        @Expose
         private String sourceCityName;
         /**
          * Another camel case key like destinationLocation. Each coordinate is a boxed Double, so
          * an element may be null.
          */
-        @JsonKey("sourceLocation")
-        @ExposeField
+        @SerializedName("sourceLocation")
+        @Expose
         private List<Double> sourcelocation;
-        @JsonKey("speed")
-        @ExposeField
+        @SerializedName("speed")
+        @Expose
         private double speed;
-        @JsonKey("support_phone_user")
-        @ExposeField
+        @SerializedName("support_phone_user")
+        @Expose
         private String supportPhoneUser;
-        @JsonKey("surge_multiplier")
-        @ExposeField
+        @SerializedName("surge_multiplier")
+        @Expose
         private double surgeMultiplier;
-        @JsonKey("timezone")
-        @ExposeField
+        @SerializedName("timezone")
+        @Expose
         private String timezone;
-        @JsonKey("tip_amount")
-        @ExposeField
+        @SerializedName("tip_amount")
+        @Expose
         private double tipAmount;
-        @JsonKey("tip_payment_doubleent_id")
-        @ExposeField
+        @SerializedName("tip_payment_doubleent_id")
+        @Expose
         private String tipPaymentIntentId;
-        @JsonKey("token")
-        @ExposeField
+        @SerializedName("token")
+        @Expose
         private String token;
-        @JsonKey("toll_amount")
-        @ExposeField
+        @SerializedName("toll_amount")
+        @Expose
         private double tollAmount;
-        @JsonKey("total")
-        @ExposeField
+        @SerializedName("total")
+        @Expose
         private double total;
-        @JsonKey("total_after_promo_payment")
-        @ExposeField
+        @SerializedName("total_after_promo_payment")
+        @Expose
         private double totalAfterPromoPayment;
-        @JsonKey("total_after_user_tax_fees")
-        @ExposeField
+        @SerializedName("total_after_user_tax_fees")
+        @Expose
         private double totalAfterUserTaxFees;
-        @JsonKey("total_after_wallet_payment")
-        @ExposeField
+        @SerializedName("total_after_wallet_payment")
+        @Expose
         private double totalAfterWalletPayment;
-        @JsonKey("total_distance")
-        @ExposeField
+        @SerializedName("total_distance")
+        @Expose
         private double totalDistance;
-        @JsonKey("total_in_admin_currency")
-        @ExposeField
+        @SerializedName("total_in_admin_currency")
+        @Expose
         private double totalInAdminCurrency;
-        @JsonKey("total_service_fees")
-        @ExposeField
+        @SerializedName("total_service_fees")
+        @Expose
         private double totalServiceFees;
-        @JsonKey("total_stop_waiting_time")
-        @ExposeField
+        @SerializedName("total_stop_waiting_time")
+        @Expose
         private double totalStopWaitingTime;
-        @JsonKey("total_time")
-        @ExposeField
+        @SerializedName("total_time")
+        @Expose
         private double totalTime;
-        @JsonKey("total_waiting_time")
-        @ExposeField
+        @SerializedName("total_waiting_time")
+        @Expose
         private double totalWaitingTime;
-        @JsonKey("trip_service_city_type_id")
-        @ExposeField
+        @SerializedName("trip_service_city_type_id")
+        @Expose
         private String tripServiceCityTypeId;
         /**
          * A sequence of TripStatus records. The class itself sorts or limits nothing, so any order
          * comes from whatever fills the list.
          */
-        @JsonKey("trip_status")
-        @ExposeField
+        @SerializedName("trip_status")
+        @Expose
         private List<TripStatus> tripStatus;
-        @JsonKey("trip_type")
-        @ExposeField
+        @SerializedName("trip_type")
+        @Expose
         private double tripType;
-        @JsonKey("trip_type_amount")
-        @ExposeField
+        @SerializedName("trip_type_amount")
+        @Expose
         private double tripTypeAmount;
-        @JsonKey("type_id")
-        @ExposeField
+        @SerializedName("type_id")
+        @Expose
         private String typeId;
         /**
          * Stored as an int, so values beyond 2147483647 can't be held in it.
          */
-        @JsonKey("unique_id")
-        @ExposeField
+        @SerializedName("unique_id")
+        @Expose
         private int uniqueId;
-        @JsonKey("unit")
-        @ExposeField
+        @SerializedName("unit")
+        @Expose
         private int unit;
-        @JsonKey("updated_at")
-        @ExposeField
+        @SerializedName("updated_at")
+        @Expose
         private String updatedAt;
-        @JsonKey("user_app_version")
-        @ExposeField
+        @SerializedName("user_app_version")
+        @Expose
         private String userAppVersion;
-        @JsonKey("user_create_time")
-        @ExposeField
+        @SerializedName("user_create_time")
+        @Expose
         private String userCreateTime;
         /**
          * Per-user records of type UserDetails. Like providerDetails, it may be null or empty.
          */
-        @JsonKey("user_details")
-        @ExposeField
+        @SerializedName("user_details")
+        @Expose
         private List<UserDetails> userDetails;
-        @JsonKey("user_device_type")
-        @ExposeField
+        @SerializedName("user_device_type")
+        @Expose
         private String userDeviceType;
-        @JsonKey("user_ids")
-        @ExposeField
+        @SerializedName("user_ids")
+        @Expose
         private List<String> userIds;
-        @JsonKey("vehicle_capacity")
-        @ExposeField
+        @SerializedName("vehicle_capacity")
+        @Expose
         private int vehicleCapacity;
         /**
          * Unlike the detail fields above, this is a single object rather than a list. It is null
          * when nothing has written it.
          */
-        @JsonKey("vehicles_detail")
-        @ExposeField
+        @SerializedName("vehicles_detail")
+        @Expose
         private VehiclesDetail vehiclesDetail;
-        @JsonKey("wallet_payment")
-        @ExposeField
+        @SerializedName("wallet_payment")
+        @Expose
         private double walletPayment;
 
         public List<String> getAccessibility() {
@@ -885,74 +885,74 @@ public class GetOpenRideListResponse {
      */
     public static class VehiclesDetail {
 
-        @JsonKey("_id")
-        @ExposeField
+        @SerializedName("_id")
+        @Expose
         private String Id;
-        @JsonKey("__v")
-        @ExposeField
+        @SerializedName("__v")
+        @Expose
         private double V;
-        @JsonKey("accessibility")
-        @ExposeField
+        @SerializedName("accessibility")
+        @Expose
         private List<String> accessibility;
-        @JsonKey("admin_type_id")
-        @ExposeField
+        @SerializedName("admin_type_id")
+        @Expose
         private String adminTypeId;
-        @JsonKey("color")
-        @ExposeField
+        @SerializedName("color")
+        @Expose
         private String color;
-        @JsonKey("created_at")
-        @ExposeField
+        @SerializedName("created_at")
+        @Expose
         private String createdAt;
         /**
          * Boolean flags, false until written.
          */
-        @JsonKey("is_assigned")
-        @ExposeField
+        @SerializedName("is_assigned")
+        @Expose
         private boolean isAssigned;
-        @JsonKey("is_document_uploaded")
-        @ExposeField
+        @SerializedName("is_document_uploaded")
+        @Expose
         private boolean isDocumentUploaded;
-        @JsonKey("is_documents_expired")
-        @ExposeField
+        @SerializedName("is_documents_expired")
+        @Expose
         private boolean isDocumentsExpired;
-        @JsonKey("is_selected")
-        @ExposeField
+        @SerializedName("is_selected")
+        @Expose
         private boolean isSelected;
-        @JsonKey("model")
-        @ExposeField
+        @SerializedName("model")
+        @Expose
         private String model;
-        @JsonKey("name")
-        @ExposeField
+        @SerializedName("name")
+        @Expose
         private String name;
-        @JsonKey("passing_year")
-        @ExposeField
+        @SerializedName("passing_year")
+        @Expose
         private String passingYear;
-        @JsonKey("plate_no")
-        @ExposeField
+        @SerializedName("plate_no")
+        @Expose
         private String plateNo;
-        @JsonKey("provider_id")
-        @ExposeField
+        @SerializedName("provider_id")
+        @Expose
         private String providerId;
-        @JsonKey("service_type")
-        @ExposeField
+        @SerializedName("service_type")
+        @Expose
         private String serviceType;
         /**
          * Stored as an int even though getUniqueId returns a double.
          */
-        @JsonKey("unique_id")
-        @ExposeField
+        @SerializedName("unique_id")
+        @Expose
         private int uniqueId;
-        @JsonKey("updated_at")
-        @ExposeField
+        @SerializedName("updated_at")
+        @Expose
         private String updatedAt;
-        @JsonKey("user_type")
-        @ExposeField
+        @SerializedName("user_type")
+        @Expose
         private double userType;
-        @JsonKey("user_type_id")
-        @ExposeField
+        @SerializedName("user_type_id")
+        @Expose
         private String userTypeId;
-        @JsonKey("vehicle_type")
-        @ExposeField
+        @SerializedName("vehicle_type")
+        @Expose
         private double vehicleType;
 
         public List<String> getAccessibility() {
@@ -1052,90 +1052,90 @@ public class GetOpenRideListResponse {
      */
     public static class UserDetails {
 
-        @JsonKey("_id")
-        @ExposeField
+        @SerializedName("_id")
+        @Expose
         private String Id;
-        @JsonKey("booking_cancell_by_user")
-        @ExposeField
+        @SerializedName("booking_cancell_by_user")
+        @Expose
         private double bookingCancellByUser;
-        @JsonKey("booking_cancelled")
-        @ExposeField
+        @SerializedName("booking_cancelled")
+        @Expose
         private double bookingCancelled;
-        @JsonKey("booking_cancelled_by_provider")
-        @ExposeField
+        @SerializedName("booking_cancelled_by_provider")
+        @Expose
         private double bookingCancelledByProvider;
-        @JsonKey("card_payment")
-        @ExposeField
+        @SerializedName("card_payment")
+        @Expose
         private double cardPayment;
-        @JsonKey("cash_payment")
-        @ExposeField
+        @SerializedName("cash_payment")
+        @Expose
         private double cashPayment;
-        @JsonKey("country_phone_code")
-        @ExposeField
+        @SerializedName("country_phone_code")
+        @Expose
         private String countryPhoneCode;
-        @JsonKey("email")
-        @ExposeField
+        @SerializedName("email")
+        @Expose
         private String email;
-        @JsonKey("first_name")
-        @ExposeField
+        @SerializedName("first_name")
+        @Expose
         private String firstName;
         /**
          * Boolean, false until written. The nearby payment status and mode fields are doubles and
          * are compared numerically.
          */
-        @JsonKey("is_amount_refund")
-        @ExposeField
+        @SerializedName("is_amount_refund")
+        @Expose
         private boolean isAmountRefund;
-        @JsonKey("is_user_invoice_show")
-        @ExposeField
+        @SerializedName("is_user_invoice_show")
+        @Expose
         private double isUserInvoiceShow;
-        @JsonKey("last_name")
-        @ExposeField
+        @SerializedName("last_name")
+        @Expose
         private String lastName;
-        @JsonKey("payment_gateway_type")
-        @ExposeField
+        @SerializedName("payment_gateway_type")
+        @Expose
         private double paymentGatewayType;
-        @JsonKey("payment_doubleent_id")
-        @ExposeField
+        @SerializedName("payment_doubleent_id")
+        @Expose
         private String paymentIntentId;
-        @JsonKey("payment_mode")
-        @ExposeField
+        @SerializedName("payment_mode")
+        @Expose
         private double paymentMode;
-        @JsonKey("payment_status")
-        @ExposeField
+        @SerializedName("payment_status")
+        @Expose
         private double paymentStatus;
-        @JsonKey("phone")
-        @ExposeField
+        @SerializedName("phone")
+        @Expose
         private String phone;
-        @JsonKey("picture")
-        @ExposeField
+        @SerializedName("picture")
+        @Expose
         private String picture;
-        @JsonKey("refund_amount")
-        @ExposeField
+        @SerializedName("refund_amount")
+        @Expose
         private double refundAmount;
-        @JsonKey("remaining_payment")
-        @ExposeField
+        @SerializedName("remaining_payment")
+        @Expose
         private double remainingPayment;
-        @JsonKey("status")
-        @ExposeField
+        @SerializedName("status")
+        @Expose
         private double status;
-        @JsonKey("total")
-        @ExposeField
+        @SerializedName("total")
+        @Expose
         private double total;
         /**
          * Stored as an int even though getUniqueId returns a double.
          */
-        @JsonKey("unique_id")
-        @ExposeField
+        @SerializedName("unique_id")
+        @Expose
         private int uniqueId;
-        @JsonKey("user_booked_time")
-        @ExposeField
+        @SerializedName("user_booked_time")
+        @Expose
         private String userBookedTime;
-        @JsonKey("user_id")
-        @ExposeField
+        @SerializedName("user_id")
+        @Expose
         private String userId;
-        @JsonKey("wallet_payment")
-        @ExposeField
+        @SerializedName("wallet_payment")
+        @Expose
         private double walletPayment;
 
         public double getBookingCancellByUser() {
@@ -1255,20 +1255,20 @@ public class GetOpenRideListResponse {
      */
     public static class TripStatus {
 
-        @JsonKey("status")
-        @ExposeField
+        @SerializedName("status")
+        @Expose
         private double status;
-        @JsonKey("timestamp")
-        @ExposeField
+        @SerializedName("timestamp")
+        @Expose
         private String timestamp;
-        @JsonKey("user_id")
-        @ExposeField
+        @SerializedName("user_id")
+        @Expose
         private String userId;
-        @JsonKey("user_type")
-        @ExposeField
+        @SerializedName("user_type")
+        @Expose
         private double userType;
-        @JsonKey("username")
-        @ExposeField
+        @SerializedName("username")
+        @Expose
         private String username;
 
         public double getStatus() {
@@ -1299,36 +1299,36 @@ public class GetOpenRideListResponse {
      */
     public static class ProviderDetails {
 
-        @JsonKey("_id")
-        @ExposeField
+        @SerializedName("_id")
+        @Expose
         private String Id;
-        @JsonKey("country_phone_code")
-        @ExposeField
+        @SerializedName("country_phone_code")
+        @Expose
         private String countryPhoneCode;
-        @JsonKey("email")
-        @ExposeField
+        @SerializedName("email")
+        @Expose
         private String email;
-        @JsonKey("first_name")
-        @ExposeField
+        @SerializedName("first_name")
+        @Expose
         private String firstName;
-        @JsonKey("last_name")
-        @ExposeField
+        @SerializedName("last_name")
+        @Expose
         private String lastName;
-        @JsonKey("phone")
-        @ExposeField
+        @SerializedName("phone")
+        @Expose
         private String phone;
-        @JsonKey("picture")
-        @ExposeField
+        @SerializedName("picture")
+        @Expose
         private String picture;
         /**
          * rate defaults to 0.0 when nothing writes it, which is indistinguishable from a rating
          * sent as zero.
          */
-        @JsonKey("rate")
-        @ExposeField
+        @SerializedName("rate")
+        @Expose
         private double rate;
-        @JsonKey("unique_id")
-        @ExposeField
+        @SerializedName("unique_id")
+        @Expose
         private int uniqueId;
 
         public String getCountryPhoneCode() {

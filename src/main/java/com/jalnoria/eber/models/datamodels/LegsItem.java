@@ -1,0 +1,15 @@
+package com.jalnoria.eber.models.datamodels;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class LegsItem {
+
+    @SerializedName("steps")
+    private List<StepsItem> steps;
+
+    public List<StepsItem> getSteps() {
+        return steps;
+    }
+}
