@@ -52,7 +52,7 @@ public abstract class FavouriteDriverAdapter extends RecyclerView.Adapter {
         FavouriteDriver driver = (FavouriteDriver) drivers.get(position);
         // The picture path is appended to the image base URL, and the image is loaded at 200 by
         // 200 pixels.
-        Glide.with(context).load(ApiConfig.IMAGE_BASE_URL + driver.getPicture()).j(R.drawable.ub__user_placeholder).override(200, 200).Y(R.drawable.ub__user_placeholder).into(holder.driverImage);
+        Glide.with(context).load(ApiConfig.BASE_IMAGE_URL + driver.getPicture()).error(R.drawable.ub__user_placeholder).override(200, 200).placeholder(R.drawable.ub__user_placeholder).into(holder.driverImage);
         // Shows the first name, a space, then the last name.
         holder.driverName.setText(String.format("%s %s", driver.getFirstName(), driver.getLastName()));
     }

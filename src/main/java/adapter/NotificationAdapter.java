@@ -82,7 +82,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
             // exception is only logged.
             holder.messageView.setText(notification.getMessage());
         } catch (ParseException e) {
-            AppLog.error(BookingTripAdapter.class.getSimpleName(), e);
+            AppLog.logException(NotificationAdapter.class.getSimpleName(), e);
         }
     }
 

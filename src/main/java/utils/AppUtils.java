@@ -66,4 +66,14 @@ public final class AppUtils {
     public static String getDistanceUnit(Context context, int unit) {
         return context.getString(unit == 1 ? R.string.unit_km : R.string.unit_mile);
     }
+
+    /**
+     * 1st, 2nd, 3rd, 4th ... 11th, 12th, 13th ... 21st.
+     */
+    public static String getOrdinalDay(int day) {
+        if (day % 100 / 10 == 1 || day % 10 > 3 || day % 10 == 0) {
+            return day + "th";
+        }
+        return day + new String[]{"st", "nd", "rd"}[day % 10 - 1];
+    }
 }

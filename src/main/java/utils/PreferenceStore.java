@@ -59,6 +59,10 @@ public final class PreferenceStore {
         return getLanguage();
     }
 
+    public void setLanguage(String languageCode) {
+        preferences.edit().putString("language", languageCode).apply();
+    }
+
     public boolean isNotificationSoundOn() {
         return preferences.getBoolean("is_notification_sound_on", true);
     }

@@ -298,6 +298,89 @@ public final class Store {
         }
     }
 
+    // ---- profile: wallet history, notifications, favourite drivers, emergency contacts
+
+    /** Per user id: wallet entries and notifications (newest last), favourite driver ids, contacts. */
+    private final Map<String, List<JsonObject>> walletEntries = new LinkedHashMap<>();
+    private final Map<String, List<JsonObject>> notifications = new LinkedHashMap<>();
+    private final Map<String, java.util.Set<String>> favouriteProviders = new LinkedHashMap<>();
+    private final Map<String, List<JsonObject>> emergencyContacts = new LinkedHashMap<>();
+    private int lastWalletUniqueId;
+
+    /**
+     * Records a wallet change given with wallet_status (1 added, 2 deducted) and added_wallet; it
+     * gets an _id, the next unique_id and total_wallet_amount, the user's total after it.
+     */
+    public synchronized JsonObject addWalletEntry(String userId, JsonObject entry) {
+        List<JsonObject> entries = walletEntries.computeIfAbsent(userId, k -> new ArrayList<>());
+        double total = entries.isEmpty() ? 0
+                : entries.get(entries.size() - 1).get("total_wallet_amount").getAsDouble();
+        double amount = entry.get("added_wallet").getAsDouble();
+        entry.addProperty("_id", newId());
+        entry.addProperty("unique_id", ++lastWalletUniqueId);
+        entry.addProperty("total_wallet_amount",
+                entry.get("wallet_status").getAsInt() == 2 ? total - amount : total + amount);
+        entries.add(entry);
+        return entry.deepCopy();
+    }
+
+    public synchronized void addNotification(String userId, JsonObject notification) {
+        notifications.computeIfAbsent(userId, k -> new ArrayList<>()).add(notification);
+    }
+
+    /** The user's wallet entries or notifications, newest first. */
+    public synchronized JsonArray newestFirst(String userId, boolean wallet) {
+        List<JsonObject> records = (wallet ? walletEntries : notifications).getOrDefault(userId, List.of());
+        JsonArray out = new JsonArray();
+        for (int i = records.size() - 1; i >= 0; i--) {
+            out.add(records.get(i).deepCopy());
+        }
+        return out;
+    }
+
+    /** Adds or removes a favourite driver; false when that changes nothing. */
+    public synchronized boolean setFavourite(String userId, String providerId, boolean favourite) {
+        java.util.Set<String> ids = favouriteProviders.computeIfAbsent(userId, k -> new java.util.LinkedHashSet<>());
+        return favourite ? ids.add(providerId) : ids.remove(providerId);
+    }
+
+    public synchronized boolean isFavourite(String userId, String providerId) {
+        return favouriteProviders.getOrDefault(userId, java.util.Set.of()).contains(providerId);
+    }
+
+    public synchronized JsonArray emergencyContacts(String userId) {
+        JsonArray out = new JsonArray();
+        emergencyContacts.getOrDefault(userId, List.of()).forEach(c -> out.add(c.deepCopy()));
+        return out;
+    }
+
+    public synchronized void addEmergencyContact(String userId, String name, String phone, int share) {
+        JsonObject c = new JsonObject();
+        c.addProperty("_id", newId());
+        c.addProperty("name", name);
+        c.addProperty("phone", phone);
+        c.addProperty("is_always_share_ride_detail", share);
+        emergencyContacts.computeIfAbsent(userId, k -> new ArrayList<>()).add(c);
+    }
+
+    /**
+     * Sets the contact's share flag, or deletes the contact when share is null; false when the
+     * user has no such contact.
+     */
+    public synchronized boolean changeEmergencyContact(String userId, String contactId, Integer share) {
+        for (JsonObject c : emergencyContacts.getOrDefault(userId, List.of())) {
+            if (c.get("_id").getAsString().equals(contactId)) {
+                if (share == null) {
+                    emergencyContacts.get(userId).remove(c);
+                } else {
+                    c.addProperty("is_always_share_ride_detail", share);
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
     // ---- request log and down state
 
     public synchronized void log(Request r) {

@@ -14,8 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.FavouriteDriverAdapter;
 
-import app.booking.FeedbackFragment;
-
 import utils.AppLog;
 import utils.AppUtils;
 
@@ -48,40 +46,40 @@ public class AddFavouriteDriverActivity extends BaseActivity {
     private final ArrayList favouriteDrivers = new ArrayList();
 
     /**
-     * Removes the driver at the given adapter position from the server. The local entry is dropped
-     * only after the server reports success; on failure or an unsuccessful reply the list is left
-     * as it was.
+     * Adds the driver at the given adapter position to the rider's favourites on the server, with
+     * the call and keys FeedbackFragment uses. The row is dropped only after the server reports
+     * success; on failure or an unsuccessful reply the list is left as it was.
      */
-    private void removeFavouriteDriver(int position) {
-        AppUtils.showCustomProgressDialog(this);
+    private void addFavouriteDriver(int position) {
+        AppUtils.showProgressDialog(this);
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("user_id", PreferenceHelper.getUserId());
-            jsonObject.put("token", PreferenceHelper.getSessionToken());
+            jsonObject.put("user_id", preferenceHelper.getUserId());
+            jsonObject.put("token", preferenceHelper.getSessionToken());
             // The position must still be a valid index into favouriteDrivers here, or get()
             // throws.
             jsonObject.put("provider_id", ((FavouriteDriver) this.favouriteDrivers.get(position)).getId());
-            ApiHelper.getRetrofit().create(ApiService.class).removeFavouriteDriver(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
+            ApiHelper.getRetrofit().create(ApiService.class).setFavouriteProvider(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable th) {
-                    AppLog.handleThrowable(FeedbackFragment.class.getSimpleName(), th);
-                    AppUtils.removeCustomProgressDialog();
-                    AppUtils.showErrorToast(AddFavouriteDriverActivity.this, 0, th.getMessage());
+                    AppLog.logError(AddFavouriteDriverActivity.class.getSimpleName(), th);
+                    AppUtils.hideProgressDialog();
+                    AppUtils.showErrorMessage(th.getMessage(), AddFavouriteDriverActivity.this);
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) {
                     // The progress dialog is dismissed before validation, so it closes for every
                     // response, valid or not.
-                    AppUtils.removeCustomProgressDialog();
+                    AppUtils.hideProgressDialog();
                     if (ParseContent.getInstance().isResponseValid(response)) {
                         if (((IsSuccessResponse) response.body()).isSuccess()) {
                             AddFavouriteDriverActivity.this.favouriteDrivers.remove(position);
                             AddFavouriteDriverActivity.this.favouriteAdapter.notifyDataSetChanged();
-                            AppUtils.showMessageToast(((IsSuccessResponse) response.body()).getMessage(), AddFavouriteDriverActivity.this);
+                            AppUtils.showMessage(((IsSuccessResponse) response.body()).getMessage(), AddFavouriteDriverActivity.this);
                             return;
                         }
-                        AppUtils.showErrorCodeToast(((IsSuccessResponse) response.body()).getErrorCode(), AddFavouriteDriverActivity.this);
+                        AppUtils.showErrorToast(((IsSuccessResponse) response.body()).getErrorCode(), AddFavouriteDriverActivity.this);
                     }
                 }
             });
@@ -91,13 +89,13 @@ public class AddFavouriteDriverActivity extends BaseActivity {
     }
 
     private void setupRecyclerView() {
-        RecyclerView rcvFavouriteDriver = findViewById(R.ViewId.rcvFavouriteDriver);
+        RecyclerView rcvFavouriteDriver = findViewById(R.id.rcvFavouriteDriver);
         rcvFavouriteDriver.setLayoutManager(new LinearLayoutManager(this));
         this.favouriteAdapter = new FavouriteDriverAdapter(this.favouriteDrivers) {
 
             @Override
             public void onDriverActionClick(int position) {
-                AddFavouriteDriverActivity.this.removeFavouriteDriver(position);
+                AddFavouriteDriverActivity.this.addFavouriteDriver(position);
             }
         };
         this.favouriteAdapter.setAddMode(true);
@@ -118,7 +116,6 @@ public class AddFavouriteDriverActivity extends BaseActivity {
         return true;
     }
 
-    @Override
     public void setLoading(boolean isLoading) {
         if (isLoading) {
             showLoading();
@@ -129,11 +126,11 @@ public class AddFavouriteDriverActivity extends BaseActivity {
     }
 
     @Override
-    public void onNetworkConnected() {
+    public void hideNoInternet() {
     }
 
     @Override
-    public void onNetworkDisconnected() {
+    public void showNoInternet() {
     }
 
     @Override
@@ -146,7 +143,7 @@ public class AddFavouriteDriverActivity extends BaseActivity {
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.ViewId.btnSearchDriver) {
+        if (view.getId() == R.id.btnSearchDriver) {
             searchDrivers(this.searchEditText.getText().toString().trim());
         }
     }
@@ -158,9 +155,9 @@ public class AddFavouriteDriverActivity extends BaseActivity {
         initToolBar();
         setTitleOnToolBar(getResources().getString(R.string.text_add_fav_driver));
         setupRecyclerView();
-        this.noDriverText = findViewById(R.ViewId.tvNoDriver);
-        this.searchEditText = findViewById(R.ViewId.etSearchDriver);
-        ((Button) findViewById(R.ViewId.btnSearchDriver)).setOnClickListener(this);
+        this.noDriverText = findViewById(R.id.tvNoDriver);
+        this.searchEditText = findViewById(R.id.etSearchDriver);
+        ((Button) findViewById(R.id.btnSearchDriver)).setOnClickListener(this);
         this.searchEditText.setOnEditorActionListener((view, i, event) -> 
             onSearchEditorAction(view, i, event)
         );
@@ -170,8 +167,8 @@ public class AddFavouriteDriverActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // The listeners are registered again on every resume, not only in onCreate.
-        setNetworkListener(this);
-        setStatusListener(this);
+        registerInternetListener(this);
+        registerServerErrorListener(this);
     }
 
     /**
@@ -179,24 +176,24 @@ public class AddFavouriteDriverActivity extends BaseActivity {
      * text. On failure the previous results stay on screen.
      */
     public void searchDrivers(String searchValue) {
-        AppUtils.showCustomProgressDialog(this);
+        AppUtils.showProgressDialog(this);
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("user_id", PreferenceHelper.getUserId());
-            jsonObject.put("token", PreferenceHelper.getSessionToken());
+            jsonObject.put("user_id", preferenceHelper.getUserId());
+            jsonObject.put("token", preferenceHelper.getSessionToken());
             jsonObject.put("search_value", searchValue);
 
             ApiHelper.getRetrofit().create(ApiService.class).searchFavouriteDriver(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable th) {
-                    AppLog.handleThrowable(FeedbackFragment.class.getSimpleName(), th);
-                    AppUtils.removeCustomProgressDialog();
-                    AppUtils.showErrorToast(AddFavouriteDriverActivity.this, 0, th.getMessage());
+                    AppLog.logError(AddFavouriteDriverActivity.class.getSimpleName(), th);
+                    AppUtils.hideProgressDialog();
+                    AppUtils.showErrorMessage(th.getMessage(), AddFavouriteDriverActivity.this);
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    AppUtils.removeCustomProgressDialog();
+                    AppUtils.hideProgressDialog();
                     if (ParseContent.getInstance().isResponseValid(response)) {
                         if (((FavouriteDriverResponse) response.body()).isSuccess()) {
                             // The list is cleared and refilled in place so the adapter's reference
@@ -214,7 +211,7 @@ public class AddFavouriteDriverActivity extends BaseActivity {
                                 return;
                             }
                         }
-                        AppUtils.showErrorCodeToast(((FavouriteDriverResponse) response.body()).getErrorCode(), AddFavouriteDriverActivity.this);
+                        AppUtils.showErrorToast(((FavouriteDriverResponse) response.body()).getErrorCode(), AddFavouriteDriverActivity.this);
                     }
                 }
             });
@@ -224,7 +221,7 @@ public class AddFavouriteDriverActivity extends BaseActivity {
     }
 
     @Override
-    public void onNavigateBack() {
+    public void onBackNavigation() {
         onBackPressed();
     }
 }

@@ -28,8 +28,6 @@ import retrofit2.Response;
 
 import adapter.NotificationAdapter;
 
-import app.booking.TripFragment;
-
 public class NotificationActivity extends BaseActivity {
     private final ArrayList notificationItems = new ArrayList<>();
     private RecyclerView recyclerView;
@@ -40,14 +38,15 @@ public class NotificationActivity extends BaseActivity {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("user_id", PreferenceHelper.getUserId());
+            jsonObject.put("user_id", preferenceHelper.getUserId());
+            jsonObject.put("token", preferenceHelper.getSessionToken());
             jsonObject.put("device_type", "android");
             jsonObject.put("user_type", 1);
             AppUtils.showProgressDialog(this);
             Call<NotificationResponse> notificationCall = ApiHelper
-                    .getClient()
+                    .getRetrofit()
                     .create(ApiService.class)
-                    .getNotifications(ApiHelper.makeRequestBody(jsonObject));
+                    .getNotifications(ApiHelper.toJsonBody(jsonObject));
             notificationCall.enqueue(new Callback<NotificationResponse>() {
                 @Override
                 public void onResponse(Call<NotificationResponse> call,
@@ -67,7 +66,7 @@ public class NotificationActivity extends BaseActivity {
                                 noItemText.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            AppUtils.showErrorCodeToast(response.body().getErrorCode(),
+                            AppUtils.showErrorToast(response.body().getErrorCode(),
                                     NotificationActivity.this);
                         }
                         AppUtils.hideProgressDialog();
@@ -76,9 +75,9 @@ public class NotificationActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<NotificationResponse> call, Throwable t) {
-                    AppLog.handleThrowable(TripFragment.class.getSimpleName(), t);
+                    AppLog.logError(NotificationActivity.class.getSimpleName(), t);
                     AppUtils.hideProgressDialog();
-                    AppUtils.showErrorToast(NotificationActivity.this, 0, t.getMessage());
+                    AppUtils.showErrorMessage(t.getMessage(), NotificationActivity.this);
                 }
             });
         } catch (JSONException e) {
@@ -88,17 +87,17 @@ public class NotificationActivity extends BaseActivity {
     }
 
     @Override
-    public void onNetworkChanged(boolean isOnline) {
+    public void onInternetStatusChanged(boolean isOnline) {
 
     }
 
     @Override
-    public void onRetry() {
+    public void onNoInternetRetry() {
 
     }
 
     @Override
-    public void onTimeout() {
+    public void onServerErrorRetry() {
 
     }
 
@@ -106,16 +105,16 @@ public class NotificationActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification);
-        setupToolbar();
-        setToolbarTitle(getResources().getString(R.string.text_notification));
+        initToolBar();
+        setTitleOnToolBar(getResources().getString(R.string.text_notification));
         recyclerView = (RecyclerView) findViewById(R.id.rcvOrderNotification);
         noItemText = (MyTitleFontTextView) findViewById(R.id.tvNoItemHistory);
-        PreferenceHelper.setHasNewNotification(false);
+        preferenceHelper.setHasNewNotification(false);
         getBookings();
     }
 
     @Override
-    public void onNavigationClick() {
+    public void onBackNavigation() {
         onBackPressed();
     }
 

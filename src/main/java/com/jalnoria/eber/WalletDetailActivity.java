@@ -37,20 +37,20 @@ public class WalletDetailActivity extends BaseActivity {
     private MyFontTextView amountTagText;
 
     @Override
-    public void onConnectionChanged(boolean isConnected) {
+    public void onInternetStatusChanged(boolean isConnected) {
         if (isConnected) {
-            onNetworkConnected();
+            hideNoInternet();
         } else {
-            onNetworkDisconnected();
+            showNoInternet();
         }
     }
 
     @Override
-    public void onRetry() {
+    public void onNoInternetRetry() {
     }
 
     @Override
-    public void onDataLoaded() {
+    public void onServerErrorRetry() {
     }
 
     @Override
@@ -85,12 +85,12 @@ public class WalletDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        setConnectionListener(this);
-        setStateListener(this);
+        registerInternetListener(this);
+        registerServerErrorListener(this);
     }
 
     @Override
-    public void onBackPressedCompat() {
+    public void onBackNavigation() {
         onBackPressed();
     }
 
@@ -189,10 +189,10 @@ public class WalletDetailActivity extends BaseActivity {
                 amountText.setTextColor(ResourcesCompat.getColor(getResources()
                         , R.color.color_app_wallet_added, null));
                 amountTagText.setText(getResources().getString(R.string.text_added_amount));
-                amountText.setText(String.format("+%s %s", parser.amountFormat
+                amountText.setText(String.format("+%s %s", parseContent.priceFormat
                         .format(walletHistory.getAddedWallet()),
                         walletHistory.getToCurrencyCode()));
-                totalAmountText.setText(String.format("%s %s", parser.amountFormat
+                totalAmountText.setText(String.format("%s %s", parseContent.priceFormat
                         .format(walletHistory.getTotalWalletAmount()),
                         walletHistory.getToCurrencyCode()));
                 break;
@@ -200,10 +200,10 @@ public class WalletDetailActivity extends BaseActivity {
                 amountText.setTextColor(ResourcesCompat.getColor(getResources()
                         ,R.color.color_app_wallet_deduct, null));
                 amountTagText.setText(getResources().getString(R.string.text_deducted_amount));
-                amountText.setText(String.format("-%s %s", parser.amountFormat
+                amountText.setText(String.format("-%s %s", parseContent.priceFormat
                         .format(walletHistory.getAddedWallet()),
                         walletHistory.getFromCurrencyCode()));
-                totalAmountText.setText(String.format("%s %s", parser.amountFormat
+                totalAmountText.setText(String.format("%s %s", parseContent.priceFormat
                         .format(walletHistory.getTotalWalletAmount()),
                         walletHistory.getFromCurrencyCode()));
                 break;

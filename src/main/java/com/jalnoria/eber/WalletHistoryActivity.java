@@ -20,8 +20,8 @@ import com.jalnoria.eber.models.responsemodels.WalletHistoryResponse;
 import com.jalnoria.eber.parse.ApiHelper;
 import com.jalnoria.eber.parse.ApiService;
 
-import interfaces.RecyclerClickListener;
-import interfaces.RecyclerItemTouchListener;
+import listener.RecyclerClickListener;
+import listener.RecyclerItemTouchListener;
 
 import java.util.ArrayList;
 
@@ -42,20 +42,20 @@ public class WalletHistoryActivity extends BaseActivity {
 	private ArrayList walletHistoryList;
 
 	@Override
-	public void onConnectionChanged(boolean isConnected) {
+	public void onInternetStatusChanged(boolean isConnected) {
 		if (isConnected) {
-			onNetworkConnected();
+			hideNoInternet();
 		} else {
-			onNetworkDisconnected();
+			showNoInternet();
 		}
 	}
 
 	@Override
-	public void onRetry() {
+	public void onNoInternetRetry() {
 	}
 
 	@Override
-	public void onDataLoaded() {
+	public void onServerErrorRetry() {
 	}
 
 	@Override
@@ -85,12 +85,12 @@ public class WalletHistoryActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		setConnectionListener(this);
-		setStateListener(this);
+		registerInternetListener(this);
+		registerServerErrorListener(this);
 	}
 
 	@Override
-	public void onBackPressedCompat() {
+	public void onBackNavigation() {
 		onBackPressed();
 	}
 
@@ -98,9 +98,9 @@ public class WalletHistoryActivity extends BaseActivity {
 		AppUtils.showProgressDialog(this);
 		JSONObject jsonParams = new JSONObject();
 		try {
-			jsonParams.put("token", PreferenceHelper
+			jsonParams.put("token", preferenceHelper
 					.getSessionToken());
-			jsonParams.put("user_id", PreferenceHelper
+			jsonParams.put("user_id", preferenceHelper
 					.getUserId());
 			jsonParams.put("type", 10);
 			final Call<WalletHistoryResponse> responseCall = ApiHelper.buildRetrofit(ApiConstants.BASE_URL).create(ApiService.class).getWalletHistory(ApiHelper.toJsonBody(jsonParams));
@@ -108,24 +108,23 @@ public class WalletHistoryActivity extends BaseActivity {
 			responseCall.enqueue(new retrofit2.Callback<WalletHistoryResponse>() {
 				@Override
 				public void onFailure(Call<WalletHistoryResponse> call, Throwable t) {
-					AppLog.handleThrowable(WalletHistoryActivity.class.getSimpleName(), t);
+					AppLog.logError(WalletHistoryActivity.class.getSimpleName(), t);
 					AppUtils.hideProgressDialog();
-					AppUtils.showErrorToast(WalletHistoryActivity.this, 0,
-							t.getMessage());
+					AppUtils.showErrorMessage(t.getMessage(), WalletHistoryActivity.this);
 				}
 
 				@Override
 				public void onResponse(Call<WalletHistoryResponse> call, Response<WalletHistoryResponse> response) {
 					// Hidden before the validity check, so the dialog closes on every reply.
 					AppUtils.hideProgressDialog();
-					if (parser.isResponseValid(response)) {
+					if (parseContent.isResponseValid(response)) {
 						if (response.body().isSuccess()) {
 							// Appends without clearing, so each call adds on top of the existing
 							// entries.
 							walletHistoryList.addAll(response.body().getWalletHistory());
 							walletAdapter.notifyDataSetChanged();
 						} else {
-							AppUtils.showErrorCodeToast(response.body().getErrorCode()
+							AppUtils.showErrorToast(response.body().getErrorCode()
 									, WalletHistoryActivity.this);
 						}
 					}

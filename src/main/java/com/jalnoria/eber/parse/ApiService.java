@@ -18,4 +18,36 @@ public interface ApiService {
 
     @POST("userapi/update_device_token")
     Call<IsSuccessResponse> updateDeviceToken(@Body RequestBody body);
+
+    // profile: wallet history, notifications, favourite drivers, emergency contacts
+
+    @POST("userapi/get_wallet_history")
+    Call<com.jalnoria.eber.models.responsemodels.WalletHistoryResponse> getWalletHistory(@Body RequestBody body);
+
+    @POST("userapi/get_notifications")
+    Call<com.jalnoria.eber.models.responsemodels.NotificationResponse> getNotifications(@Body RequestBody body);
+
+    @POST("userapi/search_favourite_driver")
+    Call<com.jalnoria.eber.models.responsemodels.FavouriteDriverResponse> searchFavouriteDriver(@Body RequestBody body);
+
+    @POST("userapi/get_favourite_drivers")
+    Call<com.jalnoria.eber.models.responsemodels.FavouriteDriverResponse> getFavouriteDrivers(@Body RequestBody body);
+
+    @POST("userapi/set_favourite_provider")
+    Call<IsSuccessResponse> setFavouriteProvider(@Body RequestBody body);
+
+    @POST("userapi/remove_favourite_provider")
+    Call<IsSuccessResponse> removeFavouriteProvider(@Body RequestBody body);
+
+    @POST("userapi/get_emergency_contacts")
+    Call<com.jalnoria.eber.models.responsemodels.EmergencyContactResponse> getEmergencyContacts(@Body RequestBody body);
+
+    @POST("userapi/add_emergency_contact")
+    Call<IsSuccessResponse> addEmergencyContact(@Body RequestBody body);
+
+    @POST("userapi/update_emergency_contact")
+    Call<IsSuccessResponse> updateEmergencyContact(@Body RequestBody body);
+
+    @POST("userapi/delete_emergency_contact")
+    Call<IsSuccessResponse> deleteEmergencyContact(@Body RequestBody body);
 }
