@@ -73,7 +73,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                 String day = dayFormat.format(notificationDate);
                 // Pattern "d" yields 1 to 31 without padding, so this parse always gets a plain
                 // number.
-                String ordinalDay = AppUtils.getOrdinalDay(Integer.parseInt(day));
+                String ordinalDay = AppUtils.getDayWithSuffix(Integer.parseInt(day));
                 String formattedDate = String.format("%s %s , %s", ordinalDay, monthYearFormat.format(notificationDate), timeFormat.format(notificationDate));
                 holder.dateView.setText(formattedDate);
             }
@@ -82,7 +82,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
             // exception is only logged.
             holder.messageView.setText(notification.getMessage());
         } catch (ParseException e) {
-            AppLog.error(BookingTripAdapter.class.getSimpleName(), e);
+            AppLog.logException(NotificationAdapter.class.getSimpleName(), e);
         }
     }
 
