@@ -3,8 +3,13 @@ package utils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.text.Spanned;
 import android.widget.ProgressBar;
 import android.widget.Toast;
+
+import androidx.core.text.HtmlCompat;
+
+import java.util.TimeZone;
 
 import al.speedtaxi.app.R;
 
@@ -65,5 +70,20 @@ public final class AppUtils {
      */
     public static String getDistanceUnit(Context context, int unit) {
         return context.getString(unit == 1 ? R.string.unit_km : R.string.unit_mile);
+    }
+
+    public static Spanned fromHtml(String html) {
+        return HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY);
+    }
+
+    public static String getTimeZone() {
+        return TimeZone.getDefault().getID();
+    }
+
+    /**
+     * True when the number is shorter than min or longer than max digits.
+     */
+    public static boolean isInvalidPhoneNumber(String phone, int max, int min) {
+        return phone.length() < min || phone.length() > max;
     }
 }

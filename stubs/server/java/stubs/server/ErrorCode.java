@@ -9,6 +9,17 @@ public final class ErrorCode {
     /** A field the call needs is missing or empty. */
     public static final int MISSING_FIELD = 452;
 
+    // accounts
+    /** No user has this phone (in this country) or email. */
+    public static final int USER_NOT_FOUND = 430;
+    public static final int WRONG_PASSWORD = 431;
+    /** Registration with a phone or email that another user has. */
+    public static final int ALREADY_REGISTERED = 432;
+    /** The code is not the last one sent to this phone. */
+    public static final int WRONG_OTP = 433;
+    /** A password reset for a phone whose last code was not checked. */
+    public static final int PHONE_NOT_VERIFIED = 434;
+
     private ErrorCode() {
     }
 }

@@ -298,6 +298,93 @@ public final class Store {
         }
     }
 
+    // ---- accounts
+
+    /** One code sent to a phone; checked once the app sent it back. */
+    public static final class Verification {
+        public final String countryPhoneCode;
+        public final String phone;
+        public final String code;
+        public boolean checked;
+
+        Verification(String countryPhoneCode, String phone, String code) {
+            this.countryPhoneCode = countryPhoneCode;
+            this.phone = phone;
+            this.code = code;
+        }
+    }
+
+    private final Map<String, Verification> verifications = new LinkedHashMap<>();
+    private final JsonArray countries = countries(
+            "Albania,AL,+355,9,8", "Kosovo,XK,+383,8,8", "North Macedonia,MK,+389,8,8",
+            "Montenegro,ME,+382,8,8", "Greece,GR,+30,10,10", "Italy,IT,+39,10,9",
+            "Germany,DE,+49,11,10", "Switzerland,CH,+41,9,9", "United Kingdom,GB,+44,10,10",
+            "United States,US,+1,10,10");
+
+    private static JsonArray countries(String... rows) {
+        JsonArray out = new JsonArray();
+        for (String row : rows) {
+            String[] f = row.split(",");
+            JsonObject c = new JsonObject();
+            c.addProperty("country_name", f[0]);
+            c.addProperty("alpha2", f[1]);
+            c.addProperty("country_phone_code", f[2]);
+            c.addProperty("phone_number_length", Integer.parseInt(f[3]));
+            c.addProperty("phone_number_min_length", Integer.parseInt(f[4]));
+            out.add(c);
+        }
+        return out;
+    }
+
+    public synchronized JsonArray countries() {
+        return countries.deepCopy();
+    }
+
+    /** Sends a new 6-digit code to the phone; it replaces any earlier one. */
+    public synchronized Verification sendCode(String countryPhoneCode, String phone) {
+        Verification v = new Verification(countryPhoneCode, phone, String.format("%06d", random.nextInt(1_000_000)));
+        verifications.put(countryPhoneCode + " " + phone, v);
+        return v;
+    }
+
+    public synchronized Verification verification(String countryPhoneCode, String phone) {
+        return verifications.get(countryPhoneCode + " " + phone);
+    }
+
+    /** The last code sent to this phone in any country, or null. */
+    public synchronized Verification verificationOfPhone(String phone) {
+        Verification last = null;
+        for (Verification v : verifications.values()) {
+            if (v.phone.equals(phone)) {
+                last = v;
+            }
+        }
+        return last;
+    }
+
+    /** A checked code is used up by the one thing it allowed. */
+    public synchronized void useVerification(Verification v) {
+        verifications.values().remove(v);
+    }
+
+    public synchronized User userByPhone(String countryPhoneCode, String phone) {
+        for (User u : users.values()) {
+            if (u.phone.equals(phone) && u.countryPhoneCode.equals(countryPhoneCode)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    public synchronized User userByEmail(String email) {
+        for (User u : users.values()) {
+            if (!u.email.isEmpty() && u.email.equalsIgnoreCase(email)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
     // ---- request log and down state
 
     public synchronized void log(Request r) {

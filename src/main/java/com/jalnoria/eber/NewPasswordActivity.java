@@ -44,8 +44,8 @@ public class NewPasswordActivity extends BaseActivity {
             objectUpdatePassword.put("country_phone_code", countryPhoneCode);
             objectUpdatePassword.put("password", newPassword);
 
-            Call<IsSuccessResponse> forgotPasswordCall = ApiHelper.getClient().create(ApiService.class).forgotPassword(
-                    ApiHelper.makeRequestBody(objectUpdatePassword));
+            Call<IsSuccessResponse> forgotPasswordCall = ApiHelper.getRetrofit().create(ApiService.class).forgotPassword(
+                    ApiHelper.toJsonBody(objectUpdatePassword));
 
             forgotPasswordCall.enqueue(new Callback<IsSuccessResponse>() {
                 @Override
@@ -55,11 +55,11 @@ public class NewPasswordActivity extends BaseActivity {
                     if (parseContent.isResponseValid(response)) {
                         if (response.body().isSuccess()) {
                             onPasswordUpdated();
-                            AppUtils.showMessageToast(
+                            AppUtils.showMessage(
                                     response.body().getMessage(),
                                     NewPasswordActivity.this);
                         } else {
-                            AppUtils.showErrorCodeToast(response.body()
+                            AppUtils.showErrorToast(response.body()
                                     .getErrorCode(), NewPasswordActivity.this);
                         }
                     }
@@ -67,9 +67,9 @@ public class NewPasswordActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
-                    AppLog.handleThrowable(NewPasswordActivity.class.getSimpleName(), t);
+                    AppLog.logError(NewPasswordActivity.class.getSimpleName(), t);
                     AppUtils.hideProgressDialog();
-                    AppUtils.showErrorToast(NewPasswordActivity.this, 0, t.getMessage());
+                    AppUtils.showErrorMessage(t.getMessage(), NewPasswordActivity.this);
                 }
             });
 
@@ -79,21 +79,21 @@ public class NewPasswordActivity extends BaseActivity {
     }
 
     @Override
-    public void onNetworkChanged(boolean isOnline) {
+    public void onInternetStatusChanged(boolean isOnline) {
         if (isOnline) {
-            hideNoInternetDialog();
+            hideNoInternet();
         } else {
-            showNoInternetDialog();
+            showNoInternet();
         }
     }
 
     @Override
-    public void onRetry() {
+    public void onServerErrorRetry() {
 
     }
 
     @Override
-    public void onTimeout() {
+    public void onNoInternetRetry() {
 
     }
 
@@ -132,8 +132,8 @@ public class NewPasswordActivity extends BaseActivity {
 
 
     @Override
-    public void onNavigationClick() {
-        prepareToLeave();
+    public void onBackNavigation() {
+        hideKeyboard();
         onBackPressed();
     }
 
@@ -155,10 +155,10 @@ public class NewPasswordActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_password);
-        setupToolbar();
+        initToolBar();
         toolbar.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.color_white, null));
         toolbar.setElevation(0);
-        setToolbarTitle("");
+        setTitleOnToolBar("");
         toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.color_black), PorterDuff.Mode.SRC_ATOP);
         readIntentExtras();
         confirmPasswordField = (MyFontEdittextView) findViewById(R.id.etConfirmPassword);
@@ -168,10 +168,14 @@ public class NewPasswordActivity extends BaseActivity {
 
     }
 
+    private void onPasswordUpdated() {
+        finish();
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
-        setNetworkListener(this);
-        setStatusListener(this);
+        registerInternetListener(this);
+        registerServerErrorListener(this);
     }
 }

@@ -80,20 +80,12 @@ public class RegisterActivity extends BaseActivity {
     }
 
     @Override
-    public void onBackAction() {
+    public void onBackNavigation() {
         hideKeyboard();
         onBackPressed();
     }
 
     private String errorMessage = null;
-
-    @Override
-    public void onNetworkReady() {
-    }
-
-    @Override
-    public void onNetworkIdle() {
-    }
 
     /**
      * Checks run in order and stop at the first failure, which gets focus and an inline error;
@@ -111,7 +103,7 @@ public class RegisterActivity extends BaseActivity {
             errorMessage = getString(R.string.msg_enter_lname);
             this.lastNameField.requestFocus();
             this.lastNameField.setError(errorMessage);
-        } else if (TextUtils.isEmpty(this.emailField.getText().toString().trim()) && !PreferenceHelper.isEmailRequired()) {
+        } else if (TextUtils.isEmpty(this.emailField.getText().toString().trim()) && !preferenceHelper.isEmailRequired()) {
             validatePhone();
         } else if (!emailValidator.isValid()) {
             errorMessage = emailValidator.getErrorMsg();
@@ -122,15 +114,6 @@ public class RegisterActivity extends BaseActivity {
         }
         // True only when no branch, including validatePhone, set a message.
         return TextUtils.isEmpty(errorMessage);
-    }
-
-    @Override
-    public void onLoadingChanged(boolean isLoading) {
-        if (isLoading) {
-            onLoadingStarted();
-        } else {
-            onLoadingFinished();
-        }
     }
 
     /**
@@ -144,14 +127,14 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<CountryDetailResponse> call, Throwable t) {
-                AppLog.handleThrowable(BaseActivity.class.getSimpleName(), t);
-                AppUtils.showErrorToast(RegisterActivity.this, 0, t.getMessage());
+                AppLog.logError(BaseActivity.class.getSimpleName(), t);
+                AppUtils.showErrorMessage(t.getMessage(), RegisterActivity.this);
             }
 
             @Override
             public void onResponse(Call<CountryDetailResponse> call, Response<CountryDetailResponse> response) {
-                if (parseContent.isSuccessful(response)) {
-                    if (response.body().getSuccess()
+                if (parseContent.isResponseValid(response)) {
+                    if (response.body().isSuccess()
                             && response.body().getCountry_list() != null
                             && !response.body().getCountry_list().isEmpty()) {
 
@@ -232,9 +215,9 @@ public class RegisterActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
-        initToolbar();
+        initToolBar();
         toolbar.setBackgroundColor(getResources().getColor(R.color.color_white));
-        setTitleOnToolbar("");
+        setTitleOnToolBar("");
         // Retrofit delivers enqueue callbacks on the main thread, so onResponse cannot run before
         // onCreate returns; by then readIntentExtras has set selectedCountry, which the name match
         // needs.
@@ -244,7 +227,7 @@ public class RegisterActivity extends BaseActivity {
                 PorterDuff.Mode.SRC_ATOP);
         toolbar.setElevation(0);
 
-        requirePhoneVerification = PreferenceHelper.isSmsVerificationOn();
+        requirePhoneVerification = preferenceHelper.isSmsVerificationOn();
         firstNameField = findViewById(R.id.etFirstName);
         lastNameField = findViewById(R.id.etLastName);
         emailField = findViewById(R.id.etRegisterEmailId);
@@ -262,7 +245,7 @@ public class RegisterActivity extends BaseActivity {
 
         // Must run before setManualMode, which fills the fields from the values read here.
         readIntentExtras();
-        String termsMsg = getResources().getString(R.string.text_trems_and_condition_main, PreferenceHelper.getTermsAndConditionsUrl(), PreferenceHelper.getPrivacyPolicyUrl());
+        String termsMsg = getResources().getString(R.string.text_trems_and_condition_main, preferenceHelper.getTermsAndConditionsUrl(), preferenceHelper.getPrivacyPolicyUrl());
 
         termsText.setText(AppUtils.fromHtml(termsMsg));
         termsText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -330,9 +313,7 @@ public class RegisterActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        setLoadingListener(this);
-
-        setNetworkListener(this);
+        registerInternetListener(this);
     }
 
     private void readIntentExtras() {
@@ -395,7 +376,7 @@ public class RegisterActivity extends BaseActivity {
                 // Set before calling onBackPressed again so this second call leaves instead of
                 // reopening the dialog.
                 backConfirmed = true;
-                onBackPressed();
+                RegisterActivity.this.onBackPressed();
             }
         };
         dialog.show();
@@ -415,7 +396,7 @@ public class RegisterActivity extends BaseActivity {
             // Placeholder; the social branch below replaces it with socialUniqueId.
             map.put("social_unique_id", ApiHelper.toTextBody(""));
             map.put("device_type", ApiHelper.toTextBody("android"));
-            map.put("device_token", ApiHelper.toTextBody(PreferenceHelper.getDeviceToken()));
+            map.put("device_token", ApiHelper.toTextBody(preferenceHelper.getDeviceToken()));
             // Manual sign-up sends the typed password; any other login_by sends an empty password.
             if (type.equalsIgnoreCase("manual")) {
                 map.put("password", ApiHelper.toTextBody(passwordField.getText().toString()));
@@ -431,7 +412,7 @@ public class RegisterActivity extends BaseActivity {
                     ApiHelper.toTextBody(AppUtils.getTimeZone()));
             map.put("country", ApiHelper.toTextBody(countryName));
             map.put("login_by", ApiHelper.toTextBody(type));
-            map.put("app_version", ApiHelper.toTextBody(getAppVersion()));
+            map.put("app_version", ApiHelper.toTextBody(getAppVersionName()));
             map.put("alpha2", ApiHelper.toTextBody(countryCode));
 
             Call<UserDataResponse> call = ApiHelper.getRetrofit()
@@ -439,22 +420,21 @@ public class RegisterActivity extends BaseActivity {
             call.enqueue(new Callback<>() {
                 @Override
                 public void onFailure(Call<UserDataResponse> call, Throwable t) {
-                    AppLog.handleThrowable(RegisterActivity.class.getSimpleName(), t);
+                    AppLog.logError(RegisterActivity.class.getSimpleName(), t);
                     AppUtils.hideProgressDialog();
-                    AppUtils.showErrorToast(RegisterActivity.this, 0, t.getMessage());
+                    AppUtils.showErrorMessage(t.getMessage(), RegisterActivity.this);
                 }
 
                 @Override
                 public void onResponse(Call<UserDataResponse> call, Response<UserDataResponse> response) {
                     AppUtils.hideProgressDialog();
-                    if (parseContent.isSuccessful(response)) {
+                    if (parseContent.isResponseValid(response)) {
                         // The trip singleton is cleared before saving, and the home screen opens
                         // only when saveUserData returns true.
                         CurrentTrip.getInstance().clear();
-                        if (parseContent.saveUserData(
+                        if (parseContent.handleUserData(
                                 response.body(), true, true)) {
-                            openHomeScreen();
-                            closeCurrentScreen();
+                            navigateToHome();
                         }
                     }
 
@@ -522,8 +502,8 @@ public class RegisterActivity extends BaseActivity {
             phoneField.setError(errorMessage);
             phoneField.requestFocus();
         } else if (AppUtils.isInvalidPhoneNumber(
-                phoneField.getText().toString(), PreferenceHelper.getMaxPhoneNumberLength(),
-                PreferenceHelper.getMinPhoneNumberLength())) {
+                phoneField.getText().toString(), preferenceHelper.getMaxPhoneNumberLength(),
+                preferenceHelper.getMinPhoneNumberLength())) {
             errorMessage = getString(R.string.msg_enter_valid_number);
             phoneField.requestFocus();
             phoneField.setError(errorMessage);
@@ -563,20 +543,20 @@ public class RegisterActivity extends BaseActivity {
             call.enqueue(new Callback<>() {
                 @Override
                 public void onFailure(Call<VerificationResponse> call, Throwable t) {
-                    AppLog.handleThrowable(RegisterActivity.class.getSimpleName(), t);
+                    AppLog.logError(RegisterActivity.class.getSimpleName(), t);
                     AppUtils.hideProgressDialog();
-                    AppUtils.showErrorToast(RegisterActivity.this, 0, t.getMessage());
+                    AppUtils.showErrorMessage(t.getMessage(), RegisterActivity.this);
                 }
 
                 @Override
                 public void onResponse(Call<VerificationResponse> call, Response<VerificationResponse> response) {
                     AppUtils.hideProgressDialog();
-                    if (parseContent.isSuccessful(response)) {
+                    if (parseContent.isResponseValid(response)) {
                         if (response.body().isSuccess()) {
                             // A success body whose message is "102" means the number is already
                             // registered; the user gets a toast and no OTP screen is opened.
                             if (TextUtils.equals("102", response.body().getMessage())) {
-                                AppUtils.showToast(getResources().getString(R.string.error_user_already_register), RegisterActivity.this);
+                                AppUtils.showMessage(getResources().getString(R.string.error_user_already_register), RegisterActivity.this);
                             } else {
                                 Intent intent = new Intent(RegisterActivity.this,
                                         OtpVerifyActivity.class);
@@ -602,7 +582,7 @@ public class RegisterActivity extends BaseActivity {
                                 startActivityForResult(intent, 5677);
                             }
                         } else {
-                            AppUtils.showErrorCodeToast(response.body().getErrorCode(), RegisterActivity.this);
+                            AppUtils.showErrorToast(response.body().getErrorCode(), RegisterActivity.this);
                         }
                     }
                 }

@@ -14,6 +14,8 @@ public class Country implements Parcelable {
     private String countryName;
     @SerializedName("country_phone_code")
     private String countryPhoneCode;
+    @SerializedName("alpha2")
+    private String countryCode;
     @SerializedName("phone_number_length")
     private int phoneNumberLength;
     @SerializedName("phone_number_min_length")
@@ -52,6 +54,10 @@ public class Country implements Parcelable {
 
     public String getCountryPhoneCode() {
         return countryPhoneCode;
+    }
+
+    public String getCountryCode() {
+        return countryCode;
     }
 
     public int getPhoneNumberLength() {

@@ -79,6 +79,26 @@ public class CurrentTrip {
         return instance;
     }
 
+    /**
+     * At sign-in no trip state of an earlier account stays; the country list and the
+     * autocomplete session are not the account's and stay.
+     */
+    public void clear() {
+        providerFirstName = providerLastName = providerId = providerCarModal = providerCarNumber
+                = providerProfileImage = providerPhone = rating = phoneCountryCode = providerDeviceToken
+                = providerCarColor = providerCarBrand = srcAddress = destAddress = currencyCode
+                = tripNumber = driverCarImage = carRentalId = serverTime = cityTimeZone = countryName = null;
+        priceForWaitingTime = total = promoPayment = referralPayment = totalAfterSurgeFees = tripTypeAmount
+                = cancellationFee = srcLatitude = srcLongitude = min_estimated_fare = max_estimated_fare
+                = destLatitude = destLongitude = totalDistance = 0;
+        totalWaitTime = isTripCanceled = isTripEnd = paymentMode = isProviderAccepted = isProviderStatus
+                = isProviderRated = unit = tripType = isPromoUsed = totalTime = 0;
+        fixedRate = tip = favouriteProvider = rideShare = openRide = askFroFixedRate = false;
+        splitPaymentUsers = null;
+        corporateDetail = null;
+        splitPaymentRequest = null;
+    }
+
     public AutocompleteSessionToken getAutocompleteSessionToken() {
         return autocompleteSessionToken;
     }

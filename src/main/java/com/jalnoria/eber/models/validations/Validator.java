@@ -1,0 +1,20 @@
+package com.jalnoria.eber.models.validations;
+
+public class Validator {
+
+    private final boolean valid;
+    private final String errorMsg;
+
+    public Validator(boolean valid, String errorMsg) {
+        this.valid = valid;
+        this.errorMsg = errorMsg;
+    }
+
+    public boolean isValid() {
+        return valid;
+    }
+
+    public String getErrorMsg() {
+        return errorMsg;
+    }
+}
