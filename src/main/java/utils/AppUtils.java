@@ -6,8 +6,13 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.text.Spanned;
 import android.widget.ProgressBar;
 import android.widget.Toast;
+
+import androidx.core.text.HtmlCompat;
+
+import java.util.TimeZone;
 
 import al.speedtaxi.app.R;
 
@@ -97,5 +102,20 @@ public final class AppUtils {
         drawable.setBounds(0, 0, width, height);
         drawable.draw(new Canvas(bitmap));
         return bitmap;
+    }
+
+    public static Spanned fromHtml(String html) {
+        return HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY);
+    }
+
+    public static String getTimeZone() {
+        return TimeZone.getDefault().getID();
+    }
+
+    /**
+     * True when the number is shorter than min or longer than max digits.
+     */
+    public static boolean isInvalidPhoneNumber(String phone, int max, int min) {
+        return phone.length() < min || phone.length() > max;
     }
 }

@@ -47,6 +47,7 @@ public final class StubServer {
         new GoogleApi(newStore).register(router);
         new OpenRideApi(newStore).register(router);
         new ProfileApi(newStore).register(router);
+        new AccountApi(newStore, userApi).register(router);
         new ControlApi(newStore, userApi, hub).register(router);
         int bound = hub.start();
         newStore.setBaseUrl("http://" + HOST + ":" + bound + "/");
