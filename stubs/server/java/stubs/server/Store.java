@@ -336,4 +336,270 @@ public final class Store {
     public synchronized void setDown(Down down) {
         this.down = down;
     }
+
+    // ---- trips: cities with their vehicle types, the riders' trips with their bids, and the
+    // pushes sent to riders (FCM cannot be reached here: tests and runs read them and deliver)
+
+    /** A vehicle type of a city, with its prices. */
+    public static final class CityType {
+        public final String id;
+        public String name = "";
+        public double basePrice;
+        public double pricePerUnitDistance;
+        public double priceForTotalTime;
+        public boolean bidding;
+        /** How far below the base price a rider's bid may go, in percent. */
+        public double minBidPercentage;
+
+        CityType(String id) {
+            this.id = id;
+        }
+
+        public JsonObject toJson() {
+            JsonObject o = new JsonObject();
+            o.addProperty("_id", id);
+            o.addProperty("typename", name);
+            o.addProperty("base_price", basePrice);
+            o.addProperty("price_per_unit_distance", pricePerUnitDistance);
+            o.addProperty("price_for_total_time", priceForTotalTime);
+            o.addProperty("is_bidding", bidding);
+            o.addProperty("min_bid_percentage", minBidPercentage);
+            return o;
+        }
+
+        /** The lowest price a rider may offer on this type. */
+        public double minimumBid() {
+            return basePrice - basePrice * minBidPercentage / 100;
+        }
+    }
+
+    /** A served city: a circle around its centre. */
+    public static final class City {
+        public final String id;
+        public String name = "";
+        public String countryCode = "";
+        public String currencyCode = "";
+        public String timezone = "UTC";
+        public double latitude;
+        public double longitude;
+        public double radiusKm = 25;
+        public boolean bidding;
+        public final List<CityType> types = new ArrayList<>();
+
+        City(String id) {
+            this.id = id;
+        }
+
+        public JsonObject detailJson() {
+            JsonObject o = new JsonObject();
+            o.addProperty("_id", id);
+            o.addProperty("cityname", name);
+            o.addProperty("countryname", countryCode);
+            o.addProperty("timezone", timezone);
+            o.addProperty("is_payment_mode_card", 0);
+            o.addProperty("is_payment_mode_cash", 1);
+            o.addProperty("is_promo_apply_for_card", 0);
+            o.addProperty("is_promo_apply_for_cash", 0);
+            o.addProperty("is_ask_user_for_fixed_fare", false);
+            o.addProperty("is_bidding", bidding);
+            return o;
+        }
+    }
+
+    /**
+     * A rider's trip. Provider status: 0 none yet, 1 accepted, 4 arrived, 6 started, 9 ended.
+     * Locations are [latitude, longitude]; a trip without destination has none.
+     */
+    public static final class Trip {
+        public final String id;
+        public final int uniqueId;
+        public final String userId;
+        public final City city;
+        public final CityType type;
+        public String sourceAddress = "";
+        public String destinationAddress = "";
+        public double[] source;
+        public double[] destination;
+        public int paymentMode = 1;
+        public double bidPrice;
+        public String providerId = "";
+        public int isProviderAccepted;
+        public int isProviderStatus;
+        public int isTripEnd;
+        public int isTripCancelled;
+        public int isTripCancelledByUser;
+        public int isTripCancelledByProvider;
+        public String cancelReason = "";
+        public double total;
+        public double totalDistance;
+        public double totalTime;
+        /** Driver bids by provider id, while the trip waits. */
+        public final Map<String, Double> bids = new LinkedHashMap<>();
+
+        Trip(String id, int uniqueId, String userId, City city, CityType type) {
+            this.id = id;
+            this.uniqueId = uniqueId;
+            this.userId = userId;
+            this.city = city;
+            this.type = type;
+        }
+
+        public boolean waiting() {
+            return isTripCancelled == 0 && isProviderAccepted == 0;
+        }
+    }
+
+    private final Map<String, City> cities = new LinkedHashMap<>();
+    private final Map<String, Trip> trips = new LinkedHashMap<>();
+    /** The trip each rider is in (user id to trip id), from request until it ends or is cancelled. */
+    private final Map<String, String> currentTrips = new LinkedHashMap<>();
+    private final Map<String, List<JsonObject>> pushes = new LinkedHashMap<>();
+
+    public synchronized City addCity() {
+        City c = new City(newId());
+        cities.put(c.id, c);
+        return c;
+    }
+
+    public synchronized CityType addType(City city) {
+        CityType t = new CityType(newId());
+        city.types.add(t);
+        return t;
+    }
+
+    /** The nearest city whose circle holds the point, or null. */
+    public synchronized City cityAt(double latitude, double longitude) {
+        City best = null;
+        double bestMeters = Double.MAX_VALUE;
+        for (City c : cities.values()) {
+            double m = GoogleApi.haversineMeters(new double[] {c.latitude, c.longitude},
+                    new double[] {latitude, longitude});
+            if (m <= c.radiusKm * 1000 && m < bestMeters) {
+                best = c;
+                bestMeters = m;
+            }
+        }
+        return best;
+    }
+
+    public synchronized CityType type(String typeId) {
+        for (City c : cities.values()) {
+            for (CityType t : c.types) {
+                if (t.id.equals(typeId)) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    public synchronized City cityOf(CityType type) {
+        for (City c : cities.values()) {
+            if (c.types.contains(type)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    public synchronized Trip addTrip(User user, City city, CityType type) {
+        Trip t = new Trip(newId(), trips.size() + 1, user.id, city, type);
+        trips.put(t.id, t);
+        currentTrips.put(user.id, t.id);
+        return t;
+    }
+
+    public synchronized Trip trip(String id) {
+        return id == null ? null : trips.get(id);
+    }
+
+    /** The trip the rider is in, or null. */
+    public synchronized Trip currentTrip(String userId) {
+        return trip(currentTrips.get(userId));
+    }
+
+    /** The rider is no longer in the trip (cancelled, or its invoice confirmed). */
+    public synchronized void leaveTrip(Trip trip) {
+        currentTrips.remove(trip.userId, trip.id);
+    }
+
+    /** The trip the driver is on (accepted and neither ended nor cancelled), or null. */
+    public synchronized Trip activeTripOf(String providerId) {
+        for (Trip t : trips.values()) {
+            if (t.providerId.equals(providerId) && t.isTripCancelled == 0 && t.isTripEnd == 0) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** Records a push with the data FCM would carry ("id" and any extra keys) for the user. */
+    public synchronized void push(String userId, String pushId) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", pushId);
+        pushes.computeIfAbsent(userId, k -> new ArrayList<>()).add(o);
+    }
+
+    public synchronized JsonArray pushes(String userId) {
+        JsonArray out = new JsonArray();
+        pushes.getOrDefault(userId, List.of()).forEach(p -> out.add(p.deepCopy()));
+        return out;
+    }
+
+    /** The trip as the app's Trip model reads it (key "trip"). */
+    public synchronized JsonObject tripJson(Trip t) {
+        JsonObject o = new JsonObject();
+        o.addProperty("_id", t.id);
+        o.addProperty("unique_id", t.uniqueId);
+        o.addProperty("user_id", t.userId);
+        o.addProperty("service_type_id", t.type.id);
+        o.addProperty("trip_type", 0);
+        o.addProperty("unit", 1);
+        o.addProperty("currencycode", t.city.currencyCode);
+        o.addProperty("timezone", t.city.timezone);
+        o.addProperty("source_address", t.sourceAddress);
+        o.addProperty("destination_address", t.destinationAddress);
+        o.add("sourceLocation", point(t.source));
+        o.add("destinationLocation", point(t.destination));
+        o.addProperty("confirmed_provider", t.providerId);
+        o.addProperty("provider_id", t.providerId);
+        o.addProperty("is_provider_accepted", t.isProviderAccepted);
+        o.addProperty("is_provider_status", t.isProviderStatus);
+        o.addProperty("is_provider_rated", 0);
+        o.addProperty("is_trip_end", t.isTripEnd);
+        o.addProperty("is_trip_cancelled", t.isTripCancelled);
+        o.addProperty("is_trip_cancelled_by_user", t.isTripCancelledByUser);
+        o.addProperty("is_trip_cancelled_by_provider", t.isTripCancelledByProvider);
+        o.addProperty("cancel_reason", t.cancelReason);
+        o.addProperty("payment_mode", t.paymentMode);
+        o.addProperty("is_fixed_fare", t.bidPrice > 0);
+        o.addProperty("fixed_price", t.bidPrice);
+        o.addProperty("total", t.total);
+        o.addProperty("total_distance", t.totalDistance);
+        o.addProperty("total_time", t.totalTime);
+        o.addProperty("is_open_ride", false);
+        o.addProperty("is_ride_share", false);
+        o.add("split_payment_users", new JsonArray());
+        JsonArray bids = new JsonArray();
+        t.bids.forEach((providerId, price) -> {
+            Provider p = providers.get(providerId);
+            JsonObject b = new JsonObject();
+            b.addProperty("provider_id", providerId);
+            b.addProperty("first_name", p.firstName);
+            b.addProperty("last_name", p.lastName);
+            b.addProperty("bid_price", price);
+            bids.add(b);
+        });
+        o.add("bids", bids);
+        return o;
+    }
+
+    private static JsonArray point(double[] p) {
+        JsonArray a = new JsonArray();
+        if (p != null) {
+            a.add(p[0]);
+            a.add(p[1]);
+        }
+        return a;
+    }
 }

@@ -46,6 +46,7 @@ public final class StubServer {
         userApi.register(router);
         new GoogleApi(newStore).register(router);
         new ControlApi(newStore, userApi, hub).register(router);
+        new TripsApi(newStore, hub).register(router);
         int bound = hub.start();
         newStore.setBaseUrl("http://" + HOST + ":" + bound + "/");
         this.sockets = hub;

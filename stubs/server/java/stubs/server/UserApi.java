@@ -65,7 +65,7 @@ public final class UserApi {
 
     /**
      * The user as the app's UserData reads it (key "user_detail"), with the session token.
-     * The trip keys say "no trip" until the trips issue keeps trips in the store.
+     * The trip keys are those of the user's current trip (empty and 0 without one).
      */
     public JsonObject userDetail(Store.User u) {
         synchronized (store) {
@@ -84,11 +84,12 @@ public final class UserApi {
             o.addProperty("is_document_uploaded", 1);
             o.addProperty("is_approved", 1);
             o.addProperty("is_guest_user", false);
-            o.addProperty("trip_id", "");
-            o.addProperty("provider_id", "");
-            o.addProperty("is_trip_end", 0);
-            o.addProperty("is_provider_accepted", 0);
-            o.addProperty("is_provider_status", 0);
+            Store.Trip trip = store.currentTrip(u.id);
+            o.addProperty("trip_id", trip == null ? "" : trip.id);
+            o.addProperty("provider_id", trip == null ? "" : trip.providerId);
+            o.addProperty("is_trip_end", trip == null ? 0 : trip.isTripEnd);
+            o.addProperty("is_provider_accepted", trip == null ? 0 : trip.isProviderAccepted);
+            o.addProperty("is_provider_status", trip == null ? 0 : trip.isProviderStatus);
             o.addProperty("is_send_money_for_user", false);
             o.addProperty("wallet_currency_code", u.walletCurrencyCode);
             return o;

@@ -20,6 +20,7 @@ import com.jalnoria.eber.models.singleton.CurrentTrip;
 import com.jalnoria.eber.parse.ParseContent;
 
 import utils.AppUtils;
+import utils.CurrencyHelper;
 import utils.NetworkHelper;
 import utils.PreferenceStore;
 
@@ -33,9 +34,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public PreferenceStore preferenceHelper;
     public ParseContent parseContent;
     public CurrentTrip currentTrip;
+    public final CurrencyHelper currencyHelper = CurrencyHelper.getInstance();
     public Toolbar toolbar;
     protected TextView toolbarTitle;
-    protected TextView toolbarButton;
+    public TextView toolbarButton;
     private BaseActivity internetListener;
     private BaseActivity serverErrorListener;
     private ConnectivityManager.NetworkCallback networkCallback;
@@ -155,7 +157,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         toolbar.setNavigationOnClickListener(v -> onBackNavigation());
     }
 
-    protected void setTitleOnToolBar(String title) {
+    public void setTitleOnToolBar(String title) {
         toolbarTitle.setText(title);
     }
 

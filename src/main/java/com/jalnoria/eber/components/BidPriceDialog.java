@@ -72,11 +72,11 @@ public abstract class BidPriceDialog extends Dialog implements View.OnClickListe
                 price = Double.parseDouble(amountInput.getText().toString());
             // Checks run in this order: empty input, then below the minimum, then confirm.
             if (TextUtils.isEmpty(amountInput.getText()))
-                AppUtils.showToast(context.getString(R.string.msg_plz_enter_bid_price), context);
+                AppUtils.showMessage(context.getString(R.string.msg_plz_enter_bid_price), context);
             else if (price < minimumPrice) {
                 // Without a message, a below-minimum bid is ignored with no feedback.
                 if (!TextUtils.isEmpty(minimumMessage))
-                    AppUtils.showToast(minimumMessage, context);
+                    AppUtils.showMessage(minimumMessage, context);
             } else onBidConfirmed(price);
         } else if (id == R.id.btnNegative) {
             // The dialog does not dismiss itself here and is not cancelable, so the subclass must

@@ -7,6 +7,9 @@ import com.google.gson.annotations.SerializedName;
  */
 public class CityDetail {
 
+    @SerializedName("is_bidding")
+    private boolean bidding;
+
     @SerializedName("is_payment_mode_card")
     private int isPaymentModeCard;
     @SerializedName("is_payment_mode_cash")
@@ -49,5 +52,9 @@ public class CityDetail {
 
     public String getCountryname() {
         return countryname;
+    }
+
+    public boolean isBidding() {
+        return bidding;
     }
 }

@@ -7,6 +7,15 @@ import com.google.gson.annotations.SerializedName;
  */
 public class CityType {
 
+    @SerializedName("_id")
+    private String id;
+    @SerializedName("typename")
+    private String typeName;
+    @SerializedName("is_bidding")
+    private boolean bidding;
+    @SerializedName("min_bid_percentage")
+    private double minBidPercentage;
+
     @SerializedName("base_price")
     private double basePrice;
     @SerializedName("base_price_distance")
@@ -55,5 +64,21 @@ public class CityType {
 
     public double getUserTax() {
         return userTax;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getTypeName() {
+        return typeName;
+    }
+
+    public boolean isBidding() {
+        return bidding;
+    }
+
+    public double getMinBidPercentage() {
+        return minBidPercentage;
     }
 }

@@ -12,6 +12,9 @@ import java.util.List;
  */
 public class Trip implements Parcelable {
 
+    @SerializedName("bids")
+    private List<Bids> bids;
+
     @SerializedName("_id")
     private String id;
     @SerializedName("unique_id")
@@ -342,5 +345,9 @@ public class Trip implements Parcelable {
 
     public List<GetOpenRideDetailResponse.UserDetails> getUserDetails() {
         return userDetails;
+    }
+
+    public List<Bids> getBids() {
+        return bids;
     }
 }
