@@ -49,6 +49,7 @@ public final class StubServer {
         new ProfileApi(newStore).register(router);
         new AccountApi(newStore, userApi).register(router);
         new ControlApi(newStore, userApi, hub).register(router);
+        new TripsApi(newStore, hub).register(router);
         int bound = hub.start();
         newStore.setBaseUrl("http://" + HOST + ":" + bound + "/");
         this.sockets = hub;

@@ -258,7 +258,7 @@ public class OpenRideActivity extends BaseActivity {
     }
 
     @Override
-    protected void setTitleOnToolBar(String title) {
+    public void setTitleOnToolBar(String title) {
         toolbarTitle.setText(title);
         toolbarButton.setVisibility(View.GONE);
     }
