@@ -1,5 +1,8 @@
 package utils;
 
+import java.text.NumberFormat;
+import java.util.Currency;
+
 /**
  * The app-wide currency, set from the rider's wallet currency.
  */
@@ -17,5 +20,21 @@ public final class CurrencyHelper {
 
     public void setCurrency(String currencyCode) {
         this.currencyCode = currencyCode;
+    }
+
+    /**
+     * Amounts in the given currency (e.g. "USD" gives "$12.50"); an unknown or empty code falls
+     * back to the app-wide currency, then to the device's.
+     */
+    public NumberFormat getCurrencyFormat(String currencyCode) {
+        NumberFormat format = NumberFormat.getCurrencyInstance();
+        for (String code : new String[]{this.currencyCode, currencyCode}) {
+            try {
+                format.setCurrency(Currency.getInstance(code));
+            } catch (RuntimeException unknownCode) {
+                // keeps the currency set so far
+            }
+        }
+        return format;
     }
 }

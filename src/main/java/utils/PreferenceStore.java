@@ -420,4 +420,18 @@ public final class PreferenceStore {
     public int getPromoApplyForCash() {
         return preferences.getInt("is_promo_apply_for_cash", 0);
     }
+
+    // trip screen and payments
+
+    public String getStripePublishableKey() {
+        return preferences.getString("stripe_publishable_key", null);
+    }
+
+    public String getPaypalClientId() {
+        return preferences.getString("paypal_client_id", null);
+    }
+
+    public String getPaypalEnvironment() {
+        return preferences.getString("paypal_environment", null);
+    }
 }

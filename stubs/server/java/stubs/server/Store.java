@@ -336,4 +336,138 @@ public final class Store {
     public synchronized void setDown(Down down) {
         this.down = down;
     }
+
+    // ---- trip screen and payments: saved cards, web payments, promo codes, cancellation reasons
+
+    /** A saved card of a rider; only its last four digits are kept. */
+    public static final class Card {
+        public final String id;
+        public final String userId;
+        public final String lastFour;
+        public boolean isDefault;
+
+        Card(String id, String userId, String lastFour) {
+            this.id = id;
+            this.userId = userId;
+            this.lastFour = lastFour;
+        }
+    }
+
+    /** A payment on the server's hosted card page; status pending, success, failed or cancelled. */
+    public static final class WebPayment {
+        public final String reference;
+        public final String userId;
+        /** What a paid payment does: "card" saves the card. */
+        public final String purpose;
+        public String status = "pending";
+
+        WebPayment(String reference, String userId, String purpose) {
+            this.reference = reference;
+            this.userId = userId;
+            this.purpose = purpose;
+        }
+    }
+
+    /** A promo code of a country, or of one city when cityId is set. */
+    public static final class Promo {
+        public final String id;
+        public final String code;
+        public final String countryId;
+        public final String cityId;
+
+        Promo(String id, String code, String countryId, String cityId) {
+            this.id = id;
+            this.code = code;
+            this.countryId = countryId;
+            this.cityId = cityId;
+        }
+    }
+
+    private final List<Card> cards = new ArrayList<>();
+    private final Map<String, WebPayment> webPayments = new LinkedHashMap<>();
+    private boolean approveNextWebPayment;
+    private final List<Promo> promos = new ArrayList<>();
+    private final Map<String, List<String>> cancellationReasons = new LinkedHashMap<>(Map.of("en", List.of(
+            "Driver is taking too long", "Driver asked me to cancel", "Changed my mind", "Booked by mistake")));
+
+    public synchronized List<Card> cards(String userId) {
+        List<Card> out = new ArrayList<>();
+        cards.stream().filter(c -> c.userId.equals(userId)).forEach(out::add);
+        return out;
+    }
+
+    /** The rider's first card becomes the default one. */
+    public synchronized Card addCard(String userId, String lastFour) {
+        Card card = new Card(newId(), userId, lastFour);
+        card.isDefault = cards(userId).isEmpty();
+        cards.add(card);
+        return card;
+    }
+
+    /** False when the rider has no such card; deleting the default one makes the oldest left default. */
+    public synchronized boolean deleteCard(String userId, String cardId) {
+        Card card = cards(userId).stream().filter(c -> c.id.equals(cardId)).findFirst().orElse(null);
+        if (card == null) {
+            return false;
+        }
+        cards.remove(card);
+        List<Card> left = cards(userId);
+        if (card.isDefault && !left.isEmpty()) {
+            left.get(0).isDefault = true;
+        }
+        return true;
+    }
+
+    public synchronized boolean setDefaultCard(String userId, String cardId) {
+        List<Card> own = cards(userId);
+        if (own.stream().noneMatch(c -> c.id.equals(cardId))) {
+            return false;
+        }
+        own.forEach(c -> c.isDefault = c.id.equals(cardId));
+        return true;
+    }
+
+    public synchronized WebPayment newWebPayment(String userId, String purpose) {
+        WebPayment p = new WebPayment(hex(10), userId, purpose);
+        webPayments.put(p.reference, p);
+        return p;
+    }
+
+    public synchronized WebPayment webPayment(String reference) {
+        return reference == null ? null : webPayments.get(reference);
+    }
+
+    /** The next web payment with a valid card is paid; without this call card payments are declined. */
+    public synchronized void approveNextWebPayment() {
+        approveNextWebPayment = true;
+    }
+
+    public synchronized boolean takeWebPaymentApproval() {
+        boolean approved = approveNextWebPayment;
+        approveNextWebPayment = false;
+        return approved;
+    }
+
+    public synchronized Promo addPromo(String code, String countryId, String cityId) {
+        Promo p = new Promo(newId(), code, countryId, cityId == null ? "" : cityId);
+        promos.add(p);
+        return p;
+    }
+
+    /** The codes of the country that are for every city or for this one. */
+    public synchronized List<Promo> promos(String countryId, String cityId) {
+        List<Promo> out = new ArrayList<>();
+        promos.stream().filter(p -> p.countryId.equals(countryId) && (p.cityId.isEmpty() || p.cityId.equals(cityId)))
+                .forEach(out::add);
+        return out;
+    }
+
+    /** The reasons in the language, else in English. */
+    public synchronized List<String> cancellationReasons(String lang) {
+        return new ArrayList<>(cancellationReasons.getOrDefault(lang, cancellationReasons.get("en")));
+    }
+
+    public synchronized void setCancellationReasons(String lang, List<String> reasons) {
+        cancellationReasons.put(lang, new ArrayList<>(reasons));
+    }
 }

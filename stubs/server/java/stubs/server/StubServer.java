@@ -45,6 +45,8 @@ public final class StubServer {
         UserApi userApi = new UserApi(newStore);
         userApi.register(router);
         new GoogleApi(newStore).register(router);
+        new PaymentApi(newStore).register(router);
+        new TripScreenApi(newStore).register(router);
         new ControlApi(newStore, userApi, hub).register(router);
         int bound = hub.start();
         newStore.setBaseUrl("http://" + HOST + ":" + bound + "/");

@@ -9,6 +9,7 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,8 +19,10 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.jalnoria.eber.models.singleton.CurrentTrip;
 import com.jalnoria.eber.parse.ParseContent;
+import com.stripe.android.Stripe;
 
 import utils.AppUtils;
+import utils.CurrencyHelper;
 import utils.NetworkHelper;
 import utils.PreferenceStore;
 
@@ -33,6 +36,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public PreferenceStore preferenceHelper;
     public ParseContent parseContent;
     public CurrentTrip currentTrip;
+    public final CurrencyHelper currencyHelper = CurrencyHelper.getInstance();
+    /** Card payments are confirmed through it; null when the admin set no Stripe key. */
+    public static Stripe stripe;
     public Toolbar toolbar;
     protected TextView toolbarTitle;
     protected TextView toolbarButton;
@@ -48,6 +54,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         parseContent.setContext(this);
         currentTrip = CurrentTrip.getInstance();
         NetworkHelper.getInstance().init(this);
+        String stripeKey = preferenceHelper.getStripePublishableKey();
+        stripe = TextUtils.isEmpty(stripeKey) ? null : new Stripe(getApplicationContext(), stripeKey);
     }
 
     @Override

@@ -82,6 +82,7 @@ public abstract class VerifyPaymentDialog extends Dialog implements View.OnClick
         titleText.setText(title);
         enableButton.setOnClickListener(this);
         pinInput = findViewById(R.id.etPin);
+        pinInput.setOnEditorActionListener(this);
         pinInput.setInputType(inputType);
         pinLayout.setHint(hint);
         messageText = findViewById(R.id.tvDialogMessage);
@@ -125,7 +126,7 @@ public abstract class VerifyPaymentDialog extends Dialog implements View.OnClick
             // The dialog stays open; the subclass decides when to close it.
             onVerifyRequest(map);
         } else
-            AppUtils.showToast(getContext().getString(R.string.msg_plz_enter_valid_field), getContext());
+            AppUtils.showMessage(getContext().getString(R.string.msg_plz_enter_valid_field), getContext());
     }
 
     @Override

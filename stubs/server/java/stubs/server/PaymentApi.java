@@ -1,0 +1,143 @@
+// Stand-in for the ride-hailing backend and its card payment gateway, which cannot be had here:
+// saved cards and the gateway's hosted card page that the app opens in a web view.
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+/**
+ * Paths and JSON keys follow ApiService's "trip screen and payments" block and CardsResponse / Card.
+ * The hosted page: paystack/checkout?reference= serves a card form that posts to paystack/charge,
+ * whose answer sends the browser on to paystack/return?reference=&status=success|failed|cancelled
+ * (the app's PayStackPaymentActivity watches for that address). A card payment is declined unless
+ * control/payments/approve_next was called before it.
+ * Control: POST control/payments/approve_next {}; POST control/cards {user_id, last_four} adds a card.
+ */
+public final class PaymentApi {
+
+    private final Store store;
+
+    PaymentApi(Store store) {
+        this.store = store;
+    }
+
+    void register(Router router) {
+        router.add("userapi/get_card_list", r -> withUser(r, u -> cardList(u, "")));
+        router.add("userapi/add_card", r -> withUser(r, this::addCard));
+        router.add("userapi/delete_card", r -> withUser(r, u -> store.deleteCard(u.id, r.field("card_id"))
+                ? cardList(u, "Card deleted.") : Response.failure(ErrorCode.MISSING_FIELD)));
+        router.add("userapi/card_selection", r -> withUser(r, u -> store.setDefaultCard(u.id, r.field("card_id"))
+                ? cardList(u, "Default card changed.") : Response.failure(ErrorCode.MISSING_FIELD)));
+        router.add("paystack/checkout", this::checkout);
+        router.add("paystack/charge", this::charge);
+        router.add("paystack/return", r -> html("Payment " + r.queryParam("status") + ".", ""));
+        router.add("control/payments/approve_next", r -> {
+            store.approveNextWebPayment();
+            return Response.success("The next card payment is approved.");
+        });
+        router.add("control/cards", r -> {
+            Store.User u = store.user(r.field("user_id"));
+            return u == null ? Response.json(404, new JsonObject())
+                    : Response.json(cardJson(store.addCard(u.id, r.field("last_four"))));
+        });
+    }
+
+    private interface UserHandler {
+        Response handle(Store.User user) throws Exception;
+    }
+
+    private Response withUser(Request r, UserHandler handler) throws Exception {
+        Store.User u = store.session(r.field("user_id"), r.field("token"));
+        return u == null ? Response.failure(ErrorCode.INVALID_SESSION) : handler.handle(u);
+    }
+
+    private Response cardList(Store.User u, String message) {
+        JsonArray list = new JsonArray();
+        store.cards(u.id).forEach(c -> list.add(cardJson(c)));
+        JsonObject o = new JsonObject();
+        o.addProperty("success", true);
+        o.addProperty("message", message);
+        o.add("card", list);
+        return Response.json(o);
+    }
+
+    private JsonObject cardJson(Store.Card c) {
+        synchronized (store) {
+            JsonObject o = new JsonObject();
+            o.addProperty("_id", c.id);
+            o.addProperty("last_four", c.lastFour);
+            o.addProperty("is_default", c.isDefault ? 1 : 0);
+            return o;
+        }
+    }
+
+    /** A card is saved by paying for it on the hosted page: answers the page's address. */
+    private Response addCard(Store.User u) {
+        Store.WebPayment p = store.newWebPayment(u.id, "card");
+        JsonObject o = new JsonObject();
+        o.addProperty("success", true);
+        o.addProperty("reference", p.reference);
+        o.addProperty("authorization_url", store.baseUrl() + "paystack/checkout?reference=" + p.reference);
+        return Response.json(o);
+    }
+
+    /** The card form of a pending payment, also usable as an HTML form answer (html_form). */
+    public String checkoutForm(String reference) {
+        return "<form method=\"post\" action=\"" + store.baseUrl() + "paystack/charge\">"
+                + "<input type=\"hidden\" name=\"reference\" value=\"" + reference + "\">"
+                + "<input name=\"card_number\" inputmode=\"numeric\" placeholder=\"Card number\">"
+                + "<button name=\"action\" value=\"pay\">Pay</button>"
+                + "<button name=\"action\" value=\"cancel\">Cancel</button></form>";
+    }
+
+    private Response checkout(Request r) {
+        Store.WebPayment p = store.webPayment(r.queryParam("reference"));
+        if (p == null) {
+            return Response.text(404, "No such payment.");
+        }
+        return html("Pay by card", checkoutForm(p.reference));
+    }
+
+    /** Settles a pending payment once: cancel, decline (invalid card or not approved) or pay. */
+    private Response charge(Request r) {
+        Store.WebPayment p = store.webPayment(r.field("reference"));
+        if (p == null) {
+            return Response.text(404, "No such payment.");
+        }
+        String number = String.valueOf(r.field("card_number")).replaceAll("[ -]", "");
+        synchronized (store) {
+            if (p.status.equals("pending")) {
+                if ("cancel".equals(r.field("action"))) {
+                    p.status = "cancelled";
+                } else if (!luhnValid(number) || !store.takeWebPaymentApproval()) {
+                    p.status = "failed";
+                } else {
+                    p.status = "success";
+                    if (p.purpose.equals("card")) {
+                        store.addCard(p.userId, number.substring(number.length() - 4));
+                    }
+                }
+            }
+        }
+        String back = store.baseUrl() + "paystack/return?reference=" + p.reference + "&status=" + p.status;
+        return html("Returning to the app…",
+                "<meta http-equiv=\"refresh\" content=\"0;url=" + back + "\"><a href=\"" + back + "\">Continue</a>");
+    }
+
+    static boolean luhnValid(String number) {
+        if (!number.matches("\\d{12,19}")) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = 0; i < number.length(); i++) {
+            int d = number.charAt(number.length() - 1 - i) - '0';
+            sum += i % 2 == 1 ? (d * 2 > 9 ? d * 2 - 9 : d * 2) : d;
+        }
+        return sum % 10 == 0;
+    }
+
+    private static Response html(String title, String body) {
+        return new Response(200, "text/html; charset=utf-8", ("<html><head><title>" + title + "</title></head><body>"
+                + "<p>" + title + "</p>" + body + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+}
