@@ -48,6 +48,8 @@ public final class StubServer {
         new OpenRideApi(newStore).register(router);
         new ProfileApi(newStore).register(router);
         new AccountApi(newStore, userApi).register(router);
+        new PaymentApi(newStore).register(router);
+        new TripScreenApi(newStore).register(router);
         new ControlApi(newStore, userApi, hub).register(router);
         new TripsApi(newStore, hub).register(router);
         int bound = hub.start();

@@ -1,14 +1,18 @@
 package com.jalnoria.eber.models.singleton;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.jalnoria.eber.models.datamodels.TripStopAddresses;
+
+import java.util.ArrayList;
 
 /**
- * Process-wide pickup and destination of the ride being booked, and the country the address
- * search is limited to (null = any).
+ * Process-wide pickup and destination of the ride being booked, its stops, and the country the
+ * address search is limited to (null = any).
  */
 public class AddressUtilsEber {
 
     private static final AddressUtilsEber instance = new AddressUtilsEber();
+    private final ArrayList<TripStopAddresses> tripStopAddresses = new ArrayList<>();
     private String pickupAddress;
     private LatLng pickupLatLng;
     private String destinationAddress;
@@ -54,5 +58,9 @@ public class AddressUtilsEber {
 
     public void setCountryCode(String countryCode) {
         this.countryCode = countryCode;
+    }
+
+    public ArrayList<TripStopAddresses> getTripStopAddressesArrayList() {
+        return tripStopAddresses;
     }
 }
