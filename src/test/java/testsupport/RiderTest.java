@@ -97,12 +97,12 @@ public abstract class RiderTest extends AppTest {
         waitFor(() -> control("state", null).get("socket_clients").getAsInt() > 0);
     }
 
-    /** On the booking map with its types loaded: taps Request (no bidding) and answers the new trip's id. */
+    /** On the booking map with its types loaded: taps Request (no bidding), waits with the app and answers the trip's id. */
     protected String requestRide() {
         waitFor(() -> screen().getView() != null
                 && ((android.widget.RadioGroup) screen().getView().findViewById(R.id.rgVehicleTypes)).getChildCount() > 0);
         screen().getView().findViewById(R.id.btnRequestRide).performClick();
-        waitFor(() -> currentTrip() != null);
+        waitFor(() -> home.findViewById(R.id.llWaitingForProvider).getVisibility() == android.view.View.VISIBLE);
         return currentTrip().get("_id").getAsString();
     }
 

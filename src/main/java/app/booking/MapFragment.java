@@ -45,7 +45,6 @@ import com.jalnoria.eber.parse.ApiService;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -69,6 +68,7 @@ public class MapFragment extends BaseBookingFragment implements OnMapReadyCallba
 
     private static final int PICKUP = 1;
     private static final int DESTINATION = 2;
+    private static final int LOCATION_SETTINGS_REQUEST = 32;
 
     private AddressUtilsEber addressUtils;
     private CustomEventMapView mapView;
@@ -179,7 +179,8 @@ public class MapFragment extends BaseBookingFragment implements OnMapReadyCallba
         if (addressUtils.getPickupLatLng() != null) {
             setPickup(addressUtils.getPickupAddress(), addressUtils.getPickupLatLng());
         } else {
-            drawerActivity.locationHelper.getLastLocation(this::onLocationUpdate);
+            drawerActivity.locationHelper.setLocationSettingRequest(drawerActivity, LOCATION_SETTINGS_REQUEST,
+                    this::onLocationUpdate, () -> AppLog.logDebug(TAG, "location is off"));
         }
         if (addressUtils.getDestinationLatLng() != null) {
             setDestination(addressUtils.getDestinationAddress(), addressUtils.getDestinationLatLng());
@@ -286,13 +287,11 @@ public class MapFragment extends BaseBookingFragment implements OnMapReadyCallba
     }
 
     private void showTypes(List<CityType> types) {
-        NumberFormat currencyFormat = drawerActivity.currencyHelper.getCurrencyFormat(
-                drawerActivity.currentTrip.getCurrencyCode());
         for (CityType type : types) {
             RadioButton button = new RadioButton(drawerActivity);
             button.setId(View.generateViewId());
             button.setTag(type);
-            button.setText(String.format("%s %s", type.getTypeName(), currencyFormat.format(type.getBasePrice())));
+            button.setText(String.format("%s %s", type.getTypeName(), drawerActivity.parseContent.priceFormat.format(type.getBasePrice())));
             typesGroup.addView(button);
         }
         if (typesGroup.getChildCount() > 0) {
@@ -371,7 +370,7 @@ public class MapFragment extends BaseBookingFragment implements OnMapReadyCallba
 
     /**
      * The waiting trip's driver bids, from MainDrawerActivity's trip status: the bid list opens
-     * with the first bid and follows the server's list.
+     * (again, if closed) with each change and follows the server's list.
      */
     public void showBids(List<Bids> tripBids) {
         bids.clear();
@@ -400,6 +399,7 @@ public class MapFragment extends BaseBookingFragment implements OnMapReadyCallba
             bidDialog.show();
         } else {
             bidDialog.refresh();
+            bidDialog.show();
         }
     }
 

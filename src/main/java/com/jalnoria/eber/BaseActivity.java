@@ -20,7 +20,6 @@ import com.jalnoria.eber.models.singleton.CurrentTrip;
 import com.jalnoria.eber.parse.ParseContent;
 
 import utils.AppUtils;
-import utils.CurrencyHelper;
 import utils.NetworkHelper;
 import utils.PreferenceStore;
 
@@ -34,7 +33,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public PreferenceStore preferenceHelper;
     public ParseContent parseContent;
     public CurrentTrip currentTrip;
-    public final CurrencyHelper currencyHelper = CurrencyHelper.getInstance();
     public Toolbar toolbar;
     protected TextView toolbarTitle;
     public TextView toolbarButton;

@@ -217,9 +217,9 @@ public class MainDrawerActivity extends BaseActivity {
     }
 
     private void openTripScreen(Trip trip) {
+        hideWaitingForProvider();
         if (trip == null) {
             subscribeTripSocket(null);
-            hideWaitingForProvider();
             showMapFragment().showBids(null);
             return;
         }

@@ -1,10 +1,22 @@
 package com.jalnoria.eber;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.jalnoria.eber.services.FcmMessagingService;
+
+import org.robolectric.Robolectric;
+import utils.PreferenceStore;
+import utils.SocketManager;
 
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
@@ -49,5 +61,78 @@ public class MainDrawerActivityTest extends RiderTest {
         waitFor(() -> detail[0] != null);
         assertTrue(detail[0].isTripUpdated());
         assertEquals(41.33, detail[0].getProviderLocations().get(0), 1e-9);
+    }
+
+    private String notificationText() {
+        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(2688);
+        return n == null ? null : n.extras.getString(Notification.EXTRA_TEXT);
+    }
+
+    @Test
+    public void acceptedAndDriverCreatedPushesEndWaitingAndOpenTripScreen() {
+        addCity(false);
+        for (String id : new String[] {"203", "217"}) {
+            openHome();
+            String tripId = requestRide();
+            SocketManager.getInstance().getSocket().disconnect();
+            driverStep(tripId, providerId, "accept");
+            push(id);
+            assertEquals(app.getString(id.equals("203") ? R.string.PUSH_MESSAGE_203 : R.string.PUSH_MESSAGE_217),
+                    notificationText());
+            waitFor(() -> "TripFragment".equals(screen().getTag()));
+            assertEquals(View.GONE, home.findViewById(R.id.llWaitingForProvider).getVisibility());
+            driverStep(tripId, providerId, "cancel");
+        }
+    }
+
+    @Test
+    public void otherPushesPostTheirText() {
+        String[] ids = {"200", "204", "206", "209", "214", "215", "216", "218", "231", "236", "237", "238", "239", "243"};
+        for (String id : ids) {
+            push(id);
+            assertEquals(app.getString(app.getResources().getIdentifier("PUSH_MESSAGE_" + id, "string",
+                    app.getPackageName())), notificationText());
+        }
+        Bundle data = new Bundle();
+        data.putString("id", "244");
+        data.putString("gcm.n.e", "1");
+        data.putString("gcm.n.body", "Free rides on Sunday");
+        Robolectric.buildService(FcmMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        assertEquals("Free rides on Sunday", notificationText());
+        push("999");
+        assertEquals("999", notificationText());
+        assertTrue(PreferenceStore.getInstance(app).getBoolean("has_new_notification"));
+    }
+
+    @Test
+    public void pushTextIsInTheStoredLanguageElseEnglish() {
+        PreferenceStore.getInstance(app).putString("language", "sq");
+        push("203");
+        assertEquals("Kërkesa juaj për udhëtim u pranua.", notificationText());
+        push("204");
+        assertEquals("Your driver has arrived.", notificationText());
+    }
+
+    @Test
+    public void newTokenIsStoredAndSentWhenSignedIn() {
+        Robolectric.buildService(FcmMessagingService.class).create().get().onNewToken("fcm-token-1");
+        assertEquals("fcm-token-1", PreferenceStore.getInstance(app).getDeviceToken());
+        waitFor(() -> control("users?user_id=" + userId, null).get("device_token").getAsString().equals("fcm-token-1"));
+    }
+
+    @Test
+    public void waitingTripOpensMapWithWaitingAndEndedTripOpensInvoice() {
+        addCity(false);
+        openHome();
+        String tripId = requestRide();
+        openHome();
+        waitFor(() -> home.findViewById(R.id.llWaitingForProvider).getVisibility() == View.VISIBLE);
+        assertTrue(screen() instanceof MapFragment);
+        for (String step : new String[] {"accept", "arrive", "start", "end"}) {
+            driverStep(tripId, providerId, step);
+        }
+        openHome();
+        waitFor(() -> "InvoiceFragment".equals(screen().getTag()));
     }
 }
