@@ -93,8 +93,18 @@ public abstract class RiderTest extends AppTest {
         return home.getSupportFragmentManager().findFragmentById(R.id.contain_frame);
     }
 
+    /** The app's socket reconnects to each test's new server with a backoff of up to 7.5 s a try. */
     protected void waitForSocket() {
-        waitFor(() -> control("state", null).get("socket_clients").getAsInt() > 0);
+        for (int tries = 3; ; tries--) {
+            try {
+                waitFor(() -> control("state", null).get("socket_clients").getAsInt() > 0);
+                return;
+            } catch (AssertionError notYet) {
+                if (tries == 1) {
+                    throw notYet;
+                }
+            }
+        }
     }
 
     /** On the booking map with its types loaded: taps Request (no bidding), waits with the app and answers the trip's id. */

@@ -254,7 +254,7 @@ public class MainDrawerActivity extends BaseActivity {
     }
 
     private void onTripEvent(Object[] args) {
-        if (tripSocketListener != null && args.length > 0) {
+        if (tripSocketListener != null && args.length > 0 && args[0] instanceof JSONObject) {
             tripSocketListener.onTripDetail(ApiHelper.getGson().fromJson(args[0].toString(),
                     TripDetailOnSocket.class));
         }
