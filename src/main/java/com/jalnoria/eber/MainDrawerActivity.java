@@ -127,6 +127,13 @@ public class MainDrawerActivity extends BaseActivity {
      * Intent(this, XActivity.class)). Returning false lets the item start its intent.
      */
     private void setupDrawer(NavigationView navigationView) {
+        navigationView.getMenu().add(R.string.text_wallet_history).setIntent(new Intent(this, WalletHistoryActivity.class));
+        navigationView.getMenu().add(R.string.text_notification).setIntent(new Intent(this, NotificationActivity.class));
+        navigationView.getMenu().add(R.string.text_favourite_driver).setIntent(new Intent(this, FavouriteDriverActivity.class));
+        navigationView.getMenu().add(R.string.open_ride).setIntent(new Intent(this, OpenRideActivity.class)
+                .putExtra("date", System.currentTimeMillis()));
+        navigationView.getMenu().add(R.string.text_emergency_contacts).setIntent(new Intent(this, EmergencyContactActivity.class));
+        navigationView.getMenu().add(R.string.text_language).setIntent(new Intent(this, LanguageActivity.class));
         navigationView.setNavigationItemSelectedListener(item -> {
             drawerLayout.closeDrawers();
             return false;

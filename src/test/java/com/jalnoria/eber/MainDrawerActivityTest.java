@@ -9,7 +9,16 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.View;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+
+import com.google.android.material.navigation.NavigationView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.jalnoria.eber.services.FcmMessagingService;
@@ -44,6 +53,21 @@ public class MainDrawerActivityTest extends RiderTest {
         assertEquals(41.3275, pickup.getPosition().latitude, 1e-9);
         assertEquals(19.8187, pickup.getPosition().longitude, 1e-9);
         assertEquals(View.GONE, home.findViewById(R.id.llWaitingForProvider).getVisibility());
+    }
+
+    @Test
+    public void drawerEntriesOpenTheirScreens() {
+        addCity(false);
+        openHome();
+        Menu menu = ((NavigationView) home.findViewById(R.id.navigationView)).getMenu();
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            ((MenuBuilder) menu).performItemAction(menu.getItem(i), 0);
+            opened.add(shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
+        assertEquals(Arrays.asList(WalletHistoryActivity.class.getName(), NotificationActivity.class.getName(),
+                FavouriteDriverActivity.class.getName(), OpenRideActivity.class.getName(),
+                EmergencyContactActivity.class.getName(), LanguageActivity.class.getName()), opened);
     }
 
     @Test
