@@ -83,7 +83,7 @@ public abstract class BookingTripAdapter extends RecyclerView.Adapter {
                 dayFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 // Pattern "d" gives 1 to 31 with no padding or text, which is what lets parseInt
                 // succeed.
-                String day = AppUtils.formatDayOfMonth(Integer.parseInt(dayFormat.format(date)));
+                String day = AppUtils.getDayWithSuffix(Integer.parseInt(dayFormat.format(date)));
 
                 holder.dateText.setText(String.format("%s %s", day,
                         monthYearFormat.format(date)));

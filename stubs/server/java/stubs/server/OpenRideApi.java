@@ -153,11 +153,12 @@ public final class OpenRideApi {
         if (store.session(r.field("user_id"), r.field("token")) == null) {
             return Response.failure(ErrorCode.INVALID_SESSION);
         }
-        if (store.openRide(r.field("trip_id")) == null) {
+        Store.Trip trip = store.trip(r.field("trip_id"));
+        if (store.openRide(r.field("trip_id")) == null && trip == null) {
             return Response.failure(OPEN_RIDE_NOT_FOUND);
         }
         JsonObject path = new JsonObject();
-        path.addProperty("googlePickUpLocationToDestinationLocation", "");
+        path.addProperty("googlePickUpLocationToDestinationLocation", trip == null ? "" : store.storedPath(trip.id));
         path.addProperty("googlePathStartLocationToPickUpLocation", "");
         path.add("startTripToEndTripLocations", new JsonArray());
         JsonObject out = new JsonObject();

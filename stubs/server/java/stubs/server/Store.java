@@ -877,4 +877,65 @@ public final class Store {
         }
         return a;
     }
+
+    // ---- bookings: trips riders book ahead, the routes drivers store for trips, cancel reasons
+
+    /** When a booked-ahead trip starts, when it was booked, and its stops ({address, location}). */
+    public static final class Schedule {
+        public final long startMillis;
+        public final long createdMillis = System.currentTimeMillis();
+        public final JsonArray stops;
+
+        Schedule(long startMillis, JsonArray stops) {
+            this.startMillis = startMillis;
+            this.stops = stops;
+        }
+    }
+
+    private final Map<String, Schedule> schedules = new LinkedHashMap<>();
+    private final Map<String, String> storedPaths = new LinkedHashMap<>();
+    private final List<String> cancelReasons = List.of("Driver is late", "Changed my plans", "Booked by mistake");
+
+    /** A trip that starts later; the rider's current trip, if any, stays the current one. */
+    public synchronized Trip addScheduledTrip(User user, City city, CityType type, long startMillis, JsonArray stops) {
+        String current = currentTrips.get(user.id);
+        Trip t = addTrip(user, city, type);
+        if (current == null) {
+            currentTrips.remove(user.id);
+        } else {
+            currentTrips.put(user.id, current);
+        }
+        schedules.put(t.id, new Schedule(startMillis, stops));
+        return t;
+    }
+
+    public synchronized Schedule schedule(Trip t) {
+        return schedules.get(t.id);
+    }
+
+    /** The rider's booked-ahead trips that no driver took and nobody cancelled, soonest first. */
+    public synchronized List<Trip> scheduledTrips(String userId) {
+        List<Trip> out = new ArrayList<>();
+        for (String id : schedules.keySet()) {
+            Trip t = trips.get(id);
+            if (t.userId.equals(userId) && t.isTripCancelled == 0 && t.isProviderAccepted == 0) {
+                out.add(t);
+            }
+        }
+        out.sort((a, b) -> Long.compare(schedules.get(a.id).startMillis, schedules.get(b.id).startMillis));
+        return out;
+    }
+
+    /** The Directions answer the driver side stored for the trip, or "". */
+    public synchronized String storedPath(String tripId) {
+        return storedPaths.getOrDefault(tripId, "");
+    }
+
+    public synchronized void setStoredPath(String tripId, String directionsJson) {
+        storedPaths.put(tripId, directionsJson);
+    }
+
+    public List<String> cancelReasons() {
+        return cancelReasons;
+    }
 }

@@ -95,14 +95,18 @@ public final class TripsApi {
             if (store.cityAt(number(r, "latitude"), number(r, "longitude")) != city) {
                 return Response.failure(NO_SERVICE);
             }
-            if (store.currentTrip(user.id) != null) {
+            boolean scheduled = r.field("start_time") != null;
+            if (!scheduled && store.currentTrip(user.id) != null) {
                 return Response.failure(TRIP_RUNNING);
             }
             double bid = r.field("bid_price") == null ? 0 : number(r, "bid_price");
             if ((type.bidding || city.bidding) && (bid <= 0 || bid < type.minimumBid())) {
                 return Response.failure(BID_TOO_LOW);
             }
-            Store.Trip t = store.addTrip(user, city, type);
+            Store.Trip t = scheduled ? BookingApi.schedule(store, user, city, type, r) : store.addTrip(user, city, type);
+            if (t == null) {
+                return Response.failure(BookingApi.START_TIME_PAST);
+            }
             t.bidPrice = type.bidding || city.bidding ? bid : 0;
             t.source = new double[] {number(r, "latitude"), number(r, "longitude")};
             if (r.field("d_latitude") != null && r.field("d_longitude") != null) {
@@ -156,7 +160,7 @@ public final class TripsApi {
         }
         Store.Trip t = store.trip(r.field("trip_id"));
         synchronized (store) {
-            if (t == null || t != store.currentTrip(user.id)) {
+            if (t == null || t != store.currentTrip(user.id) && !store.scheduledTrips(user.id).contains(t)) {
                 return Response.failure(NO_TRIP);
             }
             if (t.isProviderStatus >= 6) {

@@ -60,6 +60,7 @@ public class BookingActivity extends BaseActivity {
      * Set when cancel is tapped. It decides which cancel endpoint cancelTrip uses.
      */
     Trip selectedTrip;
+    private final String logTag = BookingActivity.class.getSimpleName();
 
     private void selectOpenRideTab(View view) {
         openRideText.setBackgroundResource(R.drawable.selector_round_rect_shape_green);
@@ -85,13 +86,13 @@ public class BookingActivity extends BaseActivity {
         if (this.cancelReasonDialog == null || !this.cancelReasonDialog.isShowing()) {
             this.cancelReasonDialog = new CancelReasonDialog(this, list, null) {
                 @Override
-                public void onCancelReasonSelected(String cancelationReason) {
+                public void onCancelTrip(String cancelationReason) {
                     BookingActivity.this.cancelTrip(tripId, cancelationReason);
                     BookingActivity.this.dismissCancelReasonDialog();
                 }
 
                 @Override
-                public void onDialogClosed() {
+                public void onDismiss() {
                     BookingActivity.this.dismissCancelReasonDialog();
                 }
             };
@@ -159,13 +160,13 @@ public class BookingActivity extends BaseActivity {
      * id. All other trips, and a null selectedTrip, go to cancelTrip.
      */
     private void cancelTrip(String tripId, String cancelReason) {
-        AppUtils.showCustomProgressDialog(this);
+        AppUtils.showProgressDialog(this);
         final JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("cancel_reason", cancelReason);
-            jsonObject.put("token", PreferenceHelper.getSessionToken());
+            jsonObject.put("token", preferenceHelper.getSessionToken());
             jsonObject.put("trip_id", tripId);
-            jsonObject.put("user_id", PreferenceHelper.getUserId());
+            jsonObject.put("user_id", preferenceHelper.getUserId());
             Call<CancelTripResponse> call;
             if (selectedTrip != null && selectedTrip.isOpenRide()) {
                 jsonObject.put("open_ride_id", selectedTrip.getId());
@@ -177,15 +178,15 @@ public class BookingActivity extends BaseActivity {
             call.enqueue(new Callback<CancelTripResponse>() {
                 @Override
                 public void onFailure(Call<CancelTripResponse> call, Throwable t) {
-                    AppLog.handleThrowable(BookingActivity.class.getSimpleName(), t);
-                    AppUtils.removeCustomProgressDialog();
-                    AppUtils.showErrorToast(BookingActivity.this, 0, t.getMessage());
+                    AppLog.logError(BookingActivity.class.getSimpleName(), t);
+                    AppUtils.hideProgressDialog();
+                    AppUtils.showErrorMessage(t.getMessage(), BookingActivity.this);
                 }
 
                 @Override
                 public void onResponse(Call<CancelTripResponse> call, Response<CancelTripResponse> response) {
                     if (parseContent.isResponseValid(response)) {
-                        AppUtils.removeCustomProgressDialog();
+                        AppUtils.hideProgressDialog();
                         if (response.body().isSuccess()) {
                             // Removes by the position recorded at the cancel tap. Once the list is
                             // empty, the empty-state text takes its place.
@@ -195,7 +196,7 @@ public class BookingActivity extends BaseActivity {
                                 setTripListVisible(false);
                             }
                         } else {
-                            AppUtils.showErrorCodeToast(response.body().getErrorCode(),
+                            AppUtils.showErrorToast(response.body().getErrorCode(),
                                     BookingActivity.this);
                         }
                     }
@@ -219,24 +220,24 @@ public class BookingActivity extends BaseActivity {
      * The reasons come back for that language.
      */
     private void fetchCancellationReasons(final String tripId) {
-        AppUtils.showCustomProgressDialog(this);
+        AppUtils.showProgressDialog(this);
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("token", PreferenceHelper.getSessionToken());
-            jsonObject.put("provider_id", PreferenceHelper.getUserId());
+            jsonObject.put("token", preferenceHelper.getSessionToken());
+            jsonObject.put("provider_id", preferenceHelper.getUserId());
             jsonObject.put("user_type", 1);
-            jsonObject.put("lang", PreferenceHelper.getLanguageCode());
+            jsonObject.put("lang", preferenceHelper.getLanguageCode());
             ApiHelper.getRetrofit().create(ApiService.class).getCancellationReasons(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable th) {
-                    AppLog.handleThrowable(BookingActivity.this.logTag, th);
-                    AppUtils.removeCustomProgressDialog();
-                    AppUtils.showErrorToast(BookingActivity.this, 0, th.getMessage());
+                    AppLog.logError(BookingActivity.this.logTag, th);
+                    AppUtils.hideProgressDialog();
+                    AppUtils.showErrorMessage(th.getMessage(), BookingActivity.this);
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    AppUtils.removeCustomProgressDialog();
+                    AppUtils.hideProgressDialog();
                     if (BookingActivity.this.parseContent.isResponseValid(response)) {
                         CancellationReasonResponse cancellationReasonResponse = (CancellationReasonResponse) response.body();
                         // A null body throws here instead of being handled as an unsuccessful
@@ -246,7 +247,7 @@ public class BookingActivity extends BaseActivity {
                             BookingActivity.this.showCancelReasonDialog(((CancellationReasonResponse) response.body()).getReasons(), tripId);
                             return;
                         }
-                        AppUtils.showErrorCodeToast(((CancellationReasonResponse) response.body()).getErrorCode(), BookingActivity.this);
+                        AppUtils.showErrorToast(((CancellationReasonResponse) response.body()).getErrorCode(), BookingActivity.this);
                     }
                 }
             });
@@ -260,24 +261,24 @@ public class BookingActivity extends BaseActivity {
      * so tripAdapter stays null until the first success.
      */
     private void fetchScheduledTrips(boolean isOpenRide) {
-        AppUtils.showCustomProgressDialog(this);
+        AppUtils.showProgressDialog(this);
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("user_id", PreferenceHelper.getUserId());
-            jsonObject.put("token", PreferenceHelper.getSessionToken());
+            jsonObject.put("user_id", preferenceHelper.getUserId());
+            jsonObject.put("token", preferenceHelper.getSessionToken());
             jsonObject.put("is_open_ride", isOpenRide);
             ApiHelper.getRetrofit().create(ApiService.class).getScheduledTrips(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable th) {
-                    AppLog.handleThrowable(BookingActivity.class.getSimpleName(), th);
-                    AppUtils.removeCustomProgressDialog();
-                    AppUtils.showErrorToast(BookingActivity.this, 0, th.getMessage());
+                    AppLog.logError(BookingActivity.class.getSimpleName(), th);
+                    AppUtils.hideProgressDialog();
+                    AppUtils.showErrorMessage(th.getMessage(), BookingActivity.this);
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) {
                     if (BookingActivity.this.parseContent.isResponseValid(response)) {
-                        AppUtils.removeCustomProgressDialog();
+                        AppUtils.hideProgressDialog();
                         if (((SchedulesTripResponse) response.body()).isSuccess()) {
                             BookingActivity.this.trips.clear();
                             BookingActivity.this.trips.addAll(((SchedulesTripResponse) response.body()).getScheduledTrips());
@@ -317,7 +318,6 @@ public class BookingActivity extends BaseActivity {
         }
     }
 
-    @Override
     public void setLoading(boolean isLoading) {
         if (isLoading) {
             showLoading();
@@ -327,12 +327,12 @@ public class BookingActivity extends BaseActivity {
     }
 
     @Override
-    public void onNetworkConnected() {
+    public void hideNoInternet() {
     }
 
 
     @Override
-    public void onNetworkDisconnected() {
+    public void showNoInternet() {
     }
 
     @Override
@@ -345,7 +345,7 @@ public class BookingActivity extends BaseActivity {
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.ViewId.cvOngoingTrip) {
+        if (view.getId() == R.id.cvOngoingTrip) {
             onBackPressed();
         }
     }
@@ -356,16 +356,16 @@ public class BookingActivity extends BaseActivity {
         setContentView(R.layout.activity_booking);
         initToolBar();
         setTitleOnToolBar(getResources().getString(R.string.text_my_booking));
-        tripsRecyclerView = findViewById(R.ViewId.rcvBooking);
-        ongoingTripCard = findViewById(R.ViewId.cvOngoingTrip);
+        tripsRecyclerView = findViewById(R.id.rcvBooking);
+        ongoingTripCard = findViewById(R.id.cvOngoingTrip);
         ongoingTripCard.setOnClickListener(this);
-        ongoingTripText = findViewById(R.ViewId.tvOngoingTrip);
-        ongoingAddressText = findViewById(R.ViewId.tvOngoingTripAddress);
-        ongoingStatusText = findViewById(R.ViewId.tvOngoingTripStatus);
-        ongoingTripText = findViewById(R.ViewId.tvOngoingTrip);
-        noItemText = findViewById(R.ViewId.tvNoItemBooking);
-        upComingText = findViewById(R.ViewId.tvUpComing);
-        openRideText = findViewById(R.ViewId.tvOpenRide);
+        ongoingTripText = findViewById(R.id.tvOngoingTrip);
+        ongoingAddressText = findViewById(R.id.tvOngoingTripAddress);
+        ongoingStatusText = findViewById(R.id.tvOngoingTripStatus);
+        ongoingTripText = findViewById(R.id.tvOngoingTrip);
+        noItemText = findViewById(R.id.tvNoItemBooking);
+        upComingText = findViewById(R.id.tvUpComing);
+        openRideText = findViewById(R.id.tvOpenRide);
         trips = new ArrayList();
         tripsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The ongoing card shows only when the provider has accepted (1) and the trip is neither
@@ -385,8 +385,8 @@ public class BookingActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        setNetworkListener(this);
-        setStatusListener(this);
+        registerInternetListener(this);
+        registerServerErrorListener(this);
         // Every resume reloads the upcoming tab, whichever tab was selected before.
         fetchScheduledTrips(false);
         // Runs right after the request is queued, so the empty state shows until the response
@@ -395,7 +395,7 @@ public class BookingActivity extends BaseActivity {
     }
 
     @Override
-    public void onNavigateBack() {
+    public void onBackNavigation() {
         onBackPressed();
     }
 }

@@ -34,8 +34,20 @@ import com.jalnoria.eber.models.responsemodels.TripPathResponse;
 import com.jalnoria.eber.parse.ApiHelper;
 import com.jalnoria.eber.parse.ApiService;
 import com.jalnoria.eber.parse.ParseContent;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.maps.android.PolyUtil;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -53,12 +65,12 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class BookingDetailActivity extends BaseActivity implements b9.f_2 {
-    private b9.c_2 mapController;
+public class BookingDetailActivity extends BaseActivity implements OnMapReadyCallback {
+    private GoogleMap mapController;
     private CustomEventMapView mapView;
-    private d9.j_2 routePolyline;
-    private d9.k_2 pathPolyline;
-    private d9.g_2 sourceMarker, destinationMarker;
+    private Polyline routePolyline;
+    private PolylineOptions pathPolyline;
+    private Marker sourceMarker, destinationMarker;
     private LinearLayout pickupMarkerLayout, destinationMarkerLayout;
     private ImageView driverPhotoView;
     private TextView sourceAddressText, destinationAddressText, driverNameText;
@@ -73,21 +85,23 @@ public class BookingDetailActivity extends BaseActivity implements b9.f_2 {
     private LinearLayout detailsLayout;
     private CancelReasonDialog cancelReasonDialog;
     private final int[] screenLocation = new int[2];
+    private final String logTag = BookingDetailActivity.class.getSimpleName();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_booking_detail);
         initToolBar();
-        setTitleOnToolbar(getResources().getString(R.string.text_my_booking));
-        toolbarAction.setVisibility(View.VISIBLE);
+        setTitleOnToolBar(getResources().getString(R.string.text_my_booking));
+        toolbarButton.setVisibility(View.VISIBLE);
+        toolbarButton.setText(R.string.text_cancel);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             // Despite the key name, this extra holds the whole parcelled Trip, not an id; with no
             // extras the field stays null.
             trip = bundle.getParcelable("trip_id");
         }
-        toolbarAction.setOnClickListener(new View.OnClickListener() {
+        toolbarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 fetchCancellationReasons();
@@ -95,7 +109,7 @@ public class BookingDetailActivity extends BaseActivity implements b9.f_2 {
         });
         FrameLayout mapFrameLayout = findViewById(R.id.mapFrameLayout);
         mapView = findViewById(R.id.mapView);
-        mapView.a(this);
+        mapView.getMapAsync(this);
         sourceDivider = findViewById(R.id.viewDivSource);
         destinationDivider = findViewById(R.id.viewDivDestination);
 
@@ -115,7 +129,7 @@ public class BookingDetailActivity extends BaseActivity implements b9.f_2 {
 
         pathPoints = new ArrayList<>();
         tripNumberText.setOnClickListener(this);
-        mapView.b(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         mapFrameLayout.getLocationOnScreen(screenLocation);
         stopsLayout = findViewById(R.id.llTripStops);
         // populateTripDetails runs createRoutePolyline, so pathPolyline exists before any map or
@@ -135,7 +149,7 @@ public class BookingDetailActivity extends BaseActivity implements b9.f_2 {
         }
         cancelReasonDialog = new CancelReasonDialog(this, reasons, null) {
             @Override
-            public void onReasonSelected(String reason) {
+            public void onCancelTrip(String reason) {
                 cancelTrip(reason);
                 dismissCancelDialog();
             }
@@ -157,15 +171,15 @@ public class BookingDetailActivity extends BaseActivity implements b9.f_2 {
      * LatLngBounds.Builder.build throws IllegalStateException when no point was included.
      */
     private void fitMapBounds(ArrayList boundsPoints) {
-        b9.a_2 cameraUpdate;
+        CameraUpdate cameraUpdate;
         LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
         int size = boundsPoints.size();
         if (size > 0) {
             for (int i = 0; i < size; i++) {
                 boundsBuilder.include((LatLng) boundsPoints.get(i));
             }
-            cameraUpdate = b9.b_2.c(boundsBuilder.build(), 180);
-            mapController.i(cameraUpdate);
+            cameraUpdate = CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 180);
+            mapController.moveCamera(cameraUpdate);
             redrawPath();
         }
     }
@@ -181,13 +195,13 @@ public class BookingDetailActivity extends BaseActivity implements b9.f_2 {
             if (sourceMarker == null) {
                 Bitmap sourceIcon = AppUtils.drawableToBitmap(ResourcesCompat.getDrawable(getResources(),
                         R.drawable.pickup2x_original, null));
-                d9.b_2 sourceDescriptor = d9.c_2.a(
+                BitmapDescriptor sourceDescriptor = BitmapDescriptorFactory.fromBitmap(
                         Objects.requireNonNull(sourceIcon));
-                sourceMarker = mapController.a(new d9.h_2().x(
-                        sourceLocation).z(getResources().getString(R.string.text_from)).s(
-                        sourceDescriptor).d(0.5F, 1.0F));
+                sourceMarker = mapController.addMarker(new MarkerOptions().position(
+                        sourceLocation).title(getResources().getString(R.string.text_from)).icon(
+                        sourceDescriptor).anchor(0.5F, 1.0F));
             } else {
-                sourceMarker.f(sourceLocation);
+                sourceMarker.setPosition(sourceLocation);
             }
             pathPoints.add(sourceLocation);
         } else {
@@ -197,14 +211,14 @@ public class BookingDetailActivity extends BaseActivity implements b9.f_2 {
         if (destinationLocation != null) {
             if (destinationMarker == null) {
                 Bitmap destinationIcon = AppUtils.drawableToBitmap(ResourcesCompat.getDrawable(getResources(),
-                        R.drawable.destination2x, null));
-                d9.b_2 pickupIconDescriptor = d9.c_2.a(
+                        R.drawable.destination2x_original, null));
+                BitmapDescriptor pickupIconDescriptor = BitmapDescriptorFactory.fromBitmap(
                         Objects.requireNonNull(destinationIcon));
-                destinationMarker = mapController.a(new d9.h_2().x(
-                        destinationLocation).z(getResources().getString(R.string.text_to)).s(
-                        pickupIconDescriptor).d(0.5F, 1.0F));
+                destinationMarker = mapController.addMarker(new MarkerOptions().position(
+                        destinationLocation).title(getResources().getString(R.string.text_to)).icon(
+                        pickupIconDescriptor).anchor(0.5F, 1.0F));
             } else {
-                destinationMarker.f(destinationLocation);
+                destinationMarker.setPosition(destinationLocation);
             }
             pathPoints.add(destinationLocation);
 
@@ -219,13 +233,13 @@ public class BookingDetailActivity extends BaseActivity implements b9.f_2 {
                 for (TripStopAddresses stopAddress : stopAddresses) {
                     Bitmap stopIcon = AppUtils.drawableToBitmap(
                             ResourcesCompat.getDrawable(getResources(), R.drawable.stop_icon, null));
-                    d9.b_2 bitmapDescriptor = d9.c_2.a(Objects.requireNonNull(stopIcon));
+                    BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(Objects.requireNonNull(stopIcon));
                     // Each stop location must hold at least two values, latitude at index 0 and
                     // longitude at index 1; no size check is made here.
                     LatLng latLng = new LatLng(stopAddress.getLocation().get(0), stopAddress.getLocation().get(1));
-                    mapController.a(new d9.h_2().x(
-                            latLng).z(getResources().getString(R.string.text_destination_stop)).s(
-                            bitmapDescriptor).d(0.5F, 0.5F));
+                    mapController.addMarker(new MarkerOptions().position(
+                            latLng).title(getResources().getString(R.string.text_destination_stop)).icon(
+                            bitmapDescriptor).anchor(0.5F, 0.5F));
                     pathPoints.add(latLng);
                 }
 
@@ -268,14 +282,14 @@ public class BookingDetailActivity extends BaseActivity implements b9.f_2 {
         // the fields blank.
         Date createdDate = new Date();
         try {
-            createdDate = parseContent.parseDateTimeFormat.parse(trip.getUserCreateTime());
+            createdDate = parseContent.isoUtcDateTimeFormat.parse(trip.getUserCreateTime());
         } catch (ParseException e) {
             AppLog.handleException(logTag, e);
         }
         if (createdDate != null) {
             // The time text must be set before setDateAndTime, which copies it into the date line.
             createTimeText.setText(parseContent.timeFormat.format(createdDate));
-            setDateAndTime(parseContent.timeZoneDateTimeFormat.format(createdDate));
+            setDateAndTime(parseContent.isoDateTimeFormat.format(createdDate));
         }
         // Label and unique id are joined with no separator, for example label "Trip ID " and id
         // 1024 give "Trip ID 1024".
@@ -289,28 +303,28 @@ public class BookingDetailActivity extends BaseActivity implements b9.f_2 {
      */
     private void setDateAndTime(String timeZoneDateTime) {
         try {
-            Date date = parseContent.timeZoneDateTimeFormat.parse(timeZoneDateTime);
+            Date date = parseContent.isoDateTimeFormat.parse(timeZoneDateTime);
             if (date != null) {
-                int day = Integer.parseInt(parseContent.dateFormat1.format(date));
-                String dateToday = AppUtils.getDayOfMonthSuffix(day);
-                String dateMonth = parseContent.monthDateFormat.format(date);
+                int day = Integer.parseInt(parseContent.dayOfMonthFormat.format(date));
+                String dateToday = AppUtils.getDayWithSuffix(day);
+                String dateMonth = parseContent.monthYearFormat.format(date);
                 dateText.setText(String.format("%s %s, %s", dateToday, dateMonth,
                         createTimeText.getText().toString()));
             }
         } catch (ParseException e) {
-            AppLog.handleException("HistoryDetailActivity", e);
+            AppLog.handleException(logTag, e);
         }
     }
 
     private void setupMap() {
-        mapController.h().e(false);
-        mapController.h().d(false);
-        mapController.j(1);
-        mapController.l(new b9.c_2.c_3() {
+        mapController.getUiSettings().setMapToolbarEnabled(false);
+        mapController.getUiSettings().setMyLocationButtonEnabled(false);
+        mapController.setMapType(1);
+        mapController.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             private final boolean isMapIdle = true;
 
             @Override
-            public boolean a(d9.g_2 marker) {
+            public boolean onMarkerClick(Marker marker) {
                 return isMapIdle;
             }
         });
@@ -334,7 +348,7 @@ public class BookingDetailActivity extends BaseActivity implements b9.f_2 {
             }
         }
         // Markers are drawn through this callback, not directly here.
-        mapController.k(this::drawTripMarkers);
+        mapController.setOnMapLoadedCallback(this::drawTripMarkers);
     }
 
     /**
@@ -343,10 +357,10 @@ public class BookingDetailActivity extends BaseActivity implements b9.f_2 {
     private void loadDriverInfo() {
         driverNameText.setText(String.format("%s %s", preferenceHelper.getFirstName(),
                 preferenceHelper.getLastName()));
-        com.bumptech.glide.c_2.u(this)
-                .u(ApiConfig.IMAGE_BASE_URL + preferenceHelper.getProfilePicture()).X(200,
-                        200).Y(2131231045).j(
-                        2131231045).x0(
+        Glide.with(this)
+                .load(preferenceHelper.getProfilePicture()).override(200,
+                        200).placeholder(2131231045).error(
+                        2131231045).into(
                         driverPhotoView);
     }
 
@@ -356,7 +370,7 @@ public class BookingDetailActivity extends BaseActivity implements b9.f_2 {
      * @param cancelReason reason for cancel trip.
      */
     private void cancelTrip(String cancelReason) {
-        AppUtils.showCustomProgressDialog(this);
+        AppUtils.showProgressDialog(this);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("user_id", preferenceHelper.getUserId());
@@ -369,19 +383,18 @@ public class BookingDetailActivity extends BaseActivity implements b9.f_2 {
             if (trip.isOpenRide()) {
                 jsonObject.put("open_ride_id", trip.getId());
                 jsonObject.put("id", trip.getId());
-                responseCall = ApiHelper.getClient().create(ApiService.class).cancelOpenRide(
-                        ApiHelper.makeJsonRequestBody(jsonObject));
+                responseCall = ApiHelper.getRetrofit().create(ApiService.class).cancelOpenRide(
+                        ApiHelper.toJsonBody(jsonObject));
             } else {
-                responseCall = ApiHelper.getClient().create(ApiService.class).cancelTrip(
-                        ApiHelper.makeJsonRequestBody(jsonObject));
+                responseCall = ApiHelper.getRetrofit().create(ApiService.class).cancelTrip(
+                        ApiHelper.toJsonBody(jsonObject));
             }
             responseCall.enqueue(new Callback<CancelTripResponse>() {
                 @Override
                 public void onFailure(@NonNull Call<CancelTripResponse> call, @NonNull Throwable t) {
-                    AppLog.handleThrowable(BookingDetailActivity.class.getSimpleName(), t);
-                    AppUtils.removeCustomProgressDialog();
-                    AppUtils.showToast(BookingDetailActivity.this, 0,
-                            t.getMessage());
+                    AppLog.logError(BookingDetailActivity.class.getSimpleName(), t);
+                    AppUtils.hideProgressDialog();
+                    AppUtils.showErrorMessage(t.getMessage(), BookingDetailActivity.this);
                 }
 
                 @Override
@@ -390,7 +403,7 @@ public class BookingDetailActivity extends BaseActivity implements b9.f_2 {
                     // On an invalid response the progress dialog is left to the response
                     // validation.
                     if (parseContent.isResponseValid(response)) {
-                        AppUtils.removeCustomProgressDialog();
+                        AppUtils.hideProgressDialog();
                         if (response.body().isSuccess()) {
                             // A successful cancel closes this screen.
                             finish();
@@ -420,7 +433,7 @@ public class BookingDetailActivity extends BaseActivity implements b9.f_2 {
      * Adds the route polyline to the map.
      */
     private void redrawPath() {
-        mapController.b(pathPolyline);
+        mapController.addPolyline(pathPolyline);
     }
 
     /**
@@ -433,7 +446,7 @@ public class BookingDetailActivity extends BaseActivity implements b9.f_2 {
                 for (RoutesItem route : googleDirectionResponse.getRoutes()) {
                     for (LegsItem legs : route.getLegs()) {
                         for (StepsItem stepsItem : legs.getSteps()) {
-                            pathPolyline.h(ed.a_2.a(
+                            pathPolyline.addAll(PolyUtil.decode(
                                     stepsItem.getPolyline().getPoints()));
                         }
                     }
@@ -442,9 +455,9 @@ public class BookingDetailActivity extends BaseActivity implements b9.f_2 {
                 AppLog.handleException(logTag, e);
             }
             if (routePolyline != null) {
-                routePolyline.b();
+                routePolyline.remove();
             }
-            routePolyline = mapController.b(pathPolyline);
+            routePolyline = mapController.addPolyline(pathPolyline);
         }
     }
 
@@ -462,7 +475,7 @@ public class BookingDetailActivity extends BaseActivity implements b9.f_2 {
     }
 
     private void fetchCancellationReasons() {
-        AppUtils.showCustomProgressDialog(this);
+        AppUtils.showProgressDialog(this);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("token", preferenceHelper.getSessionToken());
@@ -470,18 +483,17 @@ public class BookingDetailActivity extends BaseActivity implements b9.f_2 {
             jsonObject.put("provider_id", preferenceHelper.getUserId());
             jsonObject.put("user_type", 1);
             jsonObject.put("lang", preferenceHelper.getLanguageCode());
-            Call<CancellationReasonResponse> cls = ApiHelper.getClient().create(ApiService.class)
+            Call<CancellationReasonResponse> cls = ApiHelper.getRetrofit().create(ApiService.class)
                     .getCancellationReasons(
-                            ApiHelper.makeJsonRequestBody(
+                            ApiHelper.toJsonBody(
                                     jsonObject));
             cls.enqueue(new Callback<CancellationReasonResponse>() {
                 @Override
                 public void onFailure(@NonNull Call<CancellationReasonResponse> call,
                                        @NonNull Throwable t) {
-                    AppLog.handleThrowable(logTag, t);
-                    AppUtils.removeCustomProgressDialog();
-                    AppUtils.showToast(BookingDetailActivity.this,
-                            0, t.getMessage());
+                    AppLog.logError(logTag, t);
+                    AppUtils.hideProgressDialog();
+                    AppUtils.showErrorMessage(t.getMessage(), BookingDetailActivity.this);
                 }
 
                 @Override
@@ -489,7 +501,7 @@ public class BookingDetailActivity extends BaseActivity implements b9.f_2 {
                                        @NonNull Response<CancellationReasonResponse> response) {
                     // The progress dialog is removed before validation, so it closes whatever the
                     // response.
-                    AppUtils.removeCustomProgressDialog();
+                    AppUtils.hideProgressDialog();
                     if (parseContent.isResponseValid(response)) {
                         if (Objects.requireNonNull(response.body()).isSuccess()) {
                             List reasonsList = response.body().getReasons();
@@ -513,8 +525,8 @@ public class BookingDetailActivity extends BaseActivity implements b9.f_2 {
             jsObject.put("user_id", preferenceHelper.getUserId());
             jsObject.put("trip_id", trip.getId());
             Call<TripPathResponse> pathResponseCall =
-                    ApiHelper.getClient().create(ApiService.class).getTripPath(
-                            ApiHelper.makeJsonRequestBody(jsObject));
+                    ApiHelper.getRetrofit().create(ApiService.class).getTripPath(
+                            ApiHelper.toJsonBody(jsObject));
             pathResponseCall.enqueue(new Callback<TripPathResponse>() {
                 @Override
                 public void onResponse(@NonNull Call<TripPathResponse> call,
@@ -534,14 +546,14 @@ public class BookingDetailActivity extends BaseActivity implements b9.f_2 {
                                 } else {
                                     try {
                                         GoogleDirectionResponse googleDirectionResponse =
-                                                ApiHelper.getGson().j(
+                                                ApiHelper.getGson().fromJson(
                                                         googlePickUpLocationToDestinationLocation,
                                                         GoogleDirectionResponse.class);
                                         // The stored response is drawn synchronously, before the
                                         // recorded trip points below are considered.
                                         drawDirectionRoute(googleDirectionResponse);
                                     } catch (Exception e) {
-                                        AppLog.log(logTag, e.getMessage());
+                                        AppLog.logDebug(logTag, e.getMessage());
                                         e.printStackTrace();
                                     }
                                 }
@@ -556,12 +568,12 @@ public class BookingDetailActivity extends BaseActivity implements b9.f_2 {
                                 // Recorded points are added only when pathPolyline.o() is empty,
                                 // so a route already filled from the stored response is kept as it
                                 // is.
-                                if (pathPolyline.o().isEmpty()) {
+                                if (pathPolyline.getPoints().isEmpty()) {
                                     for (int i = 0; i < startTripToEndTripLatLngSize;
                                          i++) {
                                         List<Double> latLngList = startTripToEndTripLocations.get(i);
                                         LatLng latLng = new LatLng(latLngList.get(0), latLngList.get(1));
-                                        pathPolyline.d(latLng);
+                                        pathPolyline.add(latLng);
                                     }
                                 }
                             }
@@ -572,9 +584,8 @@ public class BookingDetailActivity extends BaseActivity implements b9.f_2 {
                 @Override
                 public void onFailure(@NonNull Call<TripPathResponse> call,
                                       @NonNull Throwable t) {
-                    AppLog.handleThrowable(BookingDetailActivity.class.getSimpleName(), t);
-                    AppUtils.showToast(BookingDetailActivity.this, 0,
-                            t.getMessage());
+                    AppLog.logError(BookingDetailActivity.class.getSimpleName(), t);
+                    AppUtils.showErrorMessage(t.getMessage(), BookingDetailActivity.this);
                 }
             });
         } catch (JSONException exception) {
@@ -584,10 +595,10 @@ public class BookingDetailActivity extends BaseActivity implements b9.f_2 {
 
     private void createRoutePolyline() {
         // Always a new, empty polyline; points from a previous call are dropped.
-        pathPolyline = new d9.k_2();
-        pathPolyline.i(
+        pathPolyline = new PolylineOptions();
+        pathPolyline.color(
                 ResourcesCompat.getColor(getResources(), R.color.color_app_blue_path, null));
-        pathPolyline.w(10.0F);
+        pathPolyline.width(10.0F);
 
     }
 
@@ -614,28 +625,27 @@ public class BookingDetailActivity extends BaseActivity implements b9.f_2 {
 
     }
 
-    @Override
     public void onProgressChanged(boolean isCameraMoving) {
         // The progress view is shown while the camera moves and hidden once it stops.
         if (isCameraMoving) {
-            showProgressView();
+            showLoading();
         } else {
-            hideProgressView();
+            hideLoading();
         }
     }
 
     @Override
-    public void onMapIdle() {
+    public void onNoInternetRetry() {
 
     }
 
     @Override
-    public void onMapMoved() {
+    public void onServerErrorRetry() {
 
     }
 
     @Override
-    public void k(b9.c_2 map) {
+    public void onMapReady(GoogleMap map) {
         // Stored before setupMap, which uses the controller right away.
         mapController = map;
         setupMap();
@@ -658,20 +668,20 @@ public class BookingDetailActivity extends BaseActivity implements b9.f_2 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mapView.c();
+        mapView.onDestroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        mapView.d();
+        mapView.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        setEventListener(this);
-        mapView.e();
+        registerServerErrorListener(this);
+        mapView.onResume();
     }
 
     @Override
@@ -710,14 +720,14 @@ public class BookingDetailActivity extends BaseActivity implements b9.f_2 {
 
         // Uses a client on the Google base URL, separate from the app's own API client, with the
         // server key from preferences.
-        ApiService apiService = ApiHelper.getClientForBaseUrl(ApiConfig.GOOGLE_BASE_URL).create(ApiService.class);
+        ApiService apiService = ApiHelper.buildRetrofit(ApiConfig.GOOGLE_BASE_URL).create(ApiService.class);
         Call<ResponseBody> call = apiService.getGoogleDirection(mapQuery);
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable throwable) {
-                AppLog.handleThrowable(logTag, throwable);
-                AppUtils.showToast(BookingDetailActivity.this, 0, throwable.getMessage());
+                AppLog.logError(logTag, throwable);
+                AppUtils.showErrorMessage(throwable.getMessage(), BookingDetailActivity.this);
             }
 
             @Override
@@ -727,7 +737,7 @@ public class BookingDetailActivity extends BaseActivity implements b9.f_2 {
                         ResponseBody body = response.body();
                         // The body can be read only once; it is handed to Gson as one string.
                         String jsonStr = Objects.requireNonNull(body).string();
-                        GoogleDirectionResponse data = ApiHelper.getGson().j(
+                        GoogleDirectionResponse data = ApiHelper.getGson().fromJson(
                                 jsonStr, GoogleDirectionResponse.class);
                         drawDirectionRoute(data);
 

@@ -128,4 +128,14 @@ public interface ApiService {
 
     @POST("userapi/reject_bid")
     Call<IsSuccessResponse> rejectBid(@Body RequestBody body);
+
+    // bookings
+    @POST("userapi/get_scheduled_trips")
+    Call<com.jalnoria.eber.models.responsemodels.SchedulesTripResponse> getScheduledTrips(@Body RequestBody body);
+
+    @POST("userapi/get_cancellation_reason")
+    Call<com.jalnoria.eber.models.responsemodels.CancellationReasonResponse> getCancellationReasons(@Body RequestBody body);
+
+    @POST("userapi/cancel_open_ride")
+    Call<CancelTripResponse> cancelOpenRide(@Body RequestBody body);
 }

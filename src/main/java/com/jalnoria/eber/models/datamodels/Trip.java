@@ -117,6 +117,10 @@ public class Trip implements Parcelable {
     private List<SplitPaymentRequest> splitPaymentUsers;
     @SerializedName("user_details")
     private List<GetOpenRideDetailResponse.UserDetails> userDetails;
+    @SerializedName("trip_stop_addresses")
+    private List<TripStopAddresses> tripStopAddresses;
+    @SerializedName("user_create_time")
+    private String userCreateTime;
 
     /**
      * Parcelled as its own JSON text, so every field travels without a slot list to keep in order.
@@ -349,5 +353,13 @@ public class Trip implements Parcelable {
 
     public List<Bids> getBids() {
         return bids;
+    }
+
+    public List<TripStopAddresses> getTripStopAddresses() {
+        return tripStopAddresses;
+    }
+
+    public String getUserCreateTime() {
+        return userCreateTime;
     }
 }
