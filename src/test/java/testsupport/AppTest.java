@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import stubs.server.StubServer;
+import utils.SocketManager;
 
 /**
  * Base of the app's tests: an in-process stubs server with a fresh store for each test, the app pointed at it through the speedtaxi.base_url setting, and what a device has
@@ -38,6 +39,10 @@ public abstract class AppTest {
 
     @Before
     public void setUpDevice() {
+        // A new test is a new app process: the last one's socket goes with it.
+        if (SocketManager.getInstance().getSocket() != null) {
+            SocketManager.getInstance().getSocket().disconnect();
+        }
         if (server != null) {
             server.stop();
         }

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import al.speedtaxi.app.R;
 import utils.ApiConstants;
 import utils.PreferenceStore;
+import utils.SocketManager;
 
 /**
  * A signed-in rider standing in Tirana, a served city with two vehicle types, and one driver.
@@ -93,18 +94,10 @@ public abstract class RiderTest extends AppTest {
         return home.getSupportFragmentManager().findFragmentById(R.id.contain_frame);
     }
 
-    /** The app's socket reconnects to each test's new server with a backoff of up to 7.5 s a try. */
+    /** Waits until the app's socket is connected to this test's server. */
     protected void waitForSocket() {
-        for (int tries = 3; ; tries--) {
-            try {
-                waitFor(() -> control("state", null).get("socket_clients").getAsInt() > 0);
-                return;
-            } catch (AssertionError notYet) {
-                if (tries == 1) {
-                    throw notYet;
-                }
-            }
-        }
+        waitFor(() -> SocketManager.getInstance().isConnected()
+                && control("state", null).get("socket_clients").getAsInt() > 0);
     }
 
     /** On the booking map with its types loaded: taps Request (no bidding), waits with the app and answers the trip's id. */

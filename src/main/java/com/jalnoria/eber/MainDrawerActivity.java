@@ -127,6 +127,7 @@ public class MainDrawerActivity extends BaseActivity {
      * Intent(this, XActivity.class)). Returning false lets the item start its intent.
      */
     private void setupDrawer(NavigationView navigationView) {
+        navigationView.getMenu().add(R.string.text_my_booking).setIntent(new Intent(this, BookingActivity.class));
         navigationView.getMenu().add(R.string.text_wallet_history).setIntent(new Intent(this, WalletHistoryActivity.class));
         navigationView.getMenu().add(R.string.text_notification).setIntent(new Intent(this, NotificationActivity.class));
         navigationView.getMenu().add(R.string.text_favourite_driver).setIntent(new Intent(this, FavouriteDriverActivity.class));

@@ -65,7 +65,8 @@ public class MainDrawerActivityTest extends RiderTest {
             ((MenuBuilder) menu).performItemAction(menu.getItem(i), 0);
             opened.add(shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
-        assertEquals(Arrays.asList(WalletHistoryActivity.class.getName(), NotificationActivity.class.getName(),
+        assertEquals(Arrays.asList(BookingActivity.class.getName(), WalletHistoryActivity.class.getName(),
+                NotificationActivity.class.getName(),
                 FavouriteDriverActivity.class.getName(), OpenRideActivity.class.getName(),
                 EmergencyContactActivity.class.getName(), LanguageActivity.class.getName()), opened);
     }

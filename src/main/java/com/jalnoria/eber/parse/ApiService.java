@@ -151,4 +151,11 @@ public interface ApiService {
 
     @POST("userapi/get_cancellation_reasons")
     Call<CancellationReasonResponse> getCancellationReasons(@Body RequestBody body);
+
+    // bookings
+    @POST("userapi/get_scheduled_trips")
+    Call<com.jalnoria.eber.models.responsemodels.SchedulesTripResponse> getScheduledTrips(@Body RequestBody body);
+
+    @POST("userapi/cancel_open_ride")
+    Call<CancelTripResponse> cancelOpenRide(@Body RequestBody body);
 }
