@@ -77,7 +77,7 @@ public class TripHistoryAdapter extends RecyclerView.Adapter {
         intent.putExtra("unit", unit);
         intent.putExtra("currency", currency);
         // The open-ride flag comes from the activity, not from the clicked row.
-        intent.putExtra("is_open_ride", activity.isOpenRide);
+        intent.putExtra("is_open_ride", activity.showOpenRides);
         activity.startActivity(intent);
     }
 
@@ -169,10 +169,10 @@ public class TripHistoryAdapter extends RecyclerView.Adapter {
             // The image URL is the base URL joined with the picture path, loaded at 200x200
             // pixels.
             Glide.with(activity)
-                    .load(ApiConfig.IMAGE_BASE_URL + tripHistory.getPicture())
-                    .j(2131231045)
+                    .load(ApiConfig.BASE_IMAGE_URL + tripHistory.getPicture())
+                    .error(2131231045)
                     .override(200, 200)
-                    .Y(2131231045)
+                    .placeholder(2131231045)
                     .into(holderTrip.driverPhotoView);
 
         } else {
@@ -202,8 +202,8 @@ public class TripHistoryAdapter extends RecyclerView.Adapter {
                 // parse can return null. In that case no label is set and the recycled text
                 // remains.
                 if (dateTrip != null) {
-                    String day = AppUtils.formatDayOfMonth(
-                            Integer.parseInt(activity.parseContent.dayFormat.format(dateTrip)));
+                    String day = AppUtils.getDayWithSuffix(
+                            Integer.parseInt(activity.parseContent.dayOfMonthFormat.format(dateTrip)));
                     String date1 = String.format("%s %s", day,
                             activity.parseContent.monthYearFormat.format(dateTrip));
                     dateHolder.dateSeparatorText.setText(date1);

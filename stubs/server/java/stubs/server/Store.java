@@ -708,6 +708,7 @@ public final class Store {
         public double total;
         public double totalDistance;
         public double totalTime;
+        public long createdMillis = System.currentTimeMillis();
         /** Driver bids by provider id, while the trip waits. */
         public final Map<String, Double> bids = new LinkedHashMap<>();
 
@@ -876,5 +877,52 @@ public final class Store {
             a.add(p[1]);
         }
         return a;
+    }
+
+    // ---- history: the riders' past trips, their ratings of them and who split their fares
+
+    /** A rider's rating of the driver of a past trip. */
+    public static final class TripRating {
+        public final double rating;
+        public final String review;
+
+        TripRating(double rating, String review) {
+            this.rating = rating;
+            this.review = review;
+        }
+    }
+
+    private final Map<String, TripRating> tripRatings = new LinkedHashMap<>();
+    private final Map<String, List<User>> splitUsers = new LinkedHashMap<>();
+
+    /** The rider's ended or cancelled trips, newest request first. */
+    public synchronized List<Trip> pastTrips(String userId) {
+        List<Trip> out = new ArrayList<>();
+        for (Trip t : trips.values()) {
+            if (t.userId.equals(userId) && (t.isTripEnd == 1 || t.isTripCancelled == 1)) {
+                out.add(t);
+            }
+        }
+        out.sort((a, b) -> Long.compare(b.createdMillis, a.createdMillis));
+        return out;
+    }
+
+    /** The user's rating of the trip (or open ride), or null. */
+    public synchronized TripRating tripRating(String userId, String tripId) {
+        return tripRatings.get(userId + "/" + tripId);
+    }
+
+    /** False when the user rated the trip already. */
+    public synchronized boolean rateTrip(String userId, String tripId, double rating, String review) {
+        return tripRatings.putIfAbsent(userId + "/" + tripId, new TripRating(rating, review)) == null;
+    }
+
+    /** The riders who accepted to split the trip's fare. */
+    public synchronized List<User> splitUsers(Trip t) {
+        return new ArrayList<>(splitUsers.getOrDefault(t.id, List.of()));
+    }
+
+    public synchronized void addSplitUser(Trip t, User u) {
+        splitUsers.computeIfAbsent(t.id, k -> new ArrayList<>()).add(u);
     }
 }

@@ -50,6 +50,7 @@ public final class StubServer {
         new AccountApi(newStore, userApi).register(router);
         new ControlApi(newStore, userApi, hub).register(router);
         new TripsApi(newStore, hub).register(router);
+        new HistoryApi(newStore).register(router);
         int bound = hub.start();
         newStore.setBaseUrl("http://" + HOST + ":" + bound + "/");
         this.sockets = hub;

@@ -4,6 +4,7 @@ import al.speedtaxi.app.R;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -160,6 +161,18 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     public void setTitleOnToolBar(String title) {
         toolbarTitle.setText(title);
+    }
+
+    public void setToolbarRightButton(String text, View.OnClickListener listener) {
+        toolbarButton.setText(text);
+        toolbarButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+        toolbarButton.setOnClickListener(listener);
+        toolbarButton.setVisibility(View.VISIBLE);
+    }
+
+    public void setToolbarRightButton(Drawable icon, View.OnClickListener listener) {
+        setToolbarRightButton("", listener);
+        toolbarButton.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
     }
 
     public String getAppVersionName() {

@@ -127,6 +127,7 @@ public class MainDrawerActivity extends BaseActivity {
      * Intent(this, XActivity.class)). Returning false lets the item start its intent.
      */
     private void setupDrawer(NavigationView navigationView) {
+        navigationView.getMenu().add(R.string.text_trip_history).setIntent(new Intent(this, TripHistoryActivity.class));
         navigationView.setNavigationItemSelectedListener(item -> {
             drawerLayout.closeDrawers();
             return false;

@@ -11,12 +11,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.TripHistoryAdapter;
 
-import utils.ActivityHelper;
 import utils.ApiConstants;
 import utils.AppLog;
 import utils.AppUtils;
@@ -67,7 +67,6 @@ public class TripHistoryActivity extends BaseActivity {
     private boolean toDateSelected;
     private DatePickerDialog.OnDateSetListener fromDateListener;
     private DatePickerDialog.OnDateSetListener toDateListener;
-    public ActivityHelper historyHelper;
     private TripHistoryAdapter adapter;
     private ArrayList allTrips;
     private ArrayList historyItems;
@@ -76,24 +75,24 @@ public class TripHistoryActivity extends BaseActivity {
     private MyFontTextView openRideButton;
     private TreeSet uniqueDayPositions;
     private ArrayList uniqueDates;
-    private int page;
+    private int page = 1;
 
     @Override
-    public void onConnectionChanged(boolean isConnected) {
+    public void onInternetStatusChanged(boolean isConnected) {
         if (isConnected) {
-            onNetworkConnected();
+            hideNoInternet();
         } else {
-            onNetworkDisconnected();
+            showNoInternet();
         }
     }
 
     @Override
-    public void onRetry() {
+    public void onNoInternetRetry() {
 
     }
 
     @Override
-    public void onDataLoaded() {
+    public void onServerErrorRetry() {
 
     }
 
@@ -119,7 +118,7 @@ public class TripHistoryActivity extends BaseActivity {
                     getResources().getString(R.string.text_from))) {
                 showToDatePicker();
             } else {
-                AppUtils.showToast(
+                AppUtils.showMessage(
                         getResources().getString(
                                 R.string.msg_plz_select_from_date), this);
             }
@@ -136,13 +135,12 @@ public class TripHistoryActivity extends BaseActivity {
         setTitleOnToolBar(
                 getResources().getString(
                         R.string.text_trip_history));
-        setToolbarRightSideIcon(new BitmapDrawable(getResources(), AppUtils.getBitmapFromDrawable(TripHistoryActivity.this, R.drawable.refresh)), new View.OnClickListener() {
+        setToolbarRightButton(new BitmapDrawable(getResources(), AppUtils.drawableToBitmap(ResourcesCompat.getDrawable(getResources(), R.drawable.refresh, null))), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 resetFilter();
             }
         });
-        historyHelper = new ActivityHelper(this);
         noItemText = findViewById(R.id.tvNoItemHistory);
         searchImage = findViewById(R.id.ivSearchHistory);
         searchImage.setOnClickListener(this);
@@ -168,8 +166,6 @@ public class TripHistoryActivity extends BaseActivity {
         // fields.
         fromDateListener = (view, year, month, day) -> onFromDateSet(view, year, month, day);
         toDateListener = (view, year, month, day) -> onToDateSet(view, year, month, day);
-        // page is still 0 here, so the first request sends page 0; resetFilter later restarts
-        // paging at 1.
         this.requestTripHistory("", "", false);
         openRideButton.setOnClickListener(view -> onOpenRideSelected(view));
         upcomingButton.setOnClickListener(view -> onUpcomingSelected(view));
@@ -203,12 +199,12 @@ public class TripHistoryActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        setConnectionListener(this);
-        setStateListener(this);
+        registerInternetListener(this);
+        registerServerErrorListener(this);
     }
 
     @Override
-    public void onBackPressedCompat() {
+    public void onBackNavigation() {
         onBackPressed();
     }
 
@@ -227,16 +223,16 @@ public class TripHistoryActivity extends BaseActivity {
                     getResources().getString(R.string.text_from))
                     && TextUtils.equals(toDateText.getText().toString(),
                     getResources().getString(R.string.text_to))) {
-                AppUtils.showToast(
+                AppUtils.showMessage(
                         getResources().getString(
                                 R.string.msg_plz_select_valid_date), this);
             } else if (TextUtils.equals(fromDateText.getText().toString(),
                     getResources().getString(R.string.text_from))) {
-                AppUtils.showToast(
+                AppUtils.showMessage(
                         getResources().getString(
                                 R.string.msg_plz_select_from_date), this);
             } else {
-                AppUtils.showToast(
+                AppUtils.showMessage(
                         getResources().getString(
                                 R.string.msg_plz_select_to_date), this);
             }
@@ -254,17 +250,17 @@ public class TripHistoryActivity extends BaseActivity {
         // A ParseException stops the build midway, leaving historyItems with only the days and
         // trips processed so far.
         try {
-            DateFormat sdf = parser.dateFormat;
+            DateFormat sdf = parseContent.dateFormat;
             Calendar finalCalanderDate = Calendar.getInstance();
             HashSet set = new HashSet();
             for (int j = 0; j < trips.size(); j++) {
-                Date createDate = parser.isoUtcDateTimeFormat.parse(((TripHistory) trips.get(j)).getUserCreateTime());
+                Date createDate = parseContent.isoUtcDateTimeFormat.parse(((TripHistory) trips.get(j)).getUserCreateTime());
                 Objects.requireNonNull(createDate);
                 // Formatting and re-parsing with sdf truncates the time to sdf's resolution.
                 // set.add returns false for a day already seen, so uniqueDates keeps the
                 // first-seen order of distinct days.
                 if (set.add(sdf.parse(sdf.format(createDate)))) {
-                    Date tripDate = parser.isoUtcDateTimeFormat.parse(((TripHistory) trips.get(j)).getUserCreateTime());
+                    Date tripDate = parseContent.isoUtcDateTimeFormat.parse(((TripHistory) trips.get(j)).getUserCreateTime());
                     Objects.requireNonNull(tripDate);
                     uniqueDates.add(sdf.parse(sdf.format(tripDate)));
                 }
@@ -276,7 +272,7 @@ public class TripHistoryActivity extends BaseActivity {
                 TripHistory item = new TripHistory();
                 // A header is a TripHistory carrying only the day, written in the same ISO format
                 // as real trips so the adapter can read it the same way.
-                item.setUserCreateTime(parser.isoUtcDateTimeFormat.format((Date) uniqueDates.get(i)));
+                item.setUserCreateTime(parseContent.isoUtcDateTimeFormat.format((Date) uniqueDates.get(i)));
                 historyItems.add(item);
                 // Records the header's index so the adapter can tell header rows from trip rows.
                 uniqueDayPositions.add(historyItems.size() - 1);
@@ -284,7 +280,7 @@ public class TripHistoryActivity extends BaseActivity {
                 // day keep their input order.
                 for (int j = 0; j < trips.size(); j++) {
                     Calendar tripCalendar = Calendar.getInstance();
-                    Date createDate = parser.isoUtcDateTimeFormat.parse(((TripHistory) trips.get(j)).getUserCreateTime());
+                    Date createDate = parseContent.isoUtcDateTimeFormat.parse(((TripHistory) trips.get(j)).getUserCreateTime());
                     Objects.requireNonNull(createDate);
                     Date day = sdf.parse(sdf.format(createDate));
                     Objects.requireNonNull(day);
@@ -317,14 +313,14 @@ public class TripHistoryActivity extends BaseActivity {
         JSONObject jsonParams = new JSONObject();
         try {
             jsonParams.put("user_id",
-                    PreferenceHelper.getUserId());
+                    preferenceHelper.getUserId());
             jsonParams.put("token",
-                    PreferenceHelper.getSessionToken());
+                    preferenceHelper.getSessionToken());
             if (!fromDate.isEmpty()) {
-                fromDate = parser.createDateFormat("yyyy-MM-dd").format(this.fromDate);
+                fromDate = parseContent.createDateFormat("yyyy-MM-dd").format(this.fromDate);
             }
             if (!toDate.isEmpty()) {
-                toDate = parser.createDateFormat("yyyy-MM-dd").format(this.toDate);
+                toDate = parseContent.createDateFormat("yyyy-MM-dd").format(this.toDate);
             }
             jsonParams.put("start_date", fromDate);
             jsonParams.put("end_date", toDate);
@@ -342,15 +338,14 @@ public class TripHistoryActivity extends BaseActivity {
             historyResponseCall.enqueue(new retrofit2.Callback<TripHistoryResponse>() {
                 @Override
                 public void onFailure(Call<TripHistoryResponse> call, Throwable t) {
-                    AppLog.handleThrowable(TripHistoryActivity.class.getSimpleName(), t);
+                    AppLog.logError(TripHistoryActivity.class.getSimpleName(), t);
                     AppUtils.hideProgressDialog();
-                    AppUtils.showErrorToast(TripHistoryActivity.this, 0,
-                            t.getMessage());
+                    AppUtils.showErrorMessage(t.getMessage(), TripHistoryActivity.this);
                 }
 
                 @Override
                 public void onResponse(Call<TripHistoryResponse> call, Response<TripHistoryResponse> response) {
-                    if (parser.isResponseValid(response)) {
+                    if (parseContent.isResponseValid(response)) {
                         if (response.body().isSuccess()) {
                             // page advances only when a non-empty page arrives. After an empty
                             // page, the next scroll asks for the same page again.
@@ -404,7 +399,7 @@ public class TripHistoryActivity extends BaseActivity {
         calendar.set(year, month, dayOfMonth);
         // Used as the minimum date of the to-date picker.
         fromDateMillis = calendar.getTimeInMillis();
-        fromDateText.setText(parser.dateFormat.format(calendar.getTime()));
+        fromDateText.setText(parseContent.dateFormat.format(calendar.getTime()));
         fromDate = calendar.getTime();
         fromDateSelected = true;
     }
@@ -413,7 +408,7 @@ public class TripHistoryActivity extends BaseActivity {
         // The calendar is shared with onFromDateSet, so afterwards it holds the to date.
         calendar.clear();
         calendar.set(year, month, dayOfMonth);
-        toDateText.setText(parser.dateFormat.format(calendar.getTime()));
+        toDateText.setText(parseContent.dateFormat.format(calendar.getTime()));
         toDate = calendar.getTime();
         toDateSelected = true;
     }
@@ -422,7 +417,7 @@ public class TripHistoryActivity extends BaseActivity {
         openRideButton.setBackgroundResource(R.drawable.selector_round_rect_shape_green);
         upcomingButton.setBackgroundResource(R.drawable.selector_round_rect_shape_gray);
         upcomingButton.setTextColor(getResources().getColor(R.color.color_black));
-        openRideButton.setTextColor(getResources().getColor(R.color.white_color));
+        openRideButton.setTextColor(getResources().getColor(R.color.color_white));
         showOpenRides = true;
         resetFilter();
     }
@@ -430,7 +425,7 @@ public class TripHistoryActivity extends BaseActivity {
     private void onUpcomingSelected(View view) {
         upcomingButton.setBackgroundResource(R.drawable.selector_round_rect_shape_green);
         openRideButton.setBackgroundResource(R.drawable.selector_round_rect_shape_gray);
-        upcomingButton.setTextColor(getResources().getColor(R.color.white_color));
+        upcomingButton.setTextColor(getResources().getColor(R.color.color_white));
         openRideButton.setTextColor(getResources().getColor(R.color.color_black));
         showOpenRides = false;
         resetFilter();

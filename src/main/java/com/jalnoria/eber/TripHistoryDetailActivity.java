@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import al.speedtaxi.app.R;
 
-import utils.ActivityHelper;
 import utils.AppLog;
 import utils.AppUtils;
 import utils.ApiConfig;
@@ -46,8 +45,18 @@ import com.jalnoria.eber.models.responsemodels.TripHistoryDetailResponse;
 import com.jalnoria.eber.parse.ApiHelper;
 import com.jalnoria.eber.parse.ApiService;
 import com.jalnoria.eber.parse.ParseContent;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -67,14 +76,14 @@ import retrofit2.Response;
 import adapter.InvoiceAdapter;
 import adapter.SplitPaymentAdapter;
 
-public class TripHistoryDetailActivity extends BaseActivity implements b9.f_2 {
+public class TripHistoryDetailActivity extends BaseActivity implements OnMapReadyCallback {
 
     public boolean isOpenRide = false;
     private CustomEventMapView mapView;
-    private b9.c_2 googleMap;
-    private d9.g_2 pickupMarker, destinationMarker;
+    private GoogleMap googleMap;
+    private Marker pickupMarker, destinationMarker;
     private FrameLayout mapFrameLayout;
-    private d9.k_2 routePolyline;
+    private PolylineOptions routePolyline = new PolylineOptions();
     /**
      * Raw list of LatLng values. fitMapToPoints casts each element back to LatLng.
      */
@@ -97,7 +106,6 @@ public class TripHistoryDetailActivity extends BaseActivity implements b9.f_2 {
     private static boolean cameraIdle;
     private NumberFormat currencyFormat;
     private CityType cityType;
-    private ActivityHelper activityHelper;
     private Trip trip;
     private LinearLayout tripStopsLayout;
 
@@ -196,10 +204,10 @@ public class TripHistoryDetailActivity extends BaseActivity implements b9.f_2 {
                         getResources().getString(R.string.text_applied)));
             }
             if (trip.getPaymentMode() == 1) {
-                paymentImageView.setImageDrawable(g.a_2.b(this, R.drawable.cash));
+                paymentImageView.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.cash));
                 paymentTypeView.setText(getResources().getString(R.string.text_payment_with_cash));
             } else {
-                paymentImageView.setImageDrawable(g.a_2.b(this, R.drawable.card));
+                paymentImageView.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.card));
                 paymentTypeView.setText(getResources().getString(R.string.text_payment_with_card));
             }
             // Open rides always show cash, whatever the payment mode, so this must stay after the
@@ -210,7 +218,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements b9.f_2 {
                     bracket = " (" + tripTypeView.getText() + ")";
                 }
                 tripTypeView.setText(getResources().getString(R.string.open_ride) + bracket);
-                paymentImageView.setImageDrawable(g.a_2.b(this, R.drawable.cash));
+                paymentImageView.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.cash));
                 paymentTypeView.setText(getResources().getString(R.string.text_payment_with_cash));
             }
             invoiceNumberView.setText(trip.getInvoiceNumber());
@@ -254,7 +262,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements b9.f_2 {
                     break;
             }
             fareBreakdownRecycler.setAdapter(new InvoiceAdapter(parseContent.
-                    createInvoiceItems(this, trip, cityType, currencyFormat)));
+                    buildInvoiceItems(this, trip, cityType, currencyFormat)));
 
             // The split payment list gets an adapter only when there are split users. Otherwise it
             // stays empty.
@@ -294,8 +302,8 @@ public class TripHistoryDetailActivity extends BaseActivity implements b9.f_2 {
                 builder.include(point);
             }
             LatLngBounds bounds = builder.build();
-            b9.a_2 cameraUpdate = b9.b_2.c(bounds, 180);
-            googleMap.i(cameraUpdate);
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, 180);
+            googleMap.moveCamera(cameraUpdate);
             refreshRoute();
 
         }
@@ -310,13 +318,13 @@ public class TripHistoryDetailActivity extends BaseActivity implements b9.f_2 {
             if (pickupMarker == null) {
                 Bitmap bitmap = AppUtils.drawableToBitmap(ResourcesCompat.getDrawable(getResources(), R.drawable.pickup2x_original, null));
                 Objects.requireNonNull(bitmap);
-                d9.b_2 markerIcon = d9.c_2.a(bitmap);
-                pickupMarker = googleMap.a(new d9.h_2().
-                        x(sourcePoint).z(getResources().getString(R.string.text_from))
-                        .s(markerIcon)
-                        .d(0.5f, 1.0f));
+                BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromBitmap(bitmap);
+                pickupMarker = googleMap.addMarker(new MarkerOptions().
+                        position(sourcePoint).title(getResources().getString(R.string.text_from))
+                        .icon(markerIcon)
+                        .anchor(0.5f, 1.0f));
             } else {
-                pickupMarker.f(sourcePoint);
+                pickupMarker.setPosition(sourcePoint);
             }
             mapPoints.add(sourcePoint);
         }
@@ -325,14 +333,14 @@ public class TripHistoryDetailActivity extends BaseActivity implements b9.f_2 {
             if (destinationMarker == null) {
                 Bitmap bitmap = AppUtils.drawableToBitmap(ResourcesCompat.getDrawable(getResources(), R.drawable.destination2x_original, null));
                 Objects.requireNonNull(bitmap);
-                d9.b_2 markerIcon = d9.c_2.a(bitmap);
-                destinationMarker = googleMap.a(new d9.h_2()
-                        .x(destinationPoint)
-                        .z(getResources().getString(R.string.text_to))
-                        .s(markerIcon)
-                        .d(0.5f, 1.0f));
+                BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromBitmap(bitmap);
+                destinationMarker = googleMap.addMarker(new MarkerOptions()
+                        .position(destinationPoint)
+                        .title(getResources().getString(R.string.text_to))
+                        .icon(markerIcon)
+                        .anchor(0.5f, 1.0f));
             } else {
-                destinationMarker.f(destinationPoint);
+                destinationMarker.setPosition(destinationPoint);
             }
             mapPoints.add(destinationPoint);
         }
@@ -343,18 +351,18 @@ public class TripHistoryDetailActivity extends BaseActivity implements b9.f_2 {
             for (TripStopAddresses stopAddresses : trip.getActualTripStopAddress()) {
                 Bitmap bitmap = AppUtils.drawableToBitmap(ResourcesCompat.getDrawable(getResources(), R.drawable.stop_icon, null));
                 Objects.requireNonNull(bitmap);
-                d9.b_2 markerIcon = d9.c_2.a(bitmap);
+                BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromBitmap(bitmap);
                 LatLng stopLatLng;
                 // A stop with an empty location gets no marker and is left out of the camera
                 // bounds. A non-empty location must have at least two entries, read as latitude
                 // then longitude.
                 if (!stopAddresses.getLocation().isEmpty()) {
                     stopLatLng = new LatLng(stopAddresses.getLocation().get(0), stopAddresses.getLocation().get(1));
-                    googleMap.a(new d9.h_2()
-                            .x(stopLatLng)
-                            .z(getResources().getString(R.string.text_destination))
-                            .s(markerIcon)
-                            .d(0.5f, 0.5f));
+                    googleMap.addMarker(new MarkerOptions()
+                            .position(stopLatLng)
+                            .title(getResources().getString(R.string.text_destination))
+                            .icon(markerIcon)
+                            .anchor(0.5f, 0.5f));
 
                     mapPoints.add(stopLatLng);
                 }
@@ -436,10 +444,10 @@ public class TripHistoryDetailActivity extends BaseActivity implements b9.f_2 {
         // A completed trip and a cancelled trip with a fee both get the invoice action, and both
         // open the same dialog. Any other trip gets no toolbar action.
         if (trip.getIsTripCompleted() == 1) {
-            setToolbarAction(getResources().getString(R.string.text_invoice),
+            setToolbarRightButton(getResources().getString(R.string.text_invoice),
                     this::onInvoiceClicked);
         } else if (trip.getIsCancellationFee() == 1) {
-            setToolbarAction(getResources().getString(R.string.text_invoice),
+            setToolbarRightButton(getResources().getString(R.string.text_invoice),
                     this::onCancellationInvoiceClicked);
         }
     }
@@ -486,7 +494,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements b9.f_2 {
                 List<Double> point = route.get(i);
                 // Each route entry is read as latitude at index 0 and longitude at index 1.
                 currentLocation = new LatLng(point.get(0), point.get(1));
-                routePolyline.d(currentLocation);
+                routePolyline.add(currentLocation);
             }
         }
         Trip trip = historyDetailResponse.getTrip();
@@ -499,28 +507,28 @@ public class TripHistoryDetailActivity extends BaseActivity implements b9.f_2 {
 
     private void bindProvider(Provider provider) {
         driverNameView.setText(String.format("%s %s", provider.getFirstName(), provider.getLastName()));
-        // The picture path is appended directly to IMAGE_BASE_URL with no separator added.
-        com.bumptech.glide.c_2.u(this).u(ApiConfig.IMAGE_BASE_URL + provider.getPicture()).X(200, 200).
-                Y(2131231045).
-                j(2131231045).
-                x0(driverPhotoView);
+        // The picture path is appended directly to BASE_IMAGE_URL with no separator added.
+        Glide.with(this).load(ApiConfig.BASE_IMAGE_URL + provider.getPicture()).override(200, 200).
+                placeholder(2131231045).
+                error(2131231045).
+                into(driverPhotoView);
     }
 
     private void setupMap() {
 
-        googleMap.h().e(false);
-        googleMap.h().d(false);
-        googleMap.j(1);
-        b9.c_2.c_3 mapTouchListener = new b9.c_2.c_3() {
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+        googleMap.setMapType(1);
+        GoogleMap.OnMarkerClickListener mapTouchListener = new GoogleMap.OnMarkerClickListener() {
             final boolean enabled = true;
 
             @Override
-            public boolean a(d9.g_2 marker) {
+            public boolean onMarkerClick(Marker marker) {
                 return enabled;
             }
         };
-        googleMap.l(mapTouchListener);
-        googleMap.k(() -> {
+        googleMap.setOnMarkerClickListener(mapTouchListener);
+        googleMap.setOnMapLoadedCallback(() -> {
             resetCameraFlag();
         });
         // The history request starts only after the map is ready. The response draws markers and
@@ -529,7 +537,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements b9.f_2 {
     }
 
     private void refreshRoute() {
-        googleMap.b(routePolyline);
+        googleMap.addPolyline(routePolyline);
     }
 
     // Shows or hides the trip info panels so the map can use the full screen
@@ -559,9 +567,9 @@ public class TripHistoryDetailActivity extends BaseActivity implements b9.f_2 {
                 jsonObject.put("is_open_ride", isOpenRide);
             }
             Call<TripHistoryDetailResponse> tripHistoryDetailCall = ApiHelper.
-                    getClient().
+                    getRetrofit().
                     create(ApiService.class).
-                    getTripHistoryDetail(ApiHelper.makeRequestBody(jsonObject));
+                    getTripHistoryDetail(ApiHelper.toJsonBody(jsonObject));
             tripHistoryDetailCall.enqueue(new Callback<TripHistoryDetailResponse>() {
                 @Override
                 public void onResponse(Call<TripHistoryDetailResponse> call, Response<TripHistoryDetailResponse> response) {
@@ -585,9 +593,9 @@ public class TripHistoryDetailActivity extends BaseActivity implements b9.f_2 {
 
                 @Override
                 public void onFailure(Call<TripHistoryDetailResponse> call, Throwable t) {
-                    AppLog.logThrowable(TripHistoryDetailActivity.class.getSimpleName(), t);
+                    AppLog.logError(TripHistoryDetailActivity.class.getSimpleName(), t);
                     AppUtils.hideProgressDialog();
-                    AppUtils.showErrorToast(TripHistoryDetailActivity.this, Toast.LENGTH_SHORT, t.getMessage());
+                    AppUtils.showErrorMessage(t.getMessage(), TripHistoryDetailActivity.this);
                 }
             });
         } catch (JSONException e) {
@@ -612,9 +620,9 @@ public class TripHistoryDetailActivity extends BaseActivity implements b9.f_2 {
             jParams.put("review", feedbackCommentView.getText().toString());
             jParams.put("rating", feedbackRatingBar.getRating());
             jParams.put("token", preferenceHelper.getSessionToken());
-            Call<IsSuccessResponse> isSuccessResponseCall = ApiHelper.getClient().
+            Call<IsSuccessResponse> isSuccessResponseCall = ApiHelper.getRetrofit().
                     create(ApiService.class).
-                    rateProvider(ApiHelper.makeRequestBody(jParams));
+                    giveFeedback(ApiHelper.toJsonBody(jParams));
             isSuccessResponseCall.enqueue(new Callback<IsSuccessResponse>() {
                 @Override
                 public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
@@ -625,20 +633,20 @@ public class TripHistoryDetailActivity extends BaseActivity implements b9.f_2 {
                         feedbackDialog.dismiss();
                         if (response.body().isSuccess()) {
                             AppUtils.
-                                    showToast(getResources().getString(R.string.text_succesfully_rated),
+                                    showMessage(getResources().getString(R.string.text_succesfully_rated),
                                             TripHistoryDetailActivity.this);
                             rateLayout.setVisibility(View.GONE);
                         } else {
-                            AppUtils.showErrorCodeToast(response.body().getErrorCode(), TripHistoryDetailActivity.this);
+                            AppUtils.showErrorToast(response.body().getErrorCode(), TripHistoryDetailActivity.this);
                         }
                     }
                 }
 
                 @Override
                 public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
-                    AppLog.logThrowable(TripHistoryDetailActivity.class.getSimpleName(), t);
+                    AppLog.logError(TripHistoryDetailActivity.class.getSimpleName(), t);
                     AppUtils.hideProgressDialog();
-                    AppUtils.showErrorToast(TripHistoryDetailActivity.this, Toast.LENGTH_SHORT, t.getMessage());
+                    AppUtils.showErrorMessage(t.getMessage(), TripHistoryDetailActivity.this);
                 }
             });
 
@@ -665,7 +673,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements b9.f_2 {
             if (feedbackRatingBar.getRating() != 0.0f) {
                 submitFeedback();
             } else {
-                AppUtils.showToast(getResources().
+                AppUtils.showMessage(getResources().
                         getString(R.string.msg_give_ratting), this);
             }
 
@@ -679,8 +687,8 @@ public class TripHistoryDetailActivity extends BaseActivity implements b9.f_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trip_history_detail);
-        initToolbar();
-        setToolbarTitle(getResources().
+        initToolBar();
+        setTitleOnToolBar(getResources().
                 getString(R.string.text_trip_history_detail));
         Bundle bundle = getIntent().getExtras();
         // Without extras, tripId and unitLabel stay null and isOpenRide stays false.
@@ -692,7 +700,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements b9.f_2 {
         }
         mapFrameLayout = findViewById(R.id.mapFrameLayout);
         mapView = findViewById(R.id.mapView);
-        mapView.a(this);
+        mapView.getMapAsync(this);
         timeAndDistanceLayout = findViewById(R.id.llTimeAndDistance);
         costView = findViewById(R.id.tvHistoryDetailCost);
         destinationAddressView = findViewById(R.id.tvFareDest);
@@ -712,8 +720,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements b9.f_2 {
         mapPoints = new ArrayList();
         rateLayout.setOnClickListener(this);
         tripNumberView.setOnClickListener(this);
-        activityHelper = new ActivityHelper(this);
-        mapView.b(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         mapFrameLayout.getLocationOnScreen(mapLocationOnScreen);
         tripStopsLayout = findViewById(R.id.llTripStops);
 
@@ -722,50 +729,50 @@ public class TripHistoryDetailActivity extends BaseActivity implements b9.f_2 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mapView.c();
+        mapView.onDestroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        mapView.d();
+        mapView.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        registerMotionListener(this);
-        registerAccountListener(this);
-        mapView.e();
+        registerInternetListener(this);
+        registerServerErrorListener(this);
+        mapView.onResume();
     }
 
     @Override
-    public void k(b9.c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
         setupMap();
     }
 
     @Override
-    public void onMotionChanged(boolean inMotion) {
+    public void onInternetStatusChanged(boolean inMotion) {
         if (inMotion) {
-            enterMotionState();
+            hideNoInternet();
         } else {
-            exitMotionState();
+            showNoInternet();
         }
     }
 
     @Override
-    public void onBackArrowClicked() {
+    public void onBackNavigation() {
         onBackPressed();
     }
 
     @Override
-    public void onAccountDeclined() {
+    public void onNoInternetRetry() {
 
     }
 
     @Override
-    public void onAccountApproved() {
+    public void onServerErrorRetry() {
 
     }
 

@@ -128,4 +128,18 @@ public interface ApiService {
 
     @POST("userapi/reject_bid")
     Call<IsSuccessResponse> rejectBid(@Body RequestBody body);
+
+    // history
+    @POST("userapi/get_trip_history")
+    Call<com.jalnoria.eber.models.responsemodels.TripHistoryResponse> getTripHistory(@Body RequestBody body);
+
+    @POST("userapi/get_open_ride_history")
+    Call<com.jalnoria.eber.models.responsemodels.TripHistoryResponse> getOpenRideHistory(@Body RequestBody body);
+
+    @POST("userapi/get_trip_history_detail")
+    Call<com.jalnoria.eber.models.responsemodels.TripHistoryDetailResponse> getTripHistoryDetail(@Body RequestBody body);
+
+    /** The rider rates the driver of an ended trip (history and the feedback screen). */
+    @POST("userapi/rating")
+    Call<IsSuccessResponse> giveFeedback(@Body RequestBody body);
 }

@@ -81,4 +81,11 @@ public class CityType {
     public double getMinBidPercentage() {
         return minBidPercentage;
     }
+
+    @SerializedName("min_fare")
+    private double minFare;
+
+    public double getMinFare() {
+        return minFare;
+    }
 }

@@ -350,4 +350,54 @@ public class Trip implements Parcelable {
     public List<Bids> getBids() {
         return bids;
     }
+
+    // history: invoice and stops of a past trip
+    @SerializedName("invoice_number")
+    private String invoiceNumber;
+    @SerializedName("is_min_fare_used")
+    private int isMinFareUsed;
+    @SerializedName("currency")
+    private String currency;
+    @SerializedName("user_create_time")
+    private String userCreateTime;
+    @SerializedName("is_trip_completed")
+    private int isTripCompleted;
+    @SerializedName("is_cancellation_fee")
+    private int isCancellationFee;
+    @SerializedName("trip_stop_addresses")
+    private List<TripStopAddresses> tripStopAddresses;
+    @SerializedName("actual_trip_stop_address")
+    private List<TripStopAddresses> actualTripStopAddress;
+
+    public String getInvoiceNumber() {
+        return invoiceNumber;
+    }
+
+    public int getIsMinFareUsed() {
+        return isMinFareUsed;
+    }
+
+    public String getCurrency() {
+        return currency;
+    }
+
+    public String getUserCreateTime() {
+        return userCreateTime;
+    }
+
+    public int getIsTripCompleted() {
+        return isTripCompleted;
+    }
+
+    public int getIsCancellationFee() {
+        return isCancellationFee;
+    }
+
+    public List<TripStopAddresses> getTripStopAddresses() {
+        return tripStopAddresses;
+    }
+
+    public List<TripStopAddresses> getActualTripStopAddress() {
+        return actualTripStopAddress;
+    }
 }
