@@ -53,6 +53,7 @@ public final class StubServer {
         new ControlApi(newStore, userApi, hub).register(router);
         new TripsApi(newStore, hub).register(router);
         new BookingApi(newStore).register(router);
+        new HistoryApi(newStore).register(router);
         int bound = hub.start();
         newStore.setBaseUrl("http://" + HOST + ":" + bound + "/");
         this.sockets = hub;

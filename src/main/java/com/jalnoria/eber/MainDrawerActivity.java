@@ -128,6 +128,7 @@ public class MainDrawerActivity extends BaseActivity {
      */
     private void setupDrawer(NavigationView navigationView) {
         navigationView.getMenu().add(R.string.text_my_booking).setIntent(new Intent(this, BookingActivity.class));
+        navigationView.getMenu().add(R.string.text_trip_history).setIntent(new Intent(this, TripHistoryActivity.class));
         navigationView.getMenu().add(R.string.text_wallet_history).setIntent(new Intent(this, WalletHistoryActivity.class));
         navigationView.getMenu().add(R.string.text_notification).setIntent(new Intent(this, NotificationActivity.class));
         navigationView.getMenu().add(R.string.text_favourite_driver).setIntent(new Intent(this, FavouriteDriverActivity.class));
@@ -392,17 +393,5 @@ public class MainDrawerActivity extends BaseActivity {
         setTitleOnToolBar("");
         toolbarButton.setVisibility(View.GONE);
         setToolbarIcon(null, null);
-    }
-
-    public void setToolbarRightButton(String text, View.OnClickListener listener) {
-        toolbarButton.setText(text);
-        toolbarButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-        toolbarButton.setOnClickListener(listener);
-        toolbarButton.setVisibility(View.VISIBLE);
-    }
-
-    public void setToolbarRightButton(Drawable icon, View.OnClickListener listener) {
-        setToolbarRightButton("", listener);
-        toolbarButton.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
     }
 }

@@ -4,9 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-/**
- * A stop on the way; location is [latitude, longitude].
- */
+/** One intermediate stop of a trip; location is [latitude, longitude]. */
 public class TripStopAddresses {
 
     @SerializedName("address")
