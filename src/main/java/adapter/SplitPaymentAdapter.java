@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import resources.DrawableLoader;
 import utils.ApiConfig;
 
 import com.bumptech.glide.Glide;
@@ -47,10 +47,10 @@ public abstract class SplitPaymentAdapter extends RecyclerView.Adapter {
     public void bindRequest(SplitPaymentViewHolder holder, final int position) {
         SplitPaymentRequest request = (SplitPaymentRequest) requests.get(position);
         Glide.with(context)
-                .load(ApiConfig.IMAGE_BASE_URL + request.getPicture())
-                .j(2131231045)
+                .load(ApiConfig.BASE_IMAGE_URL + request.getPicture())
+                .error(2131231045)
                 .override(200, 200)
-                .Y(2131231045)
+                .placeholder(2131231045)
                 .into(holder.userImage);
         holder.userNameText.setText(String.format("%s %s", request.getFirstName(),
                 request.getLastName()));
@@ -60,11 +60,11 @@ public abstract class SplitPaymentAdapter extends RecyclerView.Adapter {
         // shows an add icon.
         if (request.getStatus() >= 0) {
             holder.statusText.setVisibility(View.VISIBLE);
-            Drawable drawable = DrawableLoader.getDrawable(context, R.drawable.cross_balck_icon);
+            Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.cross_balck_icon);
             holder.actionButton.setImageDrawable(drawable);
         } else {
             holder.statusText.setVisibility(View.GONE);
-            Drawable drawable = DrawableLoader.getDrawable(context, R.drawable.add_black_btn);
+            Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.add_black_btn);
             holder.actionButton.setImageDrawable(drawable);
         }
         // 0 is waiting, 1 is accepted and 2 is resend. Any other non-negative value leaves the

@@ -854,7 +854,7 @@ public final class Store {
         o.addProperty("total_time", t.totalTime);
         o.addProperty("is_open_ride", false);
         o.addProperty("is_ride_share", false);
-        o.add("split_payment_users", new JsonArray());
+        o.add("split_payment_users", splitUsersJson(t));
         JsonArray bids = new JsonArray();
         t.bids.forEach((providerId, price) -> {
             Provider p = providers.get(providerId);
@@ -874,6 +874,54 @@ public final class Store {
         if (p != null) {
             a.add(p[0]);
             a.add(p[1]);
+        }
+        return a;
+    }
+
+    // ---- split payment: the riders each trip's payment is shared with
+
+    /** A rider asked to share a trip's payment. Status: 0 waiting, 1 accepted, 2 declined (may be asked again). */
+    public static final class SplitUser {
+        public final String userId;
+        public int status;
+
+        SplitUser(String userId) {
+            this.userId = userId;
+        }
+    }
+
+    private final Map<String, List<SplitUser>> splitUsers = new LinkedHashMap<>();
+
+    /** The trip's split users, in the order they were asked; callers change it while holding the store. */
+    public synchronized List<SplitUser> splitUsers(Trip trip) {
+        return splitUsers.computeIfAbsent(trip.id, k -> new ArrayList<>());
+    }
+
+    public synchronized SplitUser splitUser(Trip trip, String userId) {
+        return splitUsers(trip).stream().filter(u -> u.userId.equals(userId)).findFirst().orElse(null);
+    }
+
+    /** A rider as the app's SplitPaymentRequest reads it. */
+    public synchronized JsonObject splitUserJson(User u) {
+        JsonObject o = new JsonObject();
+        o.addProperty("first_name", u.firstName);
+        o.addProperty("last_name", u.lastName);
+        o.addProperty("picture", u.picture);
+        o.addProperty("phone", u.phone);
+        o.addProperty("country_phone_code", u.countryPhoneCode);
+        return o;
+    }
+
+    /** Each with its status; once the trip has ended, the accepted ones with their equal share of the total. */
+    public synchronized JsonArray splitUsersJson(Trip t) {
+        JsonArray a = new JsonArray();
+        long payers = 1 + splitUsers(t).stream().filter(u -> u.status == 1).count();
+        for (SplitUser s : splitUsers(t)) {
+            JsonObject o = splitUserJson(users.get(s.userId));
+            o.addProperty("user_id", s.userId);
+            o.addProperty("status", s.status);
+            o.addProperty("total", t.isTripEnd == 1 && s.status == 1 ? Math.round(t.total * 100 / payers) / 100.0 : 0);
+            a.add(o);
         }
         return a;
     }

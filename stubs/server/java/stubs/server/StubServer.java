@@ -52,6 +52,7 @@ public final class StubServer {
         new TripScreenApi(newStore).register(router);
         new ControlApi(newStore, userApi, hub).register(router);
         new TripsApi(newStore, hub).register(router);
+        new SplitPaymentApi(newStore, hub).register(router);
         int bound = hub.start();
         newStore.setBaseUrl("http://" + HOST + ":" + bound + "/");
         this.sockets = hub;

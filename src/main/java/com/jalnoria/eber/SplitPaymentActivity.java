@@ -32,6 +32,8 @@ import com.jalnoria.eber.parse.ApiService;
 import com.jalnoria.eber.parse.ParseContent;
 import com.google.gson.Gson;
 
+import io.socket.emitter.Emitter;
+
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -42,10 +44,13 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Shows the trip's split-payment users plus the latest search hit, and sends search, accept and
- * remove requests. Each success and each trip socket update rebuilds the list from CurrentTrip.
+ * Shows the trip's split-payment users plus the latest search hit, and sends searches, split
+ * requests and removals. Each success and each trip socket update rebuilds the list from CurrentTrip.
  */
 public class SplitPaymentActivity extends BaseActivity {
+
+    private final String logTag = SplitPaymentActivity.class.getSimpleName();
+    private final Emitter.Listener tripListener = this::onSocketEvent;
 
     /**
      * This same instance is handed to the adapter, so it is only ever changed in place before
@@ -101,8 +106,8 @@ public class SplitPaymentActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_split_payment);
-        setupToolbar();
-        setToolbarTitle(getString(R.string.text_split_payment));
+        initToolBar();
+        setTitleOnToolBar(getString(R.string.text_split_payment));
         noUserText = findViewById(R.id.tvNoUser);
         searchInput = findViewById(R.id.etSearchUser);
         recyclerView = findViewById(R.id.rcvUser);
@@ -132,12 +137,19 @@ public class SplitPaymentActivity extends BaseActivity {
         subscribeTripSocket();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        SocketManager.getInstance().getSocket().off(String.format("'%s'", preferenceHelper.getTripId()),
+                tripListener);
+    }
+
     /**
      * userId goes out as split_request_user_id with the stored trip id. On success the trip is
      * refetched with a spinner so the list matches the server.
      */
     private void removeSplitUser(String userId) {
-        AppUtils.showProgress(this);
+        AppUtils.showProgressDialog(this);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("user_id", preferenceHelper.getUserId());
@@ -150,18 +162,18 @@ public class SplitPaymentActivity extends BaseActivity {
                 @Override
                 public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                     AppLog.logError(logTag, t);
-                    AppUtils.hideProgress();
-                    AppUtils.showErrorMessage(SplitPaymentActivity.this, 0, t.getMessage());
+                    AppUtils.hideProgressDialog();
+                    AppUtils.showErrorMessage(t.getMessage(), SplitPaymentActivity.this);
                 }
 
                 @Override
                 public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
-                    AppUtils.hideProgress();
+                    AppUtils.hideProgressDialog();
                     if (ParseContent.getInstance().isResponseValid(response) && response.body() != null) {
                         if (response.body().isSuccess()) {
                             fetchTripAfterSplit(true);
                         } else {
-                            AppUtils.showErrorCode(response.body().getErrorCode(), SplitPaymentActivity.this);
+                            AppUtils.showErrorToast(response.body().getErrorCode(), SplitPaymentActivity.this);
                         }
                     }
                 }
@@ -196,25 +208,25 @@ public class SplitPaymentActivity extends BaseActivity {
      */
     private void fetchTripAfterSplit(final boolean showProgress) {
         if (showProgress) {
-            AppUtils.showProgress(this);
+            AppUtils.showProgressDialog(this);
         }
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("user_id", preferenceHelper.getUserId());
             jsonObject.put("token", preferenceHelper.getToken());
             ApiService apiInterface = ApiHelper.getRetrofit().create(ApiService.class);
-            Call<TripResponse> call = apiInterface.getTripDetails(ApiHelper.toJsonBody(jsonObject));
+            Call<TripResponse> call = apiInterface.getTripStatus(ApiHelper.toJsonBody(jsonObject));
             call.enqueue(new Callback<TripResponse>() {
                 @Override
                 public void onFailure(Call<TripResponse> call, Throwable t) {
-                    AppUtils.hideProgress();
+                    AppUtils.hideProgressDialog();
                     AppLog.logError(logTag, t);
-                    AppUtils.showErrorMessage(SplitPaymentActivity.this, 0, t.getMessage());
+                    AppUtils.showErrorMessage(t.getMessage(), SplitPaymentActivity.this);
                 }
 
                 @Override
                 public void onResponse(Call<TripResponse> call, Response<TripResponse> response) {
-                    AppUtils.hideProgress();
+                    AppUtils.hideProgressDialog();
                     if (ParseContent.getInstance().isResponseValid(response)) {
                         TripResponse tripResponse = response.body();
                         if (tripResponse != null) {
@@ -238,13 +250,12 @@ public class SplitPaymentActivity extends BaseActivity {
         if (!TextUtils.isEmpty(preferenceHelper.getTripId())) {
             // The channel name is the trip id in single quotes, for example trip id abc becomes
             // 'abc'. Without a trip id nothing is subscribed.
-            socketManager.getSocket().subscribe(String.format("'%s'", preferenceHelper.getTripId()),
-                    (Object[] args) -> onSocketEvent(args));
+            socketManager.getSocket().on(String.format("'%s'", preferenceHelper.getTripId()), tripListener);
         }
     }
 
-    private void acceptSplitRequest(String accept) {
-        AppUtils.showProgress(this);
+    private void sendSplitRequest(String accept) {
+        AppUtils.showProgressDialog(this);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("user_id", preferenceHelper.getUserId());
@@ -252,23 +263,23 @@ public class SplitPaymentActivity extends BaseActivity {
             jsonObject.put("split_request_user_id", accept);
             jsonObject.put("trip_id", preferenceHelper.getTripId());
             ApiService apiInterface = ApiHelper.getRetrofit().create(ApiService.class);
-            Call<IsSuccessResponse> call = apiInterface.acceptSplitRequest(ApiHelper.toJsonBody(jsonObject));
+            Call<IsSuccessResponse> call = apiInterface.sendSplitRequest(ApiHelper.toJsonBody(jsonObject));
             call.enqueue(new Callback<IsSuccessResponse>() {
                 @Override
                 public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                     AppLog.logError(logTag, t);
-                    AppUtils.hideProgress();
-                    AppUtils.showErrorMessage(SplitPaymentActivity.this, 0, t.getMessage());
+                    AppUtils.hideProgressDialog();
+                    AppUtils.showErrorMessage(t.getMessage(), SplitPaymentActivity.this);
                 }
 
                 @Override
                 public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
-                    AppUtils.hideProgress();
+                    AppUtils.hideProgressDialog();
                     if (ParseContent.getInstance().isResponseValid(response) && response.body() != null) {
                         if (response.body().isSuccess()) {
                             fetchTripAfterSplit(true);
                         } else {
-                            AppUtils.showErrorCode(response.body().getErrorCode(), SplitPaymentActivity.this);
+                            AppUtils.showErrorToast(response.body().getErrorCode(), SplitPaymentActivity.this);
                         }
                     }
                 }
@@ -285,7 +296,7 @@ public class SplitPaymentActivity extends BaseActivity {
         if (TextUtils.isEmpty(userName)) {
             return;
         }
-        AppUtils.showProgress(this);
+        AppUtils.showProgressDialog(this);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("user_id", preferenceHelper.getUserId());
@@ -297,14 +308,14 @@ public class SplitPaymentActivity extends BaseActivity {
                 @Override
                 public void onFailure(Call<SearchUseForPaymentSplitResponse> call, Throwable t) {
                     AppLog.logError(logTag, t);
-                    AppUtils.hideProgress();
-                    AppUtils.showErrorMessage(SplitPaymentActivity.this, 0, t.getMessage());
+                    AppUtils.hideProgressDialog();
+                    AppUtils.showErrorMessage(t.getMessage(), SplitPaymentActivity.this);
                 }
 
                 @Override
                 public void onResponse(Call<SearchUseForPaymentSplitResponse> call,
                                        Response<SearchUseForPaymentSplitResponse> response) {
-                    AppUtils.hideProgress();
+                    AppUtils.hideProgressDialog();
                     if (ParseContent.getInstance().isResponseValid(response) && response.body() != null) {
                         if (response.body().isSuccess()) {
                             // The hit is shown at the top but lives only in requestList until the
@@ -312,7 +323,7 @@ public class SplitPaymentActivity extends BaseActivity {
                             searchInput.setText("");
                             updateUserList(response.body().getSearchUserDetail());
                         } else {
-                            AppUtils.showErrorCode(response.body().getErrorCode(), SplitPaymentActivity.this);
+                            AppUtils.showErrorToast(response.body().getErrorCode(), SplitPaymentActivity.this);
                         }
                     }
                 }
@@ -330,9 +341,7 @@ public class SplitPaymentActivity extends BaseActivity {
         if (requested != null) {
             requestList.add(0, requested);
         }
-        // With no split users, the search row and note keep whatever they last showed.
-        if (CurrentTrip.getInstance().getSplitPaymentUsers() != null &&
-                !CurrentTrip.getInstance().getSplitPaymentUsers().isEmpty()) {
+        if (CurrentTrip.getInstance().getSplitPaymentUsers() != null) {
             requestList.addAll(CurrentTrip.getInstance().getSplitPaymentUsers());
 
             // The search row is hidden only when the count equals the maximum exactly.
@@ -351,20 +360,20 @@ public class SplitPaymentActivity extends BaseActivity {
             requestAdapter = new SplitPaymentAdapter(this, requestList, null) {
                 @Override
                 public void onRequestAction(int pos) {
-                    // A status of 0 or more accepts using getUserId(); a negative status removes
-                    // using getId(), a different field.
+                    // A status of 0 or more (a split user, cross icon) removes by getUserId(); a
+                    // negative status (a search hit, add icon) sends the request to its getId().
                     if (requestList.get(pos).getStatus() >= 0) {
-                        acceptSplitRequest(requestList.get(pos).getUserId());
+                        removeSplitUser(requestList.get(pos).getUserId());
                     } else {
-                        removeSplitUser(requestList.get(pos).getId());
+                        sendSplitRequest(requestList.get(pos).getId());
                     }
                 }
 
                 @Override
                 public void onResendRequest(int pos) {
-                    // Only status 2 acts on resend, and it removes by getUserId().
+                    // Only status 2 acts on resend, and it sends the request again by getUserId().
                     if (requestList.get(pos).getStatus() == 2) {
-                        removeSplitUser(requestList.get(pos).getUserId());
+                        sendSplitRequest(requestList.get(pos).getUserId());
                     }
                 }
             };

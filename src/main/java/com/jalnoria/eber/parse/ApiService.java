@@ -9,6 +9,7 @@ import com.jalnoria.eber.models.responsemodels.CancellationReasonResponse;
 import com.jalnoria.eber.models.responsemodels.CardsResponse;
 import com.jalnoria.eber.models.responsemodels.IsSuccessResponse;
 import com.jalnoria.eber.models.responsemodels.PromoListResponse;
+import com.jalnoria.eber.models.responsemodels.SearchUseForPaymentSplitResponse;
 import com.jalnoria.eber.models.responsemodels.SettingsDetailsResponse;
 import com.jalnoria.eber.models.responsemodels.TripPathResponse;
 import com.jalnoria.eber.models.responsemodels.TripResponse;
@@ -151,4 +152,14 @@ public interface ApiService {
 
     @POST("userapi/get_cancellation_reasons")
     Call<CancellationReasonResponse> getCancellationReasons(@Body RequestBody body);
+
+    // split payment
+    @POST("userapi/search_user_for_split_payment")
+    Call<SearchUseForPaymentSplitResponse> searchSplitUser(@Body RequestBody body);
+
+    @POST("userapi/send_split_payment_request")
+    Call<IsSuccessResponse> sendSplitRequest(@Body RequestBody body);
+
+    @POST("userapi/remove_split_payment_request")
+    Call<IsSuccessResponse> removeSplitUser(@Body RequestBody body);
 }

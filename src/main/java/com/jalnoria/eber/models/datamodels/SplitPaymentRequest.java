@@ -23,6 +23,8 @@ public class SplitPaymentRequest {
     private String countryPhoneCode;
     @SerializedName("status")
     private int status;
+    @SerializedName("total")
+    private double total;
 
 
     public String getId() {
@@ -55,5 +57,9 @@ public class SplitPaymentRequest {
 
     public int getStatus() {
         return status;
+    }
+
+    public double getTotal() {
+        return total;
     }
 }
