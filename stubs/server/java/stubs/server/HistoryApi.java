@@ -189,7 +189,8 @@ public final class HistoryApi {
     private JsonObject tripJson(Store.Trip t) {
         JsonObject o = store.tripJson(t);
         Store.Provider p = store.provider(t.providerId);
-        List<Store.User> split = store.splitUsers(t);
+        List<Store.User> split = new ArrayList<>();
+        store.splitUsers(t).stream().filter(s -> s.status == 1).forEach(s -> split.add(store.user(s.userId)));
         double share = Math.round(t.total / (split.size() + 1) * 100) / 100.0;
         common(o, t.createdMillis, p, t.city.currencyCode, t.city.timezone, t.userId, t.id);
         o.addProperty("is_trip_completed", t.isTripEnd);
