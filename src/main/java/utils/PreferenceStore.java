@@ -438,4 +438,10 @@ public final class PreferenceStore {
     public String getPaypalEnvironment() {
         return preferences.getString("paypal_environment", null);
     }
+
+    // invoice and feedback
+
+    public void setFeedbackScreenOpen(boolean value) {
+        preferences.edit().putBoolean("is_feedback_screen_open", value).apply();
+    }
 }

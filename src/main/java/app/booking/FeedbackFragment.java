@@ -15,7 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import utils.ActivityHelper;
+import androidx.appcompat.content.res.AppCompatResources;
+
 import utils.ApiConstants;
 import utils.AppLog;
 import utils.AppUtils;
@@ -40,8 +41,11 @@ import java.text.NumberFormat;
 import java.util.HashMap;
 import java.util.Locale;
 
-import la.b_2;
-import la.c_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewException;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -62,13 +66,12 @@ public class FeedbackFragment extends BaseBookingFragment {
 	private RatingBar ratingBar;
 	private MyFontEdittextView etComment;
 	private MyFontButton btnFeedBackDone, btnFeedBackCancel;
-	private c_2 paymentHelper;
-	private h9.l_2 tsk;
+	private ReviewManager paymentHelper;
+	private Task<ReviewInfo> tsk;
 	private LinearLayout llFavourites, llTip;
 	private TextView tvFive, tvTen, tvFifteen, tvTwenty, tvTwentyFive;
 	private EditText etTip;
 	private NumberFormat money;
-	private ActivityHelper dialogue;
 
 
 
@@ -77,32 +80,31 @@ public class FeedbackFragment extends BaseBookingFragment {
 		super.onViewCreated(view, savedInstanceState);
 		// Built from the trip's currency code. The currency symbol is read from it in
 		// setupTipOptions, so this must run before that call.
-		money = activity.numberUtils.getCurrencyFormat(CurrentTrip.getInstance().getCurrencyCode());
-		dialogue = new ActivityHelper(activity);
-		activity.setToolbarBackground(true, R.drawable.toolbar_bg_rounded, R.dimen.toolbar_elevation);
-		activity.resetToolbar();
-		activity.preferences.setFeedbackScreenOpen(true);
-		activity.setTitleOnToolbar(activity.getResources().getString(R.string.text_feed_back));
-		tvTripTime.setText(activity.parseContent.decimalFormat.format(CurrentTrip.getInstance().getTime()) + " "
-				+ activity.getResources().getString(R.string.text_unit_mins));
-		tvTripDistance.setText(activity.parseContent.decimalFormat.format(CurrentTrip.getInstance()
-				.getDistance())
-				+ " " + AppUtils.getUnitName(activity, CurrentTrip.getInstance().getUnit()));
+		money = drawerActivity.currencyHelper.getCurrencyFormat(CurrentTrip.getInstance().getCurrencyCode());
+		drawerActivity.setToolbarBackground(true, R.drawable.toolbar_bg_rounded, R.dimen.toolbar_elevation);
+		drawerActivity.resetToolbar();
+		drawerActivity.preferenceHelper.setFeedbackScreenOpen(true);
+		drawerActivity.setTitleOnToolBar(drawerActivity.getResources().getString(R.string.text_feed_back));
+		tvTripTime.setText(drawerActivity.parseContent.priceFormat.format(CurrentTrip.getInstance().getTotalTime()) + " "
+				+ drawerActivity.getResources().getString(R.string.text_unit_mins));
+		tvTripDistance.setText(drawerActivity.parseContent.priceFormat.format(CurrentTrip.getInstance()
+				.getTotalDistance())
+				+ " " + AppUtils.getDistanceUnit(drawerActivity, CurrentTrip.getInstance().getUnit()));
 		btnFeedBackDone.setOnClickListener(this);
 		btnFeedBackCancel.setOnClickListener(this);
 
 		// 2131231045: placeholder and error image of the driver photo
-		com.bumptech.glide.Glide.with(activity)
-				.load(activity.trip.getProviderProfileImage()).override(200, 200)
-				.Y(2131231045).j(2131231045).g()
+		com.bumptech.glide.Glide.with(drawerActivity)
+				.load(drawerActivity.currentTrip.getProviderProfileImage()).override(200, 200)
+				.placeholder(2131231045).error(2131231045).dontAnimate()
 				.into(ivDriverImage);
-		tvDriverName.setText(activity.trip.getProviderFirstName()
+		tvDriverName.setText(drawerActivity.currentTrip.getProviderFirstName()
 				+ " "
-				+ activity.trip.getProviderLastName());
+				+ drawerActivity.currentTrip.getProviderLastName());
 		// tsk is obtained here, before any click can reach it from Cancel or from a successful
 		// review.
-		paymentHelper = la.d_2.a(activity);
-		tsk = paymentHelper.b();
+		paymentHelper = ReviewManagerFactory.create(drawerActivity);
+		tsk = paymentHelper.requestReviewFlow();
 		updateFavouriteIcon();
 		llFavourites.setOnClickListener(view12 -> onFavouriteClick(view12));
 		// Runs last, after money is set and the tip views are bound in onCreateView.
@@ -150,21 +152,21 @@ public class FeedbackFragment extends BaseBookingFragment {
 						submitReview();
 					}
 				} else {
-					AppUtils.showToast(activity.getResources().getString(
-							R.string.msg_give_ratting), activity);
+					AppUtils.showMessage(drawerActivity.getResources().getString(
+							R.string.msg_give_ratting), drawerActivity);
 				}
 				break;
 			case R.id.btnFeedBackCancel:
 				// Set the same way as on a successful review, so Cancel and Done leave the trip in
 				// the same state.
-				activity.trip.setIsProviderAccepted(2);
+				drawerActivity.currentTrip.setIsProviderAccepted(2);
 				// While "isReview" is false, leaving goes through the tsk chain first. Home is
 				// shown and the trip is cleared only when the fragment is still attached.
-				if (!activity.preferences.getBoolean("isReview")) {
-					tsk.c(tsk -> onReviewTaskDone(tsk));
+				if (!drawerActivity.preferenceHelper.getBoolean("isReview")) {
+					tsk.addOnCompleteListener(tsk -> onReviewTaskDone(tsk));
 				} else if (isAdded()) {
-					activity.goToHomeScreen();
-					activity.trip.clear();
+					drawerActivity.goToMapFragment();
+					drawerActivity.currentTrip.clear();
 				}
 				break;
 		}
@@ -179,14 +181,14 @@ public class FeedbackFragment extends BaseBookingFragment {
 	 */
 	final void submitReview() {
 
-		AppUtils.showProgressDialog(activity);
+		AppUtils.showProgressDialog(drawerActivity);
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("user_id", activity.preferences.getUserId());
-			jsonObject.put("trip_id", activity.preferences.getTripId());
+			jsonObject.put("user_id", drawerActivity.preferenceHelper.getUserId());
+			jsonObject.put("trip_id", drawerActivity.preferenceHelper.getTripId());
 			jsonObject.put("review", etComment.getText().toString());
 			jsonObject.put("rating", ratingBar.getRating());
-			jsonObject.put("token", activity.preferences.getSessionToken());
+			jsonObject.put("token", drawerActivity.preferenceHelper.getSessionToken());
 			ApiHelper.getRetrofit()
 					.create(ApiService.class)
 					.giveFeedback(ApiHelper.toJsonBody(jsonObject))
@@ -194,9 +196,9 @@ public class FeedbackFragment extends BaseBookingFragment {
 						@Override
 						public void onFailure(
 								Call<IsSuccessResponse> call, Throwable t) {
-							AppLog.handleThrowable(FeedbackFragment.class.getSimpleName(), t);
+							AppLog.logError(FeedbackFragment.class.getSimpleName(), t);
 							AppUtils.hideProgressDialog();
-							AppUtils.showHttpErrorToast(getActivity(), 0, t.getMessage());
+							AppUtils.showErrorMessage(t.getMessage(), getActivity());
 						}
 
 						@Override
@@ -206,15 +208,15 @@ public class FeedbackFragment extends BaseBookingFragment {
 							AppUtils.hideProgressDialog();
 							if (ParseContent.getInstance().isResponseValid(response)) {
 								if (response.body().isSuccess()) {
-									activity.trip.setIsProviderAccepted(2);
-									if (!activity.preferences.getBoolean("isReview")) {
-										tsk.c(tsk -> onReviewTaskDone(tsk));
+									drawerActivity.currentTrip.setIsProviderAccepted(2);
+									if (!drawerActivity.preferenceHelper.getBoolean("isReview")) {
+										tsk.addOnCompleteListener(tsk -> onReviewTaskDone(tsk));
 									} else if (isAdded()) {
-										activity.goToHomeScreen();
-										activity.trip.clear();
+										drawerActivity.goToMapFragment();
+										drawerActivity.currentTrip.clear();
 									}
 								} else {
-									AppUtils.showErrorCodeToast(response.body().getErrorCode(), activity);
+									AppUtils.showErrorToast(response.body().getErrorCode(), drawerActivity);
 								}
 							}
 						}
@@ -229,20 +231,20 @@ public class FeedbackFragment extends BaseBookingFragment {
 	 * follow-up finishes. On failure the flag is set back to false, so the next Done or Cancel
 	 * runs this chain again.
 	 */
-	private void onReviewTaskDone(h9.l_2 tsk) {
-		if (tsk.t()) {
-			b_2 payment = (b_2) tsk.p();
+	private void onReviewTaskDone(Task<ReviewInfo> tsk) {
+		if (tsk.isSuccessful()) {
+			ReviewInfo payment = tsk.getResult();
 			paymentHelper
-					.a(activity, payment)
-					.c(reviewTask -> onReviewSaved(reviewTask));
+					.launchReviewFlow(drawerActivity, payment)
+					.addOnCompleteListener(reviewTask -> onReviewSaved(reviewTask));
 		} else {
 
-			activity.preferences.putBoolean("isReview", false);
-			la.a_2 error = (la.a_2) tsk.o();
-			error.c();
+			drawerActivity.preferenceHelper.putBoolean("isReview", false);
+			ReviewException error = (ReviewException) tsk.getException();
+			error.getErrorCode();
 			if (isAdded()) {
-				activity.goToHomeScreen();
-				activity.trip.clear();
+				drawerActivity.goToMapFragment();
+				drawerActivity.currentTrip.clear();
 			}
 		}
 	}
@@ -250,11 +252,11 @@ public class FeedbackFragment extends BaseBookingFragment {
 	/**
 	 * Runs whether or not the follow-up task succeeded, so the chain is skipped from then on.
 	 */
-	private void onReviewSaved(h9.l_2 tsk) {
-		activity.preferences.putBoolean("isReview", true);
+	private void onReviewSaved(Task<Void> tsk) {
+		drawerActivity.preferenceHelper.putBoolean("isReview", true);
 		if (isAdded()) {
-			activity.goToHomeScreen();
-			activity.trip.clear();
+			drawerActivity.goToMapFragment();
+			drawerActivity.currentTrip.clear();
 		}
 	}
 
@@ -326,20 +328,20 @@ public class FeedbackFragment extends BaseBookingFragment {
 	 * progress dialog stays up until that callback hides it or a later screen returns.
 	 */
 	private void payTip(double amount) {
-		AppUtils.showProgressDialog(activity);
+		AppUtils.showProgressDialog(drawerActivity);
 		JSONObject jsonObject = new JSONObject();
 		try
 		{
 			jsonObject.put("type", 10);
 			jsonObject.put("amount", amount);
-			jsonObject.put("trip_id", activity.preferences.getTripId());
-			jsonObject.put("user_id", activity.preferences.getUserId());
-			jsonObject.put("token", activity.preferences.getSessionToken());
+			jsonObject.put("trip_id", drawerActivity.preferenceHelper.getTripId());
+			jsonObject.put("user_id", drawerActivity.preferenceHelper.getUserId());
+			jsonObject.put("token", drawerActivity.preferenceHelper.getSessionToken());
 			jsonObject.put("is_payment_for_tip", true);
 			jsonObject.put("is_tip", true);
 			ApiService apiService = ApiHelper.buildRetrofit(ApiConstants.PAYMENTS_URL).create(ApiService.class);
 			Call<CardsResponse> call = apiService
-					.payTip(ApiHelper.toJsonBody(jsonObject));
+					.retryPayment(ApiHelper.toJsonBody(jsonObject));
 			call.enqueue(new PaymentCallback(this, amount));
 		} catch (JSONException e) {
 			AppLog.handleException("ViewPaymentActivity", e);
@@ -382,21 +384,21 @@ public class FeedbackFragment extends BaseBookingFragment {
 	 */
 	private void initiatePayment(HashMap<String, Object> hashMap) {
 
-		hashMap.put("user_id", activity.preferences.getUserId());
-		hashMap.put("token", activity.preferences.getSessionToken());
+		hashMap.put("user_id", drawerActivity.preferenceHelper.getUserId());
+		hashMap.put("token", drawerActivity.preferenceHelper.getSessionToken());
 		hashMap.put("type", 10);
 		hashMap.put("payment_gateway_type", 11);
-		hashMap.put("trip_id", activity.preferences.getTripId());
-		AppUtils.showProgressDialog(activity);
+		hashMap.put("trip_id", drawerActivity.preferenceHelper.getTripId());
+		AppUtils.showProgressDialog(drawerActivity);
 		ApiService apiService = ApiHelper.buildRetrofit(ApiConstants.PAYMENTS_URL).create(ApiService.class);
-		Call<CardsResponse> call = apiService.verifyPayment(hashMap);
+		Call<CardsResponse> call = apiService.postPayment(hashMap);
 		call.enqueue(new Callback<CardsResponse>() {
 
 			@Override
 			public void onFailure(Call<CardsResponse> call, Throwable t) {
-				AppLog.handleThrowable(FeedbackFragment.class.getSimpleName(), t);
+				AppLog.logError(FeedbackFragment.class.getSimpleName(), t);
 				AppUtils.hideProgressDialog();
-				AppUtils.showHttpErrorToast(getActivity(), 0, t.getMessage());
+				AppUtils.showErrorMessage(t.getMessage(), getActivity());
 			}
 
 			@Override
@@ -410,11 +412,11 @@ public class FeedbackFragment extends BaseBookingFragment {
 					} else {
 						if (TextUtils.isEmpty(cardsResponse.getRequiredParam())) {
 							if (!TextUtils.isEmpty(cardsResponse.getError())) {
-								AppUtils.showToast(cardsResponse.getError(), activity);
+								AppUtils.showMessage(cardsResponse.getError(), drawerActivity);
 							} else if (!TextUtils.isEmpty(cardsResponse.getErrorMessage())) {
-								AppUtils.showToast(cardsResponse.getErrorMessage(), activity);
+								AppUtils.showMessage(cardsResponse.getErrorMessage(), drawerActivity);
 							} else {
-								AppUtils.showErrorCodeToast(cardsResponse.getErrorCode(), activity);
+								AppUtils.showErrorToast(cardsResponse.getErrorCode(), drawerActivity);
 							}
 						} else {
 							showRequiredParamDialog(cardsResponse.getRequiredParam(), cardsResponse.getReference());
@@ -432,12 +434,12 @@ public class FeedbackFragment extends BaseBookingFragment {
 	 * follows.
 	 */
 	final void sendPayment(String paymentAmount, String orderId, String userId, int paymentGatewayType) {
-		AppUtils.showProgressDialog(activity);
+		AppUtils.showProgressDialog(drawerActivity);
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("user_id", activity.preferences.getUserId());
-			jsonObject.put("trip_id", activity.preferences.getTripId());
-			jsonObject.put("token", activity.preferences.getSessionToken());
+			jsonObject.put("user_id", drawerActivity.preferenceHelper.getUserId());
+			jsonObject.put("trip_id", drawerActivity.preferenceHelper.getTripId());
+			jsonObject.put("token", drawerActivity.preferenceHelper.getSessionToken());
 			// 14: PayPal
 			if (paymentGatewayType == 14) {
 				jsonObject.put("amount", paymentAmount);
@@ -449,13 +451,13 @@ public class FeedbackFragment extends BaseBookingFragment {
 			}
 			ApiHelper.getRetrofit()
 					.create(ApiService.class)
-					.completePayment(ApiHelper.toJsonBody(jsonObject))
+					.confirmPayment(ApiHelper.toJsonBody(jsonObject))
 					.enqueue(new Callback<IsSuccessResponse>() {
 						@Override
 						public void onFailure(
 								Call<IsSuccessResponse> call, Throwable t) {
-							AppLog.handleThrowable(FeedbackFragment.class.getSimpleName(), t);
-							AppUtils.showHttpErrorToast(getActivity(), 0, t.getMessage());
+							AppLog.logError(FeedbackFragment.class.getSimpleName(), t);
+							AppUtils.showErrorMessage(t.getMessage(), getActivity());
 						}
 
 						@Override
@@ -465,10 +467,10 @@ public class FeedbackFragment extends BaseBookingFragment {
 							AppUtils.hideProgressDialog();
 							if (ParseContent.getInstance().isResponseValid(response)) {
 								if (response.body().isSuccess()) {
-									AppUtils.showMessageToast(response.body().getMessage(), activity);
+									AppUtils.showMessage(response.body().getMessage(), drawerActivity);
 									submitReview();
 								} else {
-									AppUtils.showErrorCodeToast(response.body().getErrorCode(), activity);
+									AppUtils.showErrorToast(response.body().getErrorCode(), drawerActivity);
 								}
 							}
 						}
@@ -483,12 +485,12 @@ public class FeedbackFragment extends BaseBookingFragment {
 	 * both as they were.
 	 */
 	private void addFavouriteProvider(String providerId) {
-		AppUtils.showProgressDialog(activity);
+		AppUtils.showProgressDialog(drawerActivity);
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("user_id",
-					activity.preferences.getUserId());
-			jsonObject.put("token", activity.preferences.getSessionToken());
+					drawerActivity.preferenceHelper.getUserId());
+			jsonObject.put("token", drawerActivity.preferenceHelper.getSessionToken());
 			jsonObject.put("provider_id", providerId);
 			ApiHelper.getRetrofit()
 					.create(ApiService.class)
@@ -503,11 +505,11 @@ public class FeedbackFragment extends BaseBookingFragment {
 								if (response.body().isSuccess()) {
 									CurrentTrip.getInstance().setFavouriteProvider(true);
 									updateFavouriteIcon();
-									AppUtils.showMessageToast(
+									AppUtils.showMessage(
 											response.body().getMessage(),
-											activity);
+											drawerActivity);
 								} else {
-									AppUtils.showErrorCodeToast(response.body().getErrorCode(), activity);
+									AppUtils.showErrorToast(response.body().getErrorCode(), drawerActivity);
 								}
 							}
 						}
@@ -515,7 +517,7 @@ public class FeedbackFragment extends BaseBookingFragment {
 						@Override
 						public void onFailure(
 								Call<IsSuccessResponse> call, Throwable t) {
-							AppLog.handleThrowable(FeedbackFragment.class.getSimpleName(), t);
+							AppLog.logError(FeedbackFragment.class.getSimpleName(), t);
 							AppUtils.hideProgressDialog();
 						}
 					});
@@ -528,12 +530,12 @@ public class FeedbackFragment extends BaseBookingFragment {
 	 * Mirrors addFavouriteProvider but shows no success message.
 	 */
 	private void removeFavouriteProvider(String providerId) {
-		AppUtils.showProgressDialog(activity);
+		AppUtils.showProgressDialog(drawerActivity);
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("user_id",
-					activity.preferences.getUserId());
-			jsonObject.put("token", activity.preferences.getSessionToken());
+					drawerActivity.preferenceHelper.getUserId());
+			jsonObject.put("token", drawerActivity.preferenceHelper.getSessionToken());
 			jsonObject.put("provider_id", providerId);
 			ApiHelper.getRetrofit()
 					.create(ApiService.class)
@@ -550,7 +552,7 @@ public class FeedbackFragment extends BaseBookingFragment {
 									CurrentTrip.getInstance().setFavouriteProvider(false);
 									updateFavouriteIcon();
 								} else {
-									AppUtils.showErrorCodeToast(response.body().getErrorCode(), activity);
+									AppUtils.showErrorToast(response.body().getErrorCode(), drawerActivity);
 								}
 							}
 						}
@@ -558,9 +560,9 @@ public class FeedbackFragment extends BaseBookingFragment {
 						@Override
 						public void onFailure(
 								Call<IsSuccessResponse> call, Throwable t) {
-							AppLog.handleThrowable(FeedbackFragment.class.getSimpleName(), t);
+							AppLog.logError(FeedbackFragment.class.getSimpleName(), t);
 							AppUtils.hideProgressDialog();
-							AppUtils.showHttpErrorToast(getActivity(), 0, t.getMessage());
+							AppUtils.showErrorMessage(t.getMessage(), getActivity());
 						}
 					});
 		} catch (JSONException e) {
@@ -570,10 +572,10 @@ public class FeedbackFragment extends BaseBookingFragment {
 
 	private void updateFavouriteIcon() {
 		if (CurrentTrip.getInstance().isFavouriteProvider()) {
-			ivFavourites.setImageDrawable(g.a_2.b(activity, R.drawable.ic_favorite_fill
+			ivFavourites.setImageDrawable(AppCompatResources.getDrawable(drawerActivity, R.drawable.ic_favorite_fill
 			));
 		} else {
-			ivFavourites.setImageDrawable(g.a_2.b(activity, R.drawable.ic_favorite_strock));
+			ivFavourites.setImageDrawable(AppCompatResources.getDrawable(drawerActivity, R.drawable.ic_favorite_strock));
 		}
 
 	}
@@ -588,13 +590,13 @@ public class FeedbackFragment extends BaseBookingFragment {
 			if (resultCode == Activity.RESULT_OK) {
 				submitReview();
 			} else {
-				AppUtils.showToast(getString(R.string.error_payment_cancel), activity);
+				AppUtils.showMessage(getString(R.string.error_payment_cancel), drawerActivity);
 			}
 		} else if (requestCode == 335) {
 			if (resultCode == Activity.RESULT_OK) {
 				submitReview();
 			} else {
-				AppUtils.showToast(getString(R.string.error_payment_cancel), activity);
+				AppUtils.showMessage(getString(R.string.error_payment_cancel), drawerActivity);
 			}
 		}
 		// Handle the result of stripe.confirmPayment
@@ -612,20 +614,20 @@ public class FeedbackFragment extends BaseBookingFragment {
 						sendPayment(null, null, null, 0);
 					} else if (status == StripeIntent.Status.Canceled) {
 						AppUtils.hideProgressDialog();
-						AppUtils.showToast(getString(R.string.error_payment_cancel), activity);
+						AppUtils.showMessage(getString(R.string.error_payment_cancel), drawerActivity);
 					} else if (status == StripeIntent.Status.Processing) {
 						AppUtils.hideProgressDialog();
-						AppUtils.showToast(getString(R.string.error_payment_processing), activity);
+						AppUtils.showMessage(getString(R.string.error_payment_processing), drawerActivity);
 					} else if (status == StripeIntent.Status.RequiresPaymentMethod) {
 						AppUtils.hideProgressDialog();
-						AppUtils.showToast(getString(R.string.error_payment_auth), activity);
+						AppUtils.showMessage(getString(R.string.error_payment_auth), drawerActivity);
 					}
 				}
 
 				@Override
 				public void onError(Exception e) {
 					AppUtils.hideProgressDialog();
-					AppUtils.showToast(e.getMessage(), activity);
+					AppUtils.showMessage(e.getMessage(), drawerActivity);
 				}
 			});
 		}

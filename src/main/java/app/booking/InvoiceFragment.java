@@ -43,7 +43,7 @@ import com.jalnoria.eber.components.MyFontTextViewMedium;
 import com.jalnoria.eber.components.PaymentOptionsDialog;
 import com.jalnoria.eber.components.VerifyPaymentDialog;
 import com.jalnoria.eber.models.datamodels.CityType;
-import com.jalnoria.eber.models.datamodels.ProviderDetail;
+import com.jalnoria.eber.models.datamodels.Provider;
 import com.jalnoria.eber.models.datamodels.Trip;
 import com.jalnoria.eber.models.datamodels.TripDetailOnSocket;
 import com.jalnoria.eber.models.responsemodels.CardsResponse;
@@ -77,10 +77,10 @@ import retrofit2.Response;
 import utils.ApiConstants;
 import utils.AppLog;
 import utils.AppUtils;
-import utils.PayPalPayment;
+import utils.PayPalHelper;
 import utils.SocketManager;
 
-public class InvoiceFragment extends BaseBookingFragment implements MainDrawerActivity.TripStateListener {
+public class InvoiceFragment extends BaseBookingFragment implements MainDrawerActivity.TripSocketListener {
 
 
     private ImageView paymentImage;
@@ -122,21 +122,21 @@ public class InvoiceFragment extends BaseBookingFragment implements MainDrawerAc
      * while the activity is finishing.
      */
     private void dismissPaymentFailedDialog() {
-        if (paymentFailedDialog != null && paymentFailedDialog.isShowing() && !activity.isFinishing()) {
+        if (paymentFailedDialog != null && paymentFailedDialog.isShowing() && !drawerActivity.isFinishing()) {
             paymentFailedDialog.dismiss();
             paymentFailedDialog = null;
         }
     }
 
     private void retryPayment(boolean b) {
-        AppUtils.showLoader(activity);
+        AppUtils.showProgressDialog(drawerActivity);
         JSONObject jsonObject = new JSONObject();
 
         try {
             jsonObject.put("type", 10);
-            jsonObject.put("trip_id", activity.preferences.getTripId());
-            jsonObject.put("user_id", activity.preferences.getUserId());
-            jsonObject.put("token", activity.preferences.getToken());
+            jsonObject.put("trip_id", drawerActivity.preferenceHelper.getTripId());
+            jsonObject.put("user_id", drawerActivity.preferenceHelper.getUserId());
+            jsonObject.put("token", drawerActivity.preferenceHelper.getToken());
             jsonObject.put("is_trip", true);
             jsonObject.put("is_for_retry", b);
             Call<CardsResponse> responseCall = ApiHelper.buildRetrofit(ApiConstants.BASE_URL).create(ApiService.class).retryPayment(ApiHelper.toJsonBody(jsonObject));
@@ -147,31 +147,31 @@ public class InvoiceFragment extends BaseBookingFragment implements MainDrawerAc
             responseCall.enqueue(new Callback<CardsResponse>() {
                 @Override
                 public void onResponse(@NotNull Call<CardsResponse> call, @NotNull Response<CardsResponse> response) {
-                    if (activity.parseContent.isResponseValid(response)) {
+                    if (drawerActivity.parseContent.isResponseValid(response)) {
                         if (Objects.requireNonNull(response.body()).isSuccess()) {
                             // When the server reports success but also sends an error, no payment
                             // flow starts. Only the toast further down shows that error.
                             if (TextUtils.isEmpty(response.body().getError())) {
                                 if (!TextUtils.isEmpty(response.body().getHtmlForm())) {
-                                    AppUtils.hideLoader();
-                                    Intent intent = new Intent(activity, PayStackPaymentActivity.class);
+                                    AppUtils.hideProgressDialog();
+                                    Intent intent = new Intent(drawerActivity, PayStackPaymentActivity.class);
                                     intent.putExtra("payu_html", response.body().getHtmlForm());
                                     payuLauncher.launch(intent);
                                 } else if (response.body().getMessage() != null && response.body().getMessage().equals("109")) {
                                     dismissPaymentFailedDialog();
-                                    AppUtils.showMessage(response.body().getMessage(), activity);
-                                    AppUtils.hideLoader();
+                                    AppUtils.showMessage(response.body().getMessage(), drawerActivity);
+                                    AppUtils.hideProgressDialog();
                                 } else if (!TextUtils.isEmpty(response.body().getAuthorizationUrl())) {
-                                    AppUtils.hideLoader();
-                                    Intent intent = new Intent(activity, PayStackPaymentActivity.class);
+                                    AppUtils.hideProgressDialog();
+                                    Intent intent = new Intent(drawerActivity, PayStackPaymentActivity.class);
                                     intent.putExtra("authorization_url", response.body().getAuthorizationUrl());
                                     authorizationLauncher.launch(intent);
                                 } else if (response.body().getPaymentGatewayType() == 14) {
                                     // gateway type 14 is paid through PayPal checkout
-                                    AppUtils.hideLoader();
-                                    PayPalPayment payPalPayment = PayPalPayment.create(activity.getApplication(), activity, CurrencyCode.valueOf(CurrentTrip.getInstance().getCurrencyCode()));
-                                    payPalPayment.start();
-                                    payPalPayment.setListener(new PayPalPayment.PayPalListener() {
+                                    AppUtils.hideProgressDialog();
+                                    PayPalHelper payPalPayment = PayPalHelper.create(drawerActivity.getApplication(), drawerActivity, CurrencyCode.valueOf(CurrentTrip.getInstance().getCurrencyCode()));
+                                    payPalPayment.initialize();
+                                    payPalPayment.setApprovalCallback(new PayPalHelper.ApprovalCallback() {
                                         @Override
                                         public void onApprove(ApprovalData approvalData) {
                                             if (approvalData != null && approvalData.getPayer() != null) {
@@ -189,16 +189,17 @@ public class InvoiceFragment extends BaseBookingFragment implements MainDrawerAc
                                             showPaymentFailedDialog(false);
                                         }
                                     });
-                                    // The amount comes from tripInfo, so it is the total stored by
+                                    // The amount comes from currentTrip, so it is the total stored by
                                     // the most recent fetchInvoice.
-                                    payPalPayment.setAmount(String.valueOf(activity.tripInfo.getTotal()));
+                                    payPalPayment.startCheckout(String.valueOf(drawerActivity.currentTrip.getTotal()));
                                 } else if (response.body().getPaymentStatus() == 1) {
                                     // Status 1 needs no client-side payment, so the invoice is
                                     // fetched again instead.
                                     fetchInvoice();
                                 } else if (BaseActivity.stripe == null || TextUtils.isEmpty(response.body().getPaymentMethod())
                                         || TextUtils.isEmpty(response.body().getClientSecret())) {
-                                    AppUtils.showToast(getString(R.string.msg_stripe_not_added), requireContext());
+                                    AppUtils.hideProgressDialog();
+                                    AppUtils.showMessage(getString(R.string.msg_stripe_not_added), requireContext());
                                 } else {
                                     ConfirmPaymentIntentParams confirmPaymentIntentParams = ConfirmPaymentIntentParams.createWithPaymentMethodId(
                                             response.body().getPaymentMethod(),
@@ -211,7 +212,7 @@ public class InvoiceFragment extends BaseBookingFragment implements MainDrawerAc
                             }
 
                         } else {
-                            AppUtils.hideLoader();
+                            AppUtils.hideProgressDialog();
                             if (TextUtils.isEmpty(response.body().getRequiredParam())) {
                                 showPaymentFailedDialog(true);
                             } else {
@@ -220,7 +221,7 @@ public class InvoiceFragment extends BaseBookingFragment implements MainDrawerAc
                         }
 
                         if (!TextUtils.isEmpty(response.body().getError())) {
-                            AppUtils.showToast(response.body().getError(), activity);
+                            AppUtils.showMessage(response.body().getError(), drawerActivity);
                         }
 
                     }
@@ -228,9 +229,9 @@ public class InvoiceFragment extends BaseBookingFragment implements MainDrawerAc
 
                 @Override
                 public void onFailure(@NotNull Call<CardsResponse> call, @NotNull Throwable t) {
-                    AppUtils.hideLoader();
+                    AppUtils.hideProgressDialog();
                     AppLog.logError(TAG, t);
-                    AppUtils.showErrorDialog(getActivity(), 0, t.getMessage());
+                    AppUtils.showErrorMessage(t.getMessage(), getActivity());
                 }
 
             });
@@ -244,14 +245,14 @@ public class InvoiceFragment extends BaseBookingFragment implements MainDrawerAc
 
     private void fetchInvoice() {
         // Any loader left by a payment call is swapped for this fragment's own progress dialog.
-        AppUtils.hideLoader();
-        showProgressDialog(activity);
+        AppUtils.hideProgressDialog();
+        showProgressDialog(drawerActivity);
         JSONObject jsonObject = new JSONObject();
 
         try {
-            jsonObject.put("trip_id", activity.preferences.getTripId());
-            jsonObject.put("token", activity.preferences.getToken());
-            jsonObject.put("user_id", activity.preferences.getUserId());
+            jsonObject.put("trip_id", drawerActivity.preferenceHelper.getTripId());
+            jsonObject.put("token", drawerActivity.preferenceHelper.getToken());
+            jsonObject.put("user_id", drawerActivity.preferenceHelper.getUserId());
 
             ApiHelper.getRetrofit().create(ApiService.class).getInvoice(ApiHelper
                     .toJsonBody(jsonObject))
@@ -262,20 +263,20 @@ public class InvoiceFragment extends BaseBookingFragment implements MainDrawerAc
                             if (ParseContent.getInstance().isResponseValid(response)) {
                                 if (Objects.requireNonNull(response.body()).isSuccess()) {
                                     Trip trip = response.body().getTrip();
-                                    // tripInfo is updated before binding. retryPayment and the
+                                    // currentTrip is updated before binding. retryPayment and the
                                     // PayPal amount read these values afterwards.
-                                    activity.tripInfo.setPaymentMode(trip.getPaymentMode());
-                                    activity.tripInfo.setTotal(trip.getTotal());
-                                    activity.tripInfo.setOpenRide(trip.isOpenRide());
+                                    drawerActivity.currentTrip.setPaymentMode(trip.getPaymentMode());
+                                    drawerActivity.currentTrip.setTotal(trip.getTotal());
+                                    drawerActivity.currentTrip.setOpenRide(trip.isOpenRide());
                                     bindInvoice(trip, response.body().getTripService(),
                                             response.body().getProviderDetail());
 
                                     // Mode 0 is the non-cash branch; bindInvoice treats mode 1 as
                                     // cash. Status 0 leaves the non-cancelable process dialog up.
                                     // It closes only when a later fetch, such as one from
-                                    // onTripUpdated, takes another branch.
+                                    // onTripDetail, takes another branch.
                                     if (trip.getPaymentStatus() == 0 && trip.getPaymentMode() == 0) {
-                                        showPaymentProcessDialog(activity);
+                                        showPaymentProcessDialog(drawerActivity);
                                     } else if ((trip.getPaymentStatus() == 2) && (trip.getPaymentMode() == 0)) {
                                         dismissProcessDialog();
                                         // This automatic retry sends is_for_retry false. A retry
@@ -287,7 +288,7 @@ public class InvoiceFragment extends BaseBookingFragment implements MainDrawerAc
 
 
                                 } else {
-                                    AppUtils.showErrorCode(response.body().getErrorCode(), activity);
+                                    AppUtils.showErrorToast(response.body().getErrorCode(), drawerActivity);
                                 }
 
                             }
@@ -297,7 +298,7 @@ public class InvoiceFragment extends BaseBookingFragment implements MainDrawerAc
                         public void onFailure(@NotNull Call<InvoiceResponse> call, @NotNull Throwable t) {
                             AppLog.logError(InvoiceFragment.class.getSimpleName(), t);
                             hideProgress();
-                            AppUtils.showErrorDialog(getActivity(), 0, t.getMessage());
+                            AppUtils.showErrorMessage(t.getMessage(), getActivity());
                         }
 
                     });
@@ -326,7 +327,7 @@ public class InvoiceFragment extends BaseBookingFragment implements MainDrawerAc
     private void onPayuResult(ActivityResult result) {
         if (result.getResultCode() != Activity.RESULT_OK) {
             showPaymentFailedDialog(false);
-            AppUtils.showToast(getString(R.string.error_payment_cancel), activity);
+            AppUtils.showMessage(getString(R.string.error_payment_cancel), drawerActivity);
         }
     }
 
@@ -336,7 +337,7 @@ public class InvoiceFragment extends BaseBookingFragment implements MainDrawerAc
     private void onAuthorizationResult(ActivityResult result) {
         if (result.getResultCode() != Activity.RESULT_OK) {
             showPaymentFailedDialog(true);
-            AppUtils.showToast(getString(R.string.error_payment_cancel), activity);
+            AppUtils.showMessage(getString(R.string.error_payment_cancel), drawerActivity);
         }
     }
 
@@ -354,18 +355,18 @@ public class InvoiceFragment extends BaseBookingFragment implements MainDrawerAc
      */
     private void showPaymentFailedDialog(boolean useCard) {
         if (paymentFailedDialog == null || !paymentFailedDialog.isShowing()) {
-            paymentFailedDialog = new PaymentOptionsDialog(activity,
-                    activity.getResources().getString(R.string.text_payment_failed),
-                    activity.getResources().getString(useCard ? R.string.msg_payment_failed : R.string.msg_payment_failed_for_payu),
-                    activity.getResources().getString(R.string.text_pay_agin),
-                    useCard ? activity.getResources().getString(R.string.text_add_new_card) : null,
-                    activity.preferences.getPaymentType() == 0 ?
-                            activity.getString(R.string.text_pay_by_wallet) :
-                            activity.getResources().getString(R.string.text_pay_by_cash)) {
+            paymentFailedDialog = new PaymentOptionsDialog(drawerActivity,
+                    drawerActivity.getResources().getString(R.string.text_payment_failed),
+                    drawerActivity.getResources().getString(useCard ? R.string.msg_payment_failed : R.string.msg_payment_failed_for_payu),
+                    drawerActivity.getResources().getString(R.string.text_pay_agin),
+                    useCard ? drawerActivity.getResources().getString(R.string.text_add_new_card) : null,
+                    drawerActivity.preferenceHelper.getPaymentCash() == 0 ?
+                            drawerActivity.getString(R.string.text_pay_by_wallet) :
+                            drawerActivity.getResources().getString(R.string.text_pay_by_cash)) {
                 @Override
                 public void onAddNewCard() {
                     dismissPaymentFailedDialog();
-                    Intent intent = new Intent(activity, PaymentActivity.class);
+                    Intent intent = new Intent(drawerActivity, PaymentActivity.class);
                     intent.putExtra("is_from_invoice", true);
                     paymentLauncher.launch(intent);
                 }
@@ -382,7 +383,7 @@ public class InvoiceFragment extends BaseBookingFragment implements MainDrawerAc
                     retryPayment(true);
                 }
             };
-            if (!activity.isFinishing()) {
+            if (!drawerActivity.isFinishing()) {
                 paymentFailedDialog.show();
             }
         }
@@ -404,33 +405,34 @@ public class InvoiceFragment extends BaseBookingFragment implements MainDrawerAc
      * The server's message is shown on success. Nothing else on screen is refreshed here.
      */
     private void sendCashPaymentRequest() {
-        AppUtils.showLoader(activity);
+        AppUtils.showProgressDialog(drawerActivity);
         JSONObject jsonObject = new JSONObject();
 
         try {
             jsonObject.put("type", 10);
-            jsonObject.put("trip_id", activity.preferences.getTripId());
-            jsonObject.put("user_id", activity.preferences.getUserId());
+            jsonObject.put("trip_id", drawerActivity.preferenceHelper.getTripId());
+            jsonObject.put("user_id", drawerActivity.preferenceHelper.getUserId());
+            jsonObject.put("token", drawerActivity.preferenceHelper.getToken());
             Call<IsSuccessResponse> responseCall = ApiHelper.getRetrofit().create(ApiService.class).payByCash(ApiHelper.toJsonBody(jsonObject));
 
             responseCall.enqueue(new Callback<IsSuccessResponse>() {
                 @Override
                 public void onResponse(@NotNull Call<IsSuccessResponse> call, @NotNull Response<IsSuccessResponse> response) {
-                    AppUtils.hideLoader();
-                    if (activity.parseContent.isResponseValid(response)) {
+                    AppUtils.hideProgressDialog();
+                    if (drawerActivity.parseContent.isResponseValid(response)) {
                         if (Objects.requireNonNull(response.body()).isSuccess()) {
-                            AppUtils.showMessage(response.body().getMessage(), activity);
+                            AppUtils.showMessage(response.body().getMessage(), drawerActivity);
                         } else {
-                            AppUtils.showErrorCode(response.body().getErrorCode(),activity);
+                            AppUtils.showErrorToast(response.body().getErrorCode(),drawerActivity);
                         }
                     }
                 }
 
                 @Override
                 public void onFailure(@NotNull Call<IsSuccessResponse> call, @NotNull Throwable t) {
-                    AppUtils.hideLoader();
+                    AppUtils.hideProgressDialog();
                     AppLog.logError(TAG, t);
-                    AppUtils.showErrorDialog(getActivity(), 0, t.getMessage());
+                    AppUtils.showErrorMessage(t.getMessage(), getActivity());
                 }
             });
 
@@ -444,13 +446,13 @@ public class InvoiceFragment extends BaseBookingFragment implements MainDrawerAc
      * so only type, trip, user and token are sent.
      */
     private void confirmPaymentIntent(String paymentIntentId, String cardToken, int paymentGatewayType) {
-        AppUtils.showLoader(activity);
+        AppUtils.showProgressDialog(drawerActivity);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("type", 10);
-            jsonObject.put("trip_id", activity.preferences.getTripId());
-            jsonObject.put("user_id", activity.preferences.getUserId());
-            jsonObject.put("token", activity.preferences.getToken());
+            jsonObject.put("trip_id", drawerActivity.preferenceHelper.getTripId());
+            jsonObject.put("user_id", drawerActivity.preferenceHelper.getUserId());
+            jsonObject.put("token", drawerActivity.preferenceHelper.getToken());
             // PayPal approvals send the order id and payer id
             if (paymentGatewayType == 14) {
                 jsonObject.put("payment_gateway_type", paymentGatewayType);
@@ -463,19 +465,19 @@ public class InvoiceFragment extends BaseBookingFragment implements MainDrawerAc
             ApiHelper.getRetrofit().create(ApiService.class).confirmPayment(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback<IsSuccessResponse>() {
                 @Override
                 public void onResponse(@NotNull Call<IsSuccessResponse> call, @NotNull Response<IsSuccessResponse> response) {
-                    if (activity.parseContent.isResponseValid(response)) {
-                        AppUtils.hideLoader();
+                    if (drawerActivity.parseContent.isResponseValid(response)) {
+                        AppUtils.hideProgressDialog();
                         if (!Objects.requireNonNull(response.body()).isSuccess()) {
-                            AppUtils.showErrorCode(response.body().getErrorCode(), activity);
+                            AppUtils.showErrorToast(response.body().getErrorCode(), drawerActivity);
                         }
                     }
                 }
 
                 @Override
                 public void onFailure(@NotNull Call<IsSuccessResponse> call, @NotNull Throwable t) {
-                    AppUtils.hideLoader();
+                    AppUtils.hideProgressDialog();
                     AppLog.logError(TAG, t);
-                    AppUtils.showErrorDialog(getActivity(), 0, t.getMessage());
+                    AppUtils.showErrorMessage(t.getMessage(), getActivity());
                 }
 
 
@@ -491,19 +493,19 @@ public class InvoiceFragment extends BaseBookingFragment implements MainDrawerAc
      * names. The gateway type is always sent as 11.
      */
     private void sendPaymentParams(HashMap requestHashMap) {
-        AppUtils.showLoader(activity);
-        requestHashMap.put("user_id", activity.preferences
+        AppUtils.showProgressDialog(drawerActivity);
+        requestHashMap.put("user_id", drawerActivity.preferenceHelper
                 .getUserId());
-        requestHashMap.put("token", activity.preferences
+        requestHashMap.put("token", drawerActivity.preferenceHelper
                 .getToken());
         requestHashMap.put("type", 10);
         requestHashMap.put("payment_gateway_type", 11);
-        requestHashMap.put("trip_id", activity.preferences
+        requestHashMap.put("trip_id", drawerActivity.preferenceHelper
                 .getTripId());
         ApiHelper.buildRetrofit(ApiConstants.BASE_URL).create(ApiService.class).postPayment(requestHashMap).enqueue(new Callback<CardsResponse>() {
             @Override
             public void onResponse(@NotNull Call<CardsResponse> call, @NotNull Response<CardsResponse> response) {
-                AppUtils.hideLoader();
+                AppUtils.hideProgressDialog();
                 if (ParseContent.getInstance().isResponseValid(response)) {
                     // Success shows nothing here. A further required parameter opens another
                     // verify dialog, so the exchange repeats until the server stops asking.
@@ -514,11 +516,11 @@ public class InvoiceFragment extends BaseBookingFragment implements MainDrawerAc
                             // Error text comes first, then the error message, then the error code.
                             // The failure dialog follows in each of these cases.
                             if (!TextUtils.isEmpty(response.body().getError())) {
-                                AppUtils.showToast(response.body().getError(), activity);
+                                AppUtils.showMessage(response.body().getError(), drawerActivity);
                             } else if (!TextUtils.isEmpty(response.body().getErrorMessage())) {
-                                AppUtils.showToast(response.body().getErrorMessage(), activity);
+                                AppUtils.showMessage(response.body().getErrorMessage(), drawerActivity);
                             } else {
-                                AppUtils.showErrorCode(response.body().getErrorCode(), activity);
+                                AppUtils.showErrorToast(response.body().getErrorCode(), drawerActivity);
                             }
                             showPaymentFailedDialog(true);
                         }
@@ -529,35 +531,35 @@ public class InvoiceFragment extends BaseBookingFragment implements MainDrawerAc
             @Override
             public void onFailure(@NotNull Call<CardsResponse> call, @NotNull Throwable t) {
                 AppLog.logError(FeedbackFragment.class.getSimpleName(), t);
-                AppUtils.hideLoader();
-                AppUtils.showErrorDialog(getActivity(), 0, t.getMessage());
+                AppUtils.hideProgressDialog();
+                AppUtils.showErrorMessage(t.getMessage(), getActivity());
             }
         });
     }
 
-    private void bindInvoice(Trip trip, CityType cityType, ProviderDetail providerDetail) {
-        String distanceUnit = AppUtils.getUnitString(activity, trip.getUnit());
+    private void bindInvoice(Trip trip, CityType cityType, Provider providerDetail) {
+        String distanceUnit = AppUtils.getDistanceUnit(drawerActivity, trip.getUnit());
         int tripType = trip.getTripType();
-        activity.tripInfo.setFavouriteProvider(trip.isFavouriteProvider());
+        drawerActivity.currentTrip.setFavouriteProvider(trip.isFavouriteProvider());
 
         // The minimum-fare note is shown only for trip type 0 when the server marks the minimum
         // fare as used.
         if (trip.getIsMinFareUsed() == 1 && trip.getTripType() == 0) {
             minFareText.setVisibility(View.VISIBLE);
-            minFareText.setText(String.format("%s %s %s", activity.getResources().getString(R.string.start_min_fare), currencyFormat.format(cityType.getMinFare()), activity.getResources().getString(R.string.text_applied)));
+            minFareText.setText(String.format("%s %s %s", drawerActivity.getResources().getString(R.string.start_min_fare), currencyFormat.format(cityType.getMinFare()), drawerActivity.getResources().getString(R.string.text_applied)));
 
         }
         if (trip.getPaymentMode() == 1) {
-            paymentImage.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.cash));
-            paymentWithLabel.setText(activity.getResources().getString(R.string.text_payment_with_cash));
+            paymentImage.setImageDrawable(AppCompatResources.getDrawable(drawerActivity, R.drawable.cash));
+            paymentWithLabel.setText(drawerActivity.getResources().getString(R.string.text_payment_with_cash));
         } else {
-            paymentImage.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.card));
-            paymentWithLabel.setText(activity.getResources().getString(R.string.text_payment_with_card));
+            paymentImage.setImageDrawable(AppCompatResources.getDrawable(drawerActivity, R.drawable.card));
+            paymentWithLabel.setText(drawerActivity.getResources().getString(R.string.text_payment_with_card));
         }
 
         invoiceNumber.setText(trip.getInvoiceNumber());
         distanceText.setText(String.format("%s %s", ParseContent.getInstance().priceFormat.format(trip.getTotalDistance()), distanceUnit));
-        tripTimeText.setText(String.format("%s %s", ParseContent.getInstance().priceFormat.format((trip.getTotalTime())), activity.getResources().getString(R.string.text_unit_mins)));
+        tripTimeText.setText(String.format("%s %s", ParseContent.getInstance().priceFormat.format((trip.getTotalTime())), drawerActivity.getResources().getString(R.string.text_unit_mins)));
 
         boolean isPackageBind = false;
         totalText.setTypeface(null, Typeface.BOLD);
@@ -574,24 +576,24 @@ public class InvoiceFragment extends BaseBookingFragment implements MainDrawerAc
             // Fixed-fare and trip types 11, 12 and 13 show the exact share and hide the taxi meter
             // text. Other cash trips get a generic cash notice.
             if (trip.isFixedFare() || tripType == 11 || tripType == 13 || trip.getTripType() == 12) {
-                payInfoText.setText(String.format(activity.getResources().getString(R.string.text_you_have_to_pay), currencyFormat.format(splitTotal)));
+                payInfoText.setText(String.format(drawerActivity.getResources().getString(R.string.text_you_have_to_pay), currencyFormat.format(splitTotal)));
                 payInfoText.setVisibility(View.VISIBLE);
                 MyFontTextView tvTaxiMeter = taxiMeterText;
                 tvTaxiMeter.setVisibility(View.GONE);
             } else {
-                payInfoText.setText(activity.getResources().getString(R.string.text_you_have_to_pay_this_cash));
+                payInfoText.setText(drawerActivity.getResources().getString(R.string.text_you_have_to_pay_this_cash));
                 payInfoText.setVisibility(View.VISIBLE);
             }
         }
         totalText.setVisibility(View.VISIBLE);
         totalLabel.setVisibility(View.VISIBLE);
-        CurrentTrip.getInstance().setTime(trip.getTotalTime());
-        CurrentTrip.getInstance().setDistance(trip.getTotalDistance());
+        CurrentTrip.getInstance().setTotalTime((int) trip.getTotalTime());
+        CurrentTrip.getInstance().setTotalDistance(trip.getTotalDistance());
         CurrentTrip.getInstance().setUnit(trip.getUnit());
         // providerDetail must be non-null here; its names and picture are copied into the
         // CurrentTrip singleton.
         CurrentTrip.getInstance().setProviderFirstName(providerDetail.getFirstName());
-        CurrentTrip.getInstance().setProviderLastName(providerDetail.getSecondName());
+        CurrentTrip.getInstance().setProviderLastName(providerDetail.getLastName());
         CurrentTrip.getInstance().setProviderProfileImage(providerDetail.getPicture());
         // Types 11 to 13 and fixed-fare trips show one exact total and the itemised invoice. All
         // others show an estimated min-max range and estimate items.
@@ -602,7 +604,7 @@ public class InvoiceFragment extends BaseBookingFragment implements MainDrawerAc
 
                 totalText.setText(formatTripTotal(trip));
                 tripTypeText.setVisibility(View.VISIBLE);
-                tripTypeText.setText(activity.getResources().getString(R.string.text_fixed_price));
+                tripTypeText.setText(drawerActivity.getResources().getString(R.string.text_fixed_price));
                 isPackageBind = true;
                 break;
 
@@ -610,13 +612,13 @@ public class InvoiceFragment extends BaseBookingFragment implements MainDrawerAc
                 if (trip.isFixedFare()) {
                     totalText.setText(formatTripTotal(trip));
                     tripTypeText.setVisibility(View.VISIBLE);
-                    tripTypeText.setText(activity.getResources().getString(R.string.text_fixed_price));
+                    tripTypeText.setText(drawerActivity.getResources().getString(R.string.text_fixed_price));
                     isPackageBind = true;
 
                 } else {
                     String estFareMin = currencyFormat.format(trip.getMin_estimated_fare());
                     String estFareMax = currencyFormat.format(trip.getMax_estimated_fare());
-                    totalText.setText(ParseContent.getInstance().priceFormat.format(trip.getMin_estimated_fare()) + " - " + estFareMax);
+                    totalText.setText(estFareMin + " - " + estFareMax);
                     tripTypeText.setVisibility(View.GONE);
 
                 }
@@ -624,9 +626,9 @@ public class InvoiceFragment extends BaseBookingFragment implements MainDrawerAc
         }
         if (invoiceList != null) {
             if (isPackageBind) {
-                invoiceList.setAdapter(new InvoiceAdapter(activity.parseContent.buildInvoiceItems(activity, trip, cityType, currencyFormat)));
+                invoiceList.setAdapter(new InvoiceAdapter(drawerActivity.parseContent.buildInvoiceItems(drawerActivity, trip, cityType, currencyFormat)));
             } else {
-                invoiceList.setAdapter(new InvoiceAdapter(activity.parseContent.buildEstimateItems(activity, trip, cityType, currencyFormat)));
+                invoiceList.setAdapter(new InvoiceAdapter(drawerActivity.parseContent.buildEstimateItems(drawerActivity, trip, cityType, currencyFormat)));
             }
         }
         // This must run after the switch because it overwrites the trip type label. Open rides
@@ -635,9 +637,9 @@ public class InvoiceFragment extends BaseBookingFragment implements MainDrawerAc
             if (!TextUtils.isEmpty(tripTypeText.getText().toString().trim())) {
                 tripTypeText.getText().toString();
             }
-            tripTypeText.setText(activity.getResources().getString(R.string.open_ride));
-            paymentImage.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.cash));
-            paymentWithLabel.setText(activity.getResources().getString(R.string.text_payment_with_cash));
+            tripTypeText.setText(drawerActivity.getResources().getString(R.string.open_ride));
+            paymentImage.setImageDrawable(AppCompatResources.getDrawable(drawerActivity, R.drawable.cash));
+            paymentWithLabel.setText(drawerActivity.getResources().getString(R.string.text_payment_with_cash));
         }
     }
 
@@ -648,7 +650,7 @@ public class InvoiceFragment extends BaseBookingFragment implements MainDrawerAc
     private String formatTripTotal(Trip trip) {
         if (trip.isOpenRide()) {
             for (GetOpenRideDetailResponse.UserDetails userDetails : trip.getUserDetails()) {
-                if (userDetails.getUserId().equals(activity.preferences.getUserId())) {
+                if (userDetails.getUserId().equals(drawerActivity.preferenceHelper.getUserId())) {
                     return currencyFormat.format(userDetails.getTotal());
                 }
             }
@@ -678,27 +680,27 @@ public class InvoiceFragment extends BaseBookingFragment implements MainDrawerAc
     }
 
     private void confirmInvoice() {
-        AppUtils.showLoader(activity);
+        AppUtils.showProgressDialog(drawerActivity);
         JSONObject jsonObject = new JSONObject();
 
         try {
-            jsonObject.put("user_id", activity.preferences.getUserId());
-            jsonObject.put("token", activity.preferences.getToken());
-            jsonObject.put("trip_id", activity.preferences.getTripId());
+            jsonObject.put("user_id", drawerActivity.preferenceHelper.getUserId());
+            jsonObject.put("token", drawerActivity.preferenceHelper.getToken());
+            jsonObject.put("trip_id", drawerActivity.preferenceHelper.getTripId());
             Call<IsSuccessResponse> call = ApiHelper.getRetrofit().create(ApiService.class).confirmTrip(ApiHelper.toJsonBody(jsonObject));
             call.enqueue(new Callback<IsSuccessResponse>() {
                 @Override
                 public void onResponse(@NotNull Call<IsSuccessResponse> call, @NotNull Response<IsSuccessResponse> response) {
-                    AppUtils.hideLoader();
+                    AppUtils.hideProgressDialog();
                     if (ParseContent.getInstance().isResponseValid(response)) {
                         if (Objects.requireNonNull(response.body()).isSuccess()) {
                             // The response may arrive after the fragment is detached; navigation
                             // is skipped then.
                             if (isAdded()) {
-                                activity.navigateToHome();
+                                drawerActivity.goToFeedbackFragment();
                             }
                         } else {
-                            AppUtils.showErrorCode(response.body().getErrorCode(), activity);
+                            AppUtils.showErrorToast(response.body().getErrorCode(), drawerActivity);
                         }
                     }
                 }
@@ -706,8 +708,8 @@ public class InvoiceFragment extends BaseBookingFragment implements MainDrawerAc
                 @Override
                 public void onFailure(@NotNull Call<IsSuccessResponse> call, @NotNull Throwable t) {
                     AppLog.logError(InvoiceFragment.class.getSimpleName(), t);
-                    AppUtils.hideLoader();
-                    AppUtils.showErrorDialog(getActivity(), 0, t.getMessage());
+                    AppUtils.hideProgressDialog();
+                    AppUtils.showErrorMessage(t.getMessage(), getActivity());
                 }
 
 
@@ -785,7 +787,7 @@ public class InvoiceFragment extends BaseBookingFragment implements MainDrawerAc
     }
 
     @Override
-    public void onTripUpdated(TripDetailOnSocket tripDetail) {
+    public void onTripDetail(TripDetailOnSocket tripDetail) {
         // Only updates flagged as trip changes refresh the invoice, and only while the fragment is
         // visible.
         if (tripDetail.isTripUpdated()) {
@@ -804,8 +806,8 @@ public class InvoiceFragment extends BaseBookingFragment implements MainDrawerAc
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The listener is registered before any view exists, so socket updates can arrive before
-        // the first bind. onTripUpdated checks visibility before fetching.
-        activity.setTripStateListener(this);
+        // the first bind. onTripDetail checks visibility before fetching.
+        drawerActivity.setTripSocketListener(this);
     }
 
     @Nullable
@@ -834,7 +836,7 @@ public class InvoiceFragment extends BaseBookingFragment implements MainDrawerAc
     @Override
     public void onStart() {
         super.onStart();
-        // The socket is connected on every start so trip updates keep reaching onTripUpdated.
+        // The socket is connected on every start so trip updates keep reaching onTripDetail.
         SocketManager.getInstance().connect();
     }
 
@@ -843,18 +845,18 @@ public class InvoiceFragment extends BaseBookingFragment implements MainDrawerAc
         super.onViewCreated(view, savedInstanceState);
         // bindInvoice formats every amount with this; it must be set before any invoice response
         // is bound.
-        currencyFormat = activity.numberUtils.getCurrencyFormat(CurrentTrip.getInstance().getCurrencyCode());
+        currencyFormat = drawerActivity.currencyHelper.getCurrencyFormat(CurrentTrip.getInstance().getCurrencyCode());
         // The total and pay-info views start hidden. bindInvoice reveals the total, and reveals
         // the pay info only for cash trips.
         totalLabel.setVisibility(View.GONE);
         totalText.setVisibility(View.GONE);
         payInfoText.setVisibility(View.GONE);
-        activity.setToolbarColor(false, R.color.color_white, 0);
-        activity.resetToolbar();
-        activity.setToolbarTitle(activity.getResources().getString(R.string.text_invoice));
-        activity.setRightButton(AppCompatResources.getDrawable(activity, R.drawable.ic_done_black_24dp), this::onDoneClicked);
-        activity.toolbar.setBackground(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.selector_round_rect_shape_blue, null));
-        invoiceList.setLayoutManager(new LinearLayoutManager(activity));
+        drawerActivity.setToolbarBackground(false, R.color.color_white, 0);
+        drawerActivity.resetToolbar();
+        drawerActivity.setTitleOnToolBar(drawerActivity.getResources().getString(R.string.text_invoice));
+        drawerActivity.setToolbarRightButton(AppCompatResources.getDrawable(drawerActivity, R.drawable.ic_done_black_24dp), this::onDoneClicked);
+        drawerActivity.toolbar.setBackground(ResourcesCompat.getDrawable(drawerActivity.getResources(), R.drawable.selector_round_rect_shape_blue, null));
+        invoiceList.setLayoutManager(new LinearLayoutManager(drawerActivity));
         invoiceList.setNestedScrollingEnabled(false);
     }
 
@@ -875,8 +877,8 @@ public class InvoiceFragment extends BaseBookingFragment implements MainDrawerAc
 
                 @Override
                 public void onError(@NotNull Exception e) {
-                    AppUtils.hideLoader();
-                    AppUtils.showToast(e.getMessage(), activity);
+                    AppUtils.hideProgressDialog();
+                    AppUtils.showMessage(e.getMessage(), drawerActivity);
                     showPaymentFailedDialog(true);
                 }
 
@@ -886,7 +888,7 @@ public class InvoiceFragment extends BaseBookingFragment implements MainDrawerAc
                     if (result.getIntent().getStatus() == StripeIntent.Status.Succeeded) {
                         confirmPaymentIntent(null, null, 0);
                     } else {
-                        AppUtils.hideLoader();
+                        AppUtils.hideProgressDialog();
                         showPaymentFailedDialog(true);
                     }
                 }

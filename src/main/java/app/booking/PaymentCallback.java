@@ -36,21 +36,23 @@ class PaymentCallback implements Callback<CardsResponse> {
 
     @Override
     public void onResponse(Call<CardsResponse> call, Response<CardsResponse> response) {
-        if (feedbackFragment.activity.parseContent.isResponseValid(response)) {
+        if (feedbackFragment.drawerActivity.parseContent.isResponseValid(response)) {
             if (response.body().isSuccess()) {
                 if (!TextUtils.isEmpty(response.body().getHtmlForm())) {
-                    Intent intent = new Intent(feedbackFragment.activity, PayStackPaymentActivity.class);
+                    AppUtils.hideProgressDialog();
+                    Intent intent = new Intent(feedbackFragment.drawerActivity, PayStackPaymentActivity.class);
                     intent.putExtra("payu_html", response.body().getHtmlForm());
                     feedbackFragment.startActivityForResult(intent, 334);
                 } else if (!TextUtils.isEmpty(response.body().getAuthorizationUrl())) {
-                    Intent intent = new Intent(feedbackFragment.activity, PayStackPaymentActivity.class);
+                    AppUtils.hideProgressDialog();
+                    Intent intent = new Intent(feedbackFragment.drawerActivity, PayStackPaymentActivity.class);
                     intent.putExtra("authorization_url", response.body().getAuthorizationUrl());
                     feedbackFragment.startActivityForResult(intent, 335);
                 } else if (response.body().getPaymentGatewayType() == 14) {
                     AppUtils.hideProgressDialog();
                     // The trip's currency code must exactly match a CurrencyCode constant name
                     // such as "USD", or valueOf throws IllegalArgumentException.
-                    PayPalHelper ppClient = PayPalHelper.create(feedbackFragment.activity.getApplication(), feedbackFragment.activity, CurrencyCode.valueOf(CurrentTrip.getInstance().getCurrencyCode()));
+                    PayPalHelper ppClient = PayPalHelper.create(feedbackFragment.drawerActivity.getApplication(), feedbackFragment.drawerActivity, CurrencyCode.valueOf(CurrentTrip.getInstance().getCurrencyCode()));
                     ppClient.initialize();
                     ppClient.setApprovalCallback(new ApprovalListener(this, response));
                     // For an amount of 12.5 the checkout receives "12.5". The approval goes on to
@@ -77,9 +79,9 @@ class PaymentCallback implements Callback<CardsResponse> {
                     AppUtils.hideProgressDialog();
                     if (TextUtils.isEmpty(response.body().getError())) {
                         AppUtils
-                                .showErrorCodeToast(response.body().getErrorCode(), feedbackFragment.activity);
+                                .showErrorToast(response.body().getErrorCode(), feedbackFragment.drawerActivity);
                     } else {
-                        AppUtils.showToast(response.body().getError(), feedbackFragment.activity);
+                        AppUtils.showMessage(response.body().getError(), feedbackFragment.drawerActivity);
                     }
                 } else {
                     // Opens the extra-value dialog, whose submission goes through initiatePayment
@@ -95,7 +97,7 @@ class PaymentCallback implements Callback<CardsResponse> {
     @Override
     public void onFailure(Call<CardsResponse> call, Throwable t) {
         AppUtils.hideProgressDialog();
-        AppLog.handleThrowable(PaymentActivity.class.getSimpleName(), t);
-        AppUtils.showHttpErrorToast(feedbackFragment.getActivity(), 0, t.getMessage());
+        AppLog.logError(PaymentActivity.class.getSimpleName(), t);
+        AppUtils.showErrorMessage(t.getMessage(), feedbackFragment.getActivity());
     }
 }

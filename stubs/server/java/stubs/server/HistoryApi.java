@@ -186,7 +186,7 @@ public final class HistoryApi {
     }
 
     /** The trip as Trip and TripHistory read it: the driver, the request time and the invoice. */
-    private JsonObject tripJson(Store.Trip t) {
+    JsonObject tripJson(Store.Trip t) {
         JsonObject o = store.tripJson(t);
         Store.Provider p = store.provider(t.providerId);
         List<Store.User> split = store.splitUsers(t);

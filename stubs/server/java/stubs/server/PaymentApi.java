@@ -35,6 +35,13 @@ public final class PaymentApi {
             store.approveNextWebPayment();
             return Response.success("The next card payment is approved.");
         });
+        router.add("userapi/pay_payment", r -> withUser(r, u -> pay(r, u)));
+        router.add("userapi/pay_stripe_intent_payment", r -> withUser(r, u -> confirm(r, u)));
+        router.add("userapi/pay_with_required_param", r -> withUser(r, u -> verify(r, u)));
+        router.add("control/payments/gateway", r -> {
+            store.setPaymentGatewayType(Integer.parseInt(r.field("payment_gateway_type")));
+            return Response.success("Card payments go through gateway " + store.paymentGatewayType() + ".");
+        });
         router.add("control/cards", r -> {
             Store.User u = store.user(r.field("user_id"));
             return u == null ? Response.json(404, new JsonObject())
@@ -115,6 +122,8 @@ public final class PaymentApi {
                     p.status = "success";
                     if (p.purpose.equals("card")) {
                         store.addCard(p.userId, number.substring(number.length() - 4));
+                    } else {
+                        store.settleWebPayment(p.reference);
                     }
                 }
             }
@@ -139,5 +148,128 @@ public final class PaymentApi {
     private static Response html(String title, String body) {
         return new Response(200, "text/html; charset=utf-8", ("<html><head><title>" + title + "</title></head><body>"
                 + "<p>" + title + "</p>" + body + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    // trip payments
+
+    static final int NO_INVOICE = 500;
+    static final int NO_CARD = 501;
+    static final int DECLINED = 502;
+    static final int NOTHING_TO_PAY = 503;
+
+    /** The rider's trip that ended or was cancelled, or null. */
+    static Store.Trip riderTrip(Store store, Store.User u, String tripId) {
+        Store.Trip t = store.trip(tripId);
+        return t != null && t.userId.equals(u.id) && (t.isTripEnd == 1 || t.isTripCancelled == 1) ? t : null;
+    }
+
+    /**
+     * {trip_id, is_tip, amount}: pays the fare (or a tip of the amount) through the server's gateway.
+     * Stripe: the rider's default card as payment_method with a client_secret to confirm (no card:
+     * NO_CARD); PayPal: payment_gateway_type 14, to confirm with the approved order; Paystack: a
+     * saved card asks for the one-time code (required_param send_otp, reference), else the hosted
+     * page (authorization_url); PayU: the hosted page as html_form. A paid fare answers
+     * payment_status 1. The gateway (10 by default) is set by POST control/payments/gateway
+     * {payment_gateway_type}.
+     */
+    private Response pay(Request r, Store.User u) {
+        Store.Trip t = riderTrip(store, u, r.field("trip_id"));
+        if (t == null) {
+            return Response.failure(NO_INVOICE);
+        }
+        boolean tip = "true".equals(r.field("is_tip"));
+        JsonObject o = new JsonObject();
+        synchronized (store) {
+            Store.TripPayment p = store.tripPayment(t);
+            double amount = tip ? amount(r) : t.total;
+            if (tip && !(amount > 0)) {
+                return Response.failure(ErrorCode.MISSING_FIELD);
+            }
+            o.addProperty("success", true);
+            o.addProperty("payment_status", p.status);
+            if (!tip && p.status == 1) {
+                return Response.json(o);
+            }
+            int gateway = store.paymentGatewayType();
+            Store.Card card = store.cards(u.id).stream().filter(c -> c.isDefault).findFirst().orElse(null);
+            String via;
+            if (gateway == 14) {
+                via = "paypal";
+                o.addProperty("payment_gateway_type", 14);
+            } else if (gateway == 10) {
+                if (card == null) {
+                    return Response.failure(NO_CARD);
+                }
+                via = "stripe";
+                o.addProperty("payment_method", "pm_" + card.id);
+                o.addProperty("client_secret", "pi_" + store.hex(12) + "_secret_" + store.hex(12));
+            } else if (gateway == 11 && card != null) {
+                String reference = store.hex(10);
+                via = "otp:" + reference;
+                o.addProperty("success", false);
+                o.addProperty("required_param", "send_otp");
+                o.addProperty("reference", reference);
+            } else {
+                via = store.newWebPayment(u.id, "trip").reference;
+                o.addProperty(gateway == 12 ? "html_form" : "authorization_url", gateway == 12 ? checkoutForm(via)
+                        : store.baseUrl() + "paystack/checkout?reference=" + via);
+            }
+            p.pending = new Store.PendingPayment(tip, amount, via);
+        }
+        return Response.json(o);
+    }
+
+    private static double amount(Request r) {
+        try {
+            return Double.parseDouble(r.field("amount"));
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * {trip_id, payment_gateway_type, payment_intent_id}: the app confirmed the waiting payment
+     * with Stripe, or (gateway 14, with the order id) PayPal approved it; it is paid.
+     */
+    private Response confirm(Request r, Store.User u) {
+        Store.Trip t = riderTrip(store, u, r.field("trip_id"));
+        if (t == null) {
+            return Response.failure(NO_INVOICE);
+        }
+        boolean payPal = "14".equals(r.field("payment_gateway_type")) && r.field("payment_intent_id") != null;
+        synchronized (store) {
+            Store.TripPayment p = store.tripPayment(t);
+            if (p.pending == null || !p.pending.via.equals(payPal ? "paypal" : "stripe")) {
+                return Response.failure(NOTHING_TO_PAY);
+            }
+            store.settle(p);
+        }
+        return Response.success("Payment done.");
+    }
+
+    /**
+     * {trip_id, reference, otp}: the one-time code of a card charge that asked for it. The charge is
+     * declined (and dropped) unless control/payments/approve_next was called.
+     */
+    private Response verify(Request r, Store.User u) {
+        Store.Trip t = riderTrip(store, u, r.field("trip_id"));
+        if (t == null) {
+            return Response.failure(NO_INVOICE);
+        }
+        synchronized (store) {
+            Store.TripPayment p = store.tripPayment(t);
+            if (p.pending == null || !p.pending.via.equals("otp:" + r.field("reference"))) {
+                return Response.failure(NOTHING_TO_PAY);
+            }
+            if (r.field("otp") == null || r.field("otp").trim().isEmpty()) {
+                return Response.failure(ErrorCode.MISSING_FIELD);
+            }
+            if (!store.takeWebPaymentApproval()) {
+                p.pending = null;
+                return Response.failure(DECLINED);
+            }
+            store.settle(p);
+        }
+        return Response.success("Payment done.");
     }
 }

@@ -129,6 +129,7 @@ public final class Store {
         settings.addProperty("stripe_publishable_key", "pk_test_" + hex(16));
         settings.addProperty("paypal_client_id", "paypal-" + hex(16));
         settings.addProperty("paypal_environment", "sandbox");
+        settings.addProperty("is_tip", true);
         settings.addProperty("twilio_number", "");
         settings.addProperty("terms_and_condition_url", "");
         settings.addProperty("privacy_policy_url", "");
@@ -855,6 +856,7 @@ public final class Store {
         o.addProperty("total_time", t.totalTime);
         o.addProperty("is_open_ride", false);
         o.addProperty("is_ride_share", false);
+        o.addProperty("is_tip", settings.get("is_tip").getAsBoolean());
         o.add("split_payment_users", new JsonArray());
         JsonArray bids = new JsonArray();
         t.bids.forEach((providerId, price) -> {
@@ -1113,5 +1115,73 @@ public final class Store {
 
     public synchronized void addSplitUser(Trip t, User u) {
         splitUsers.computeIfAbsent(t.id, k -> new ArrayList<>()).add(u);
+    }
+
+    // ---- invoices and trip payments: how each ended trip's fare and tips are paid, the payment
+    // the gateway still waits on, and the gateway the server pays cards through
+
+    /**
+     * A payment the gateway waits on: the fare or a tip of the amount, through "stripe", "paypal",
+     * "otp" (a card charge waiting for the rider's one-time code) or a web payment's reference.
+     */
+    public static final class PendingPayment {
+        public final boolean tip;
+        public final double amount;
+        public final String via;
+
+        PendingPayment(boolean tip, double amount, String via) {
+            this.tip = tip;
+            this.amount = amount;
+            this.via = via;
+        }
+    }
+
+    /** Fare status 0 pending (a card charge under way), 1 paid, 2 failed; the tips paid. */
+    public static final class TripPayment {
+        public int status;
+        public double tips;
+        public PendingPayment pending;
+    }
+
+    /** 10 Stripe, 11 Paystack, 12 PayU (hosted form), 14 PayPal. */
+    private int paymentGatewayType = 10;
+    private final Map<String, TripPayment> tripPayments = new LinkedHashMap<>();
+
+    public synchronized int paymentGatewayType() {
+        return paymentGatewayType;
+    }
+
+    public synchronized void setPaymentGatewayType(int type) {
+        paymentGatewayType = type;
+    }
+
+    /** A card trip's fare starts pending; a cash trip's, or one with nothing to pay, is settled. */
+    public synchronized TripPayment tripPayment(Trip t) {
+        return tripPayments.computeIfAbsent(t.id, k -> {
+            TripPayment p = new TripPayment();
+            p.status = t.paymentMode == 1 || t.total == 0 ? 1 : 0;
+            return p;
+        });
+    }
+
+    /** Pays what the trip's payment waits on. */
+    public synchronized void settle(TripPayment p) {
+        if (p.pending.tip) {
+            p.tips += p.pending.amount;
+        } else {
+            p.status = 1;
+        }
+        p.pending = null;
+    }
+
+    /** Settles the payment that waits on this web payment; false when none does. */
+    public synchronized boolean settleWebPayment(String reference) {
+        for (TripPayment p : tripPayments.values()) {
+            if (p.pending != null && p.pending.via.equals(reference)) {
+                settle(p);
+                return true;
+            }
+        }
+        return false;
     }
 }

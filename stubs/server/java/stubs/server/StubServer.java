@@ -54,6 +54,7 @@ public final class StubServer {
         new TripsApi(newStore, hub).register(router);
         new BookingApi(newStore).register(router);
         new HistoryApi(newStore).register(router);
+        new InvoiceApi(newStore, hub).register(router);
         int bound = hub.start();
         newStore.setBaseUrl("http://" + HOST + ":" + bound + "/");
         this.sockets = hub;

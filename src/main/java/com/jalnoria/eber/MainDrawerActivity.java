@@ -35,6 +35,8 @@ import com.jalnoria.eber.parse.ApiService;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.booking.FeedbackFragment;
+import app.booking.InvoiceFragment;
 import app.booking.MapFragment;
 import io.socket.client.Socket;
 import io.socket.emitter.Emitter;
@@ -349,11 +351,11 @@ public class MainDrawerActivity extends BaseActivity {
     }
 
     public void goToInvoiceFragment() {
-        showFragment(new Fragment(), "InvoiceFragment");
+        showFragment(new InvoiceFragment(), "InvoiceFragment");
     }
 
     public void goToFeedbackFragment() {
-        showFragment(new Fragment(), "FeedbackFragment");
+        showFragment(new FeedbackFragment(), "FeedbackFragment");
     }
 
     /**

@@ -172,4 +172,24 @@ public interface ApiService {
     /** The rider rates the driver of an ended trip (history and the feedback screen). */
     @POST("userapi/rating")
     Call<IsSuccessResponse> giveFeedback(@Body RequestBody body);
+
+    // trip payments
+    @POST("userapi/pay_payment")
+    Call<CardsResponse> retryPayment(@Body RequestBody body);
+
+    @POST("userapi/pay_stripe_intent_payment")
+    Call<IsSuccessResponse> confirmPayment(@Body RequestBody body);
+
+    @POST("userapi/pay_with_required_param")
+    Call<CardsResponse> postPayment(@Body java.util.HashMap<String, Object> body);
+
+    // invoice
+    @POST("userapi/get_invoice")
+    Call<com.jalnoria.eber.models.responsemodels.InvoiceResponse> getInvoice(@Body RequestBody body);
+
+    @POST("userapi/pay_by_other_payment_mode")
+    Call<IsSuccessResponse> payByCash(@Body RequestBody body);
+
+    @POST("userapi/user_confirm_trip")
+    Call<IsSuccessResponse> confirmTrip(@Body RequestBody body);
 }

@@ -400,4 +400,12 @@ public class Trip implements Parcelable {
     public List<TripStopAddresses> getActualTripStopAddress() {
         return actualTripStopAddress;
     }
+
+    // invoice
+    @SerializedName("payment_status")
+    private int paymentStatus;
+
+    public int getPaymentStatus() {
+        return paymentStatus;
+    }
 }
