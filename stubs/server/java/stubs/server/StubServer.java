@@ -55,6 +55,7 @@ public final class StubServer {
         new BookingApi(newStore).register(router);
         new HistoryApi(newStore).register(router);
         new SplitPaymentApi(newStore, hub).register(router);
+        new InvoiceApi(newStore, hub).register(router);
         int bound = hub.start();
         newStore.setBaseUrl("http://" + HOST + ":" + bound + "/");
         this.sockets = hub;

@@ -183,4 +183,24 @@ public interface ApiService {
 
     @POST("userapi/remove_split_payment_request")
     Call<IsSuccessResponse> removeSplitUser(@Body RequestBody body);
+
+    // trip payments
+    @POST("userapi/pay_payment")
+    Call<CardsResponse> retryPayment(@Body RequestBody body);
+
+    @POST("userapi/pay_stripe_intent_payment")
+    Call<IsSuccessResponse> confirmPayment(@Body RequestBody body);
+
+    @POST("userapi/pay_with_required_param")
+    Call<CardsResponse> postPayment(@Body java.util.HashMap<String, Object> body);
+
+    // invoice
+    @POST("userapi/get_invoice")
+    Call<com.jalnoria.eber.models.responsemodels.InvoiceResponse> getInvoice(@Body RequestBody body);
+
+    @POST("userapi/pay_by_other_payment_mode")
+    Call<IsSuccessResponse> payByCash(@Body RequestBody body);
+
+    @POST("userapi/user_confirm_trip")
+    Call<IsSuccessResponse> confirmTrip(@Body RequestBody body);
 }
