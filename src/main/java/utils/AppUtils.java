@@ -3,9 +3,11 @@ package utils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.text.Spanned;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -117,5 +119,17 @@ public final class AppUtils {
      */
     public static boolean isInvalidPhoneNumber(String phone, int max, int min) {
         return phone.length() < min || phone.length() > max;
+    }
+
+    /**
+     * One line: the parts of the address joined by ", " without blank parts or spaces around them.
+     */
+    public static String formatAddress(String address) {
+        return String.join(", ", address.trim().split("\\s*,[\\s,]*"));
+    }
+
+    /** The apps that can dial the number, to choose from. */
+    public static void openCallChooser(Context context, String phone) {
+        context.startActivity(Intent.createChooser(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)), null));
     }
 }

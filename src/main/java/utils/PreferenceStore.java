@@ -67,6 +67,14 @@ public final class PreferenceStore {
         return preferences.getBoolean("is_notification_sound_on", true);
     }
 
+    public boolean isDriverArrivedSoundOn() {
+        return preferences.getBoolean("is_driver_arrived_sound_on", true);
+    }
+
+    public void putTripNotificationPending(boolean pending) {
+        putBoolean("is_trip_notification_pending", pending);
+    }
+
     /**
      * Sign-out: the session and the rider's own data go; app settings and the device token stay.
      */

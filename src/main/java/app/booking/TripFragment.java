@@ -48,12 +48,12 @@ import adapter.PaymentGatewayAdapter;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.jalnoria.eber.BaseAppCompatActivity;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.jalnoria.eber.BaseActivity;
 import com.jalnoria.eber.ChatActivity;
 import com.jalnoria.eber.MainDrawerActivity;
 import com.jalnoria.eber.PayStackPaymentActivity;
 import com.jalnoria.eber.PaymentActivity;
-import com.jalnoria.eber.SplitPaymentActivity;
 import com.jalnoria.eber.components.AddressEditorDialog;
 import com.jalnoria.eber.components.BigLabelDialog;
 import com.jalnoria.eber.components.CancelReasonDialog;
@@ -90,8 +90,8 @@ import com.jalnoria.eber.models.responsemodels.TripResponse;
 import com.jalnoria.eber.models.responsemodels.UpdateDestinationResponse;
 import com.jalnoria.eber.models.singleton.AddressUtilsEber;
 import com.jalnoria.eber.models.singleton.CurrentTrip;
-import com.jalnoria.eber.parse.ApiClient;
-import com.jalnoria.eber.parse.ApiInterface;
+import com.jalnoria.eber.parse.ApiHelper;
+import com.jalnoria.eber.parse.ApiService;
 import com.jalnoria.eber.parse.ParseContent;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -143,13 +143,13 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import utils.AppLog;
-import utils.Const;
+import utils.ApiConfig;
+import utils.ApiConstants;
+import utils.AppUtils;
 import utils.ImageHelper;
 import utils.LatLngInterpolator;
 import utils.PayPalHelper;
-import utils.ServerConfig;
-import utils.SocketHelper;
-import utils.Utils;
+import utils.SocketManager;
 
 /**
  * The rider's trip screen, from provider assignment to trip end. It listens to socket trip
@@ -193,6 +193,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
     private SoundPool soundPool;
     private int bulletinSoundId;
     private int arrivedSoundId;
+    private int soundStreamId;
     private boolean isWaitTimeRunning;
     private boolean isTotalTimeRunning;
     private Marker destinationMarker;
@@ -286,27 +287,27 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("provider_id", CurrentTrip.getInstance().getProviderId());
-            ApiClient.getClient().create(ApiInterface.class)
-                    .getProviderDetail(ApiClient.makeJSONRequestBody(jsonObject)).enqueue(new Callback() {
+            ApiHelper.getRetrofit().create(ApiService.class)
+                    .getProviderDetail(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
-                    AppLog.handleThrowable(MainDrawerActivity.class.getSimpleName(), t);
+                    AppLog.logError(MainDrawerActivity.class.getSimpleName(), t);
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    if (ParseContent.getInstance().isSuccessful(response)) {
+                    if (ParseContent.getInstance().isResponseValid(response)) {
                         ParseContent parseContent = TripFragment.this.drawerActivity.parseContent;
                         ProviderDetailResponse providerDetailResponse = (ProviderDetailResponse) response.body();
                         Objects.requireNonNull(providerDetailResponse);
-                        if (parseContent.parseProvider(providerDetailResponse)) {
+                        if (parseContent.handleProviderDetail(providerDetailResponse)) {
                             CurrentTrip currentTrip = TripFragment.this.drawerActivity.currentTrip;
                             TripFragment.this.driverNameView.setText(String.format("%s %s",
                                     currentTrip.getProviderFirstName(), currentTrip.getProviderLastName()));
                             ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide
                                     .with(TripFragment.this.drawerActivity)
-                                    .load(currentTrip.getProviderProfileImage()).override(200, 200)).Y(2131231045))
-                                    .j(2131231045)).g()).into(TripFragment.this.driverPhotoView);
+                                    .load(currentTrip.getProviderProfileImage()).override(200, 200)).placeholder(2131231045))
+                                    .error(2131231045)).dontAnimate()).into(TripFragment.this.driverPhotoView);
                             TripFragment.this.carDetailsView.setText(String.format("%s - %s - %s ",
                                     currentTrip.getProviderCarBrand(), currentTrip.getProviderCarColor(),
                                     currentTrip.getProviderCarModal()));
@@ -326,7 +327,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                                     TripFragment.this.tripFareView.setText(String.format("%s %s",
                                             TripFragment.this.drawerActivity.getResources()
                                             .getString(al.speedtaxi.app.R.string.lable_trip_fare),
-                                            ParseContent.getInstance().decimalTwoDigitFormat
+                                            ParseContent.getInstance().priceFormat
                                             .format(currentTrip.getMin_estimated_fare()) + "-"
                                             + TripFragment.this.currencyFormat
                                             .format(currentTrip.getMax_estimated_fare())));
@@ -421,18 +422,18 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
         try {
             jsonObject.put("user_id", drawerActivity.preferenceHelper.getUserId());
             jsonObject.put("token", drawerActivity.preferenceHelper.getSessionToken());
-            ApiClient.getClient().create(ApiInterface.class)
-                    .getTripStatus(ApiClient.makeJSONRequestBody(jsonObject)).enqueue(new Callback() {
+            ApiHelper.getRetrofit().create(ApiService.class)
+                    .getTripStatus(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
-                    AppLog.handleThrowable(MainDrawerActivity.class.getSimpleName(), t);
-                    Utils.hideCustomProgressDialog();
-                    Utils.showHttpErrorToast(TripFragment.this.getActivity(), 0, t.getMessage());
+                    AppLog.logError(MainDrawerActivity.class.getSimpleName(), t);
+                    AppUtils.hideProgressDialog();
+                    AppUtils.showErrorMessage(t.getMessage(), TripFragment.this.drawerActivity);
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    if (ParseContent.getInstance().isSuccessful(response)) {
+                    if (ParseContent.getInstance().isResponseValid(response)) {
                         // A fresh status follows every change, so any push sound still playing is
                         // stopped first.
                         TripFragment.this.stopPushSound();
@@ -445,7 +446,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                         // trip and when the map is not ready yet. In either case open dialogs
                         // close, the trip is marked canceled, CurrentTrip is cleared and the map
                         // screen opens.
-                        if (TripFragment.this.drawerActivity.parseContent.parseTripStatus(TripFragment.this.tripResponse)
+                        if (TripFragment.this.drawerActivity.parseContent.handleTripResponse(TripFragment.this.tripResponse)
                                 && TripFragment.this.googleMap != null) {
                             if (TripFragment.this.tripResponse.getIsPromoUsed() == 1) {
                                 TripFragment.this.setPromoApplied(true);
@@ -460,7 +461,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                             CurrentTrip.getInstance().setOpenRide(TripFragment.this.tripResponse.getTrip().isOpenRide());
                             CurrentTrip.getInstance().setFixedPrice(TripFragment.this.tripResponse.getTrip().getFixedPrice());
                             CurrentTrip.getInstance().setIs_guest_user(TripFragment.this.tripResponse.isIs_guest_user());
-                            BaseAppCompatActivity activity = TripFragment.this.drawerActivity;
+                            BaseActivity activity = TripFragment.this.drawerActivity;
                             // The currency format is built again on each fetch from the trip's
                             // currency code. The fare line and the cancel dialog use it, so it has
                             // to be set before either one runs.
@@ -472,8 +473,8 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                                     .override(TripFragment.this.drawerActivity.getResources()
                                     .getDimensionPixelSize(al.speedtaxi.app.R.dimen.vehicle_pin_width),
                                     TripFragment.this.drawerActivity.getResources()
-                                    .getDimensionPixelSize(al.speedtaxi.app.R.dimen.vehicle_pin_height))).Y(2131231041))
-                                    .e(m4.j_2.a)).into(TripFragment.this.driverCarImage);
+                                    .getDimensionPixelSize(al.speedtaxi.app.R.dimen.vehicle_pin_height))).placeholder(2131231041))
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL)).into(TripFragment.this.driverCarImage);
                             // Pickup always comes from the trip. The destination is taken only
                             // when both coordinates are non-zero; otherwise the previous
                             // destinationLatLng stays.
@@ -492,19 +493,19 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                                 String title = TripFragment.this.drawerActivity.getResources()
                                         .getString(al.speedtaxi.app.R.string.text_trip_number)
                                         + currentTrip.getTripNumber();
-                                TripFragment.this.drawerActivity.tvTitle.setText(title);
+                                TripFragment.this.drawerActivity.setTitleOnToolBar(title);
                             }
                             TripFragment.this.getProviderDetail();
-                            BaseAppCompatActivity unitActivity = TripFragment.this.drawerActivity;
-                            TripFragment.this.distanceUnit = Utils.getDistanceUnit(unitActivity,
+                            BaseActivity unitActivity = TripFragment.this.drawerActivity;
+                            TripFragment.this.distanceUnit = AppUtils.getDistanceUnit(unitActivity,
                                     unitActivity.currentTrip.getUnit());
                             currentTrip.setCityTimeZone(TripFragment.this.cityDetail.getTimezone());
                             if (!TextUtils.isEmpty(currentTrip.getSrcAddress())) {
-                                TripFragment.this.pickupAddressView.setText(Utils.formatAddress(currentTrip.getSrcAddress()));
+                                TripFragment.this.pickupAddressView.setText(AppUtils.formatAddress(currentTrip.getSrcAddress()));
                             }
                             if (!TextUtils.isEmpty(currentTrip.getDestAddress())) {
                                 TripFragment.this.destinationAddressView
-                                        .setText(Utils.formatAddress(currentTrip.getDestAddress()));
+                                        .setText(AppUtils.formatAddress(currentTrip.getDestAddress()));
                             }
                             if (TripFragment.this.tripResponse.getTrip().isOpenRide()) {
                                 TripFragment.this.drawerActivity.setOpenRideMode();
@@ -562,7 +563,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                                     MyFontAutocompleteView stopLocationView = (MyFontAutocompleteView) stopView
                                             .findViewById(al.speedtaxi.app.R.id.acStopLocation);
                                     stopLocationView.setBackground(null);
-                                    stopLocationView.setText(Utils.formatAddress(stopAddress.getAddress()));
+                                    stopLocationView.setText(AppUtils.formatAddress(stopAddress.getAddress()));
                                     stopLocationView.setTextColor(TripFragment.this.drawerActivity.getResources()
                                             .getColor(al.speedtaxi.app.R.color.color_app_text));
                                     ((ImageView) stopView.findViewById(al.speedtaxi.app.R.id.ivClearStopTextMap))
@@ -593,7 +594,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                             TripFragment.this.goToMapFragment();
                         }
                     }
-                    Utils.hideCustomProgressDialog();
+                    AppUtils.hideProgressDialog();
                 }
             });
         } catch (JSONException e) {
@@ -629,7 +630,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
     }
 
     private void goToSplitPayment() {
-        startActivity(new Intent(drawerActivity, SplitPaymentActivity.class));
+        startActivity(new Intent().setClassName(drawerActivity, "com.jalnoria.eber.SplitPaymentActivity"));
         drawerActivity.overridePendingTransition(al.speedtaxi.app.R.anim.slide_in_right,
                 al.speedtaxi.app.R.anim.slide_out_left);
     }
@@ -789,11 +790,11 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
         drawerActivity.setToolbarRightButton(getResources().getString(al.speedtaxi.app.R.string.text_sos),
                 view -> onSosClick(view));
         MainDrawerActivity activity = drawerActivity;
-        activity.tvToolbarRightBtn.setBackground(ResourcesCompat.getDrawable(activity.getResources(),
+        activity.toolbarButton.setBackground(ResourcesCompat.getDrawable(activity.getResources(),
                 al.speedtaxi.app.R.drawable.selector_round_rect_shape_blue, null));
-        activity.tvToolbarRightBtn.setTextColor(activity.getResources().getColor(al.speedtaxi.app.R.color.color_white));
+        activity.toolbarButton.setTextColor(activity.getResources().getColor(al.speedtaxi.app.R.color.color_white));
         // The width is a raw pixel value, not dp.
-        drawerActivity.tvToolbarRightBtn.getLayoutParams().width = 120;
+        drawerActivity.toolbarButton.getLayoutParams().width = 120;
         showMessageDialog(drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_trip_started));
         playPushSound();
         totalTimeLabel.setText(drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_total_time));
@@ -844,7 +845,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      * longitude] the server returns. resetCamera is set so the next provider update recentres.
      */
     private void setDestination(LatLng latLng, String address) {
-        Utils.showCustomProgressDialog(drawerActivity);
+        AppUtils.showProgressDialog(drawerActivity);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("trip_id", drawerActivity.preferenceHelper.getTripId());
@@ -853,23 +854,23 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             jsonObject.put("d_longitude", latLng.longitude);
             jsonObject.put("token", drawerActivity.preferenceHelper.getSessionToken());
             jsonObject.put("destination_address", address);
-            ApiClient.getClient().create(ApiInterface.class)
-                    .setDestination(ApiClient.makeJSONRequestBody(jsonObject)).enqueue(new Callback() {
+            ApiHelper.getRetrofit().create(ApiService.class)
+                    .setDestination(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
-                    AppLog.handleThrowable(TripFragment.class.getSimpleName(), t);
-                    Utils.hideCustomProgressDialog();
-                    Utils.showHttpErrorToast(TripFragment.this.getActivity(), 0, t.getMessage());
+                    AppLog.logError(TripFragment.class.getSimpleName(), t);
+                    AppUtils.hideProgressDialog();
+                    AppUtils.showErrorMessage(t.getMessage(), TripFragment.this.drawerActivity);
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    Utils.hideCustomProgressDialog();
-                    if (ParseContent.getInstance().isSuccessful(response)) {
+                    AppUtils.hideProgressDialog();
+                    if (ParseContent.getInstance().isResponseValid(response)) {
                         UpdateDestinationResponse destinationResponse = (UpdateDestinationResponse) response.body();
                         Objects.requireNonNull(destinationResponse);
                         if (destinationResponse.isSuccess()) {
-                            Utils.showMessageToast(((UpdateDestinationResponse) response.body()).getMessage(),
+                            AppUtils.showMessage(((UpdateDestinationResponse) response.body()).getMessage(),
                                     TripFragment.this.drawerActivity);
                             if (TripFragment.this.drawerActivity.currentTrip.getIsProviderStatus() == 6
                                     || TripFragment.this.drawerActivity.currentTrip.getIsProviderStatus() == 4) {
@@ -881,7 +882,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                             }
                             TripFragment.this.resetCamera = true;
                         } else {
-                            Utils.showErrorToast(((UpdateDestinationResponse) response.body()).getErrorCode(),
+                            AppUtils.showErrorToast(((UpdateDestinationResponse) response.body()).getErrorCode(),
                                     TripFragment.this.drawerActivity);
                         }
                     }
@@ -916,11 +917,11 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             jsonObject.put("googlePickUpLocationToDestinationLocation", pickUpToDestinationPath);
             jsonObject.put("token", drawerActivity.preferenceHelper.getSessionToken());
             jsonObject.put("user_id", drawerActivity.preferenceHelper.getUserId());
-            ApiClient.getClient().create(ApiInterface.class)
-                    .setTripPath(ApiClient.makeJSONRequestBody(jsonObject)).enqueue(new Callback() {
+            ApiHelper.getRetrofit().create(ApiService.class)
+                    .setTripPath(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
-                    AppLog.handleThrowable(TripFragment.class.getSimpleName(), t);
+                    AppLog.logError(TripFragment.class.getSimpleName(), t);
                 }
 
                 @Override
@@ -1051,13 +1052,13 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      */
     private void onPayStackActivityResult(ActivityResult result) {
         if (result.getResultCode() == -1) {
-            Utils.hideCustomProgressDialog();
+            AppUtils.hideProgressDialog();
             drawerActivity.clearTripNotification();
             closeMessageDialog();
             new Handler().postDelayed(() -> goToMapFragment(), 1500L);
         } else {
             openPaymentFailedDialog(0);
-            Utils.showToast(getString(al.speedtaxi.app.R.string.error_payment_cancel), drawerActivity);
+            AppUtils.showMessage(getString(al.speedtaxi.app.R.string.error_payment_cancel), drawerActivity);
         }
     }
 
@@ -1079,14 +1080,14 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                 jsonObject.put("user_id", drawerActivity.preferenceHelper.getUserId());
                 jsonObject.put("token", drawerActivity.preferenceHelper.getSessionToken());
                 jsonObject.put("map", mapLink.toString());
-                ApiClient.getClient().create(ApiInterface.class)
-                        .sendSosMessage(ApiClient.makeJSONRequestBody(jsonObject)).enqueue(new SosMessageCallback(this));
+                ApiHelper.getRetrofit().create(ApiService.class)
+                        .sendSosMessage(ApiHelper.toJsonBody(jsonObject)).enqueue(new SosMessageCallback(this));
             } catch (JSONException e) {
                 AppLog.handleException("MainDrawerActivity", e);
             }
         } else {
-            Utils.hideCustomProgressDialog();
-            Utils.showToast(getString(al.speedtaxi.app.R.string.text_location_not_found), drawerActivity);
+            AppUtils.hideProgressDialog();
+            AppUtils.showMessage(getString(al.speedtaxi.app.R.string.text_location_not_found), drawerActivity);
         }
     }
 
@@ -1103,7 +1104,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                 ? currencyFormat.format(drawerActivity.currentTrip.getCancellationFee()) : null;
         this.cancelDialog = new CancelReasonDialog(drawerActivity, reasons, cancellationFee) {
             @Override
-            public void onCancelTrip(String reason) {
+            public void onCancelReasonSelected(String reason) {
                 // The socket listener is removed before cancelling, so a late socket detail cannot
                 // refetch the status during the cancel. Both branches pass estimatedFare, which
                 // stays null unless an ETA fare was fetched for an open ride.
@@ -1119,7 +1120,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             }
 
             @Override
-            public void onDismiss() {
+            public void onDialogClosed() {
                 TripFragment.this.closeCancelReasonDialog();
             }
         };
@@ -1220,7 +1221,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                 : drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_add_new_card);
         (this.retryPaymentDialog = new BigLabelDialog(activity, title, message, payAgain, addNewCard) {
             @Override
-            public void onNegativeClick() {
+            public void onNoClick() {
                 // The second button opens the card screen in invoice mode. Its result is handled
                 // in onPaymentActivityResult.
                 TripFragment.this.retryPaymentDialog.dismiss();
@@ -1230,7 +1231,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             }
 
             @Override
-            public void onPositiveClick() {
+            public void onYesClick() {
                 // The first button charges again with is_for_retry set to true.
                 TripFragment.this.retryPaymentDialog.dismiss();
                 TripFragment.this.payTripAmount(true);
@@ -1297,12 +1298,12 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                 drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_continue_or_next),
                 drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_cancel)) {
             @Override
-            public void onNegativeClick() {
+            public void onNoClick() {
                 dismiss();
             }
 
             @Override
-            public void onPositiveClick() {
+            public void onYesClick() {
                 dismiss();
                 TripFragment.this.removePromo();
                 TripFragment.this.drawerActivity.currentTrip.setPaymentMode(paymentType);
@@ -1343,7 +1344,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
     private void openVerifyPaymentDialog(String requiredParam, String reference) {
         new VerifyPaymentDialog(requireContext(), requiredParam, reference) {
             @Override
-            public void onVerify(HashMap params) {
+            public void onVerifyRequest(HashMap params) {
                 dismiss();
                 TripFragment.this.payWithRequiredParam(params);
             }
@@ -1408,7 +1409,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      * with 0, so only the base fields are sent.
      */
     private void payPaymentIntent(String paymentIntentId, String cardId, int paymentGatewayType) {
-        Utils.showCustomProgressDialog(drawerActivity);
+        AppUtils.showProgressDialog(drawerActivity);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("type", 10);
@@ -1421,19 +1422,19 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                 jsonObject.put("card_id", cardId);
                 jsonObject.put("last_four", "paypal");
             }
-            ApiClient.getClient().create(ApiInterface.class)
-                    .payPaymentIntent(ApiClient.makeJSONRequestBody(jsonObject)).enqueue(new Callback() {
+            ApiHelper.getRetrofit().create(ApiService.class)
+                    .confirmPayment(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
-                    AppLog.handleThrowable(PaymentActivity.class.getSimpleName(), t);
-                    Utils.hideCustomProgressDialog();
-                    Utils.showHttpErrorToast(TripFragment.this.getActivity(), 0, t.getMessage());
+                    AppLog.logError(PaymentActivity.class.getSimpleName(), t);
+                    AppUtils.hideProgressDialog();
+                    AppUtils.showErrorMessage(t.getMessage(), TripFragment.this.drawerActivity);
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    Utils.hideCustomProgressDialog();
-                    if (TripFragment.this.drawerActivity.parseContent.isSuccessful(response)) {
+                    AppUtils.hideProgressDialog();
+                    if (TripFragment.this.drawerActivity.parseContent.isResponseValid(response)) {
                         IsSuccessResponse successResponse = (IsSuccessResponse) response.body();
                         Objects.requireNonNull(successResponse);
                         if (successResponse.isSuccess()) {
@@ -1441,7 +1442,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                             TripFragment.this.closeMessageDialog();
                             TripFragment.this.goToMapFragment();
                         } else {
-                            Utils.showErrorToast(((IsSuccessResponse) response.body()).getErrorCode(),
+                            AppUtils.showErrorToast(((IsSuccessResponse) response.body()).getErrorCode(),
                                     TripFragment.this.drawerActivity);
                         }
                     }
@@ -1457,27 +1458,27 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      * network failure leaves it enabled.
      */
     private void callProvider() {
-        Utils.showCustomProgressDialog(drawerActivity);
+        AppUtils.showProgressDialog(drawerActivity);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("trip_id", drawerActivity.preferenceHelper.getTripId());
             jsonObject.put("type", 1);
-            ApiClient.getClient().create(ApiInterface.class)
-                    .callProvider(ApiClient.makeJSONRequestBody(jsonObject)).enqueue(new Callback() {
+            ApiHelper.getRetrofit().create(ApiService.class)
+                    .callProvider(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
                 private void enableCallButton() {
                     TripFragment.this.callDriverButton.setEnabled(true);
                 }
 
                 @Override
                 public void onFailure(Call call, Throwable t) {
-                    AppLog.handleThrowable(TripFragment.class.getSimpleName(), t);
-                    Utils.hideCustomProgressDialog();
-                    Utils.showHttpErrorToast(TripFragment.this.getActivity(), 0, t.getMessage());
+                    AppLog.logError(TripFragment.class.getSimpleName(), t);
+                    AppUtils.hideProgressDialog();
+                    AppUtils.showErrorMessage(t.getMessage(), TripFragment.this.drawerActivity);
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    Utils.hideCustomProgressDialog();
+                    AppUtils.hideProgressDialog();
                     TripFragment.this.showCallMessageDialog();
                     TripFragment.this.callDriverButton.setEnabled(false);
                     new Handler().postDelayed(() -> enableCallButton(), 5000L);
@@ -1494,34 +1495,34 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      * CurrentTrip's mode. A network failure changes nothing locally.
      */
     private void changePaymentType(int paymentType) {
-        Utils.showCustomProgressDialog(this.drawerActivity);
+        AppUtils.showProgressDialog(this.drawerActivity);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("trip_id", this.drawerActivity.preferenceHelper.getTripId());
             jsonObject.put("user_id", this.drawerActivity.preferenceHelper.getUserId());
             jsonObject.put("token", this.drawerActivity.preferenceHelper.getSessionToken());
             jsonObject.put("payment_type", paymentType);
-            ApiClient.getClient().create(ApiInterface.class)
-                    .changePaymentType(ApiClient.makeJSONRequestBody(jsonObject)).enqueue(new Callback() {
+            ApiHelper.getRetrofit().create(ApiService.class)
+                    .changePaymentType(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
-                    AppLog.handleThrowable(TripFragment.class.getSimpleName(), t);
-                    Utils.hideCustomProgressDialog();
-                    Utils.showHttpErrorToast(TripFragment.this.getActivity(), 0, t.getMessage());
+                    AppLog.logError(TripFragment.class.getSimpleName(), t);
+                    AppUtils.hideProgressDialog();
+                    AppUtils.showErrorMessage(t.getMessage(), TripFragment.this.drawerActivity);
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    Utils.hideCustomProgressDialog();
-                    if (ParseContent.getInstance().isSuccessful(response)) {
+                    AppUtils.hideProgressDialog();
+                    if (ParseContent.getInstance().isResponseValid(response)) {
                         IsSuccessResponse successResponse = (IsSuccessResponse) response.body();
                         Objects.requireNonNull(successResponse);
                         if (!successResponse.isSuccess()) {
                             TripFragment.this.setPaymentModeView(CurrentTrip.getInstance().getPaymentMode() == 0);
-                            Utils.showErrorToast(((IsSuccessResponse) response.body()).getErrorCode(),
+                            AppUtils.showErrorToast(((IsSuccessResponse) response.body()).getErrorCode(),
                                     TripFragment.this.drawerActivity);
                         } else {
-                            Utils.showMessageToast(((IsSuccessResponse) response.body()).getMessage(),
+                            AppUtils.showMessage(((IsSuccessResponse) response.body()).getMessage(),
                                     TripFragment.this.drawerActivity);
                             TripFragment.this.setPaymentModeView(paymentType == 0);
                             if (TripFragment.this.drawerActivity.preferenceHelper.getPromoApplyForCard() == 0
@@ -1684,12 +1685,12 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                 getDistanceMatrix(pickupLatLng, destination, Boolean.FALSE);
             } else {
                 etaShareEnabled = true;
-                Utils.showToast(drawerActivity.getResources()
+                AppUtils.showMessage(drawerActivity.getResources()
                         .getString(al.speedtaxi.app.R.string.msg_with_out_destination_eta_not_share), drawerActivity);
             }
         } else {
             etaShareEnabled = true;
-            Utils.showToast(drawerActivity.getResources()
+            AppUtils.showMessage(drawerActivity.getResources()
                     .getString(al.speedtaxi.app.R.string.msg_share_et_after_trip_start), drawerActivity);
         }
     }
@@ -1699,26 +1700,26 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      * stored on the trip. removePromo needs that id.
      */
     private void applyPromo(String promoCode) {
-        Utils.showCustomProgressDialog(drawerActivity);
+        AppUtils.showProgressDialog(drawerActivity);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("promocode", promoCode);
             jsonObject.put("user_id", drawerActivity.preferenceHelper.getUserId());
             jsonObject.put("token", drawerActivity.preferenceHelper.getSessionToken());
             jsonObject.put("trip_id", drawerActivity.preferenceHelper.getTripId());
-            ApiClient.getClient().create(ApiInterface.class)
-                    .applyPromo(ApiClient.makeJSONRequestBody(jsonObject)).enqueue(new Callback() {
+            ApiHelper.getRetrofit().create(ApiService.class)
+                    .applyPromo(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
-                    AppLog.handleThrowable(TripFragment.class.getSimpleName(), t);
-                    Utils.hideCustomProgressDialog();
-                    Utils.showHttpErrorToast(TripFragment.this.getActivity(), 0, t.getMessage());
+                    AppLog.logError(TripFragment.class.getSimpleName(), t);
+                    AppUtils.hideProgressDialog();
+                    AppUtils.showErrorMessage(t.getMessage(), TripFragment.this.drawerActivity);
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    Utils.hideCustomProgressDialog();
-                    if (ParseContent.getInstance().isSuccessful(response)) {
+                    AppUtils.hideProgressDialog();
+                    if (ParseContent.getInstance().isResponseValid(response)) {
                         PromoResponse promoResponse = (PromoResponse) response.body();
                         Objects.requireNonNull(promoResponse);
                         if (promoResponse.isSuccess()) {
@@ -1726,13 +1727,13 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                             if (TripFragment.this.promoDialog != null && TripFragment.this.promoDialog.isShowing()) {
                                 TripFragment.this.promoDialog.dismiss();
                             }
-                            Utils.showMessageToast(((PromoResponse) response.body()).getMessage(),
+                            AppUtils.showMessage(((PromoResponse) response.body()).getMessage(),
                                     TripFragment.this.drawerActivity);
                             TripFragment.this.setPromoApplied(true);
                             TripFragment.this.tripResponse.getTrip()
                                     .setPromoId(((PromoResponse) response.body()).getPromoId());
                         } else {
-                            Utils.showErrorToast(((PromoResponse) response.body()).getErrorCode(),
+                            AppUtils.showErrorToast(((PromoResponse) response.body()).getErrorCode(),
                                     TripFragment.this.drawerActivity);
                         }
                     }
@@ -1758,34 +1759,34 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      */
     private void removePromo() {
         if (!TextUtils.isEmpty(tripResponse.getTrip().getPromoId())) {
-            Utils.showCustomProgressDialog(drawerActivity);
+            AppUtils.showProgressDialog(drawerActivity);
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("promo_id", tripResponse.getTrip().getPromoId());
                 jsonObject.put("user_id", drawerActivity.preferenceHelper.getUserId());
                 jsonObject.put("token", drawerActivity.preferenceHelper.getSessionToken());
                 jsonObject.put("trip_id", drawerActivity.preferenceHelper.getTripId());
-                ApiClient.getClient().create(ApiInterface.class)
-                        .removePromo(ApiClient.makeJSONRequestBody(jsonObject)).enqueue(new Callback() {
+                ApiHelper.getRetrofit().create(ApiService.class)
+                        .removePromo(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, Throwable t) {
-                        AppLog.handleThrowable(TripFragment.class.getSimpleName(), t);
-                        Utils.hideCustomProgressDialog();
-                        Utils.showHttpErrorToast(TripFragment.this.getActivity(), 0, t.getMessage());
+                        AppLog.logError(TripFragment.class.getSimpleName(), t);
+                        AppUtils.hideProgressDialog();
+                        AppUtils.showErrorMessage(t.getMessage(), TripFragment.this.drawerActivity);
                     }
 
                     @Override
                     public void onResponse(Call call, Response response) {
-                        Utils.hideCustomProgressDialog();
-                        if (ParseContent.getInstance().isSuccessful(response)) {
+                        AppUtils.hideProgressDialog();
+                        if (ParseContent.getInstance().isResponseValid(response)) {
                             IsSuccessResponse successResponse = (IsSuccessResponse) response.body();
                             Objects.requireNonNull(successResponse);
                             if (successResponse.isSuccess()) {
-                                Utils.showMessageToast(((IsSuccessResponse) response.body()).getMessage(),
+                                AppUtils.showMessage(((IsSuccessResponse) response.body()).getMessage(),
                                         TripFragment.this.drawerActivity);
                                 TripFragment.this.setPromoApplied(false);
                             } else {
-                                Utils.showErrorToast(((IsSuccessResponse) response.body()).getErrorCode(),
+                                AppUtils.showErrorToast(((IsSuccessResponse) response.body()).getErrorCode(),
                                         TripFragment.this.drawerActivity);
                             }
                         }
@@ -1819,7 +1820,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                     new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"},
                     2);
         } else {
-            Utils.showCustomProgressDialog(drawerActivity);
+            AppUtils.showProgressDialog(drawerActivity);
             drawerActivity.locationHelper.startLocationUpdate();
             drawerActivity.locationHelper.getLastLocation(location -> sendSos((Location) location));
         }
@@ -1850,19 +1851,19 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
         params.put("type", 10);
         params.put("payment_gateway_type", 11);
         params.put("trip_id", drawerActivity.preferenceHelper.getTripId());
-        Utils.showCustomProgressDialog(drawerActivity);
-        ApiClient.getClient().create(ApiInterface.class).payWithRequiredParam(params).enqueue(new Callback() {
+        AppUtils.showProgressDialog(drawerActivity);
+        ApiHelper.getRetrofit().create(ApiService.class).postPayment(params).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, Throwable t) {
-                AppLog.handleThrowable(InvoiceFragment.class.getSimpleName(), t);
-                Utils.hideCustomProgressDialog();
-                Utils.showHttpErrorToast(TripFragment.this.getActivity(), 0, t.getMessage());
+                AppLog.logError("InvoiceFragment", t);
+                AppUtils.hideProgressDialog();
+                AppUtils.showErrorMessage(t.getMessage(), TripFragment.this.drawerActivity);
             }
 
             @Override
             public void onResponse(Call call, Response response) {
-                Utils.hideCustomProgressDialog();
-                if (ParseContent.getInstance().isSuccessful(response)) {
+                AppUtils.hideProgressDialog();
+                if (ParseContent.getInstance().isResponseValid(response)) {
                     CardsResponse cardsResponse = (CardsResponse) response.body();
                     Objects.requireNonNull(cardsResponse);
                     if (cardsResponse.isSuccess()) {
@@ -1871,12 +1872,12 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                         TripFragment.this.goToMapFragment();
                     } else if (TextUtils.isEmpty(((CardsResponse) response.body()).getRequiredParam())) {
                         if (!TextUtils.isEmpty(((CardsResponse) response.body()).getError())) {
-                            Utils.showToast(((CardsResponse) response.body()).getError(), TripFragment.this.drawerActivity);
+                            AppUtils.showMessage(((CardsResponse) response.body()).getError(), TripFragment.this.drawerActivity);
                         } else if (!TextUtils.isEmpty(((CardsResponse) response.body()).getErrorMessage())) {
-                            Utils.showToast(((CardsResponse) response.body()).getErrorMessage(),
+                            AppUtils.showMessage(((CardsResponse) response.body()).getErrorMessage(),
                                     TripFragment.this.drawerActivity);
                         } else {
-                            Utils.showErrorToast(((CardsResponse) response.body()).getErrorCode(),
+                            AppUtils.showErrorToast(((CardsResponse) response.body()).getErrorCode(),
                                     TripFragment.this.drawerActivity);
                         }
                         TripFragment.this.openPaymentFailedDialog(0);
@@ -1899,7 +1900,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      * also shown as a toast at the end.
      */
     private void payTripAmount(boolean isForRetry) {
-        Utils.showCustomProgressDialog(drawerActivity);
+        AppUtils.showProgressDialog(drawerActivity);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("type", 10);
@@ -1908,20 +1909,20 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             jsonObject.put("token", drawerActivity.preferenceHelper.getSessionToken());
             jsonObject.put("is_trip", true);
             jsonObject.put("is_for_retry", isForRetry);
-            // Sent through a client built for ServerConfig.BASE_URL, not the default client used
+            // Sent through a client built for ApiConstants.BASE_URL, not the default client used
             // by the other calls.
-            ApiClient.getClientWithBaseUrl(ServerConfig.BASE_URL).create(ApiInterface.class)
-                    .payTripAmount(ApiClient.makeJSONRequestBody(jsonObject)).enqueue(new Callback() {
+            ApiHelper.buildRetrofit(ApiConstants.BASE_URL).create(ApiService.class)
+                    .retryPayment(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
-                    Utils.hideCustomProgressDialog();
-                    AppLog.handleThrowable(PaymentActivity.class.getSimpleName(), t);
-                    Utils.showHttpErrorToast(TripFragment.this.getActivity(), 0, t.getMessage());
+                    AppUtils.hideProgressDialog();
+                    AppLog.logError(PaymentActivity.class.getSimpleName(), t);
+                    AppUtils.showErrorMessage(t.getMessage(), TripFragment.this.drawerActivity);
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    if (TripFragment.this.drawerActivity.parseContent.isSuccessful(response)) {
+                    if (TripFragment.this.drawerActivity.parseContent.isResponseValid(response)) {
                         if (response.body() != null && ((CardsResponse) response.body()).isSuccess()) {
                             if (((CardsResponse) response.body()).getPaymentStatus() == 1) {
                                 TripFragment.this.drawerActivity.clearTripNotification();
@@ -1930,7 +1931,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                             } else {
                                 if (TextUtils.isEmpty(((CardsResponse) response.body()).getError())) {
                                     if (!TextUtils.isEmpty(((CardsResponse) response.body()).getHtmlForm())) {
-                                        Utils.hideCustomProgressDialog();
+                                        AppUtils.hideProgressDialog();
                                         // The HTML form and the authorization URL both open
                                         // PayStackPaymentActivity under different extras. Its
                                         // result comes back in onPayStackActivityResult.
@@ -1939,25 +1940,25 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                                         intent.putExtra("payu_html", ((CardsResponse) response.body()).getHtmlForm());
                                         TripFragment.this.payStackResultLauncher.launch(intent);
                                     } else if (!TextUtils.isEmpty(((CardsResponse) response.body()).getAuthorizationUrl())) {
-                                        Utils.hideCustomProgressDialog();
+                                        AppUtils.hideProgressDialog();
                                         Intent intent = new Intent(TripFragment.this.drawerActivity,
                                                 PayStackPaymentActivity.class);
                                         intent.putExtra("authorization_url",
                                                 ((CardsResponse) response.body()).getAuthorizationUrl());
                                         TripFragment.this.payStackResultLauncher.launch(intent);
                                     } else if (((CardsResponse) response.body()).getPaymentGatewayType() == 14) {
-                                        Utils.hideCustomProgressDialog();
+                                        AppUtils.hideProgressDialog();
                                         Application application = TripFragment.this.drawerActivity.getApplication();
-                                        BaseAppCompatActivity activity = TripFragment.this.drawerActivity;
+                                        BaseActivity activity = TripFragment.this.drawerActivity;
                                         // PayPal checkout uses CurrentTrip's currency code.
                                         // CurrencyCode.valueOf throws IllegalArgumentException for
                                         // a code the enum does not contain.
-                                        PayPalHelper payPalHelper = PayPalHelper.getInstance(application, activity,
+                                        PayPalHelper payPalHelper = PayPalHelper.create(application, activity,
                                                 CurrencyCode.valueOf(activity.currentTrip.getCurrencyCode()));
-                                        payPalHelper.setup();
-                                        payPalHelper.setPaymentListener(new PayPalHelper.PaymentListener() {
+                                        payPalHelper.initialize();
+                                        payPalHelper.setApprovalCallback(new PayPalHelper.ApprovalCallback() {
                                             @Override
-                                            public void onApproved(ApprovalData data) {
+                                            public void onApprove(ApprovalData data) {
                                                 // Approval counts only when the approval data and
                                                 // its payer are present. The order id and the payer
                                                 // id are passed on to payPaymentIntent.
@@ -1981,21 +1982,21 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                                         payPalHelper.startCheckout(String.valueOf(
                                                 TripFragment.this.drawerActivity.currentTrip.getCancellationFee()));
                                     } else if (TextUtils.isEmpty(((CardsResponse) response.body()).getPaymentMethod())) {
-                                        Utils.hideCustomProgressDialog();
+                                        AppUtils.hideProgressDialog();
                                         TripFragment.this.openPaymentFailedDialog(0);
-                                    } else if (BaseAppCompatActivity.stripe != null) {
+                                    } else if (BaseActivity.stripe != null) {
                                         ConfirmPaymentIntentParams params = ConfirmPaymentIntentParams
                                                 .createWithPaymentMethodId(((CardsResponse) response.body())
                                                 .getPaymentMethod(), ((CardsResponse) response.body()).getClientSecret());
                                         // The result of this confirmation comes back through
                                         // onActivityResult.
-                                        BaseAppCompatActivity.stripe.confirmPayment(TripFragment.this, params);
+                                        BaseActivity.stripe.confirmPayment(TripFragment.this, params);
                                     } else {
-                                        Utils.showToast(TripFragment.this.getString(al.speedtaxi.app.R.string.msg_stripe_not_added),
+                                        AppUtils.showMessage(TripFragment.this.getString(al.speedtaxi.app.R.string.msg_stripe_not_added),
                                                 TripFragment.this.requireContext());
                                     }
                                 } else {
-                                    Utils.hideCustomProgressDialog();
+                                    AppUtils.hideProgressDialog();
                                     TripFragment.this.openPaymentFailedDialog(((CardsResponse) response.body()).getErrorCode());
                                 }
                                 // Checked after the branches above have run, so it can also
@@ -2006,8 +2007,8 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                                             && TripFragment.this.retryPaymentDialog.isShowing()) {
                                         TripFragment.this.retryPaymentDialog.dismiss();
                                     }
-                                    Utils.hideCustomProgressDialog();
-                                    Utils.showMessageToast(((CardsResponse) response.body()).getMessage(),
+                                    AppUtils.hideProgressDialog();
+                                    AppUtils.showMessage(((CardsResponse) response.body()).getMessage(),
                                             TripFragment.this.drawerActivity);
                                     TripFragment.this.drawerActivity.clearTripNotification();
                                     TripFragment.this.closeMessageDialog();
@@ -2015,9 +2016,9 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                                 }
                             }
                         } else {
-                            Utils.hideCustomProgressDialog();
+                            AppUtils.hideProgressDialog();
                             if (TextUtils.isEmpty(((CardsResponse) response.body()).getRequiredParam())) {
-                                Utils.hideCustomProgressDialog();
+                                AppUtils.hideProgressDialog();
                                 TripFragment.this.openPaymentFailedDialog(((CardsResponse) response.body()).getErrorCode());
                             } else {
                                 TripFragment.this.openVerifyPaymentDialog(((CardsResponse) response.body()).getRequiredParam(),
@@ -2027,7 +2028,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                         // Runs for every successful HTTP response, so a failure can show both a
                         // dialog and this toast.
                         if (!TextUtils.isEmpty(((CardsResponse) response.body()).getError())) {
-                            Utils.showToast(((CardsResponse) response.body()).getError(), TripFragment.this.drawerActivity);
+                            AppUtils.showMessage(((CardsResponse) response.body()).getError(), TripFragment.this.drawerActivity);
                         }
                     }
                 }
@@ -2041,7 +2042,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      * The anchor at 0.5, 1.0 puts the pin's tip on the point. googleMap must already be set.
      */
     private void addDestinationMarker(LatLng latLng) {
-        Bitmap bitmap = Utils.drawableToBitmap(ResourcesCompat.getDrawable(drawerActivity.getResources(),
+        Bitmap bitmap = AppUtils.drawableToBitmap(ResourcesCompat.getDrawable(drawerActivity.getResources(),
                 al.speedtaxi.app.R.drawable.destination2x_original, null));
         Objects.requireNonNull(bitmap);
         BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
@@ -2135,7 +2136,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                     ImageView carImage = this.driverCarImage;
                     if (carImage != null && carImage.getDrawable() != null) {
                         BitmapDescriptor descriptor = BitmapDescriptorFactory
-                                .fromBitmap(Utils.drawableToBitmap(this.driverCarImage.getDrawable()));
+                                .fromBitmap(AppUtils.drawableToBitmap(this.driverCarImage.getDrawable()));
                         Marker marker = googleMap.addMarker(new MarkerOptions().position(provider).icon(descriptor));
                         this.driverMarker = marker;
                         if (marker != null) {
@@ -2157,7 +2158,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             }
             boolean isPickupMarkerAdded;
             if (pickup != null && pickupMarker == null) {
-                Bitmap bitmap = Utils.drawableToBitmap(ResourcesCompat.getDrawable(drawerActivity.getResources(),
+                Bitmap bitmap = AppUtils.drawableToBitmap(ResourcesCompat.getDrawable(drawerActivity.getResources(),
                         al.speedtaxi.app.R.drawable.pickup2x_original, null));
                 Objects.requireNonNull(bitmap);
                 BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
@@ -2200,7 +2201,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      * The dialog opens only on a successful HTTP response.
      */
     private void getCancellationReasons() {
-        Utils.showCustomProgressDialog(drawerActivity);
+        AppUtils.showProgressDialog(drawerActivity);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("token", drawerActivity.preferenceHelper.getSessionToken());
@@ -2210,19 +2211,19 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             if (drawerActivity.currentTrip.isOpenRide()) {
                 jsonObject.put("is_open_ride", drawerActivity.currentTrip.isOpenRide());
             }
-            ApiClient.getClient().create(ApiInterface.class)
-                    .getCancellationReasons(ApiClient.makeJSONRequestBody(jsonObject)).enqueue(new Callback() {
+            ApiHelper.getRetrofit().create(ApiService.class)
+                    .getCancellationReasons(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
-                    AppLog.handleThrowable(BaseBookingFragment.TAG, t);
-                    Utils.hideCustomProgressDialog();
-                    Utils.showHttpErrorToast(TripFragment.this.drawerActivity, 0, t.getMessage());
+                    AppLog.logError(BaseBookingFragment.TAG, t);
+                    AppUtils.hideProgressDialog();
+                    AppUtils.showErrorMessage(t.getMessage(), TripFragment.this.drawerActivity);
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    Utils.hideCustomProgressDialog();
-                    if (TripFragment.this.drawerActivity.parseContent.isSuccessful(response)) {
+                    AppUtils.hideProgressDialog();
+                    if (TripFragment.this.drawerActivity.parseContent.isResponseValid(response)) {
                         CancellationReasonResponse reasonResponse = (CancellationReasonResponse) response.body();
                         Objects.requireNonNull(reasonResponse);
                         if (reasonResponse.isSuccess()) {
@@ -2243,7 +2244,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
     private void setTotalDistance(double distance) {
         totalDistanceLabel.setText(drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_total_distance));
         totalDistanceValue.setText(String.format("%s %s",
-                drawerActivity.parseContent.decimalTwoDigitFormat.format(distance), distanceUnit));
+                drawerActivity.parseContent.priceFormat.format(distance), distanceUnit));
     }
 
     /**
@@ -2252,26 +2253,26 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      * builds the ETA text to share.
      */
     private void getDistanceMatrix(LatLng origin, LatLng destination, Boolean isForCancelTrip) {
-        Utils.showCustomProgressDialog(this.drawerActivity);
+        AppUtils.showProgressDialog(this.drawerActivity);
         String origins = origin.latitude + "," + origin.longitude;
         String destinations = destination.latitude + "," + destination.longitude;
         HashMap<String, String> params = new HashMap<>();
         params.put("origins", origins);
         params.put("destinations", destinations);
         params.put("key", this.drawerActivity.preferenceHelper.getGoogleDistanceMatrixKey());
-        ApiClient.getClientWithBaseUrl(Const.GOOGLE_API_URL).create(ApiInterface.class).getDistanceMatrix(params)
+        ApiHelper.buildRetrofit(ApiConfig.GOOGLE_BASE_URL).create(ApiService.class).getDistanceMatrix(params)
                 .enqueue(new Callback() {
             @Override
             public void onFailure(Call call, Throwable t) {
-                AppLog.handleThrowable(MapFragment.class.getSimpleName(), t);
-                Utils.hideCustomProgressDialog();
-                Utils.showHttpErrorToast(TripFragment.this.getActivity(), 0, t.getMessage());
+                AppLog.logError(MapFragment.class.getSimpleName(), t);
+                AppUtils.hideProgressDialog();
+                AppUtils.showErrorMessage(t.getMessage(), TripFragment.this.drawerActivity);
             }
 
             @Override
             public void onResponse(Call call, Response response) {
-                Utils.hideCustomProgressDialog();
-                if (ParseContent.getInstance().isSuccessful(response)) {
+                AppUtils.hideProgressDialog();
+                if (ParseContent.getInstance().isResponseValid(response)) {
                     HashMap distanceMatrix = TripFragment.this.drawerActivity.parseContent.parseDistanceMatrix(response);
                     if (distanceMatrix != null) {
                         if (isForCancelTrip) {
@@ -2308,7 +2309,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
     private void setTotalTime(int totalTime) {
         totalTimeLabel.setText(getString(al.speedtaxi.app.R.string.text_total_time));
         totalTimeValue.setTag(Integer.valueOf(totalTime));
-        totalTimeValue.setText(String.format("%s %s", drawerActivity.parseContent.timeDigitFormat.format(totalTime),
+        totalTimeValue.setText(String.format("%s %s", drawerActivity.parseContent.integerFormat.format(totalTime),
                 drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_unit_mins)));
     }
 
@@ -2336,18 +2337,18 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             } else {
                 jsonObject.put("is_multiple_stop", 0);
             }
-            ApiClient.getClient().create(ApiInterface.class)
-                    .getEtaFare(ApiClient.makeJSONRequestBody(jsonObject)).enqueue(new Callback() {
+            ApiHelper.getRetrofit().create(ApiService.class)
+                    .getEtaFare(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
-                    AppLog.handleThrowable(BaseBookingFragment.TAG, t);
-                    Utils.hideCustomProgressDialog();
-                    Utils.showHttpErrorToast(TripFragment.this.getActivity(), 0, t.getMessage());
+                    AppLog.logError(BaseBookingFragment.TAG, t);
+                    AppUtils.hideProgressDialog();
+                    AppUtils.showErrorMessage(t.getMessage(), TripFragment.this.drawerActivity);
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    if (ParseContent.getInstance().isSuccessful(response)) {
+                    if (ParseContent.getInstance().isResponseValid(response)) {
                         ETAResponse etaResponse = (ETAResponse) response.body();
                         if (etaResponse.isSuccess()) {
                             CurrentTrip currentTrip = CurrentTrip.getInstance();
@@ -2359,9 +2360,9 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                                 TripFragment.this.estimatedFare = etaResponse.getEstimatedFare();
                                 TripFragment.this.getCancellationReasons();
                             }
-                            Utils.hideCustomProgressDialog();
+                            AppUtils.hideProgressDialog();
                         } else {
-                            Utils.hideCustomProgressDialog();
+                            AppUtils.hideProgressDialog();
                         }
                     }
                 }
@@ -2377,8 +2378,8 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      */
     private void setUpMap() {
         googleMap.setMapType(1);
-        googleMap.getUiSettings().d(false);
-        googleMap.getUiSettings().c(false);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
         googleMap.setPadding(0,
                 drawerActivity.getResources().getDimensionPixelOffset(al.speedtaxi.app.R.dimen.map_trip_padding_top), 0,
                 drawerActivity.getResources().getDimensionPixelOffset(al.speedtaxi.app.R.dimen.map_trip_padding_bottom));
@@ -2395,17 +2396,17 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             jsonObject.put("token", this.drawerActivity.preferenceHelper.getSessionToken());
             jsonObject.put("user_id", this.drawerActivity.preferenceHelper.getUserId());
             jsonObject.put("trip_id", this.drawerActivity.preferenceHelper.getTripId());
-            ApiClient.getClient().create(ApiInterface.class)
-                    .getTripPath(ApiClient.makeJSONRequestBody(jsonObject)).enqueue(new Callback() {
+            ApiHelper.getRetrofit().create(ApiService.class)
+                    .getTripPath(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
-                    AppLog.handleThrowable(TripFragment.class.getSimpleName(), t);
-                    Utils.showHttpErrorToast(TripFragment.this.getActivity(), 0, t.getMessage());
+                    AppLog.logError(TripFragment.class.getSimpleName(), t);
+                    AppUtils.showErrorMessage(t.getMessage(), TripFragment.this.drawerActivity);
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    if (ParseContent.getInstance().isSuccessful(response)) {
+                    if (ParseContent.getInstance().isResponseValid(response)) {
                         TripPathResponse pathResponse = (TripPathResponse) response.body();
                         Objects.requireNonNull(pathResponse);
                         if (pathResponse.isSuccess()) {
@@ -2418,20 +2419,20 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                                         TripFragment.this.drawerActivity.preferenceHelper.isPathDrawEnabled());
                             } else if (isToPickup) {
                                 try {
-                                    GoogleDirectionResponse directionResponse = (GoogleDirectionResponse) ApiClient.getGson()
+                                    GoogleDirectionResponse directionResponse = (GoogleDirectionResponse) ApiHelper.getGson()
                                             .fromJson(googlePathStartLocationToPickUpLocation, GoogleDirectionResponse.class);
                                     TripFragment.this.drawPath(directionResponse);
                                 } catch (Exception e) {
-                                    AppLog.Log(BaseBookingFragment.TAG, e.getMessage());
+                                    AppLog.logDebug(BaseBookingFragment.TAG, e.getMessage());
                                     e.printStackTrace();
                                 }
                             } else {
                                 try {
-                                    GoogleDirectionResponse directionResponse = (GoogleDirectionResponse) ApiClient.getGson()
+                                    GoogleDirectionResponse directionResponse = (GoogleDirectionResponse) ApiHelper.getGson()
                                             .fromJson(googlePickUpLocationToDestinationLocation, GoogleDirectionResponse.class);
                                     TripFragment.this.drawPath(directionResponse);
                                 } catch (Exception e) {
-                                    AppLog.Log(BaseBookingFragment.TAG, e.getMessage());
+                                    AppLog.logDebug(BaseBookingFragment.TAG, e.getMessage());
                                     e.printStackTrace();
                                 }
                             }
@@ -2451,12 +2452,12 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
 
     private void getEmergencyContacts() {
         JSONObject jsonObject = new JSONObject();
-        Utils.showCustomProgressDialog(drawerActivity);
+        AppUtils.showProgressDialog(drawerActivity);
         try {
             jsonObject.put("user_id", drawerActivity.preferenceHelper.getUserId());
             jsonObject.put("token", drawerActivity.preferenceHelper.getSessionToken());
-            ApiClient.getClient().create(ApiInterface.class)
-                    .getEmergencyContacts(ApiClient.makeJSONRequestBody(jsonObject))
+            ApiHelper.getRetrofit().create(ApiService.class)
+                    .getEmergencyContacts(ApiHelper.toJsonBody(jsonObject))
                     .enqueue(new EmergencyContactCallback(this));
         } catch (JSONException e) {
             AppLog.handleException("tripFragment", e);
@@ -2502,34 +2503,34 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
         try {
             CityDetail city = this.cityDetail;
             if (city == null) {
-                Utils.showToast(drawerActivity.getResources().getString(al.speedtaxi.app.R.string.msg_plz_select_type),
+                AppUtils.showMessage(drawerActivity.getResources().getString(al.speedtaxi.app.R.string.msg_plz_select_type),
                         drawerActivity);
                 return;
             }
             jsonObject.put("city_id", city.getId());
             jsonObject.put("country_id", this.cityDetail.getCountryid());
-            Utils.showCustomProgressDialog(drawerActivity);
-            ApiClient.getClient().create(ApiInterface.class)
-                    .getPromoCodes(ApiClient.makeJSONRequestBody(jsonObject)).enqueue(new Callback() {
+            AppUtils.showProgressDialog(drawerActivity);
+            ApiHelper.getRetrofit().create(ApiService.class)
+                    .getPromoCodes(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
-                    AppLog.handleThrowable(TripFragment.class.getSimpleName(), t);
-                    Utils.hideCustomProgressDialog();
-                    Utils.showHttpErrorToast(TripFragment.this.getActivity(), 0, t.getMessage());
+                    AppLog.logError(TripFragment.class.getSimpleName(), t);
+                    AppUtils.hideProgressDialog();
+                    AppUtils.showErrorMessage(t.getMessage(), TripFragment.this.drawerActivity);
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    if (ParseContent.getInstance().isSuccessful(response)) {
+                    if (ParseContent.getInstance().isResponseValid(response)) {
                         if (((PromoListResponse) response.body()).isSuccess()) {
                             if (!((PromoListResponse) response.body()).getPromoCodes().isEmpty()) {
                                 TripFragment.this.openPromoListDialog(((PromoListResponse) response.body()).getPromoCodes());
                             }
                         } else {
-                            Utils.showErrorToast(((PromoListResponse) response.body()).getErrorCode(),
+                            AppUtils.showErrorToast(((PromoListResponse) response.body()).getErrorCode(),
                                     TripFragment.this.drawerActivity);
                         }
-                        Utils.hideCustomProgressDialog();
+                        AppUtils.hideProgressDialog();
                     }
                 }
             });
@@ -2586,14 +2587,14 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      */
     public void stopArrivedSound() {
         if (isSoundPlaying) {
-            soundPool.stop(arrivedSoundId);
+            soundPool.stop(soundStreamId);
             isSoundPlaying = false;
         }
     }
 
     public void stopPushSound() {
         if (isSoundPlaying) {
-            soundPool.stop(bulletinSoundId);
+            soundPool.stop(soundStreamId);
             isSoundPlaying = false;
         }
     }
@@ -2621,7 +2622,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                 @Override
                 public void onTick(long millisUntilFinished) {
                     long secondsLeft = millisUntilFinished / 1000L;
-                    TripFragment.this.sosDialog.setDialogMessage(String.valueOf(secondsLeft));
+                    TripFragment.this.sosDialog.setMessage(String.valueOf(secondsLeft));
                 }
             };
             ((MyFontTextView) (sosDialog = new BigLabelDialog(drawerActivity,
@@ -2629,13 +2630,13 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                     drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_send),
                     drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_cancel)) {
                 @Override
-                public void onNegativeClick() {
+                public void onNoClick() {
                     sosCountDown.cancel();
                     dismiss();
                 }
 
                 @Override
-                public void onPositiveClick() {
+                public void onYesClick() {
                     sosCountDown.cancel();
                     dismiss();
                     TripFragment.this.getLocationForSos();
@@ -2655,7 +2656,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
     @Override
     public void onTripDetail(TripDetailOnSocket tripDetailOnSocket) {
         if (Lifecycle.State.RESUMED == getLifecycle().getCurrentState()) {
-            AppLog.Log(BaseBookingFragment.TAG, "tripDetailOnSocket=>" + tripDetailOnSocket);
+            AppLog.logDebug(BaseBookingFragment.TAG, "tripDetailOnSocket=>" + tripDetailOnSocket);
             if (tripDetailOnSocket.isTripUpdated()) {
                 getTripStatus();
             } else {
@@ -2689,18 +2690,18 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             goToMapFragment();
         } else {
             if (cancelTripResponse.isSuccess() && cancelTripResponse.getPaymentStatus() == 1) {
-                Utils.hideCustomProgressDialog();
+                AppUtils.hideProgressDialog();
                 drawerActivity.currentTrip.setIsTripCanceled(1);
-                Utils.showMessageToast(cancelTripResponse.getMessage(), drawerActivity);
+                AppUtils.showMessage(cancelTripResponse.getMessage(), drawerActivity);
                 drawerActivity.clearTripNotification();
                 closeMessageDialog();
                 goToMapFragment();
             } else {
-                Utils.hideCustomProgressDialog();
+                AppUtils.hideProgressDialog();
                 payTripAmount(false);
             }
             if (!TextUtils.isEmpty(cancelTripResponse.getError())) {
-                Utils.showToast(cancelTripResponse.getError(), drawerActivity);
+                AppUtils.showMessage(cancelTripResponse.getError(), drawerActivity);
             }
         }
     }
@@ -2713,7 +2714,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
         if (isConnected) {
             getTripStatus();
         } else {
-            Utils.hideCustomProgressDialog();
+            AppUtils.hideProgressDialog();
         }
     }
 
@@ -2733,14 +2734,14 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      */
     public void playArrivedSound() {
         if (isSoundLoaded && !isSoundPlaying && drawerActivity.preferenceHelper.isDriverArrivedSoundOn()) {
-            soundPool.play(arrivedSoundId, 1.0F, 1.0F, 1, 0, 1.0F);
+            soundStreamId = soundPool.play(arrivedSoundId, 1.0F, 1.0F, 1, 0, 1.0F);
             isSoundPlaying = true;
         }
     }
 
     public void playPushSound() {
-        if (isSoundLoaded && !isSoundPlaying && drawerActivity.preferenceHelper.isPushNotificationSoundOn()) {
-            soundPool.play(bulletinSoundId, 1.0F, 1.0F, 1, 0, 1.0F);
+        if (isSoundLoaded && !isSoundPlaying && drawerActivity.preferenceHelper.isNotificationSoundOn()) {
+            soundStreamId = soundPool.play(bulletinSoundId, 1.0F, 1.0F, 1, 0, 1.0F);
             isSoundPlaying = true;
         }
     }
@@ -2752,22 +2753,22 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Stripe stripe = BaseAppCompatActivity.stripe;
+        Stripe stripe = BaseActivity.stripe;
         if (stripe != null) {
             stripe.onPaymentResult(requestCode, data, new ApiResultCallback() {
                 public void handleResult(PaymentIntentResult result) {
                     if (result.getIntent().getStatus() == StripeIntent.Status.Succeeded) {
                         TripFragment.this.payPaymentIntent(null, null, 0);
                     } else {
-                        Utils.hideCustomProgressDialog();
+                        AppUtils.hideProgressDialog();
                         TripFragment.this.openPaymentFailedDialog(0);
                     }
                 }
 
                 @Override
                 public void onError(Exception e) {
-                    Utils.hideCustomProgressDialog();
-                    Utils.showToast(e.getMessage(), TripFragment.this.drawerActivity);
+                    AppUtils.hideProgressDialog();
+                    AppUtils.showMessage(e.getMessage(), TripFragment.this.drawerActivity);
                 }
 
                 @Override
@@ -2808,11 +2809,11 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                 if (drawerActivity.preferenceHelper.isTwilioCallMaskEnable()) {
                     callProvider();
                 } else {
-                    Utils.openCallChooser(drawerActivity, drawerActivity.currentTrip.getPhoneCountryCode()
+                    AppUtils.openCallChooser(drawerActivity, drawerActivity.currentTrip.getPhoneCountryCode()
                             + drawerActivity.currentTrip.getProviderPhone());
                 }
             } else {
-                Utils.showToast(drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_phone_not_available),
+                AppUtils.showMessage(drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_phone_not_available),
                         drawerActivity);
             }
         } else if (id == al.speedtaxi.app.R.id.ivSelectPayment) {
@@ -2949,6 +2950,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
     @Override
     public void onPause() {
         mapView.onPause();
+        localBroadcastManager.unregisterReceiver(tripReceiver);
         super.onPause();
     }
 
@@ -2972,9 +2974,9 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
     @Override
     public void onStart() {
         super.onStart();
-        SocketHelper socketHelper = SocketHelper.getInstance();
+        SocketManager socketHelper = SocketManager.getInstance();
         if (!socketHelper.isConnected()) {
-            socketHelper.socketConnect();
+            socketHelper.connect();
         }
         getTripStatus();
         drawerActivity.preferenceHelper.putTripNotificationPending(false);
@@ -2994,7 +2996,6 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
     public void onStop() {
         super.onStop();
         stopWaitTimeCountDown();
-        localBroadcastManager.unregisterReceiver(tripReceiver);
         Query chatQuery = this.tripDatabaseRef;
         if (chatQuery != null) {
             chatQuery.removeEventListener(this);
@@ -3011,10 +3012,10 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        drawerActivity.setToolbarStyle(false, al.speedtaxi.app.R.color.color_white, 0);
+        drawerActivity.setToolbarBackground(false, al.speedtaxi.app.R.color.color_white, 0);
         mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(this);
-        Utils.showCustomProgressDialog(drawerActivity);
+        AppUtils.showProgressDialog(drawerActivity);
         selectPaymentLayout.setVisibility(0);
         selectPaymentButton.setOnClickListener(this);
         registerLocationListener();
@@ -3038,7 +3039,6 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
         initPaymentSpinner();
         setFixedRate(true);
         initFirebaseChat();
-        registerTripStatusReceiver();
         if (drawerActivity.preferenceHelper.getPromoApplyForCard() == 0) {
             promoButton.setVisibility(8);
         } else if (drawerActivity.preferenceHelper.getPromoApplyForCard() == 0) {
@@ -3089,22 +3089,22 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             params.put("origin", originText);
             params.put("destination", destinationText);
             params.put("key", drawerActivity.preferenceHelper.getGoogleDirectionKey());
-            ApiClient.getClientWithBaseUrl(Const.GOOGLE_API_URL).create(ApiInterface.class).getGoogleDirection(params)
+            ApiHelper.buildRetrofit(ApiConfig.GOOGLE_BASE_URL).create(ApiService.class).getGoogleDirection(params)
                     .enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
-                    AppLog.handleThrowable(BaseBookingFragment.TAG, t);
-                    Utils.showHttpErrorToast(TripFragment.this.getActivity(), 0, t.getMessage());
+                    AppLog.logError(BaseBookingFragment.TAG, t);
+                    AppUtils.showErrorMessage(t.getMessage(), TripFragment.this.drawerActivity);
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    if (ParseContent.getInstance().isSuccessful(response)) {
+                    if (ParseContent.getInstance().isResponseValid(response)) {
                         try {
                             ResponseBody body = (ResponseBody) response.body();
                             Objects.requireNonNull(body);
                             String path = body.string();
-                            GoogleDirectionResponse directionResponse = (GoogleDirectionResponse) ApiClient.getGson()
+                            GoogleDirectionResponse directionResponse = (GoogleDirectionResponse) ApiHelper.getGson()
                                     .fromJson(path, GoogleDirectionResponse.class);
                             TripFragment.this.drawPath(directionResponse);
                             if (CurrentTrip.getInstance().getIsProviderStatus() == 4
@@ -3151,8 +3151,8 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                             transaction.setCustomAnimations(al.speedtaxi.app.R.anim.fade_in_out,
                                     al.speedtaxi.app.R.anim.slide_out_left,
                                     al.speedtaxi.app.R.anim.fade_in_out, al.speedtaxi.app.R.anim.slide_out_right);
-                            transaction.r(al.speedtaxi.app.R.id.contain_frame, fragment, "MapFragmentApp");
-                            transaction.l();
+                            transaction.replace(al.speedtaxi.app.R.id.contain_frame, fragment, "MapFragmentApp");
+                            transaction.commit();
                             break;
                         }
                     case "eber.client.ACTION_TRIP_CANCEL_BY_ADMIN":

@@ -36,6 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.booking.MapFragment;
+import app.booking.TripFragment;
 import io.socket.client.Socket;
 import io.socket.emitter.Emitter;
 import retrofit2.Call;
@@ -345,7 +346,7 @@ public class MainDrawerActivity extends BaseActivity {
     }
 
     public void goToTripFragment() {
-        showFragment(new Fragment(), "TripFragment");
+        showFragment(new TripFragment(), "TripFragment");
     }
 
     public void goToInvoiceFragment() {
@@ -384,6 +385,11 @@ public class MainDrawerActivity extends BaseActivity {
     public void setToolbarBackground(boolean elevated, int backgroundRes, int elevationRes) {
         toolbar.setBackground(ResourcesCompat.getDrawable(getResources(), backgroundRes, null));
         toolbar.setElevation(elevated && elevationRes != 0 ? getResources().getDimension(elevationRes) : 0);
+    }
+
+    /** An open ride's trip screen is titled as one. */
+    public void setOpenRideMode() {
+        setTitleOnToolBar(getString(R.string.open_ride));
     }
 
     /**

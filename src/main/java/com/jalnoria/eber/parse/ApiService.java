@@ -172,4 +172,45 @@ public interface ApiService {
     /** The rider rates the driver of an ended trip (history and the feedback screen). */
     @POST("userapi/rating")
     Call<IsSuccessResponse> giveFeedback(@Body RequestBody body);
+
+    // trip screen
+    @POST("userapi/get_provider_detail")
+    Call<com.jalnoria.eber.models.responsemodels.ProviderDetailResponse> getProviderDetail(@Body RequestBody body);
+
+    @POST("userapi/set_destination")
+    Call<com.jalnoria.eber.models.responsemodels.UpdateDestinationResponse> setDestination(@Body RequestBody body);
+
+    @POST("userapi/set_trip_path")
+    Call<IsSuccessResponse> setTripPath(@Body RequestBody body);
+
+    @POST("userapi/get_eta_fare")
+    Call<com.jalnoria.eber.models.responsemodels.ETAResponse> getEtaFare(@Body RequestBody body);
+
+    @POST("userapi/change_payment_type")
+    Call<IsSuccessResponse> changePaymentType(@Body RequestBody body);
+
+    @POST("userapi/apply_promo_code")
+    Call<com.jalnoria.eber.models.responsemodels.PromoResponse> applyPromo(@Body RequestBody body);
+
+    @POST("userapi/remove_promo_code")
+    Call<IsSuccessResponse> removePromo(@Body RequestBody body);
+
+    @POST("userapi/call_provider")
+    Call<IsSuccessResponse> callProvider(@Body RequestBody body);
+
+    @POST("userapi/send_sos")
+    Call<IsSuccessResponse> sendSosMessage(@Body RequestBody body);
+
+    @POST("userapi/pay_payment")
+    Call<CardsResponse> retryPayment(@Body RequestBody body);
+
+    @POST("userapi/pay_stripe_intent_payment")
+    Call<IsSuccessResponse> confirmPayment(@Body RequestBody body);
+
+    @POST("userapi/pay_with_required_param")
+    Call<CardsResponse> postPayment(@Body java.util.HashMap<String, Object> body);
+
+    /** Google Distance Matrix, on a Retrofit built for ApiConfig.GOOGLE_BASE_URL. */
+    @GET("distancematrix/json")
+    Call<ResponseBody> getDistanceMatrix(@QueryMap Map<String, String> params);
 }

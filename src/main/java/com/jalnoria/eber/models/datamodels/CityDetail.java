@@ -57,4 +57,18 @@ public class CityDetail {
     public boolean isBidding() {
         return bidding;
     }
+
+    // trip screen
+    @SerializedName("_id")
+    private String id;
+    @SerializedName("countryid")
+    private String countryid;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getCountryid() {
+        return countryid;
+    }
 }

@@ -400,4 +400,52 @@ public class Trip implements Parcelable {
     public List<TripStopAddresses> getActualTripStopAddress() {
         return actualTripStopAddress;
     }
+
+    // trip screen
+    @SerializedName("is_otp_verification")
+    private boolean isOtpVerification;
+    @SerializedName("confirmation_code")
+    private String confirmationCode;
+    @SerializedName("payment_gateway_type")
+    private int paymentGatewayType;
+    @SerializedName("promo_id")
+    private String promoId;
+    @SerializedName("service_type_id")
+    private String serviceTypeId;
+    @SerializedName("is_surge_hours")
+    private int isSurgeHours;
+    @SerializedName("is_trip_cancelled_by_user")
+    private int isTripCancelledByUser;
+
+    public boolean isOtpVerification() {
+        return isOtpVerification;
+    }
+
+    public String getConfirmationCode() {
+        return confirmationCode;
+    }
+
+    public int getPaymentGatewayType() {
+        return paymentGatewayType;
+    }
+
+    public String getPromoId() {
+        return promoId;
+    }
+
+    public void setPromoId(String promoId) {
+        this.promoId = promoId;
+    }
+
+    public String getServiceTypeId() {
+        return serviceTypeId;
+    }
+
+    public int getIsSurgeHours() {
+        return isSurgeHours;
+    }
+
+    public int getIsTripCancelledByUser() {
+        return isTripCancelledByUser;
+    }
 }

@@ -30,5 +30,12 @@ public class TripPathResponse extends IsSuccessResponse {
         public List<List<Double>> getStartTripToEndTripLocations() {
             return startTripToEndTripLocations;
         }
+
+        @SerializedName("googlePathStartLocationToPickUpLocation")
+        private String googlePathStartLocationToPickUpLocation;
+
+        public String getGooglePathStartLocationToPickUpLocation() {
+            return googlePathStartLocationToPickUpLocation;
+        }
     }
 }

@@ -2,7 +2,10 @@ package com.jalnoria.eber.models.responsemodels;
 
 import com.google.gson.annotations.SerializedName;
 import com.jalnoria.eber.models.datamodels.CityDetail;
+import com.jalnoria.eber.models.datamodels.PaymentGateway;
 import com.jalnoria.eber.models.datamodels.Trip;
+
+import java.util.List;
 
 public class TripResponse extends IsSuccessResponse {
 
@@ -47,5 +50,31 @@ public class TripResponse extends IsSuccessResponse {
 
     public String getMapPinImageUrl() {
         return mapPinImageUrl;
+    }
+
+    // trip screen
+    @SerializedName("payment_gateway")
+    private List<PaymentGateway> paymentGateway;
+    @SerializedName("country_code")
+    private String countryCode;
+    @SerializedName("is_guest_user")
+    private boolean isGuestUser;
+    @SerializedName("estimated_arrival_time")
+    private String estimatedArrivalTime;
+
+    public List<PaymentGateway> getPaymentGateway() {
+        return paymentGateway;
+    }
+
+    public String getCountryCode() {
+        return countryCode;
+    }
+
+    public boolean isIs_guest_user() {
+        return isGuestUser;
+    }
+
+    public String getEstimatedArrivalAime() {
+        return estimatedArrivalTime;
     }
 }

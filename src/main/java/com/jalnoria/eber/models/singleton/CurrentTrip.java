@@ -97,6 +97,9 @@ public class CurrentTrip {
         splitPaymentUsers = null;
         corporateDetail = null;
         splitPaymentRequest = null;
+        fixedPrice = estimatedFareDistance = estimatedFareTime = 0;
+        estimatedFareTotal = null;
+        isGuestUser = false;
     }
 
     public AutocompleteSessionToken getAutocompleteSessionToken() {
@@ -553,5 +556,40 @@ public class CurrentTrip {
 
     public void setSplitPaymentRequest(SplitPaymentRequest splitPaymentRequest) {
         this.splitPaymentRequest = splitPaymentRequest;
+    }
+
+    // trip screen
+    private double fixedPrice;
+    private boolean isGuestUser;
+    private Double estimatedFareTotal;
+    private double estimatedFareDistance;
+    private double estimatedFareTime;
+
+    public double getFixedPrice() {
+        return fixedPrice;
+    }
+
+    public void setFixedPrice(double fixedPrice) {
+        this.fixedPrice = fixedPrice;
+    }
+
+    public boolean isIs_guest_user() {
+        return isGuestUser;
+    }
+
+    public void setIs_guest_user(boolean isGuestUser) {
+        this.isGuestUser = isGuestUser;
+    }
+
+    public void setEstimatedFareTotal(Double estimatedFareTotal) {
+        this.estimatedFareTotal = estimatedFareTotal;
+    }
+
+    public void setEstimatedFareDistance(double estimatedFareDistance) {
+        this.estimatedFareDistance = estimatedFareDistance;
+    }
+
+    public void setEstimatedFareTime(double estimatedFareTime) {
+        this.estimatedFareTime = estimatedFareTime;
     }
 }
