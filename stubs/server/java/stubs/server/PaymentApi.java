@@ -35,6 +35,9 @@ public final class PaymentApi {
             store.approveNextWebPayment();
             return Response.success("The next card payment is approved.");
         });
+        router.add("userapi/pay_payment", r -> withUser(r, u -> payTrip(r, u)));
+        router.add("userapi/pay_stripe_intent_payment", r -> withUser(r, u -> confirmTripPayment(r, u)));
+        router.add("userapi/pay_with_required_param", r -> withUser(r, u -> payWithRequiredParam(r, u)));
         router.add("control/cards", r -> {
             Store.User u = store.user(r.field("user_id"));
             return u == null ? Response.json(404, new JsonObject())
@@ -115,6 +118,8 @@ public final class PaymentApi {
                     p.status = "success";
                     if (p.purpose.equals("card")) {
                         store.addCard(p.userId, number.substring(number.length() - 4));
+                    } else if (p.purpose.startsWith("trip:")) {
+                        store.markPaid(store.trip(p.purpose.substring(5)));
                     }
                 }
             }
@@ -139,5 +144,82 @@ public final class PaymentApi {
     private static Response html(String title, String body) {
         return new Response(200, "text/html; charset=utf-8", ("<html><head><title>" + title + "</title></head><body>"
                 + "<p>" + title + "</p>" + body + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    // trip payments (shared with the invoice branch)
+
+    static final int NO_PAYMENT_STARTED = 490;
+
+    /**
+     * pay_payment {trip_id, is_for_retry}: what the rider's trip owes (see Store.amountDue), routed by
+     * its gateway: nothing due or cash -> payment_status 1; 10 Stripe -> the default card's
+     * payment_method and a client_secret (no card: none); 11 -> success false with required_param
+     * send_pin; 12 -> html_form; 15 -> authorization_url; 14 -> PayPal on the app's side.
+     */
+    private Response payTrip(Request r, Store.User u) {
+        Store.Trip t = store.trip(r.field("trip_id"));
+        if (t == null || !t.userId.equals(u.id)) {
+            return Response.failure(TripsApi.NO_TRIP);
+        }
+        JsonObject o = new JsonObject();
+        synchronized (store) {
+            Store.TripScreen s = store.tripScreen(t);
+            o.addProperty("success", true);
+            if (store.amountDue(t) == 0 || t.paymentMode == 1) {
+                store.markPaid(t);
+                o.addProperty("payment_status", 1);
+                o.addProperty("message", "Paid.");
+                return Response.json(o);
+            }
+            Store.WebPayment p = store.newWebPayment(u.id, "trip:" + t.id);
+            s.pendingPayment = p.reference;
+            o.addProperty("payment_status", 0);
+            o.addProperty("payment_gateway_type", s.gatewayType);
+            o.addProperty("reference", p.reference);
+            if (s.gatewayType == 11) {
+                o.addProperty("success", false);
+                o.addProperty("required_param", "send_pin");
+            } else if (s.gatewayType == 12) {
+                o.addProperty("html_form", checkoutForm(p.reference));
+            } else if (s.gatewayType == 15) {
+                o.addProperty("authorization_url", store.baseUrl() + "paystack/checkout?reference=" + p.reference);
+            } else if (s.gatewayType != 14) {
+                store.cards(u.id).stream().filter(c -> c.isDefault).findFirst().ifPresent(c -> {
+                    o.addProperty("payment_method", "pm_" + c.id);
+                    o.addProperty("client_secret", "pi_" + p.reference + "_secret_" + store.hex(8));
+                });
+            }
+        }
+        return Response.json(o);
+    }
+
+    /** pay_stripe_intent_payment {trip_id}: the Stripe or PayPal payment of the trip's pending charge was made. */
+    private Response confirmTripPayment(Request r, Store.User u) {
+        Store.Trip t = store.trip(r.field("trip_id"));
+        synchronized (store) {
+            if (t == null || !t.userId.equals(u.id) || store.tripScreen(t).pendingPayment.isEmpty()) {
+                return Response.failure(NO_PAYMENT_STARTED);
+            }
+            store.markPaid(t);
+        }
+        return Response.success("Payment done.");
+    }
+
+    /** pay_with_required_param {trip_id, reference, pin}: paid only when a test approved the next card payment. */
+    private Response payWithRequiredParam(Request r, Store.User u) {
+        Store.Trip t = store.trip(r.field("trip_id"));
+        synchronized (store) {
+            if (t == null || !t.userId.equals(u.id) || !store.tripScreen(t).pendingPayment.equals(r.field("reference"))) {
+                return Response.failure(NO_PAYMENT_STARTED);
+            }
+            if (r.field("pin") == null || !store.takeWebPaymentApproval()) {
+                JsonObject o = new JsonObject();
+                o.addProperty("success", false);
+                o.addProperty("error", "The card was declined.");
+                return Response.json(o);
+            }
+            store.markPaid(t);
+        }
+        return Response.success("Paid.");
     }
 }

@@ -659,6 +659,10 @@ public final class Store {
         public double longitude;
         public double radiusKm = 25;
         public boolean bidding;
+        public int paymentModeCard;
+        public int paymentModeCash = 1;
+        public int promoForCard;
+        public int promoForCash;
         public final List<CityType> types = new ArrayList<>();
 
         City(String id) {
@@ -671,10 +675,11 @@ public final class Store {
             o.addProperty("cityname", name);
             o.addProperty("countryname", countryCode);
             o.addProperty("timezone", timezone);
-            o.addProperty("is_payment_mode_card", 0);
-            o.addProperty("is_payment_mode_cash", 1);
-            o.addProperty("is_promo_apply_for_card", 0);
-            o.addProperty("is_promo_apply_for_cash", 0);
+            o.addProperty("countryid", countryCode);
+            o.addProperty("is_payment_mode_card", paymentModeCard);
+            o.addProperty("is_payment_mode_cash", paymentModeCash);
+            o.addProperty("is_promo_apply_for_card", promoForCard);
+            o.addProperty("is_promo_apply_for_cash", promoForCash);
             o.addProperty("is_ask_user_for_fixed_fare", false);
             o.addProperty("is_bidding", bidding);
             return o;
@@ -867,6 +872,7 @@ public final class Store {
             bids.add(b);
         });
         o.add("bids", bids);
+        tripScreenJson(t, o);
         return o;
     }
 
@@ -1011,6 +1017,69 @@ public final class Store {
 
     public synchronized void setCancellationReasons(String lang, List<String> reasons) {
         cancellationReasons.put(lang, new ArrayList<>(reasons));
+    }
+
+    // ---- trip screen: what the live trip screen changes on a trip, and what the trip owes
+
+    /**
+     * A trip's card gateway (10 Stripe, 11 asks one more value, 12 HTML form, 14 PayPal, 15 web
+     * page), start code, open-ride flag, applied promo, and the fee or amount it still owes.
+     */
+    public static final class TripScreen {
+        public int gatewayType = 10;
+        public String confirmationCode = "";
+        public boolean openRide;
+        public String promoId = "";
+        public double cancellationFee;
+        public boolean due;
+        public String pendingPayment = "";
+    }
+
+    private final Map<String, TripScreen> tripScreens = new LinkedHashMap<>();
+
+    public synchronized TripScreen tripScreen(Trip t) {
+        return tripScreens.computeIfAbsent(t.id, k -> new TripScreen());
+    }
+
+    /** What cancelling costs: the type's base price once the driver has arrived. */
+    public synchronized double cancellationFee(Trip t) {
+        TripScreen s = tripScreen(t);
+        return s.cancellationFee > 0 ? s.cancellationFee : t.isProviderStatus >= 4 ? t.type.basePrice : 0;
+    }
+
+    /** At a rider's cancel: a card trip past arrival owes its fee and stays the rider's trip until paid. */
+    public synchronized boolean chargeCancellationFee(Trip t) {
+        TripScreen s = tripScreen(t);
+        s.cancellationFee = cancellationFee(t);
+        s.due = s.cancellationFee > 0 && t.paymentMode == 0;
+        return s.due;
+    }
+
+    /** What the trip owes: its cancellation fee or its total while due, else 0. */
+    public synchronized double amountDue(Trip t) {
+        TripScreen s = tripScreen(t);
+        return !s.due ? 0 : t.isTripCancelled == 1 ? s.cancellationFee : t.total;
+    }
+
+    public synchronized void markPaid(Trip t) {
+        TripScreen s = tripScreen(t);
+        s.due = false;
+        s.pendingPayment = "";
+        if (t.isTripCancelled == 1) {
+            leaveTrip(t);
+        }
+    }
+
+    private void tripScreenJson(Trip t, JsonObject o) {
+        TripScreen s = tripScreen(t);
+        Schedule schedule = schedules.get(t.id);
+        o.addProperty("is_otp_verification", !s.confirmationCode.isEmpty());
+        o.addProperty("confirmation_code", s.confirmationCode);
+        o.addProperty("payment_gateway_type", s.gatewayType);
+        o.addProperty("promo_id", s.promoId);
+        o.addProperty("is_open_ride", s.openRide);
+        o.addProperty("is_cancellation_fee", s.due ? 1 : 0);
+        o.add("trip_stop_addresses", schedule == null ? new JsonArray() : schedule.stops.deepCopy());
     }
 
     // ---- bookings: trips riders book ahead, the routes drivers store for trips

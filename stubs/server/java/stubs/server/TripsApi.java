@@ -143,15 +143,16 @@ public final class TripsApi {
         }
         o.addProperty("price_for_waiting_time", 0);
         o.addProperty("total_wait_time", 0);
-        o.addProperty("cancellation_fee", 0);
-        o.addProperty("is_promo_used", 0);
+        o.addProperty("cancellation_fee", store.cancellationFee(t));
+        o.addProperty("is_promo_used", store.tripScreen(t).promoId.isEmpty() ? 0 : 1);
         o.addProperty("map_pin_image_url", "");
+        TripScreenApi.statusExtras(store, t, o);
         return Response.json(o);
     }
 
     /**
-     * Keys in: user_id, token, trip_id, cancel_reason. The rider's trip, before it starts. No fee is
-     * charged, so payment_status is 1 (nothing left to pay).
+     * Keys in: user_id, token, trip_id, cancel_reason. The rider's trip, before it starts. A card
+     * trip cancelled after the driver arrived owes its fee (payment_status 0) until paid.
      */
     Response cancelTrip(Request r) {
         Store.User user = store.session(r.field("user_id"), r.field("token"));
@@ -159,6 +160,7 @@ public final class TripsApi {
             return Response.failure(ErrorCode.INVALID_SESSION);
         }
         Store.Trip t = store.trip(r.field("trip_id"));
+        boolean feeDue;
         synchronized (store) {
             if (t == null || t != store.currentTrip(user.id) && !store.scheduledTrips(user.id).contains(t)) {
                 return Response.failure(NO_TRIP);
@@ -169,13 +171,16 @@ public final class TripsApi {
             t.isTripCancelled = 1;
             t.isTripCancelledByUser = 1;
             t.cancelReason = text(r, "cancel_reason");
-            store.leaveTrip(t);
+            feeDue = store.chargeCancellationFee(t);
+            if (!feeDue) {
+                store.leaveTrip(t);
+            }
         }
         emit(t);
         JsonObject o = new JsonObject();
         o.addProperty("success", true);
         o.addProperty("message", "Trip cancelled.");
-        o.addProperty("payment_status", 1);
+        o.addProperty("payment_status", feeDue ? 0 : 1);
         return Response.json(o);
     }
 
