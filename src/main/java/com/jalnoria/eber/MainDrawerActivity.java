@@ -38,6 +38,7 @@ import org.json.JSONObject;
 import app.booking.FeedbackFragment;
 import app.booking.InvoiceFragment;
 import app.booking.MapFragment;
+import app.booking.TripFragment;
 import io.socket.client.Socket;
 import io.socket.emitter.Emitter;
 import retrofit2.Call;
@@ -347,7 +348,7 @@ public class MainDrawerActivity extends BaseActivity {
     }
 
     public void goToTripFragment() {
-        showFragment(new Fragment(), "TripFragment");
+        showFragment(new TripFragment(), "TripFragment");
     }
 
     public void goToInvoiceFragment() {
@@ -386,6 +387,11 @@ public class MainDrawerActivity extends BaseActivity {
     public void setToolbarBackground(boolean elevated, int backgroundRes, int elevationRes) {
         toolbar.setBackground(ResourcesCompat.getDrawable(getResources(), backgroundRes, null));
         toolbar.setElevation(elevated && elevationRes != 0 ? getResources().getDimension(elevationRes) : 0);
+    }
+
+    /** An open ride's trip screen is titled as one. */
+    public void setOpenRideMode() {
+        setTitleOnToolBar(getString(R.string.open_ride));
     }
 
     /**
