@@ -11,7 +11,10 @@ import com.google.firebase.provider.FirebaseInitProvider;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -38,11 +41,14 @@ public abstract class AppTest {
     protected Application app;
 
     @Before
-    public void setUpDevice() {
-        // A new test is a new app process: the last one's socket goes with it.
+    public void setUpDevice() throws ReflectiveOperationException {
+        // A new test is a new app process: the last one's socket and local broadcasts go with it.
         if (SocketManager.getInstance().getSocket() != null) {
             SocketManager.getInstance().getSocket().disconnect();
         }
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         if (server != null) {
             server.stop();
         }

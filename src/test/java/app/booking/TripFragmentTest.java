@@ -14,7 +14,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.MapView;
@@ -34,7 +33,6 @@ import com.stripe.android.model.StripeIntent;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,13 +47,6 @@ public class TripFragmentTest extends RiderTest {
     private String currency = "ALL";
 
     /** A new process: the receivers of the screens of earlier tests are not there. */
-    @Before
-    public void freshLocalBroadcasts() throws Exception {
-        java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
     /** A trip to Skanderbeg Square accepted by a driver; setup is the admin's control/trip_screen. */
     private TripFragment openTrip(String setup) {
         JsonObject settings = control("settings", null);
