@@ -70,10 +70,10 @@ public final class AccountApi {
     Response registerUser(Request r) {
         String phone = r.field("phone");
         String code = r.field("country_phone_code");
-        String email = text(r, "email");
-        String loginBy = text(r, "login_by");
-        if (isEmpty(text(r, "first_name")) || isEmpty(phone) || isEmpty(code)
-                || loginBy.equals("manual") && isEmpty(text(r, "password"))) {
+        String email = r.text("email");
+        String loginBy = r.text("login_by");
+        if (isEmpty(r.text("first_name")) || isEmpty(phone) || isEmpty(code)
+                || loginBy.equals("manual") && isEmpty(r.text("password"))) {
             return Response.failure(ErrorCode.MISSING_FIELD);
         }
         Store.User u;
@@ -82,15 +82,15 @@ public final class AccountApi {
                 return Response.failure(ErrorCode.ALREADY_REGISTERED);
             }
             u = store.addUser();
-            u.firstName = text(r, "first_name");
-            u.lastName = text(r, "last_name");
+            u.firstName = r.text("first_name");
+            u.lastName = r.text("last_name");
             u.email = email;
             u.phone = phone;
             u.countryPhoneCode = code;
-            u.country = text(r, "country");
-            u.password = text(r, "password");
+            u.country = r.text("country");
+            u.password = r.text("password");
             u.loginBy = loginBy;
-            u.appVersion = text(r, "app_version");
+            u.appVersion = r.text("app_version");
             store.setDevice(u, r.field("device_token"), r.field("device_type"));
             store.newSession(u);
         }
@@ -99,7 +99,7 @@ public final class AccountApi {
 
     /** Keys in: email, or phone with country_phone_code; password; device_token, device_type. */
     Response login(Request r) {
-        Store.User u = isEmpty(r.field("email")) ? store.userByPhone(text(r, "country_phone_code"), text(r, "phone"))
+        Store.User u = isEmpty(r.field("email")) ? store.userByPhone(r.text("country_phone_code"), r.text("phone"))
                 : store.userByEmail(r.field("email"));
         if (u == null) {
             return Response.failure(ErrorCode.USER_NOT_FOUND);
@@ -160,10 +160,6 @@ public final class AccountApi {
         return Response.json(o);
     }
 
-    private static String text(Request r, String key) {
-        String v = r.field(key);
-        return v == null ? "" : v;
-    }
 
     private static boolean isEmpty(String s) {
         return s == null || s.isEmpty();

@@ -73,7 +73,7 @@ public final class ControlApi {
             try {
                 store.updateSettings(r.fields());
             } catch (IllegalArgumentException e) {
-                return badRequest(e.getMessage());
+                return Response.error(400, e.getMessage());
             }
         }
         return Response.json(store.settings());
@@ -89,7 +89,7 @@ public final class ControlApi {
         } else if ("up".equals(mode)) {
             down = Store.Down.UP;
         } else {
-            return badRequest("mode is 503, drop or up");
+            return Response.error(400, "mode is 503, drop or up");
         }
         store.setDown(down);
         if (down != Store.Down.UP) {
@@ -120,7 +120,7 @@ public final class ControlApi {
         String id = r.queryParam("user_id");
         if (id != null) {
             Store.User u = store.user(id);
-            return u == null ? notFound("no user " + id) : Response.json(controlView(u));
+            return u == null ? Response.error(404, "no user " + id) : Response.json(controlView(u));
         }
         JsonArray all = new JsonArray();
         store.users().forEach(u -> all.add(controlView(u)));
@@ -159,7 +159,7 @@ public final class ControlApi {
     private Response signOut(Request r) {
         Store.User u = store.user(r.field("user_id"));
         if (u == null) {
-            return notFound("no user " + r.field("user_id"));
+            return Response.error(404, "no user " + r.field("user_id"));
         }
         store.endSession(u);
         return Response.json(controlView(u));
@@ -168,7 +168,7 @@ public final class ControlApi {
     private Response emit(Request r) {
         String event = r.field("event");
         if (event == null || event.isEmpty()) {
-            return badRequest("event is needed");
+            return Response.error(400, "event is needed");
         }
         JsonElement data = r.fields().get("data");
         JsonObject o = new JsonObject();
@@ -203,15 +203,4 @@ public final class ControlApi {
         }
     }
 
-    private static Response badRequest(String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("error", message);
-        return Response.json(400, o);
-    }
-
-    private static Response notFound(String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("error", message);
-        return Response.json(404, o);
-    }
 }

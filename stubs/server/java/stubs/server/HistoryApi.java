@@ -64,8 +64,8 @@ public final class HistoryApi {
         if (user == null) {
             return Response.failure(ErrorCode.INVALID_SESSION);
         }
-        String from = text(r, "start_date");
-        String to = text(r, "end_date");
+        String from = r.text("start_date");
+        String to = r.text("end_date");
         List<JsonObject> rows = new ArrayList<>();
         synchronized (store) {
             if (openRides) {
@@ -152,7 +152,7 @@ public final class HistoryApi {
             if (!done) {
                 return Response.failure(NOT_IN_HISTORY);
             }
-            if (!store.rateTrip(user.id, tripId, rating, text(r, "review"))) {
+            if (!store.rateTrip(user.id, tripId, rating, r.text("review"))) {
                 return Response.failure(ALREADY_RATED);
             }
         }
@@ -162,11 +162,11 @@ public final class HistoryApi {
     private Response file(Request r) {
         Store.Trip t = store.trip(r.field("trip_id"));
         if (t == null) {
-            return Response.json(404, error("no trip " + r.field("trip_id")));
+            return Response.error(404, "no trip " + r.field("trip_id"));
         }
         synchronized (store) {
             if (t.isTripEnd == 0 && t.isTripCancelled == 0) {
-                return Response.json(409, error("the trip has neither ended nor been cancelled"));
+                return Response.error(409, "the trip has neither ended nor been cancelled");
             }
             if (r.field("user_create_time") != null) {
                 t.createdMillis = Instant.parse(r.field("user_create_time")).toEpochMilli();
@@ -175,7 +175,7 @@ public final class HistoryApi {
                 for (JsonElement id : r.fields().getAsJsonArray("split_user_ids")) {
                     Store.User u = store.user(id.getAsString());
                     if (u == null) {
-                        return Response.json(404, error("no user " + id));
+                        return Response.error(404, "no user " + id);
                     }
                     store.addSplitUser(t, u);
                 }
@@ -299,14 +299,4 @@ public final class HistoryApi {
         }
     }
 
-    private static String text(Request r, String key) {
-        String v = r.field(key);
-        return v == null ? "" : v;
-    }
-
-    private static JsonObject error(String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("error", message);
-        return o;
-    }
 }

@@ -71,8 +71,8 @@ public final class OpenRideApi {
             return Response.failure(ErrorCode.INVALID_SESSION);
         }
         long dayStart = Math.floorDiv((long) number(r, "date", 0), DAY_MS) * DAY_MS;
-        String destination = text(r, "destination_address").toLowerCase(Locale.ROOT);
-        String type = text(r, "service_type_id");
+        String destination = r.text("destination_address").toLowerCase(Locale.ROOT);
+        String type = r.text("service_type_id");
         JsonArray rides = new JsonArray();
         store.openRides().stream()
                 .filter(o -> o.startMillis >= dayStart
@@ -129,8 +129,8 @@ public final class OpenRideApi {
             Store.OpenRideBooking b = store.addOpenRideBooking(user.id, ride.id);
             b.paymentMode = mode;
             b.total = ride.total;
-            b.sourceAddress = text(r, "source_address");
-            b.destinationAddress = text(r, "destination_address");
+            b.sourceAddress = r.text("source_address");
+            b.destinationAddress = r.text("destination_address");
             b.source = point(r, "sourceLocation", ride.source);
             b.destination = point(r, "destinationLocation", ride.destination);
         }
@@ -171,21 +171,21 @@ public final class OpenRideApi {
         if (r.method.equals("POST")) {
             Store.Provider p = store.provider(r.field("provider_id"));
             if (p == null) {
-                return Response.json(404, error("no provider " + r.field("provider_id")));
+                return Response.error(404, "no provider " + r.field("provider_id"));
             }
             Store.OpenRide o = store.addOpenRide(p);
             synchronized (store) {
-                String date = text(r, "date");
+                String date = r.text("date");
                 o.startMillis = date.isEmpty() ? System.currentTimeMillis()
                         : date.matches("\\d+") ? Long.parseLong(date) : Instant.parse(date).toEpochMilli();
                 o.capacity = (int) number(r, "vehicle_capacity", o.capacity);
                 o.total = number(r, "total", 0);
                 o.unit = (int) number(r, "unit", o.unit);
                 o.currencyCode = r.field("currencycode") == null ? o.currencyCode : r.field("currencycode");
-                o.countryId = text(r, "country_id");
-                o.serviceTypeId = text(r, "service_type_id");
-                o.sourceAddress = text(r, "source_address");
-                o.destinationAddress = text(r, "destination_address");
+                o.countryId = r.text("country_id");
+                o.serviceTypeId = r.text("service_type_id");
+                o.sourceAddress = r.text("source_address");
+                o.destinationAddress = r.text("destination_address");
                 o.source = point(r, "sourceLocation", o.source);
                 o.destination = point(r, "destinationLocation", o.destination);
             }
@@ -216,7 +216,7 @@ public final class OpenRideApi {
     Response cancelRide(Request r) {
         Store.OpenRide o = store.openRide(r.field("open_ride_id"));
         if (o == null) {
-            return Response.json(404, error("no open ride " + r.field("open_ride_id")));
+            return Response.error(404, "no open ride " + r.field("open_ride_id"));
         }
         synchronized (store) {
             o.cancelled = true;
@@ -279,14 +279,4 @@ public final class OpenRideApi {
         return v == null || v.isEmpty() ? otherwise : Double.parseDouble(v);
     }
 
-    private static String text(Request r, String key) {
-        String v = r.field(key);
-        return v == null ? "" : v;
-    }
-
-    private static JsonObject error(String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("error", message);
-        return o;
-    }
 }

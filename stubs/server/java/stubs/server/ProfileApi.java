@@ -133,7 +133,7 @@ public final class ProfileApi {
     private Response controlWallet(Request r) {
         String userId = r.field("user_id");
         if (store.user(userId) == null || r.field("added_wallet") == null) {
-            return badRequest("user_id of a user and added_wallet are needed");
+            return Response.error(400, "user_id of a user and added_wallet are needed");
         }
         JsonObject e = new JsonObject();
         e.addProperty("wallet_comment_id", Integer.parseInt(text(r, "wallet_comment_id", "1")));
@@ -150,7 +150,7 @@ public final class ProfileApi {
     private Response controlNotification(Request r) {
         String userId = r.field("user_id");
         if (store.user(userId) == null || r.field("message") == null) {
-            return badRequest("user_id of a user and message are needed");
+            return Response.error(400, "user_id of a user and message are needed");
         }
         JsonObject n = new JsonObject();
         n.addProperty("_id", store.newId());
@@ -163,11 +163,5 @@ public final class ProfileApi {
     private static String text(Request r, String key, String otherwise) {
         String v = r.field(key);
         return v == null ? otherwise : v;
-    }
-
-    private static Response badRequest(String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("error", message);
-        return Response.json(400, o);
     }
 }

@@ -116,6 +116,12 @@ public final class Request {
     }
 
     /** A body field as text; null when absent or JSON null. Numbers and booleans give their text. */
+    /** The field's text, or "" when it is absent. */
+    public String text(String name) {
+        String v = field(name);
+        return v == null ? "" : v;
+    }
+
     public String field(String name) {
         JsonElement e = fields.get(name);
         if (e == null || e.isJsonNull()) {

@@ -38,6 +38,13 @@ public final class Response {
     }
 
     /** The app's usual failure answer: HTTP 200 with success false and an error code. */
+    /** A control or protocol error: {"error": message} with the HTTP status. */
+    public static Response error(int status, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("error", message);
+        return json(status, o);
+    }
+
     public static Response failure(int errorCode) {
         JsonObject o = new JsonObject();
         o.addProperty("success", false);

@@ -110,10 +110,10 @@ public final class SplitPaymentApi {
         synchronized (store) {
             Store.SplitUser s = t == null ? null : store.splitUser(t, r.field("user_id"));
             if (s == null) {
-                return Response.json(404, error("no split request for " + r.field("user_id")));
+                return Response.error(404, "no split request for " + r.field("user_id"));
             }
             if (s.status != 0) {
-                return Response.json(409, error("not waiting: status " + s.status));
+                return Response.error(409, "not waiting: status " + s.status);
             }
             s.status = "true".equals(r.field("accept")) ? 1 : 2;
         }
@@ -126,11 +126,5 @@ public final class SplitPaymentApi {
         o.addProperty("trip_id", t.id);
         o.addProperty("is_trip_updated", true);
         sockets.emit("'" + t.id + "'", o);
-    }
-
-    private static JsonObject error(String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("error", message);
-        return o;
     }
 }

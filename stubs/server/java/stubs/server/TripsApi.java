@@ -112,8 +112,8 @@ public final class TripsApi {
             if (r.field("d_latitude") != null && r.field("d_longitude") != null) {
                 t.destination = new double[] {number(r, "d_latitude"), number(r, "d_longitude")};
             }
-            t.sourceAddress = text(r, "source_address");
-            t.destinationAddress = text(r, "destination_address");
+            t.sourceAddress = r.text("source_address");
+            t.destinationAddress = r.text("destination_address");
             if (r.field("payment_mode") != null) {
                 t.paymentMode = (int) number(r, "payment_mode");
             }
@@ -170,7 +170,7 @@ public final class TripsApi {
             }
             t.isTripCancelled = 1;
             t.isTripCancelledByUser = 1;
-            t.cancelReason = text(r, "cancel_reason");
+            t.cancelReason = r.text("cancel_reason");
             feeDue = store.chargeCancellationFee(t);
             if (!feeDue) {
                 store.leaveTrip(t);
@@ -217,9 +217,9 @@ public final class TripsApi {
     private Response addCity(Request r) {
         Store.City c = store.addCity();
         synchronized (store) {
-            c.name = text(r, "name");
-            c.countryCode = text(r, "country_code");
-            c.currencyCode = text(r, "currency_code");
+            c.name = r.text("name");
+            c.countryCode = r.text("country_code");
+            c.currencyCode = r.text("currency_code");
             c.latitude = number(r, "latitude");
             c.longitude = number(r, "longitude");
             if (r.field("radius_km") != null) {
@@ -249,23 +249,23 @@ public final class TripsApi {
     private Response controlTrip(Request r) {
         Store.Trip t = r.queryParam("trip_id") != null ? store.trip(r.queryParam("trip_id"))
                 : store.currentTrip(r.queryParam("user_id"));
-        return t == null ? notFound("no such trip") : Response.json(store.tripJson(t));
+        return t == null ? Response.error(404, "no such trip") : Response.json(store.tripJson(t));
     }
 
     /** The driver side's steps; each must come in order, else 409 names the trip's state. */
     private Response providerStep(Request r) {
         Store.Trip t = store.trip(r.field("trip_id"));
         if (t == null) {
-            return notFound("no trip " + r.field("trip_id"));
+            return Response.error(404, "no trip " + r.field("trip_id"));
         }
-        String action = text(r, "action");
+        String action = r.text("action");
         String providerId = r.field("provider_id");
         String push;
         synchronized (store) {
             boolean own = t.isTripCancelled == 0 && t.providerId.equals(providerId);
             if (action.equals("accept") || action.equals("bid")) {
                 if (store.provider(providerId) == null) {
-                    return notFound("no provider " + providerId);
+                    return Response.error(404, "no provider " + providerId);
                 }
                 if (!t.waiting() || store.activeTripOf(providerId) != null
                         || action.equals("bid") && !(t.type.bidding || t.city.bidding)) {
@@ -320,7 +320,7 @@ public final class TripsApi {
                     push = "214";
                     break;
                 default:
-                    return Response.json(400, error("action is accept, arrive, start, end, cancel, bid or no_provider"));
+                    return Response.error(400, "action is accept, arrive, start, end, cancel, bid or no_provider");
             }
             if (push != null) {
                 store.push(t.userId, push);
@@ -375,22 +375,8 @@ public final class TripsApi {
         }
     }
 
-    private static String text(Request r, String key) {
-        String v = r.field(key);
-        return v == null ? "" : v;
-    }
 
     private Response conflict(Store.Trip t) {
-        return Response.json(409, error("trip not in a state for that: " + store.tripJson(t)));
-    }
-
-    private static Response notFound(String message) {
-        return Response.json(404, error(message));
-    }
-
-    private static JsonObject error(String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("error", message);
-        return o;
+        return Response.error(409, "trip not in a state for that: " + store.tripJson(t));
     }
 }
