@@ -1,14 +1,11 @@
 package com.jalnoria.eber.models.datamodels;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * A country of the bundled raw/country_list and of the server's country lists.
  */
-public class Country implements Parcelable {
+public class Country extends JsonParcelable {
 
     @SerializedName("country_name")
     private String countryName;
@@ -23,30 +20,7 @@ public class Country implements Parcelable {
     @SerializedName("is_referral")
     private boolean referral;
 
-    /**
-     * Parcelled as its own JSON text, so every field travels without a slot list to keep in order.
-     */
-    public static final Creator<Country> CREATOR = new Creator<Country>() {
-        @Override
-        public Country createFromParcel(Parcel in) {
-            return new Gson().fromJson(in.readString(), Country.class);
-        }
-
-        @Override
-        public Country[] newArray(int size) {
-            return new Country[size];
-        }
-    };
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(new Gson().toJson(this));
-    }
+    public static final Creator<Country> CREATOR = creator(Country.class);
 
     public String getCountryName() {
         return countryName;

@@ -1,8 +1,5 @@
 package com.jalnoria.eber.models.datamodels;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.jalnoria.eber.models.responsemodels.GetOpenRideDetailResponse;
 import java.util.List;
@@ -10,7 +7,7 @@ import java.util.List;
 /**
  * A trip as the server sends it (key "trip"). Locations are [latitude, longitude].
  */
-public class Trip implements Parcelable {
+public class Trip extends JsonParcelable {
 
     @SerializedName("bids")
     private List<Bids> bids;
@@ -118,30 +115,7 @@ public class Trip implements Parcelable {
     @SerializedName("user_details")
     private List<GetOpenRideDetailResponse.UserDetails> userDetails;
 
-    /**
-     * Parcelled as its own JSON text, so every field travels without a slot list to keep in order.
-     */
-    public static final Creator<Trip> CREATOR = new Creator<Trip>() {
-        @Override
-        public Trip createFromParcel(Parcel in) {
-            return new Gson().fromJson(in.readString(), Trip.class);
-        }
-
-        @Override
-        public Trip[] newArray(int size) {
-            return new Trip[size];
-        }
-    };
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(new Gson().toJson(this));
-    }
+    public static final Creator<Trip> CREATOR = creator(Trip.class);
 
     public String getId() {
         return id;

@@ -1,15 +1,12 @@
 package com.jalnoria.eber.models.datamodels;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * One entry of the rider's wallet history: what changed the wallet (comment id), added (status 1)
  * or deducted (status 2), the amount, the total after it and the currencies.
  */
-public class WalletHistory implements Parcelable {
+public class WalletHistory extends JsonParcelable {
 
     @SerializedName("unique_id")
     private String uniqueId;
@@ -32,28 +29,7 @@ public class WalletHistory implements Parcelable {
     @SerializedName("created_at")
     private String createdAt;
 
-    /** Parcelled as its own JSON text, like Country. */
-    public static final Creator<WalletHistory> CREATOR = new Creator<WalletHistory>() {
-        @Override
-        public WalletHistory createFromParcel(Parcel in) {
-            return new Gson().fromJson(in.readString(), WalletHistory.class);
-        }
-
-        @Override
-        public WalletHistory[] newArray(int size) {
-            return new WalletHistory[size];
-        }
-    };
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(new Gson().toJson(this));
-    }
+    public static final Creator<WalletHistory> CREATOR = creator(WalletHistory.class);
 
     public String getUniqueId() {
         return uniqueId;

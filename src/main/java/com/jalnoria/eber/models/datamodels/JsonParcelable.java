@@ -1,0 +1,40 @@
+package com.jalnoria.eber.models.datamodels;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.Gson;
+
+import java.lang.reflect.Array;
+
+/**
+ * A model parcelled as its own JSON text, so every field travels without a slot list to keep in
+ * order. Each subclass still declares its CREATOR, made by creator(its class).
+ */
+public abstract class JsonParcelable implements Parcelable {
+
+    static <T> Creator<T> creator(Class<T> type) {
+        return new Creator<T>() {
+            @Override
+            public T createFromParcel(Parcel in) {
+                return new Gson().fromJson(in.readString(), type);
+            }
+
+            @Override
+            @SuppressWarnings("unchecked")
+            public T[] newArray(int size) {
+                return (T[]) Array.newInstance(type, size);
+            }
+        };
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(new Gson().toJson(this));
+    }
+}
