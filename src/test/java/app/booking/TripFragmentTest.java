@@ -155,6 +155,9 @@ public class TripFragmentTest extends RiderTest {
     @Test
     public void followsStatusesAndTheDriverLiveToTheInvoice() {
         openTrip("");
+        step("coming", 2);
+        waitFor(() -> text(R.id.tvDriverStatus).equals(app.getString(R.string.text_driver_is_on_his_way_to_your_location)));
+        assertEquals(View.VISIBLE, view(R.id.lldriverArrivalTime).getVisibility());
         step("arrive", 4);
         waitFor(() -> text(R.id.tvDriverStatus).equals(app.getString(R.string.text_driver_has_arrived)));
         assertEquals(app.getString(R.string.text_driver_arrvied), dialogText(R.id.tvDialogMessage));
@@ -311,6 +314,20 @@ public class TripFragmentTest extends RiderTest {
         tap(R.id.ivBtnPromo);
         waitToast("Promo code removed.");
         assertEquals(app.getString(R.string.text_have_promocode), text(R.id.ivBtnPromo));
+    }
+
+    @Test
+    public void wrongPromoAndCardWithoutACardShowTheirOwnTexts() {
+        control("promos", "{\"promocode\":\"RIDE10\",\"country_id\":\"AL\"}");
+        openTrip(",\"is_promo_apply_for_cash\":1,\"is_payment_mode_card\":1");
+        tap(R.id.ivBtnPromo);
+        waitFor(() -> dialog().findViewById(R.id.etPromoCode) != null && dialog().isShowing());
+        ((TextView) dialog().findViewById(R.id.etPromoCode)).setText("SUMMER99");
+        dialog().findViewById(R.id.btnApply).performClick();
+        waitToast(app.getString(R.string.error_code_474));
+        tap(R.id.ivSelectPayment);
+        dialog().findViewById(R.id.llCard).performClick();
+        waitToast(app.getString(R.string.error_code_476));
     }
 
     @Test

@@ -286,7 +286,7 @@ public final class PaymentApi {
 
     // trip payments (shared with the invoice branch)
 
-    static final int NO_PAYMENT_STARTED = 490;
+    static final int NO_PAYMENT_STARTED = 505;
 
     /**
      * pay_payment {trip_id, is_for_retry}: what the rider's trip owes (see Store.amountDue), routed by

@@ -20,10 +20,10 @@ import java.util.List;
  */
 public final class TripScreenApi {
 
-    static final int PROMO_INVALID = 470;
-    static final int PAYMENT_MODE_OFF = 471;
-    static final int NO_CARD = 472;
-    static final int NO_EMERGENCY_CONTACT = 473;
+    static final int PROMO_INVALID = 474;
+    static final int PAYMENT_MODE_OFF = 475;
+    static final int NO_CARD = 476;
+    static final int NO_EMERGENCY_CONTACT = 477;
 
     private final Store store;
 

@@ -16,7 +16,7 @@ import com.google.gson.JsonObject;
  *     is_bidding, min_bid_percentage}]}: adds a served city; answers its city_detail and citytypes.</li>
  * <li>GET control/trips?trip_id= (or ?user_id= for the rider's current trip): the trip.</li>
  * <li>POST control/trips/provider {trip_id, provider_id, action, bid_price}: the driver's step.
- *     action: accept (push 203), arrive (204), start (206), end (209), cancel (214), bid (a driver
+ *     action: accept (push 203), coming (200), arrive (204), start (206), end (209), cancel (214), bid (a driver
  *     bid on a bidding trip), no_provider (no driver took it: cancelled, push 213).</li>
  * <li>GET control/pushes?user_id=: {"pushes": [{id}, ...]}, the pushes sent to the rider.</li>
  * </ul>
@@ -289,8 +289,15 @@ public final class TripsApi {
                     store.leaveTrip(t);
                     push = "213";
                     break;
-                case "arrive":
+                case "coming":
                     if (!own || t.isProviderStatus != 1) {
+                        return conflict(t);
+                    }
+                    t.isProviderStatus = 2;
+                    push = "200";
+                    break;
+                case "arrive":
+                    if (!own || t.isProviderStatus != 1 && t.isProviderStatus != 2) {
                         return conflict(t);
                     }
                     t.isProviderStatus = 4;
@@ -320,7 +327,7 @@ public final class TripsApi {
                     push = "214";
                     break;
                 default:
-                    return Response.error(400, "action is accept, arrive, start, end, cancel, bid or no_provider");
+                    return Response.error(400, "action is accept, coming, arrive, start, end, cancel, bid or no_provider");
             }
             if (push != null) {
                 store.push(t.userId, push);
