@@ -993,7 +993,8 @@ public final class Store {
     private boolean approveNextWebPayment;
     private final List<Promo> promos = new ArrayList<>();
     private final Map<String, List<String>> cancellationReasons = new LinkedHashMap<>(Map.of("en", List.of(
-            "Driver is taking too long", "Changed my plans", "Booked by mistake", "Driver asked me to cancel")));
+            "Driver is taking too long", "Changed my plans", "Booked by mistake", "Driver asked me to cancel"),
+            "sq", List.of("Shoferi po vonon shumë", "Ndryshova planet", "E rezervova gabimisht", "Shoferi më kërkoi ta anuloj")));
 
     public synchronized List<Card> cards(String userId) {
         List<Card> out = new ArrayList<>();

@@ -2,10 +2,16 @@ package com.jalnoria.eber;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import al.speedtaxi.app.R;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.jalnoria.eber.services.FcmMessagingService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,12 +24,16 @@ public class LanguageActivityTest extends ProfileTest {
     public void listShowsTheLanguagesAndATapStoresTheChosenOneAsTheAppLanguage() {
         LanguageActivity screen = Robolectric.buildActivity(LanguageActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.rcvLanguage);
-        waitFor(() -> list.getChildCount() == 4);
+        waitFor(() -> list.getChildCount() == 2);
         assertEquals("English", text(list, 0, R.id.tvItemCityName));
-        assertEquals("French", text(list, 1, R.id.tvItemCityName));
+        assertEquals("Shqip", text(list, 1, R.id.tvItemCityName));
         assertEquals("en", PreferenceStore.getInstance(app).getLanguage());
         tapRow(list, 1);
-        assertEquals("fr", PreferenceStore.getInstance(app).getLanguageCode());
+        assertEquals("sq", PreferenceStore.getInstance(app).getLanguageCode());
         assertTrue(screen.isFinishing());
+        Robolectric.buildService(FcmMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage.Builder("x").addData("id", "209").build());
+        assertEquals("Udhëtimi juaj ka përfunduar.", shadowOf(app.getSystemService(NotificationManager.class))
+                .getNotification(2688).extras.getString(Notification.EXTRA_TEXT));
     }
 }

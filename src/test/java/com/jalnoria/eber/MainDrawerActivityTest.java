@@ -132,15 +132,6 @@ public class MainDrawerActivityTest extends RiderTest {
     }
 
     @Test
-    public void pushTextIsInTheStoredLanguageElseEnglish() {
-        PreferenceStore.getInstance(app).putString("language", "sq");
-        push("203");
-        assertEquals("Kërkesa juaj për udhëtim u pranua.", notificationText());
-        push("204");
-        assertEquals("Your driver has arrived.", notificationText());
-    }
-
-    @Test
     public void newTokenIsStoredAndSentWhenSignedIn() {
         Robolectric.buildService(FcmMessagingService.class).create().get().onNewToken("fcm-token-1");
         assertEquals("fcm-token-1", PreferenceStore.getInstance(app).getDeviceToken());
