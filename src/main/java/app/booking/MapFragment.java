@@ -39,6 +39,7 @@ import com.jalnoria.eber.models.responsemodels.CreateTripResponse;
 import com.jalnoria.eber.models.responsemodels.IsSuccessResponse;
 import com.jalnoria.eber.models.responsemodels.TypesResponse;
 import com.jalnoria.eber.models.singleton.AddressUtilsEber;
+import com.jalnoria.eber.models.singleton.CurrentTrip;
 import com.jalnoria.eber.parse.ApiHelper;
 import com.jalnoria.eber.parse.ApiService;
 
@@ -69,6 +70,8 @@ public class MapFragment extends BaseBookingFragment implements OnMapReadyCallba
     private static final int PICKUP = 1;
     private static final int DESTINATION = 2;
     private static final int LOCATION_SETTINGS_REQUEST = 32;
+    /** Trips and seats from the booking map are paid in cash (1). */
+    private static final int PAYMENT_MODE = 1;
 
     private AddressUtilsEber addressUtils;
     private CustomEventMapView mapView;
@@ -339,7 +342,7 @@ public class MapFragment extends BaseBookingFragment implements OnMapReadyCallba
                 jsonObject.put("d_longitude", addressUtils.getDestinationLatLng().longitude);
                 jsonObject.put("destination_address", addressUtils.getDestinationAddress());
             }
-            jsonObject.put("payment_mode", 1);
+            jsonObject.put("payment_mode", PAYMENT_MODE);
             if (bidPrice > 0) {
                 jsonObject.put("bid_price", bidPrice);
             }
@@ -366,6 +369,25 @@ public class MapFragment extends BaseBookingFragment implements OnMapReadyCallba
         } catch (JSONException e) {
             AppLog.handleException(TAG, e);
         }
+    }
+
+    /**
+     * The open-ride list searches with this map's trip: its destination, chosen type and payment
+     * mode; the pickup and destination go to CurrentTrip, where the seat booking reads them.
+     */
+    public void putOpenRideSearch(Intent intent) {
+        RadioButton checked = typesGroup.findViewById(typesGroup.getCheckedRadioButtonId());
+        intent.putExtra("service_type_id", checked == null ? null : ((CityType) checked.getTag()).getId());
+        intent.putExtra("destination_address", addressUtils.getDestinationAddress());
+        intent.putExtra("payment_mode", PAYMENT_MODE);
+        CurrentTrip trip = CurrentTrip.getInstance();
+        trip.setSrcAddress(addressUtils.getPickupAddress());
+        trip.setSrcLatitude(addressUtils.getPickupLatLng().latitude);
+        trip.setSrcLongitude(addressUtils.getPickupLatLng().longitude);
+        LatLng destination = addressUtils.getDestinationLatLng();
+        trip.setDestAddress(addressUtils.getDestinationAddress());
+        trip.setDestLatitude(destination == null ? 0 : destination.latitude);
+        trip.setDestLongitude(destination == null ? 0 : destination.longitude);
     }
 
     /**

@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.os.Bundle;
+import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.content.res.AppCompatResources;
@@ -135,12 +136,19 @@ public class MainDrawerActivity extends BaseActivity {
         navigationView.getMenu().add(R.string.text_wallet_history).setIntent(new Intent(this, WalletHistoryActivity.class));
         navigationView.getMenu().add(R.string.text_notification).setIntent(new Intent(this, NotificationActivity.class));
         navigationView.getMenu().add(R.string.text_favourite_driver).setIntent(new Intent(this, FavouriteDriverActivity.class));
-        navigationView.getMenu().add(R.string.open_ride).setIntent(new Intent(this, OpenRideActivity.class)
-                .putExtra("date", System.currentTimeMillis()));
+        MenuItem openRides = navigationView.getMenu().add(R.string.open_ride)
+                .setIntent(new Intent(this, OpenRideActivity.class));
         navigationView.getMenu().add(R.string.text_emergency_contacts).setIntent(new Intent(this, EmergencyContactActivity.class));
         navigationView.getMenu().add(R.string.text_language).setIntent(new Intent(this, LanguageActivity.class));
         navigationView.setNavigationItemSelectedListener(item -> {
             drawerLayout.closeDrawers();
+            Fragment current = getSupportFragmentManager().findFragmentById(R.id.contain_frame);
+            if (item == openRides) {
+                item.getIntent().putExtra("date", System.currentTimeMillis());
+                if (current instanceof MapFragment) {
+                    ((MapFragment) current).putOpenRideSearch(item.getIntent());
+                }
+            }
             return false;
         });
     }

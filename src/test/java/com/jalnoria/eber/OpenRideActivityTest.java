@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import al.speedtaxi.app.R;
 
 import android.content.Intent;
+import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,9 +22,10 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.android.material.navigation.NavigationView;
 import com.jalnoria.eber.components.BigLabelDialog;
 import com.jalnoria.eber.components.CustomEventMapView;
-import com.jalnoria.eber.models.singleton.CurrentTrip;
+import com.jalnoria.eber.models.singleton.AddressUtilsEber;
 import com.jalnoria.eber.parse.ApiHelper;
 import com.jalnoria.eber.parse.ApiService;
 
@@ -95,8 +99,11 @@ public class OpenRideActivityTest extends AppTest {
 
     /** From the list (its first ride at row 1) to the detail screen, with its map loaded. */
     private OpenRideDetailsActivity openDetail(int paymentMode) {
-        OpenRideActivity list = openList(new Intent(app, OpenRideActivity.class)
-                .putExtra("date", noon(0)).putExtra("payment_mode", paymentMode));
+        return openDetail(new Intent(app, OpenRideActivity.class).putExtra("date", noon(0)).putExtra("payment_mode", paymentMode));
+    }
+
+    private OpenRideDetailsActivity openDetail(Intent listIntent) {
+        OpenRideActivity list = openList(listIntent);
         row(list, 1).findViewById(R.id.linCard).performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
         OpenRideDetailsActivity detail = Robolectric.buildActivity(OpenRideDetailsActivity.class, next).setup().get();
@@ -187,15 +194,20 @@ public class OpenRideActivityTest extends AppTest {
     @Test
     public void bookingACashSeatStoresTheBookingAndTheSeatCountDrops() {
         String userId = signIn().get("user_id").getAsString();
-        String ride = offer(0, 4, "");
-        CurrentTrip trip = CurrentTrip.getInstance();
-        trip.setSrcAddress("Rruga e Durresit");
-        trip.setSrcLatitude(41.33);
-        trip.setSrcLongitude(19.81);
-        trip.setDestAddress("Durres Beach");
-        trip.setDestLatitude(41.32);
-        trip.setDestLongitude(19.44);
-        OpenRideDetailsActivity detail = openDetail(1);
+        String type = control("cities", "{\"name\":\"Tirana\",\"country_code\":\"AL\",\"currency_code\":\"ALL\","
+                + "\"latitude\":41.33,\"longitude\":19.82,\"types\":[{\"name\":\"Economy\",\"base_price\":10}]}")
+                .getAsJsonArray("citytypes").get(0).getAsJsonObject().get("_id").getAsString();
+        offer(0, 4, ",\"service_type_id\":\"other\"");
+        String ride = offer(0, 4, ",\"service_type_id\":\"" + type + "\"");
+        AddressUtilsEber.getInstance().setPickup("Rruga e Durresit", new LatLng(41.33, 19.81));
+        AddressUtilsEber.getInstance().setDestination("Durres Beach", new LatLng(41.32, 19.44));
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        MainDrawerActivity home = Robolectric.buildActivity(MainDrawerActivity.class).setup().get();
+        waitFor(() -> home.findViewById(R.id.rgVehicleTypes) != null
+                && ((ViewGroup) home.findViewById(R.id.rgVehicleTypes)).getChildCount() == 1);
+        Menu menu = ((NavigationView) home.findViewById(R.id.navigationView)).getMenu();
+        ((MenuBuilder) menu).performItemAction(menu.getItem(5), 0);
+        OpenRideDetailsActivity detail = openDetail(shadowOf(home).getNextStartedActivity());
 
         detail.findViewById(R.id.btnBook).performClick();
         waitFor(() -> shadowOf(detail).getNextStartedActivity() != null);
@@ -203,9 +215,13 @@ public class OpenRideActivityTest extends AppTest {
         JsonObject booking = bookings().get(0).getAsJsonObject();
         assertEquals(userId, booking.get("user_id").getAsString());
         assertEquals(ride, booking.get("open_ride_id").getAsString());
+        assertEquals(1, booking.get("payment_mode").getAsInt());
         assertEquals("Rruga e Durresit", booking.get("source_address").getAsString());
-        assertEquals(41.32, booking.getAsJsonArray("destinationLocation").get(0).getAsDouble(), 0);
-        OpenRideActivity list = openList(new Intent(app, OpenRideActivity.class).putExtra("date", noon(0)));
+        assertEquals("[41.33,19.81]", booking.get("sourceLocation").toString());
+        assertEquals("Durres Beach", booking.get("destination_address").getAsString());
+        assertEquals("[41.32,19.44]", booking.get("destinationLocation").toString());
+        OpenRideActivity list = openList(new Intent(app, OpenRideActivity.class).putExtra("date", noon(0))
+                .putExtra("service_type_id", type));
         assertEquals("1/4 seats", text(row(list, 1), R.id.tvStatus));
     }
 
