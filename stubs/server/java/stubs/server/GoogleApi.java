@@ -51,7 +51,14 @@ public final class GoogleApi {
         if (from == null || to == null) {
             return status(out, "NOT_FOUND", null);
         }
-        boolean imperial = "imperial".equals(r.queryParam("units"));
+        return Response.json(route(from, to, "imperial".equals(r.queryParam("units"))));
+    }
+
+    /** The Directions answer (status OK) for the straight line from one point to another. */
+    static JsonObject route(double[] from, double[] to, boolean imperial) {
+        JsonObject out = new JsonObject();
+        out.add("geocoded_waypoints", new JsonArray());
+        out.add("routes", new JsonArray());
         long meters = Math.round(haversineMeters(from, to));
         long seconds = durationSeconds(meters);
         String polyline = encodePolyline(new double[][] {from, to});
@@ -106,7 +113,8 @@ public final class GoogleApi {
             w.add("types", types);
             out.getAsJsonArray("geocoded_waypoints").add(w);
         }
-        return status(out, "OK", null);
+        out.addProperty("status", "OK");
+        return out;
     }
 
     /** Query: origins, destinations ("lat,lng", several joined by '|'), key; optional units=imperial. */

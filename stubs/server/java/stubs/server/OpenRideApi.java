@@ -24,8 +24,9 @@ import java.util.Locale;
  *     Refused when the ride is unknown, cancelled, full or already booked by the rider; payment mode
  *     1 (cash) goes through, a card charge is unpaid unless control/openrides/card_payments says paid.</li>
  * <li>userapi/cancel_open_ride {user_id, token, open_ride_id}: gives the rider's seat back.</li>
- * <li>userapi/get_trip_path {user_id, token, trip_id = an open ride id}: no stored Directions answer
- *     and no recorded points until the ride starts.</li>
+ * <li>userapi/get_trip_path {user_id, token, trip_id}: a trip's stored route to its destination and its
+ *     driver's straight-line route to the pickup; an open ride has no stored Directions answer and no
+ *     recorded points until the ride starts.</li>
  * </ul>
  * Control (the driver side): POST control/openrides {provider_id, vehicle_capacity, date (ms or ISO
  * UTC), sourceLocation, destinationLocation ([lat, lng]), source_address, destination_address,
@@ -159,7 +160,9 @@ public final class OpenRideApi {
         }
         JsonObject path = new JsonObject();
         path.addProperty("googlePickUpLocationToDestinationLocation", trip == null ? "" : store.storedPath(trip.id));
-        path.addProperty("googlePathStartLocationToPickUpLocation", "");
+        Store.Provider driver = trip == null ? null : store.provider(trip.providerId);
+        path.addProperty("googlePathStartLocationToPickUpLocation", driver == null ? ""
+                : GoogleApi.route(new double[] {driver.latitude, driver.longitude}, trip.source, false).toString());
         path.add("startTripToEndTripLocations", new JsonArray());
         JsonObject out = new JsonObject();
         out.addProperty("success", true);
