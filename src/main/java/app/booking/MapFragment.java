@@ -302,16 +302,21 @@ public class MapFragment extends BaseBookingFragment implements OnMapReadyCallba
         }
     }
 
+    /** The vehicle type the rider checked, or null. */
+    private CityType checkedType() {
+        RadioButton checked = typesGroup.findViewById(typesGroup.getCheckedRadioButtonId());
+        return checked == null ? null : (CityType) checked.getTag();
+    }
+
     /**
      * Needs a pickup and a type; a bidding type or city asks the rider's price first.
      */
     private void requestRide() {
-        RadioButton checked = typesGroup.findViewById(typesGroup.getCheckedRadioButtonId());
-        if (checked == null) {
+        CityType type = checkedType();
+        if (type == null) {
             AppUtils.showMessage(getString(R.string.msg_booking_select_type), drawerActivity);
             return;
         }
-        CityType type = (CityType) checked.getTag();
         if (type.isBidding() || typesResponse.getCityDetail().isBidding()) {
             new BidPriceDialog(drawerActivity, type.getBasePrice(), type.getBasePrice(), type.getMinBidPercentage()) {
                 @Override
@@ -376,14 +381,15 @@ public class MapFragment extends BaseBookingFragment implements OnMapReadyCallba
      * mode; the pickup and destination go to CurrentTrip, where the seat booking reads them.
      */
     public void putOpenRideSearch(Intent intent) {
-        RadioButton checked = typesGroup.findViewById(typesGroup.getCheckedRadioButtonId());
-        intent.putExtra("service_type_id", checked == null ? null : ((CityType) checked.getTag()).getId());
+        CityType type = checkedType();
+        intent.putExtra("service_type_id", type == null ? null : type.getId());
         intent.putExtra("destination_address", addressUtils.getDestinationAddress());
         intent.putExtra("payment_mode", PAYMENT_MODE);
         CurrentTrip trip = CurrentTrip.getInstance();
+        LatLng pickup = addressUtils.getPickupLatLng();
         trip.setSrcAddress(addressUtils.getPickupAddress());
-        trip.setSrcLatitude(addressUtils.getPickupLatLng().latitude);
-        trip.setSrcLongitude(addressUtils.getPickupLatLng().longitude);
+        trip.setSrcLatitude(pickup.latitude);
+        trip.setSrcLongitude(pickup.longitude);
         LatLng destination = addressUtils.getDestinationLatLng();
         trip.setDestAddress(addressUtils.getDestinationAddress());
         trip.setDestLatitude(destination == null ? 0 : destination.latitude);

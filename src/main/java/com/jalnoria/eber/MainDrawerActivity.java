@@ -142,9 +142,9 @@ public class MainDrawerActivity extends BaseActivity {
         navigationView.getMenu().add(R.string.text_language).setIntent(new Intent(this, LanguageActivity.class));
         navigationView.setNavigationItemSelectedListener(item -> {
             drawerLayout.closeDrawers();
-            Fragment current = getSupportFragmentManager().findFragmentById(R.id.contain_frame);
             if (item == openRides) {
                 item.getIntent().putExtra("date", System.currentTimeMillis());
+                Fragment current = getSupportFragmentManager().findFragmentById(R.id.contain_frame);
                 if (current instanceof MapFragment) {
                     ((MapFragment) current).putOpenRideSearch(item.getIntent());
                 }
