@@ -4,14 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.jalnoria.eber.services.FcmMessagingService;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -73,6 +78,18 @@ public abstract class AppTest {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Hands the service the push as FCM would. */
+    protected void push(String id) {
+        Robolectric.buildService(FcmMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage.Builder("x").addData("id", id).build());
+    }
+
+    /** The text of the app's notification, or null when there is none. */
+    protected String notificationText() {
+        Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(2688);
+        return n == null ? null : n.extras.getString(Notification.EXTRA_TEXT);
     }
 
     /** Runs the main looper until the condition holds, as the app waits for the server's answers. */

@@ -9,12 +9,10 @@ import android.location.LocationManager;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.jalnoria.eber.MainDrawerActivity;
 import com.jalnoria.eber.models.singleton.AddressUtilsEber;
 import com.jalnoria.eber.parse.ApiHelper;
-import com.jalnoria.eber.services.FcmMessagingService;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -107,11 +105,5 @@ public abstract class RiderTest extends AppTest {
         screen().getView().findViewById(R.id.btnRequestRide).performClick();
         waitFor(() -> home.findViewById(R.id.llWaitingForProvider).getVisibility() == android.view.View.VISIBLE);
         return currentTrip().get("_id").getAsString();
-    }
-
-    /** Hands the service the push as FCM would. */
-    protected void push(String id) {
-        Robolectric.buildService(FcmMessagingService.class).create().get()
-                .onMessageReceived(new RemoteMessage.Builder("x").addData("id", id).build());
     }
 }

@@ -18,9 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import al.speedtaxi.app.R;
 
-import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
-import com.jalnoria.eber.services.FcmMessagingService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -268,8 +266,7 @@ public class AccountFlowsTest extends AppTest {
         PreferenceStore prefs = PreferenceStore.getInstance(app);
         prefs.setSessionToken("0123abcd");
         prefs.setUserId("u1");
-        Robolectric.setupService(FcmMessagingService.class)
-                .onMessageReceived(new RemoteMessage.Builder("rider@fcm").addData("id", "220").build());
+        push("220");
         assertNull(prefs.getToken());
         assertNull(prefs.getUserId());
         assertTrue((next(MainActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);

@@ -2,16 +2,10 @@ package com.jalnoria.eber;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import al.speedtaxi.app.R;
 
-import android.app.Notification;
-import android.app.NotificationManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.firebase.messaging.RemoteMessage;
-import com.jalnoria.eber.services.FcmMessagingService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,9 +25,7 @@ public class LanguageActivityTest extends ProfileTest {
         tapRow(list, 1);
         assertEquals("sq", PreferenceStore.getInstance(app).getLanguageCode());
         assertTrue(screen.isFinishing());
-        Robolectric.buildService(FcmMessagingService.class).create().get()
-                .onMessageReceived(new RemoteMessage.Builder("x").addData("id", "209").build());
-        assertEquals("Udhëtimi juaj ka përfunduar.", shadowOf(app.getSystemService(NotificationManager.class))
-                .getNotification(2688).extras.getString(Notification.EXTRA_TEXT));
+        push("209");
+        assertEquals("Udhëtimi juaj ka përfunduar.", notificationText());
     }
 }

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
@@ -87,12 +84,6 @@ public class MainDrawerActivityTest extends RiderTest {
         waitFor(() -> detail[0] != null);
         assertTrue(detail[0].isTripUpdated());
         assertEquals(41.33, detail[0].getProviderLocations().get(0), 1e-9);
-    }
-
-    private String notificationText() {
-        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification(2688);
-        return n == null ? null : n.extras.getString(Notification.EXTRA_TEXT);
     }
 
     @Test

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -156,15 +154,12 @@ public class SplitPaymentActivityTest extends RiderTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tvNoUser).getVisibility());
 
         // Dea's pushes (asked, asked again, removed) and the pay request post notifications.
-        NotificationManager notifications = app.getSystemService(NotificationManager.class);
         for (JsonElement p : control("pushes?user_id=" + deaId, null).getAsJsonArray("pushes")) {
             push(p.getAsJsonObject().get("id").getAsString());
         }
-        assertEquals(screen.getString(R.string.PUSH_MESSAGE_238), shadowOf(notifications).getNotification(2688)
-                .extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(screen.getString(R.string.PUSH_MESSAGE_238), notificationText());
         push("243");
-        assertEquals(screen.getString(R.string.PUSH_MESSAGE_243), shadowOf(notifications).getNotification(2688)
-                .extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(screen.getString(R.string.PUSH_MESSAGE_243), notificationText());
         assertEquals(4, shadowOf(app).getBroadcastIntents().stream()
                 .filter(i -> i.getAction().contains("SPLIT_PAYMENT")).count());
     }
