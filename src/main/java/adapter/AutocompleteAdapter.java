@@ -63,12 +63,12 @@ public class AutocompleteAdapter extends BaseAdapter implements Filterable {
   }
 
   /**
-   * Captures the query now and runs the request 500 ms later; the list is emptied at once.
+   * Captures the query now and runs the request 500 ms later; the list is emptied when the filter
+   * publishes, on the UI thread that reads it.
    */
   private void scheduleSearch(CharSequence query) {
     final Handler handler = new Handler();
     final Runnable apiTask = new PredictionsRequestTask(this, query);
-    predictions.clear();
     handler.postDelayed(apiTask, 500);
   }
 
@@ -106,16 +106,19 @@ public class AutocompleteAdapter extends BaseAdapter implements Filterable {
         // A null constraint schedules nothing and returns empty results.
         if (constraint != null) {
           scheduleSearch((constraint));
-          // Reports the list just after it was cleared; the task refills it and notifies the
-          // adapter itself.
+          // Reports the list as empty: publishResults clears it; the task refills it and notifies
+          // the adapter itself.
           filterResults.values = predictions;
-          filterResults.count = predictions.size();
+          filterResults.count = 0;
         }
         return filterResults;
       }
 
       @Override
       protected void publishResults(CharSequence constraint, FilterResults results) {
+        if (constraint != null) {
+          predictions.clear();
+        }
         if (results != null && results.count > 0) {
           notifyDataSetChanged();
         } else {

@@ -114,11 +114,13 @@ public abstract class BookingTripAdapter extends RecyclerView.Adapter {
             holder.cancelText.setOnClickListener(view -> onCancelTrip(holder.getAbsoluteAdapterPosition()));
             holder.detailLayout.setOnClickListener(view -> onTripDetail(holder.getAbsoluteAdapterPosition()));
             // Open ride is checked last, so it replaces the scheduled or rental label. If none
-            // apply, statusText keeps whatever text it already had.
+            // apply, statusText is emptied, so a recycled row keeps no other trip's label.
             if (((Trip) trips.get(position)).isIsScheduleTrip()) {
                 holder.statusText.setText(R.string.scheduled);
             } else if (((Trip) trips.get(position)).getCarRentalId() != null) {
                 holder.statusText.setText(context.getString(R.string.text_eber_rental));
+            } else {
+                holder.statusText.setText("");
             }
             if (((Trip) trips.get(position)).isOpenRide()) {
                 holder.statusText.setText(context.getString(R.string.open_ride));

@@ -39,9 +39,9 @@ public abstract class CancelReasonAdapter extends RecyclerView.Adapter {
             selectedButton = holder.radioButton;
             selectedPosition = holder.getAbsoluteAdapterPosition();
         } else {
-            // The previously remembered button is unchecked. If the same reason is clicked again,
-            // it is that very button, so it ends up unchecked after already being reported.
-            if (selectedButton != null) {
+            // The previously remembered button is unchecked, unless the same reason is clicked
+            // again: that button stays checked, as reported.
+            if (selectedButton != null && selectedButton != holder.radioButton) {
                 selectedButton.setChecked(false);
             }
         }
@@ -51,6 +51,12 @@ public abstract class CancelReasonAdapter extends RecyclerView.Adapter {
 
     public void bindReason(CancelReasonViewHolder holder, final int position) {
         String reason = (String) reasons.get(position);
+        // A recycled row shows the chosen reason's check state, and its button is the one to
+        // uncheck later.
+        holder.radioButton.setChecked(position == selectedPosition);
+        if (position == selectedPosition) {
+            selectedButton = holder.radioButton;
+        }
         // When there is only one reason, it is checked and reported on every bind of that row.
         if (reasons.size() == 1) {
             holder.radioButton.setChecked(true);

@@ -52,6 +52,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
     public void bindNotification(NotificationViewHolder holder, int position) {
 
         Notifications notification = (Notifications) notifications.get(position);
+        holder.messageView.setText(notification.getMessage());
 
         try {
             // Parse the UTC date and convert it to local time
@@ -77,11 +78,9 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                 String formattedDate = String.format("%s %s , %s", ordinalDay, monthYearFormat.format(notificationDate), timeFormat.format(notificationDate));
                 holder.dateView.setText(formattedDate);
             }
-
-            // The message is set inside the try, so a ParseException skips it as well; the
-            // exception is only logged.
-            holder.messageView.setText(notification.getMessage());
         } catch (ParseException e) {
+            // A date that does not parse is shown empty, not left from a recycled row.
+            holder.dateView.setText("");
             AppLog.logException(NotificationAdapter.class.getSimpleName(), e);
         }
     }

@@ -151,7 +151,7 @@ public abstract class OpenRideAdapter extends RecyclerView.Adapter<RecyclerView.
             DateSeparatorViewHolder dateSeparatorViewHolder = (DateSeparatorViewHolder) holder;
             Date todayDate = new Date();
             String today = parseContent.dateFormat.format(todayDate);
-            Date requestDate = new Date();
+            Date requestDate = null;
             String createdAt = "";
 
             try {
@@ -165,7 +165,7 @@ public abstract class OpenRideAdapter extends RecyclerView.Adapter<RecyclerView.
                 AppLog.logError(OpenRideAdapter.class.getSimpleName(), e);
             }
 
-            // If parsing returns null, createdAt stays empty, so it matches neither today nor
+            // If parsing fails or returns null, createdAt stays empty, so it matches neither today nor
             // yesterday, and the final branch is skipped too.
             if (createdAt.equals(today)) {
                 dateSeparatorViewHolder.dateSeparatorView.setText(context.getString(R.string.text_today));

@@ -267,8 +267,9 @@ public class TripHistoryAdapter extends RecyclerView.Adapter {
             if (view.getId() == R.id.llHistory) {
                 int pos = getAbsoluteAdapterPosition();
                 // Only trips whose completed flag is 1 open the detail screen. Clicks on other
-                // rows do nothing.
-                if (((TripHistory) trips.get(pos)).getIsTripCompleted() == 1) {
+                // rows, or on a row that is being laid out again, do nothing.
+                if (pos != RecyclerView.NO_POSITION
+                        && ((TripHistory) trips.get(pos)).getIsTripCompleted() == 1) {
                     openTripDetail(((TripHistory) trips.get(pos)).getTripId(),
                             ((TripHistory) trips.get(pos)).getUnit(),
                             ((TripHistory) trips.get(pos)).getCurrency());
