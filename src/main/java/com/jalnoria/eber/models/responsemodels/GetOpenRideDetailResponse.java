@@ -58,7 +58,7 @@ public class GetOpenRideDetailResponse {
          * The key is used exactly as written here. Changing it to any other spelling stops Gson
          * from filling this field, and it will read null.
          */
-        @SerializedName("payment_doubleent_id")
+        @SerializedName("payment_intent_id")
         private String paymentIntentId;
         @SerializedName("payment_gateway_type")
         private double paymentGatewayType;
@@ -217,7 +217,7 @@ public class GetOpenRideDetailResponse {
         private String updatedAt;
         @SerializedName("token")
         private String token;
-        @SerializedName("tip_payment_doubleent_id")
+        @SerializedName("tip_payment_intent_id")
         private String tipPaymentIntentId;
         @SerializedName("user_app_version")
         private String userAppVersion;
@@ -823,7 +823,7 @@ public class GetOpenRideDetailResponse {
 
         @SerializedName("total")
         private double total;
-        @SerializedName("payment_doubleent_id")
+        @SerializedName("payment_intent_id")
         private String paymentIntentId;
         @SerializedName("payment_gateway_type")
         private double paymentGatewayType;

@@ -219,7 +219,7 @@ public class GetOpenRideListResponse {
         @SerializedName("payment_gateway_type")
         @Expose
         private double paymentGatewayType;
-        @SerializedName("payment_doubleent_id")
+        @SerializedName("payment_intent_id")
         @Expose
         private String paymentIntentId;
         @SerializedName("payment_transaction")
@@ -323,7 +323,7 @@ public class GetOpenRideListResponse {
         @SerializedName("tip_amount")
         @Expose
         private double tipAmount;
-        @SerializedName("tip_payment_doubleent_id")
+        @SerializedName("tip_payment_intent_id")
         @Expose
         private String tipPaymentIntentId;
         @SerializedName("token")
@@ -1095,7 +1095,7 @@ public class GetOpenRideListResponse {
         @SerializedName("payment_gateway_type")
         @Expose
         private double paymentGatewayType;
-        @SerializedName("payment_doubleent_id")
+        @SerializedName("payment_intent_id")
         @Expose
         private String paymentIntentId;
         @SerializedName("payment_mode")
