@@ -466,6 +466,10 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
     }
 
     private void submitPayment() {
+        // Until the detail request has succeeded there is no ride to book, so a tap does nothing.
+        if (tripDetail == null) {
+            return;
+        }
         AppUtils.showProgressDialog(OpenRideDetailsActivity.this);
         JSONObject jsonObject = new JSONObject();
         try {

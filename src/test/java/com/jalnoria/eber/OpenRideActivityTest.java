@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import al.speedtaxi.app.R;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -223,6 +224,25 @@ public class OpenRideActivityTest extends AppTest {
         OpenRideActivity list = openList(new Intent(app, OpenRideActivity.class).putExtra("date", noon(0))
                 .putExtra("service_type_id", type));
         assertEquals("1/4 seats", text(row(list, 1), R.id.tvStatus));
+    }
+
+    @Test
+    public void bookTappedWhileTheRideHasNoDetailsSendsNothing() {
+        signIn();
+        offer(0, 4, "");
+        OpenRideActivity list = openList(new Intent(app, OpenRideActivity.class).putExtra("date", noon(0)));
+        row(list, 1).findViewById(R.id.linCard).performClick();
+        control("down", "{\"mode\":\"503\"}");
+        OpenRideDetailsActivity detail = Robolectric.buildActivity(OpenRideDetailsActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        // The detail request's progress spinner goes once the 503 is in.
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        control("down", "{\"mode\":\"up\"}");
+
+        detail.findViewById(R.id.btnBook).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, bookings().size());
+        assertFalse(detail.isFinishing());
     }
 
     @Test
