@@ -151,6 +151,8 @@ public class OpenRideActivity extends BaseActivity {
                                     };
                                     rideRecyclerView.setAdapter(rideAdapter);
                                 }
+                            } else {
+                                toggleEmptyView(false);
                             }
                         } else {
                             toggleEmptyView(false);
