@@ -443,10 +443,10 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                         Objects.requireNonNull(body);
                         TripFragment.this.cityDetail = body.getCityDetail();
                         CurrentTrip currentTrip = TripFragment.this.drawerActivity.currentTrip;
-                        // The else branch runs both when the response does not parse as an active
-                        // trip and when the map is not ready yet. In either case open dialogs
-                        // close, the trip is marked canceled, CurrentTrip is cleared and the map
-                        // screen opens.
+                        // The last branch runs when the response does not parse as an active trip:
+                        // open dialogs close, the trip is marked canceled, CurrentTrip is cleared
+                        // and the map screen opens. An active trip that arrives before the map is
+                        // ready is left for onMapReady, which fetches it again.
                         if (TripFragment.this.drawerActivity.parseContent.handleTripResponse(TripFragment.this.tripResponse)
                                 && TripFragment.this.googleMap != null) {
                             if (TripFragment.this.tripResponse.getIsPromoUsed() == 1) {
@@ -588,7 +588,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                             if (TripFragment.this.tripResponse.getTrip().isOpenRide()) {
                                 TripFragment.this.selectPaymentLayout.setVisibility(8);
                             }
-                        } else {
+                        } else if (TripFragment.this.googleMap != null || !TripFragment.this.tripResponse.isSuccess()) {
                             TripFragment.this.closeCancelReasonDialog();
                             TripFragment.this.closeMessageDialog();
                             currentTrip.setIsTripCanceled(1);
@@ -1492,8 +1492,8 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
 
     /**
      * Sends the new payment type. On success the view follows that type, and the promo is dropped
-     * when the preferences say promos do not apply to it. On a refused change the view is set from
-     * CurrentTrip's mode. A network failure changes nothing locally.
+     * when the preferences say promos do not apply to it. On a refused change, an HTTP error or a
+     * network failure the view and CurrentTrip go back to the other type, the one in use before.
      */
     private void changePaymentType(int paymentType) {
         AppUtils.showProgressDialog(this.drawerActivity);
@@ -1509,6 +1509,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                 public void onFailure(Call call, Throwable t) {
                     AppLog.logError(TripFragment.class.getSimpleName(), t);
                     AppUtils.hideProgressDialog();
+                    TripFragment.this.setPaymentModeView(paymentType == 1);
                     AppUtils.showErrorMessage(t.getMessage(), TripFragment.this.drawerActivity);
                 }
 
@@ -1519,7 +1520,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                         IsSuccessResponse successResponse = (IsSuccessResponse) response.body();
                         Objects.requireNonNull(successResponse);
                         if (!successResponse.isSuccess()) {
-                            TripFragment.this.setPaymentModeView(CurrentTrip.getInstance().getPaymentMode() == 0);
+                            TripFragment.this.setPaymentModeView(paymentType == 1);
                             AppUtils.showErrorToast(((IsSuccessResponse) response.body()).getErrorCode(),
                                     TripFragment.this.drawerActivity);
                         } else {
@@ -1534,6 +1535,8 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                                 TripFragment.this.removePromo();
                             }
                         }
+                    } else {
+                        TripFragment.this.setPaymentModeView(paymentType == 1);
                     }
                 }
             });
@@ -1993,6 +1996,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                                         // onActivityResult.
                                         BaseActivity.stripe.confirmPayment(TripFragment.this, params);
                                     } else {
+                                        AppUtils.hideProgressDialog();
                                         AppUtils.showMessage(TripFragment.this.getString(al.speedtaxi.app.R.string.msg_stripe_not_added),
                                                 TripFragment.this.requireContext());
                                     }
@@ -2437,8 +2441,8 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                                     e.printStackTrace();
                                 }
                             }
+                            ((TripPathResponse) response.body()).getTriplocation().getStartTripToEndTripLocations().size();
                         }
-                        ((TripPathResponse) response.body()).getTriplocation().getStartTripToEndTripLocations().size();
                     }
                 }
             });
@@ -2720,13 +2724,17 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
     }
 
     /**
-     * Only stores the map and sets it up. Markers appear after the next status fetch or provider
-     * update.
+     * Stores the map and sets it up. Markers appear after the next status fetch or provider
+     * update; a trip that arrived before the first map is fetched again here.
      */
     @Override
     public void onMapReady(GoogleMap map) {
+        boolean isTripWaiting = googleMap == null && tripResponse != null;
         googleMap = map;
         setUpMap();
+        if (isTripWaiting) {
+            getTripStatus();
+        }
     }
 
     /**

@@ -10,8 +10,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -133,7 +135,7 @@ public class TripFragmentTest extends RiderTest {
     }
 
     @Test
-    public void loadsTripDriverCarAndRoutes() {
+    public void loadsTripDriverCarAndRoutes() throws Exception {
         openTrip("");
         assertEquals("Ben Kola", text(R.id.tvDriverName));
         assertEquals("Toyota - White - Yaris ", text(R.id.tvCardDetails));
@@ -150,6 +152,21 @@ public class TripFragmentTest extends RiderTest {
         assertTrue(requests("userapi/set_trip_path").get(0).getAsJsonObject().getAsJsonObject("body")
                 .get("googlePickUpLocationToDestinationLocation").getAsString().contains("\"OK\""));
         assertEquals(1, map.getMap().getPolylines().size());
+        // The rider's session ends elsewhere while a fetch is answered: the route lookup that
+        // follows is refused, and the screen stays.
+        int paths = requests("userapi/get_trip_path").size();
+        int fetches = requests("userapi/get_trip_status").size();
+        ((TripFragment) screen()).onNetworkChanged(true);
+        while (requests("userapi/get_trip_status").size() == fetches) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        control("users/sign_out", "{\"user_id\":\"" + userId + "\"}");
+        waitFor(() -> requests("userapi/get_trip_path").size() > paths);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen() instanceof TripFragment);
+        assertEquals("Ben Kola", text(R.id.tvDriverName));
     }
 
     @Test
@@ -228,6 +245,12 @@ public class TripFragmentTest extends RiderTest {
         pickReason(0);
     }
 
+    /** AppUtils' progress dialog: a shown dialog holding only a spinner. */
+    private static boolean loaderShows() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0) instanceof ProgressBar);
+    }
+
     private void waitForFailedDialog() {
         waitFor(() -> dialogShows(R.id.tvDialogLabel, app.getString(R.string.text_payment_failed)));
     }
@@ -286,6 +309,14 @@ public class TripFragmentTest extends RiderTest {
     }
 
     @Test
+    public void feeByCardWithoutStripeSetUpSaysSoAndHidesTheLoader() {
+        control("cards", "{\"user_id\":\"" + userId + "\",\"last_four\":\"4242\"}");
+        cancelWithFee("10");
+        waitToast(app.getString(R.string.msg_stripe_not_added));
+        assertFalse(loaderShows());
+    }
+
+    @Test
     public void verificationValueIsAskedAndPaysOnceApproved() {
         cancelWithFee("11");
         waitFor(() -> dialog().findViewById(R.id.etPin) != null && dialog().isShowing());
@@ -328,6 +359,13 @@ public class TripFragmentTest extends RiderTest {
         tap(R.id.ivSelectPayment);
         dialog().findViewById(R.id.llCard).performClick();
         waitToast(app.getString(R.string.error_code_476));
+        // The card button shows card at once; the server's refusal puts cash back.
+        int toasts = ShadowToast.shownToastCount();
+        tap(R.id.ivBtnCard);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(app.getString(R.string.error_code_476), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.text_cash), text(R.id.tvSelectPayment));
+        assertEquals(1, home.currentTrip.getPaymentMode());
     }
 
     @Test
