@@ -259,8 +259,8 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
     /** When true the next camera update re-centres the map on the provider. */
     private boolean resetCamera = true;
     /**
-     * Cleared while an ETA share is in progress, so repeated taps are ignored until the chooser
-     * opens or sharing is refused.
+     * Cleared while an ETA share is in progress, so repeated taps are ignored until the distance
+     * lookup answers or fails, or sharing is refused.
      */
     private boolean etaShareEnabled = true;
     /**
@@ -2271,12 +2271,14 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             public void onFailure(Call call, Throwable t) {
                 AppLog.logError(MapFragment.class.getSimpleName(), t);
                 AppUtils.hideProgressDialog();
+                TripFragment.this.etaShareEnabled = true;
                 AppUtils.showErrorMessage(t.getMessage(), TripFragment.this.drawerActivity);
             }
 
             @Override
             public void onResponse(Call call, Response response) {
                 AppUtils.hideProgressDialog();
+                TripFragment.this.etaShareEnabled = true;
                 if (ParseContent.getInstance().isResponseValid(response)) {
                     HashMap distanceMatrix = TripFragment.this.drawerActivity.parseContent.parseDistanceMatrix(response);
                     if (distanceMatrix != null) {
@@ -2935,6 +2937,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
     @Override
     public void onDestroy() {
         closeMessageDialog();
+        soundPool.release();
         super.onDestroy();
     }
 
