@@ -1,6 +1,7 @@
 package app.booking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -92,6 +95,14 @@ public class InvoiceFragmentTest extends EndedTripTest {
         failed.findViewById(R.id.btnPayByWalletOrCash).performClick();
         waitFor(() -> "Please pay the driver in cash.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, trip().get("payment_mode").getAsInt());
+    }
+
+    @Test
+    public void failedChargeRetriedByCardWithoutStripeSetUpSaysSoAndHidesTheLoader() {
+        endedTrip(true, "cards", "invoice/charge");
+        waitFor(() -> app.getString(R.string.msg_stripe_not_added).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0) instanceof ProgressBar));
     }
 
     @Test
