@@ -8,6 +8,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StubServer;
 import utils.SocketManager;
@@ -90,6 +93,12 @@ public abstract class AppTest {
     protected String notificationText() {
         Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(2688);
         return n == null ? null : n.extras.getString(Notification.EXTRA_TEXT);
+    }
+
+    /** AppUtils' progress dialog: a shown dialog holding only a spinner. */
+    protected static boolean loaderShows() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0) instanceof ProgressBar);
     }
 
     /** Runs the main looper until the condition holds, as the app waits for the server's answers. */

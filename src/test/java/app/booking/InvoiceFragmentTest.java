@@ -10,9 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -101,8 +99,7 @@ public class InvoiceFragmentTest extends EndedTripTest {
     public void failedChargeRetriedByCardWithoutStripeSetUpSaysSoAndHidesTheLoader() {
         endedTrip(true, "cards", "invoice/charge");
         waitFor(() -> app.getString(R.string.msg_stripe_not_added).equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
-                && ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0) instanceof ProgressBar));
+        assertFalse(loaderShows());
     }
 
     @Test

@@ -10,10 +10,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -243,12 +241,6 @@ public class TripFragmentTest extends RiderTest {
         assertEquals(app.getString(R.string.msg_cancellation_fee_applies,
                 home.currencyHelper.getCurrencyFormat(currency).format(10.0)), dialogText(R.id.tvCancellationFee));
         pickReason(0);
-    }
-
-    /** AppUtils' progress dialog: a shown dialog holding only a spinner. */
-    private static boolean loaderShows() {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
-                && ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0) instanceof ProgressBar);
     }
 
     private void waitForFailedDialog() {
