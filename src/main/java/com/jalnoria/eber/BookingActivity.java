@@ -57,6 +57,10 @@ public class BookingActivity extends BaseActivity {
     private CardView ongoingTripCard;
     private MyTitleFontTextView noItemText;
     /**
+     * The tab whose trips were last requested; a resume reloads that tab.
+     */
+    private boolean isOpenRideTab;
+    /**
      * Set when cancel is tapped. It decides which cancel endpoint cancelTrip uses.
      */
     Trip selectedTrip;
@@ -261,6 +265,7 @@ public class BookingActivity extends BaseActivity {
      * so tripAdapter stays null until the first success.
      */
     private void fetchScheduledTrips(boolean isOpenRide) {
+        isOpenRideTab = isOpenRide;
         AppUtils.showProgressDialog(this);
         JSONObject jsonObject = new JSONObject();
         try {
@@ -387,8 +392,8 @@ public class BookingActivity extends BaseActivity {
         super.onResume();
         registerInternetListener(this);
         registerServerErrorListener(this);
-        // Every resume reloads the upcoming tab, whichever tab was selected before.
-        fetchScheduledTrips(false);
+        // Every resume reloads the selected tab, upcoming on the first one.
+        fetchScheduledTrips(isOpenRideTab);
         // Runs right after the request is queued, so the empty state shows until the response
         // arrives and makes the list visible.
         setTripListVisible(false);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -135,6 +136,14 @@ public class BookingActivityTest extends RiderTest {
         assertEquals("Durres", text(seat, R.id.tvAddressDest));
         assertEquals("Open ride", text(seat, R.id.tvStatus));
         assertTrue(text(seat, R.id.tvPrice).contains("7"));
+
+        // Back from the seat's detail, the open-ride tab is still the one listed.
+        seat.findViewById(R.id.llTripDetail).performClick();
+        assertEquals(BookingDetailActivity.class.getName(), shadowOf(bookings).getNextStartedActivity().getComponent().getClassName());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(bookings);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(bookings);
+        loaded(bookings);
+        assertEquals("Open ride", text(row(bookings, 0), R.id.tvStatus));
     }
 
     @Test
