@@ -541,8 +541,12 @@ public class BookingDetailActivity extends BaseActivity implements OnMapReadyCal
 
                             if (destinationLatLng != null) {
                                 if (TextUtils.isEmpty(googlePickUpLocationToDestinationLocation)) {
-                                    fetchDirections(sourceLatLng, destinationLatLng,
-                                            preferenceHelper.isDirectionAllowed());
+                                    // Recorded trip points, drawn below, take the place of
+                                    // directions; asking for both would join them in one line.
+                                    if (response.body().getTriplocation().getStartTripToEndTripLocations().isEmpty()) {
+                                        fetchDirections(sourceLatLng, destinationLatLng,
+                                                preferenceHelper.isDirectionAllowed());
+                                    }
                                 } else {
                                     try {
                                         GoogleDirectionResponse googleDirectionResponse =
@@ -565,9 +569,9 @@ public class BookingDetailActivity extends BaseActivity implements OnMapReadyCal
                                     response.body().getTriplocation().getStartTripToEndTripLocations();
                             int startTripToEndTripLatLngSize = startTripToEndTripLocations.size();
                             if (pathPolyline != null) {
-                                // Recorded points are added only when pathPolyline.o() is empty,
-                                // so a route already filled from the stored response is kept as it
-                                // is.
+                                // Recorded points are added and drawn only when pathPolyline is
+                                // empty, so a route already filled from the stored response is
+                                // kept as it is.
                                 if (pathPolyline.getPoints().isEmpty()) {
                                     for (int i = 0; i < startTripToEndTripLatLngSize;
                                          i++) {
@@ -575,6 +579,7 @@ public class BookingDetailActivity extends BaseActivity implements OnMapReadyCal
                                         LatLng latLng = new LatLng(latLngList.get(0), latLngList.get(1));
                                         pathPolyline.add(latLng);
                                     }
+                                    routePolyline = mapController.addPolyline(pathPolyline);
                                 }
                             }
                         }
