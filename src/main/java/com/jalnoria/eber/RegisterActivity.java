@@ -142,17 +142,18 @@ public class RegisterActivity extends BaseActivity {
                                 .getCountry_list();
                         if (countryList != null && !countryList.isEmpty()) {
                             int size = countryList.size();
+                            // Stays at the first entry when no name matches; the list is known to
+                            // be non-empty here.
+                            int match = 0;
                             for (int i = 0; i < size; i++) {
                                 // Case-insensitive prefix match against the country passed in,
                                 // e.g. a selected name "India" matches a list entry "INDIA".
                                 if (((Country) countryList.get(i)).getCountryName().toUpperCase().startsWith(selectedCountry.getCountryName().toUpperCase())) {
-                                    selectCountry((Country) countryList.get(i));
-                                    return;
+                                    match = i;
+                                    break;
                                 }
                             }
-                            // No name matched, so the first entry is chosen; the list is known to
-                            // be non-empty here.
-                            selectCountry((Country) countryList.get(0));
+                            selectCountry((Country) countryList.get(match));
                         }
                         CurrentTrip.getInstance().setCountryCodes(response.body().getCountry_list());
                         Log.e("TAG_CODE", "getCountry_Details=====>>>>" + CurrentTrip.getInstance().getCountryCodes().size());

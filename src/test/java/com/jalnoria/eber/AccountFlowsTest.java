@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import al.speedtaxi.app.R;
 
 import com.google.gson.JsonObject;
+import com.jalnoria.eber.models.singleton.CurrentTrip;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -113,7 +114,11 @@ public class AccountFlowsTest extends AppTest {
     @Test
     public void registerWithSmsVerificationOpensHomeAndRelaunchOpensHome() {
         control("settings", "{\"user_sms\":true}");
+        // A new app process starts with no country codes; the register screen keeps the server's.
+        CurrentTrip.getInstance().setCountryCodes(null);
         RegisterActivity reg = registerScreen(signedOutScreen(), PHONE);
+        waitFor(() -> CurrentTrip.getInstance().getCountryCodes() != null);
+        assertEquals(10, CurrentTrip.getInstance().getCountryCodes().size());
         fillForm(reg);
         reg.findViewById(R.id.btnRegister).performClick();
         Intent otpIntent = next(OtpVerifyActivity.class);
