@@ -305,8 +305,13 @@ public class TripHistoryActivity extends BaseActivity {
     private void requestTripHistory(String fromDate, String toDate, boolean isClear) {
         if (isClear) {
             allTrips.clear();
-            adapter = null;
             this.historyItems.clear();
+            // The list stays attached until the reply binds a fresh adapter, so it must learn
+            // that its items are gone.
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+            adapter = null;
             page = 1;
         }
         AppUtils.showProgressDialog(this);
@@ -389,6 +394,7 @@ public class TripHistoryActivity extends BaseActivity {
         toDateText.setText(getResources().getString(R.string.text_to));
         calendar.setTimeInMillis(System.currentTimeMillis());
         fromDateMillis = 0L;
+        toDateSelected = false;
         page = 1;
         requestTripHistory("", "", true);
     }
@@ -437,10 +443,9 @@ public class TripHistoryActivity extends BaseActivity {
     private void showFromDatePicker() {
         DatePickerDialog datePicker = new DatePickerDialog(
                 this, fromDateListener, year, monthOfYear, dayOfMonth);
-        // calendar holds whichever date was set last; when a to date exists, that value caps the
-        // from date.
+        // When a to date exists, it caps the from date.
         if (toDateSelected) {
-            datePicker.getDatePicker().setMaxDate(calendar.getTimeInMillis());
+            datePicker.getDatePicker().setMaxDate(toDate.getTime());
         } else {
             datePicker.getDatePicker().setMaxDate(Calendar.getInstance().getTimeInMillis());
         }

@@ -178,6 +178,13 @@ public class TripHistoryActivityTest extends RiderTest {
         JsonArray pages = requests("get_trip_history");
         assertEquals(2, pages.size());
         assertEquals(2, pages.get(1).getAsJsonObject().getAsJsonObject("body").get("page").getAsInt());
+
+        // Refresh, then scroll back up before the first page comes again.
+        list.toolbarButton.performClick();
+        recycler(list).scrollBy(0, -100_000);
+        waitForRows(list, 11);
+        row(list, 1).findViewById(R.id.llHistory).performClick();
+        assertEquals(ids.get(0), shadowOf(list).getNextStartedActivity().getStringExtra("trip_id"));
     }
 
     @Test
