@@ -172,7 +172,8 @@ public class MapFragmentTest extends RiderTest {
         BidPriceDialog priceDialog = (BidPriceDialog) dialog();
         EditText amount = priceDialog.findViewById(R.id.etTripBiddingAmount);
         assertEquals("10.0", amount.getText().toString());
-        String[][] refused = {{"", "Please enter your price."}, {"7.99", "The lowest price you can offer is 8.00"}};
+        String[][] refused = {{"", "Please enter your price."}, {".", "Please enter a valid value."},
+                {"7.99", "The lowest price you can offer is 8.00"}};
         for (String[] r : refused) {
             amount.setText(r[0]);
             priceDialog.findViewById(R.id.btnPositive).performClick();

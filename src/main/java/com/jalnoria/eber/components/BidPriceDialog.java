@@ -15,7 +15,8 @@ import utils.AppUtils;
 import com.jalnoria.eber.parse.ParseContent;
 
 /**
- * Bid entry dialog. Empty input and bids below the minimum never reach onBidConfirmed.
+ * Bid entry dialog. Empty or non-numeric input and bids below the minimum never reach
+ * onBidConfirmed.
  */
 public abstract class BidPriceDialog extends Dialog implements View.OnClickListener {
 
@@ -69,8 +70,15 @@ public abstract class BidPriceDialog extends Dialog implements View.OnClickListe
         if (id == R.id.btnPositive) {
             double price = 0;
             if (!TextUtils.isEmpty(amountInput.getText()))
-                price = Double.parseDouble(amountInput.getText().toString());
-            // Checks run in this order: empty input, then below the minimum, then confirm.
+                try {
+                    price = Double.parseDouble(amountInput.getText().toString());
+                } catch (NumberFormatException e) {
+                    // For example "." alone, or "8,5" typed with a comma.
+                    AppUtils.showMessage(context.getString(R.string.msg_plz_enter_valid_field), context);
+                    return;
+                }
+            // Checks run in this order: not a number, empty input, then below the minimum, then
+            // confirm.
             if (TextUtils.isEmpty(amountInput.getText()))
                 AppUtils.showMessage(context.getString(R.string.msg_plz_enter_bid_price), context);
             else if (price < minimumPrice) {
