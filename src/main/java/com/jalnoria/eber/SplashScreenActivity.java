@@ -333,7 +333,7 @@ public class SplashScreenActivity extends BaseActivity {
             public void onYesClick() {
                 // Non-null info comes from the update-manager branch in SettingsCallback. It is
                 // passed with request code 9 so the outcome reaches onActivityResult, and this
-                // path does not finish the activity.
+                // path does not finish the activity unless the flow cannot start.
                 if (availableUpdateInfo != null) {
                     try {
                         appUpdateManager.startUpdateFlowForResult(
@@ -343,6 +343,8 @@ public class SplashScreenActivity extends BaseActivity {
                                 9);
                     } catch (IntentSender.SendIntentException e) {
                         AppLog.handleException(SplashScreenActivity.class.getSimpleName(), e);
+                        // The update cannot start, so go on as "not now" (or exit when forced).
+                        onNoClick();
                     }
                     dismiss();
                 } else {
