@@ -6,8 +6,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 
-import b6.NotificationChannels;
-
 /**
  * Creates the channel at process start, so it exists before any push notification is posted.
  */
@@ -19,7 +17,7 @@ public class EberApp extends Application {
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // This id must match the one FcmMessagingService passes to setChannelId. Creating it
             // again on each start keeps the settings the user changed.
-            NotificationChannel tripChannel = NotificationChannels.create(
+            NotificationChannel tripChannel = new NotificationChannel(
                     "eberuser2019",
                     "Trip Status",
                     NotificationManager.IMPORTANCE_HIGH);
