@@ -29,10 +29,9 @@ import java.util.TimeZone;
 
 /**
  * Abstract list of Trip rows. A subclass decides what cancelling a trip and opening its detail do.
- * Every element of trips is cast to Trip.
  */
 public abstract class BookingTripAdapter extends RecyclerView.Adapter {
-    private final ArrayList trips;
+    private final ArrayList<Trip> trips;
     private final Context context;
     /**
      * These three formatters belong to this adapter and are reused on every bind. Their time zone
@@ -44,7 +43,7 @@ public abstract class BookingTripAdapter extends RecyclerView.Adapter {
     private final CurrencyHelper currencyHelper;
     public ParseContent parseContent;
 
-    public BookingTripAdapter(ArrayList trips, Context context) {
+    public BookingTripAdapter(ArrayList<Trip> trips, Context context) {
         this.trips = trips;
         timeFormat = new SimpleDateFormat("h:mm a", Locale.getDefault());
         monthYearFormat = new SimpleDateFormat("MMM yyyy", Locale.getDefault());
@@ -68,10 +67,10 @@ public abstract class BookingTripAdapter extends RecyclerView.Adapter {
             // A ParseException here jumps straight to the catch. None of the price, address,
             // listener or status fields below are then set for this row.
             Date date = ParseContent.getInstance().isoUtcDateTimeFormat
-                    .parse(((Trip) trips.get(position)).getServerStartTimeForSchedule());
+                    .parse(trips.get(position).getServerStartTimeForSchedule());
             // An unknown zone ID gives GMT from TimeZone.getTimeZone, so the offset is 0 and the
             // time is shown as UTC.
-            TimeZone tz = TimeZone.getTimeZone(((Trip) trips.get(position)).getTimezone());
+            TimeZone tz = TimeZone.getTimeZone(trips.get(position).getTimezone());
             if (date != null) {
                 // shift to the trip's time zone, then format without further conversion
                 date.setTime(date.getTime() + tz.getOffset(date.getTime()));
@@ -92,18 +91,18 @@ public abstract class BookingTripAdapter extends RecyclerView.Adapter {
 
 
             NumberFormat formatter = currencyHelper.getCurrencyFormat(
-                    ((Trip) trips.get(position)).getCurrencycode());
-            holder.priceText.setText(formatter.format(((Trip) trips.get(position)).getTotal()));
+                    trips.get(position).getCurrencycode());
+            holder.priceText.setText(formatter.format(trips.get(position).getTotal()));
 
             holder.tripIdText.setText(String.format("ID:%s",
-                    ((Trip) trips.get(position)).getUniqueId()));
-            holder.addressText.setText(((Trip) trips.get(position)).getSourceAddress());
-            holder.destinationText.setText(((Trip) trips.get(position)).getDestinationAddress());
+                    trips.get(position).getUniqueId()));
+            holder.addressText.setText(trips.get(position).getSourceAddress());
+            holder.destinationText.setText(trips.get(position).getDestinationAddress());
             String distance = String.format("%s %s", parseContent.priceFormat
-                            .format(((Trip) trips.get(position)).getTotalDistance()),
-                    AppUtils.getDistanceUnit(context, ((Trip) trips.get(position)).getUnit()));
+                            .format(trips.get(position).getTotalDistance()),
+                    AppUtils.getDistanceUnit(context, trips.get(position).getUnit()));
             String time = String.format("%s %s", parseContent.integerFormat
-                            .format(((Trip) trips.get(position)).getTotalTime()),
+                            .format(trips.get(position).getTotalTime()),
                     context.getResources().getString(R.string.text_unit_mins));
             holder.distanceText.setText(distance);
             holder.timeText.setText(time);
@@ -115,14 +114,14 @@ public abstract class BookingTripAdapter extends RecyclerView.Adapter {
             holder.detailLayout.setOnClickListener(view -> onTripDetail(holder.getAbsoluteAdapterPosition()));
             // Open ride is checked last, so it replaces the scheduled or rental label. If none
             // apply, statusText is emptied, so a recycled row keeps no other trip's label.
-            if (((Trip) trips.get(position)).isIsScheduleTrip()) {
+            if (trips.get(position).isIsScheduleTrip()) {
                 holder.statusText.setText(R.string.scheduled);
-            } else if (((Trip) trips.get(position)).getCarRentalId() != null) {
+            } else if (trips.get(position).getCarRentalId() != null) {
                 holder.statusText.setText(context.getString(R.string.text_eber_rental));
             } else {
                 holder.statusText.setText("");
             }
-            if (((Trip) trips.get(position)).isOpenRide()) {
+            if (trips.get(position).isOpenRide()) {
                 holder.statusText.setText(context.getString(R.string.open_ride));
             }
         } catch (ParseException e) {

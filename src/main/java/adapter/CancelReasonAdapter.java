@@ -16,14 +16,14 @@ import java.util.List;
  * RadioGroup, so the previous button is unchecked here by hand.
  */
 public abstract class CancelReasonAdapter extends RecyclerView.Adapter {
-    private final List reasons;
+    private final List<String> reasons;
     private RadioButton selectedButton = null;
     /**
      * -1 means no reason has been chosen yet.
      */
     private int selectedPosition = -1;
 
-    public CancelReasonAdapter(List reasons) {
+    public CancelReasonAdapter(List<String> reasons) {
         this.reasons = reasons;
     }
 
@@ -50,7 +50,7 @@ public abstract class CancelReasonAdapter extends RecyclerView.Adapter {
     }
 
     public void bindReason(CancelReasonViewHolder holder, final int position) {
-        String reason = (String) reasons.get(position);
+        String reason = reasons.get(position);
         // A recycled row shows the chosen reason's check state, and its button is the one to
         // uncheck later.
         holder.radioButton.setChecked(position == selectedPosition);

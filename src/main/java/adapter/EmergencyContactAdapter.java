@@ -22,9 +22,9 @@ import java.util.ArrayList;
  */
 public abstract class EmergencyContactAdapter extends RecyclerView.Adapter {
 
-    private final ArrayList contacts;
+    private final ArrayList<EmergencyContact> contacts;
 
-    public EmergencyContactAdapter(ArrayList contacts) {
+    public EmergencyContactAdapter(ArrayList<EmergencyContact> contacts) {
         this.contacts = contacts;
     }
 
@@ -36,11 +36,11 @@ public abstract class EmergencyContactAdapter extends RecyclerView.Adapter {
      * Binds contact data to the ViewHolder.
      */
     public void bindContact(EmergencyContactViewHolder holder, int position) {
-        holder.nameView.setText(((EmergencyContact) contacts.get(position)).getName());
-        holder.phoneView.setText(((EmergencyContact) contacts.get(position)).getPhone());
+        holder.nameView.setText(contacts.get(position).getName());
+        holder.phoneView.setText(contacts.get(position).getPhone());
 
         // Only the value 1 means always share; any other value shows the switch unchecked.
-        boolean shouldShareAlways = ((EmergencyContact) contacts.get(position)).getIsAlwaysShareRideDetail() == 1;
+        boolean shouldShareAlways = contacts.get(position).getIsAlwaysShareRideDetail() == 1;
         holder.shareDetailsSwitch.setChecked(shouldShareAlways);
     }
 

@@ -26,11 +26,11 @@ import java.util.ArrayList;
  */
 public abstract class FavouriteDriverAdapter extends RecyclerView.Adapter {
 
-    private final ArrayList drivers;
+    private final ArrayList<FavouriteDriver> drivers;
     private Context context;
     private boolean addMode;
 
-    public FavouriteDriverAdapter(ArrayList drivers) {
+    public FavouriteDriverAdapter(ArrayList<FavouriteDriver> drivers) {
         this.drivers = drivers;
     }
 
@@ -49,7 +49,7 @@ public abstract class FavouriteDriverAdapter extends RecyclerView.Adapter {
     }
 
     public void bindDriver(FavouriteDriverViewHolder holder, int position) {
-        FavouriteDriver driver = (FavouriteDriver) drivers.get(position);
+        FavouriteDriver driver = drivers.get(position);
         // The picture path is appended to the image base URL, and the image is loaded at 200 by
         // 200 pixels.
         Glide.with(context).load(ApiConfig.BASE_IMAGE_URL + driver.getPicture()).error(R.drawable.ub__user_placeholder).override(200, 200).placeholder(R.drawable.ub__user_placeholder).into(holder.driverImage);

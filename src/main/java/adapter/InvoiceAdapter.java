@@ -22,9 +22,9 @@ import java.util.ArrayList;
 public class InvoiceAdapter extends RecyclerView.Adapter {
 
     private Context context;
-    private final ArrayList invoices;
+    private final ArrayList<Invoice> invoices;
 
-    public InvoiceAdapter(ArrayList invoices) {
+    public InvoiceAdapter(ArrayList<Invoice> invoices) {
         this.invoices = invoices;
     }
 
@@ -34,7 +34,7 @@ public class InvoiceAdapter extends RecyclerView.Adapter {
     public void bindInvoice(InvoiceViewHolder holder, int position) {
         // Relies on the context stored in onCreateViewHolder, which always runs before a holder is
         // first bound.
-        Invoice invoice = (Invoice) invoices.get(position);
+        Invoice invoice = invoices.get(position);
         holder.titleView.setText(invoice.getTitle());
         holder.priceView.setText(invoice.getPrice());
         holder.subPriceView.setText(invoice.getSubTitle());

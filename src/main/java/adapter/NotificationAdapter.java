@@ -30,13 +30,13 @@ import java.util.TimeZone;
  */
 public class NotificationAdapter extends RecyclerView.Adapter {
 
-    private final ArrayList notifications;
+    private final ArrayList<Notifications> notifications;
     private final Context context;
     private final SimpleDateFormat timeFormat;
     private final SimpleDateFormat monthYearFormat;
     private final SimpleDateFormat dayFormat;
 
-    public NotificationAdapter(Context context, ArrayList notifications) {
+    public NotificationAdapter(Context context, ArrayList<Notifications> notifications) {
         this.notifications = notifications;
         this.context = context;
 
@@ -51,7 +51,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
      */
     public void bindNotification(NotificationViewHolder holder, int position) {
 
-        Notifications notification = (Notifications) notifications.get(position);
+        Notifications notification = notifications.get(position);
         holder.messageView.setText(notification.getMessage());
 
         try {

@@ -37,7 +37,7 @@ public abstract class OpenRideAdapter extends RecyclerView.Adapter<RecyclerView.
 
     public ParseContent parseContent=ParseContent.getInstance();
 
-    private final List rides;
+    private final List<UserRideList> rides;
     private final Context context;
     /**
      * Shared with the caller. The view type is read from this set, so any change must be followed
@@ -45,7 +45,7 @@ public abstract class OpenRideAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     private final TreeSet<Integer> selectedPositions;
 
-    public OpenRideAdapter(Context context, List rides, TreeSet<Integer> selectedPositions) {
+    public OpenRideAdapter(Context context, List<UserRideList> rides, TreeSet<Integer> selectedPositions) {
         this.rides = rides;
         this.context = context;
         this.selectedPositions = selectedPositions;
@@ -85,7 +85,7 @@ public abstract class OpenRideAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof OpenRideViewHolder) {
-            UserRideList userRideList = (UserRideList) rides.get(position);
+            UserRideList userRideList = rides.get(position);
             OpenRideViewHolder openRideViewHolder = (OpenRideViewHolder) holder;
             openRideViewHolder.tripIdView.setText(context.getString(R.string.id) + userRideList.getUniqueId());
 
@@ -156,7 +156,7 @@ public abstract class OpenRideAdapter extends RecyclerView.Adapter<RecyclerView.
 
             try {
                 // The header uses the creation date of the ride at the same position.
-                requestDate = ParseContent.getInstance().isoUtcDateTimeFormat.parse(((UserRideList) rides.get(position)).getUserCreateTime());
+                requestDate = ParseContent.getInstance().isoUtcDateTimeFormat.parse(rides.get(position).getUserCreateTime());
                 if (requestDate != null) {
                     createdAt = parseContent.dateFormat.format(requestDate);
                 }

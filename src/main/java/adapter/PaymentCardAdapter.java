@@ -21,10 +21,10 @@ import java.util.ArrayList;
  * position read at click time.
  */
 public abstract class PaymentCardAdapter extends RecyclerView.Adapter {
-    private final ArrayList cards;
+    private final ArrayList<Card> cards;
     private final PaymentActivity activity;
 
-    public PaymentCardAdapter(PaymentActivity activity, ArrayList cards) {
+    public PaymentCardAdapter(PaymentActivity activity, ArrayList<Card> cards) {
         this.cards = cards;
         this.activity = activity;
     }
@@ -34,7 +34,7 @@ public abstract class PaymentCardAdapter extends RecyclerView.Adapter {
     public abstract void onSelectCard(int position);
 
     public void bindCard(PaymentCardViewHolder holder, int position) {
-        Card card = (Card) cards.get(position);
+        Card card = cards.get(position);
         String lastFour = card.getLastFour();
         // Only the last four digits are shown, after a fixed mask.
         holder.cardNumberText.setText(String.format("**** %s",

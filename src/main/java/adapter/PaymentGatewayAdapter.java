@@ -18,10 +18,10 @@ import java.util.ArrayList;
  * PaymentGateway object.
  */
 public class PaymentGatewayAdapter extends BaseAdapter {
-    private final ArrayList gateways;
+    private final ArrayList<PaymentGateway> gateways;
     private final LayoutInflater inflater;
 
-    public PaymentGatewayAdapter(Context context, ArrayList gateways) {
+    public PaymentGatewayAdapter(Context context, ArrayList<PaymentGateway> gateways) {
         this.gateways = gateways;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -29,7 +29,7 @@ public class PaymentGatewayAdapter extends BaseAdapter {
 
     @Override
     public String getItem(int position) {
-        return ((PaymentGateway) gateways.get(position)).getName();
+        return gateways.get(position).getName();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class PaymentGatewayAdapter extends BaseAdapter {
             holder = (PaymentGatewayViewHolder) convertView.getTag();
         }
 
-        holder.nameText.setText(((PaymentGateway) gateways.get(position)).getName());
+        holder.nameText.setText(gateways.get(position).getName());
         return convertView;
 
     }

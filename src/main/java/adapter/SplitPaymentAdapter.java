@@ -26,7 +26,7 @@ import java.util.List;
  * Lists split-payment requests. A subclass handles taps on the action icon and on the status text.
  */
 public abstract class SplitPaymentAdapter extends RecyclerView.Adapter {
-    private final List requests;
+    private final List<SplitPaymentRequest> requests;
     /**
      * A non-null prefix switches every row to show an amount instead of a status. The field is
      * final, so all rows of one adapter are in the same mode.
@@ -34,7 +34,7 @@ public abstract class SplitPaymentAdapter extends RecyclerView.Adapter {
     private final String currencyPrefix;
     private final Context context;
 
-    public SplitPaymentAdapter(Context context, List requests, String currencyPrefix) {
+    public SplitPaymentAdapter(Context context, List<SplitPaymentRequest> requests, String currencyPrefix) {
         this.context = context;
         this.requests = requests;
         this.currencyPrefix = currencyPrefix;
@@ -45,7 +45,7 @@ public abstract class SplitPaymentAdapter extends RecyclerView.Adapter {
     public abstract void onResendRequest(int position);
 
     public void bindRequest(SplitPaymentViewHolder holder, final int position) {
-        SplitPaymentRequest request = (SplitPaymentRequest) requests.get(position);
+        SplitPaymentRequest request = requests.get(position);
         Glide.with(context)
                 .load(ApiConfig.BASE_IMAGE_URL + request.getPicture())
                 .error(2131231045)

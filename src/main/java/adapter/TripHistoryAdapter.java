@@ -38,7 +38,7 @@ import java.util.TreeSet;
  * from that entry's create time.
  */
 public class TripHistoryAdapter extends RecyclerView.Adapter {
-    private final ArrayList trips;
+    private final ArrayList<TripHistory> trips;
     /**
      * Holds adapter positions. getItemViewType looks them up with an autoboxed Integer.
      */
@@ -48,7 +48,7 @@ public class TripHistoryAdapter extends RecyclerView.Adapter {
     private final CurrencyHelper currencyHelper;
     private final boolean showUserDetails;
 
-    public TripHistoryAdapter(TripHistoryActivity activity, ArrayList trips,
+    public TripHistoryAdapter(TripHistoryActivity activity, ArrayList<TripHistory> trips,
                               TreeSet uniqueDays, boolean showUserDetails) {
         this.activity = activity;
         this.trips = trips;
@@ -98,9 +98,9 @@ public class TripHistoryAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        // The cast runs for separator rows too, so every position in trips must hold a
+        // Separator rows read their entry too, so every position in trips must hold a
         // TripHistory.
-        TripHistory tripHistory = (TripHistory) trips.get(position);
+        TripHistory tripHistory = trips.get(position);
         if (holder instanceof TripHistoryViewHolder) {
             TripHistoryViewHolder holderTrip = ((TripHistoryViewHolder) holder);
 
@@ -269,10 +269,10 @@ public class TripHistoryAdapter extends RecyclerView.Adapter {
                 // Only trips whose completed flag is 1 open the detail screen. Clicks on other
                 // rows, or on a row that is being laid out again, do nothing.
                 if (pos != RecyclerView.NO_POSITION
-                        && ((TripHistory) trips.get(pos)).getIsTripCompleted() == 1) {
-                    openTripDetail(((TripHistory) trips.get(pos)).getTripId(),
-                            ((TripHistory) trips.get(pos)).getUnit(),
-                            ((TripHistory) trips.get(pos)).getCurrency());
+                        && trips.get(pos).getIsTripCompleted() == 1) {
+                    openTripDetail(trips.get(pos).getTripId(),
+                            trips.get(pos).getUnit(),
+                            trips.get(pos).getCurrency());
                 }
             }
         }
