@@ -48,9 +48,9 @@ public abstract class SplitPaymentAdapter extends RecyclerView.Adapter {
         SplitPaymentRequest request = requests.get(position);
         Glide.with(context)
                 .load(ApiConfig.BASE_IMAGE_URL + request.getPicture())
-                .error(2131231045)
+                .error(R.drawable.ub__user_placeholder)
                 .override(200, 200)
-                .placeholder(2131231045)
+                .placeholder(R.drawable.ub__user_placeholder)
                 .into(holder.userImage);
         holder.userNameText.setText(String.format("%s %s", request.getFirstName(),
                 request.getLastName()));

@@ -170,9 +170,9 @@ public class TripHistoryAdapter extends RecyclerView.Adapter {
             // pixels.
             Glide.with(activity)
                     .load(ApiConfig.BASE_IMAGE_URL + tripHistory.getPicture())
-                    .error(2131231045)
+                    .error(R.drawable.ub__user_placeholder)
                     .override(200, 200)
-                    .placeholder(2131231045)
+                    .placeholder(R.drawable.ub__user_placeholder)
                     .into(holderTrip.driverPhotoView);
 
         } else {
