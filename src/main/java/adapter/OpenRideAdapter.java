@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.TreeSet;
 
 /**
- * Open rides grouped under date headers. A position in selectedPositions renders as a header for
+ * Open rides grouped under date headers. A position in headerPositions renders as a header for
  * that ride's creation date; every other position renders as a ride card.
  */
 public abstract class OpenRideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -43,12 +43,12 @@ public abstract class OpenRideAdapter extends RecyclerView.Adapter<RecyclerView.
      * Shared with the caller. The view type is read from this set, so any change must be followed
      * by a notify call.
      */
-    private final TreeSet<Integer> selectedPositions;
+    private final TreeSet<Integer> headerPositions;
 
-    public OpenRideAdapter(Context context, List<UserRideList> rides, TreeSet<Integer> selectedPositions) {
+    public OpenRideAdapter(Context context, List<UserRideList> rides, TreeSet<Integer> headerPositions) {
         this.rides = rides;
         this.context = context;
-        this.selectedPositions = selectedPositions;
+        this.headerPositions = headerPositions;
     }
 
     public abstract void onRideSelected(int position);
@@ -75,7 +75,7 @@ public abstract class OpenRideAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public int getItemViewType(int position) {
         // 1 is the header type and 0 the ride card; onCreateViewHolder must use the same mapping.
-        if (selectedPositions.contains(position)) {
+        if (headerPositions.contains(position)) {
             return 1;
         } else {
             return 0;
@@ -85,15 +85,15 @@ public abstract class OpenRideAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof OpenRideViewHolder) {
-            UserRideList userRideList = rides.get(position);
+            UserRideList ride = rides.get(position);
             OpenRideViewHolder openRideViewHolder = (OpenRideViewHolder) holder;
-            openRideViewHolder.tripIdView.setText(context.getString(R.string.id) + userRideList.getUniqueId());
+            openRideViewHolder.tripIdView.setText(context.getString(R.string.id) + ride.getUniqueId());
 
-            openRideViewHolder.fareSourceView.setText(userRideList.getSourceAddress());
+            openRideViewHolder.fareSourceView.setText(ride.getSourceAddress());
 
             // Both branches set visibility because holders are recycled; otherwise a row with no
             // destination would keep the destination views of a previous row.
-            if (TextUtils.isEmpty(userRideList.getDestinationAddress())) {
+            if (TextUtils.isEmpty(ride.getDestinationAddress())) {
                 openRideViewHolder.fareDestinationView.setVisibility(View.GONE);
                 openRideViewHolder.dividerView.setVisibility(View.GONE);
                 openRideViewHolder.destinationMarkerView.setVisibility(View.GONE);
@@ -101,24 +101,24 @@ public abstract class OpenRideAdapter extends RecyclerView.Adapter<RecyclerView.
                 openRideViewHolder.fareDestinationView.setVisibility(View.VISIBLE);
                 openRideViewHolder.dividerView.setVisibility(View.VISIBLE);
                 openRideViewHolder.destinationMarkerView.setVisibility(View.VISIBLE);
-                openRideViewHolder.fareDestinationView.setText(userRideList.getDestinationAddress());
+                openRideViewHolder.fareDestinationView.setText(ride.getDestinationAddress());
             }
 
-            String currencyCode = userRideList.getCurrencycode();
-            String formattedTotalFare = CurrencyHelper.getInstance().getCurrencyFormat(currencyCode).format(userRideList.getTotal());
+            String currencyCode = ride.getCurrencycode();
+            String formattedTotalFare = CurrencyHelper.getInstance().getCurrencyFormat(currencyCode).format(ride.getTotal());
             openRideViewHolder.packagePriceView.setText(formattedTotalFare);
             // The listener captures the position at bind time and is replaced each time the row is
             // bound.
             openRideViewHolder.cardView.setOnClickListener(view -> onRideCardClicked(position, view));
             // Reads as distance and unit, a dash, then whole minutes.
-            String formattedDistance = String.format("%s %s", parseContent.priceFormat.format(userRideList.getTotalDistance()), AppUtils.getDistanceUnit(context, userRideList.getUnit()));
-            String formattedMinutes = String.format("%s %s", parseContent.integerFormat.format(userRideList.getTotalTime()), context.getResources().getString(R.string.text_unit_mins));
+            String formattedDistance = String.format("%s %s", parseContent.priceFormat.format(ride.getTotalDistance()), AppUtils.getDistanceUnit(context, ride.getUnit()));
+            String formattedMinutes = String.format("%s %s", parseContent.integerFormat.format(ride.getTotalTime()), context.getResources().getString(R.string.text_unit_mins));
             String timeDistanceText = formattedDistance + " - " + formattedMinutes;
             openRideViewHolder.timeDistanceView.setText(timeDistanceText);
 
-            if (userRideList.getScheduleStartTime() != null) {
+            if (ride.getScheduleStartTime() != null) {
                 try {
-                    Date date = parseContent.isoUtcDateTimeFormat.parse(userRideList.getServerStartTimeForSchedule());
+                    Date date = parseContent.isoUtcDateTimeFormat.parse(ride.getServerStartTimeForSchedule());
                     openRideViewHolder.createdTimeView.setText(parseContent.time12HourFormat.format(date.getTime()));
                 } catch (ParseException e) {
                     throw new RuntimeException(e);
@@ -133,13 +133,13 @@ public abstract class OpenRideAdapter extends RecyclerView.Adapter<RecyclerView.
             openRideViewHolder.fullView.setVisibility(View.GONE);
             openRideViewHolder.statusView.setVisibility(View.VISIBLE);
             // For example, 2 booked seats in a 4-seat vehicle reads "2/4 seats".
-            String seatStatus = String.format("%s/%s%s", userRideList.getBookedSeats(), userRideList.getVehicleCapacity(), " seats");
+            String seatStatus = String.format("%s/%s%s", ride.getBookedSeats(), ride.getVehicleCapacity(), " seats");
             openRideViewHolder.statusView.setText(seatStatus);
-            String vehicleDetails = String.format("%s | %s | %s | %s", userRideList.getVehiclesDetail().getName(), userRideList.getVehiclesDetail().getColor(), userRideList.getVehiclesDetail().getModel(), userRideList.getVehiclesDetail().getPlateNo());
+            String vehicleDetails = String.format("%s | %s | %s | %s", ride.getVehiclesDetail().getName(), ride.getVehiclesDetail().getColor(), ride.getVehiclesDetail().getModel(), ride.getVehiclesDetail().getPlateNo());
             openRideViewHolder.detailsView.setText(vehicleDetails);
 
             // A cancelled ride replaces the seat count with the cancelled text in red.
-            if (userRideList.getIsTripCancelled() == 1.0) {
+            if (ride.getIsTripCancelled() == 1.0) {
                 openRideViewHolder.statusView.setText(context.getString(R.string.text_trip_cancelled));
                 openRideViewHolder.statusView.setTextColor(ContextCompat.getColor(context, R.color.color_red));
 

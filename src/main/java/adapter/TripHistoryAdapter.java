@@ -180,7 +180,7 @@ public class TripHistoryAdapter extends RecyclerView.Adapter {
             // dateTrip starts as now. If parsing throws, it keeps the current time and date stays
             // empty, so the last branch labels the row with today's day and month.
             Date today = new Date();
-            String d = dateFormat.format(today);
+            String todayText = dateFormat.format(today);
             Date dateTrip = new Date();
             String date = "";
             try {
@@ -192,7 +192,7 @@ public class TripHistoryAdapter extends RecyclerView.Adapter {
             } catch (ParseException e) {
                 AppLog.logException(TripHistoryAdapter.class.getSimpleName(), e);
             }
-            if (date.equals(d)) {
+            if (date.equals(todayText)) {
                 dateHolder.dateSeparatorText
                         .setText(activity.getString(R.string.text_today));
             } else if (date.equals(getYesterdayDate())) {
@@ -204,9 +204,9 @@ public class TripHistoryAdapter extends RecyclerView.Adapter {
                 if (dateTrip != null) {
                     String day = AppUtils.getDayWithSuffix(
                             Integer.parseInt(activity.parseContent.dayOfMonthFormat.format(dateTrip)));
-                    String date1 = String.format("%s %s", day,
+                    String dateLabel = String.format("%s %s", day,
                             activity.parseContent.monthYearFormat.format(dateTrip));
-                    dateHolder.dateSeparatorText.setText(date1);
+                    dateHolder.dateSeparatorText.setText(dateLabel);
                 }
             }
         }
