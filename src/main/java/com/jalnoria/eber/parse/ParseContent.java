@@ -140,7 +140,7 @@ public class ParseContent {
     public ArrayList loadCountryList() {
         InputStream is =
                 context.getResources().openRawResource(
-                        al.speedtaxi.app.R.raw.country_list);
+                        R.raw.country_list);
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         int submit;
         try {
@@ -302,112 +302,112 @@ public class ParseContent {
             if (trip.getTripType() == 0 || trip.getTripType() == 7) {
                 if (trip.isFixedFare() && trip.getFixedPrice() > 0) {
                     adapterItems.add(
-                            createInvoice(resources.getString(al.speedtaxi.app.R.string.text_fixed_rate),
+                            createInvoice(resources.getString(R.string.text_fixed_rate),
                                     formatter.format(trip.getFixedPrice())));
                 }
             } else if (trip.getTripTypeAmount() > 0) {
                 adapterItems.add(
-                        createInvoice(resources.getString(al.speedtaxi.app.R.string.text_fixed_rate),
+                        createInvoice(resources.getString(R.string.text_fixed_rate),
                                 formatter.format(trip.getTripTypeAmount())));
             }
 
             // Handle car rental specific pricing
             if (!TextUtils.isEmpty(trip.getCarRentalId())) {
                 String carRentalSubTitle = ParseContent.getInstance().priceFormat.format(typeDetail.getBasePriceTime())
-                        + context.getResources().getString(al.speedtaxi.app.R.string.text_unit_mins)
+                        + context.getResources().getString(R.string.text_unit_mins)
                         + " & " + ParseContent.getInstance().priceFormat.format(typeDetail.getBasePriceDistance())
                         + AppUtils.getDistanceUnit(context, trip.getUnit());
                 
                 adapterItems.add(
-                        createInvoiceWithSubTitle(resources.getString(al.speedtaxi.app.R.string.text_base_price),
+                        createInvoiceWithSubTitle(resources.getString(R.string.text_base_price),
                                 formatter.format(typeDetail.getBasePrice()), carRentalSubTitle));
             } else if (typeDetail.getBasePrice() > 0 && !trip.isFixedFare()) {
                 // Regular trip pricing
                 adapterItems.add(
-                        createInvoiceWithSubTitle(resources.getString(al.speedtaxi.app.R.string.text_base_price),
+                        createInvoiceWithSubTitle(resources.getString(R.string.text_base_price),
                                 formatter.format(typeDetail.getBasePrice()),
                                 formatter.format(typeDetail.getBasePrice()) + formatRateUnit(typeDetail.getBasePriceDistance(), unit)));
             }
 
             if (trip.getDistanceCost() > 0) {
                 adapterItems.add(
-                        createInvoiceWithSubTitle(resources.getString(al.speedtaxi.app.R.string.text_distance_cost),
+                        createInvoiceWithSubTitle(resources.getString(R.string.text_distance_cost),
                                 formatter.format(trip.getDistanceCost()),
                                 formatter.format(typeDetail.getPricePerUnitDistance()) + formatRateUnit(0.0, unit)));
             }
 
             if (trip.getTimeCost() > 0) {
                 adapterItems.add(
-                        createInvoiceWithSubTitle(resources.getString(al.speedtaxi.app.R.string.text_time_cost),
+                        createInvoiceWithSubTitle(resources.getString(R.string.text_time_cost),
                                 formatter.format(trip.getTimeCost()),
-                                formatter.format(typeDetail.getPriceForTotalTime()) + getResourceString(al.speedtaxi.app.R.string.text_unit_per_time)));
+                                formatter.format(typeDetail.getPriceForTotalTime()) + getResourceString(R.string.text_unit_per_time)));
             }
 
             if (trip.getWaitingTimeCost() > 0) {
                 adapterItems.add(
-                        createInvoiceWithSubTitle(resources.getString(al.speedtaxi.app.R.string.text_wait_time_cost),
+                        createInvoiceWithSubTitle(resources.getString(R.string.text_wait_time_cost),
                                 formatter.format(trip.getWaitingTimeCost()),
-                                formatter.format(typeDetail.getPriceForWaitingTime()) + getResourceString(al.speedtaxi.app.R.string.text_unit_per_time)));
+                                formatter.format(typeDetail.getPriceForWaitingTime()) + getResourceString(R.string.text_unit_per_time)));
             }
 
             if (trip.getTaxFee() > 0) {
                 adapterItems.add(
-                        createInvoiceWithSubTitle(resources.getString(al.speedtaxi.app.R.string.text_tax),
+                        createInvoiceWithSubTitle(resources.getString(R.string.text_tax),
                                 formatter.format(trip.getTaxFee()), ParseContent.getInstance().priceFormat.format(typeDetail.getTax()) + "%"));
             }
 
             if (trip.getSurgeFee() > 0) {
                 adapterItems.add(
-                        createInvoiceWithSubTitle(resources.getString(al.speedtaxi.app.R.string.text_surge_price),
+                        createInvoiceWithSubTitle(resources.getString(R.string.text_surge_price),
                                 formatter.format(trip.getSurgeFee()), "x"
                                         + ParseContent.getInstance().priceFormat.format(trip.getSurgeMultiplier())));
             }
 
             if (trip.getTipAmount() > 0) {
                 adapterItems.add(
-                        createInvoice(resources.getString(al.speedtaxi.app.R.string.text_tip),
+                        createInvoice(resources.getString(R.string.text_tip),
                                 formatter.format(trip.getTipAmount())));
             }
 
             if (trip.getTollAmount() > 0) {
                 adapterItems.add(
-                        createInvoice(resources.getString(al.speedtaxi.app.R.string.text_toll),
+                        createInvoice(resources.getString(R.string.text_toll),
                                 formatter.format(trip.getTollAmount())));
             }
 
             if (trip.getUserMiscellaneousFee() > 0) {
                 adapterItems.add(
-                        createInvoice(resources.getString(al.speedtaxi.app.R.string.text_user_miscellaneous_fee),
+                        createInvoice(resources.getString(R.string.text_user_miscellaneous_fee),
                                 formatter.format(trip.getUserMiscellaneousFee())));
             }
 
             if (trip.getUserTaxFee() > 0) {
                 adapterItems.add(
-                        createInvoiceWithSubTitle(resources.getString(al.speedtaxi.app.R.string.text_user_city_tax),
+                        createInvoiceWithSubTitle(resources.getString(R.string.text_user_city_tax),
                                 formatter.format(trip.getUserTaxFee()), ParseContent.getInstance().priceFormat.format(typeDetail.getUserTax()) + "%"));
             }
 
             if (trip.getReferralPayment() > 0) {
                 adapterItems.add(
-                        createInvoice(resources.getString(al.speedtaxi.app.R.string.text_referral_bonus),
+                        createInvoice(resources.getString(R.string.text_referral_bonus),
                                 formatter.format(trip.getReferralPayment())));
             }
 
             if (trip.getPromoPayment() > 0) {
                 adapterItems.add(
-                        createInvoice(resources.getString(al.speedtaxi.app.R.string.text_promo_bonus),
+                        createInvoice(resources.getString(R.string.text_promo_bonus),
                                 formatter.format(trip.getPromoPayment())));
             }
 
             if (trip.getWalletPayment() > 0) {
                 adapterItems.add(
-                        createInvoice(resources.getString(al.speedtaxi.app.R.string.text_wallet),
+                        createInvoice(resources.getString(R.string.text_wallet),
                                 formatter.format(trip.getWalletPayment())));
             }
 
             if (trip.getRemainingPayment() > 0) {
                 adapterItems.add(
-                        createInvoice(resources.getString(al.speedtaxi.app.R.string.text_remain),
+                        createInvoice(resources.getString(R.string.text_remain),
                                 formatter.format(trip.getRemainingPayment())));
             }
 
@@ -419,13 +419,13 @@ public class ParseContent {
                     if (Objects.equals(userDetails.getUserId(), preferences.getUserId())) {
                         if (userDetails.getCardPayment() > 0) {
                             adapterItems.add(
-                                    createInvoice(resources.getString(al.speedtaxi.app.R.string.text_payment_with_card),
+                                    createInvoice(resources.getString(R.string.text_payment_with_card),
                                             formatter.format(userDetails.getCardPayment())));
                         }
 
                         if (userDetails.getCashPayment() > 0) {
                             adapterItems.add(
-                                    createInvoice(resources.getString(al.speedtaxi.app.R.string.text_payment_with_cash),
+                                    createInvoice(resources.getString(R.string.text_payment_with_cash),
                                             formatter.format(userDetails.getCashPayment())));
                         }
                     }
@@ -433,13 +433,13 @@ public class ParseContent {
             } else {
                 if (trip.getCardPayment() > 0) {
                     adapterItems.add(
-                            createInvoice(resources.getString(al.speedtaxi.app.R.string.text_payment_with_card),
+                            createInvoice(resources.getString(R.string.text_payment_with_card),
                                     formatter.format(trip.getCardPayment())));
                 }
 
                 if (trip.getCashPayment() > 0) {
                     adapterItems.add(
-                            createInvoice(resources.getString(al.speedtaxi.app.R.string.text_payment_with_cash),
+                            createInvoice(resources.getString(R.string.text_payment_with_cash),
                                     formatter.format(trip.getCashPayment())));
                 }
             }
@@ -460,83 +460,83 @@ public class ParseContent {
 
             if (trip.getDistanceCost() > 0) {
                 adapterItems.add(
-                        createInvoiceWithSubTitle(resources.getString(al.speedtaxi.app.R.string.text_distance_cost),
+                        createInvoiceWithSubTitle(resources.getString(R.string.text_distance_cost),
                                 formatter.format(trip.getDistanceCost()),
                                 formatter.format(typeDetail.getPricePerUnitDistance()) + formatRateUnit(0.0, unit)));
             }
 
             if (trip.getTimeCost() > 0) {
                 adapterItems.add(
-                        createInvoiceWithSubTitle(resources.getString(al.speedtaxi.app.R.string.text_time_cost),
+                        createInvoiceWithSubTitle(resources.getString(R.string.text_time_cost),
                                 formatter.format(trip.getTimeCost()),
-                                formatter.format(typeDetail.getPriceForTotalTime()) + getResourceString(al.speedtaxi.app.R.string.text_unit_per_time)));
+                                formatter.format(typeDetail.getPriceForTotalTime()) + getResourceString(R.string.text_unit_per_time)));
             }
 
             if (trip.getWaitingTimeCost() > 0) {
                 adapterItems.add(
-                        createInvoiceWithSubTitle(resources.getString(al.speedtaxi.app.R.string.text_wait_time_cost),
+                        createInvoiceWithSubTitle(resources.getString(R.string.text_wait_time_cost),
                                 formatter.format(trip.getWaitingTimeCost()),
-                                formatter.format(typeDetail.getPriceForWaitingTime()) + getResourceString(al.speedtaxi.app.R.string.text_unit_per_time)));
+                                formatter.format(typeDetail.getPriceForWaitingTime()) + getResourceString(R.string.text_unit_per_time)));
             }
 
             if (trip.getTaxFee() > 0) {
                 adapterItems.add(
-                        createInvoiceWithSubTitle(resources.getString(al.speedtaxi.app.R.string.text_tax),
+                        createInvoiceWithSubTitle(resources.getString(R.string.text_tax),
                                 formatter.format(trip.getTaxFee()), ParseContent.getInstance().priceFormat.format(typeDetail.getTax()) + "%"));
             }
 
             if (trip.getSurgeFee() > 0) {
                 adapterItems.add(
-                        createInvoiceWithSubTitle(resources.getString(al.speedtaxi.app.R.string.text_surge_price),
+                        createInvoiceWithSubTitle(resources.getString(R.string.text_surge_price),
                                 formatter.format(trip.getSurgeFee()), "x"
                                         + ParseContent.getInstance().priceFormat.format(trip.getSurgeMultiplier())));
             }
 
             if (trip.getTipAmount() > 0) {
                 adapterItems.add(
-                        createInvoice(resources.getString(al.speedtaxi.app.R.string.text_tip),
+                        createInvoice(resources.getString(R.string.text_tip),
                                 formatter.format(trip.getTipAmount())));
             }
 
             if (trip.getTollAmount() > 0) {
                 adapterItems.add(
-                        createInvoice(resources.getString(al.speedtaxi.app.R.string.text_toll),
+                        createInvoice(resources.getString(R.string.text_toll),
                                 formatter.format(trip.getTollAmount())));
             }
 
             if (trip.getUserMiscellaneousFee() > 0) {
                 adapterItems.add(
-                        createInvoice(resources.getString(al.speedtaxi.app.R.string.text_user_miscellaneous_fee),
+                        createInvoice(resources.getString(R.string.text_user_miscellaneous_fee),
                                 formatter.format(trip.getUserMiscellaneousFee())));
             }
 
             if (trip.getUserTaxFee() > 0) {
                 adapterItems.add(
-                        createInvoiceWithSubTitle(resources.getString(al.speedtaxi.app.R.string.text_user_city_tax),
+                        createInvoiceWithSubTitle(resources.getString(R.string.text_user_city_tax),
                                 formatter.format(trip.getUserTaxFee()), ParseContent.getInstance().priceFormat.format(typeDetail.getUserTax()) + "%"));
             }
 
             if (trip.getReferralPayment() > 0) {
                 adapterItems.add(
-                        createInvoice(resources.getString(al.speedtaxi.app.R.string.text_referral_bonus),
+                        createInvoice(resources.getString(R.string.text_referral_bonus),
                                 formatter.format(trip.getReferralPayment())));
             }
 
             if (trip.getPromoPayment() > 0) {
                 adapterItems.add(
-                        createInvoice(resources.getString(al.speedtaxi.app.R.string.text_promo_bonus),
+                        createInvoice(resources.getString(R.string.text_promo_bonus),
                                 formatter.format(trip.getPromoPayment())));
             }
 
             if (trip.getWalletPayment() > 0) {
                 adapterItems.add(
-                        createInvoice(resources.getString(al.speedtaxi.app.R.string.text_wallet),
+                        createInvoice(resources.getString(R.string.text_wallet),
                                 formatter.format(trip.getWalletPayment())));
             }
 
             if (trip.getRemainingPayment() > 0) {
                 adapterItems.add(
-                        createInvoice(resources.getString(al.speedtaxi.app.R.string.text_remain),
+                        createInvoice(resources.getString(R.string.text_remain),
                                 formatter.format(trip.getRemainingPayment())));
             }
         }
