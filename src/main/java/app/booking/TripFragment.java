@@ -537,10 +537,10 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                                     TripFragment.this.payTripAmount(false);
                                 }
                             }
-                            if (((TripResponse) response.body()).getEstimatedArrivalAime() != null
-                                    && !((TripResponse) response.body()).getEstimatedArrivalAime().isEmpty()) {
+                            if (((TripResponse) response.body()).getEstimatedArrivalTime() != null
+                                    && !((TripResponse) response.body()).getEstimatedArrivalTime().isEmpty()) {
                                 TripFragment.this.driverArrivalTimeView
-                                        .setText(((TripResponse) response.body()).getEstimatedArrivalAime());
+                                        .setText(((TripResponse) response.body()).getEstimatedArrivalTime());
                             }
                             // Must come after lastProviderStatus is set above, because the
                             // transition handlers inside compare against it.

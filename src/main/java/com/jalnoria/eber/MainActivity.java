@@ -55,8 +55,8 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onResponse(Call<CountryDetailResponse> call, Response<CountryDetailResponse> response) {
                 if (parseContent.isResponseValid(response) && response.body().isSuccess()
-                        && !response.body().getCountry_list().isEmpty()) {
-                    countryList = response.body().getCountry_list();
+                        && !response.body().getCountryList().isEmpty()) {
+                    countryList = response.body().getCountryList();
                     selectCountry(countryList.get(0));
                 }
             }

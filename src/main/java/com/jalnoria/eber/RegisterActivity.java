@@ -135,11 +135,11 @@ public class RegisterActivity extends BaseActivity {
             public void onResponse(Call<CountryDetailResponse> call, Response<CountryDetailResponse> response) {
                 if (parseContent.isResponseValid(response)) {
                     if (response.body().isSuccess()
-                            && response.body().getCountry_list() != null
-                            && !response.body().getCountry_list().isEmpty()) {
+                            && response.body().getCountryList() != null
+                            && !response.body().getCountryList().isEmpty()) {
 
                         countryList = response.body()
-                                .getCountry_list();
+                                .getCountryList();
                         if (countryList != null && !countryList.isEmpty()) {
                             int size = countryList.size();
                             // Stays at the first entry when no name matches; the list is known to
@@ -155,10 +155,10 @@ public class RegisterActivity extends BaseActivity {
                             }
                             selectCountry((Country) countryList.get(match));
                         }
-                        CurrentTrip.getInstance().setCountryCodes(response.body().getCountry_list());
+                        CurrentTrip.getInstance().setCountryCodes(response.body().getCountryList());
                         Log.e("TAG_CODE", "getCountry_Details=====>>>>" + CurrentTrip.getInstance().getCountryCodes().size());
                         for (Country country : (ArrayList<Country>) countryList) {
-                            for (Country counDetails : (ArrayList<Country>) response.body().getCountry_list()) {
+                            for (Country counDetails : (ArrayList<Country>) response.body().getCountryList()) {
                                 if (TextUtils.equals(counDetails.getCountryPhoneCode(), country.getCountryPhoneCode())) {
                                     country.setPhoneNumberLength(counDetails.getPhoneNumberLength());
                                     country.setPhoneNumberMinLength(counDetails.getPhoneNumberMinLength());

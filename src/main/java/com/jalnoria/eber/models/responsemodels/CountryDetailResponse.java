@@ -10,7 +10,7 @@ public class CountryDetailResponse extends IsSuccessResponse {
     @SerializedName("country_list")
     private ArrayList<Country> countryList;
 
-    public ArrayList<Country> getCountry_list() {
+    public ArrayList<Country> getCountryList() {
         return countryList;
     }
 }

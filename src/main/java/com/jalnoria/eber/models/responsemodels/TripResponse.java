@@ -74,7 +74,7 @@ public class TripResponse extends IsSuccessResponse {
         return isGuestUser;
     }
 
-    public String getEstimatedArrivalAime() {
+    public String getEstimatedArrivalTime() {
         return estimatedArrivalTime;
     }
 }
