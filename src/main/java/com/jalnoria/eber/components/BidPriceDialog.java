@@ -21,7 +21,7 @@ import com.jalnoria.eber.parse.ParseContent;
 public abstract class BidPriceDialog extends Dialog implements View.OnClickListener {
 
     /**
-     * Stays 0 when no positive doublePrice is given, so any non-negative bid then passes.
+     * Stays 0 when no positive basePrice is given, so any non-negative bid then passes.
      */
     double minimumPrice;
 
@@ -33,7 +33,7 @@ public abstract class BidPriceDialog extends Dialog implements View.OnClickListe
     private final MyFontButton positiveButton;
     private final MyFontButton negativeButton;
 
-    public BidPriceDialog(Context context, double price, double doublePrice, double cancellationPercentage) {
+    public BidPriceDialog(Context context, double price, double basePrice, double minBidPercentage) {
         super(context);
         this.context = context;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -45,13 +45,13 @@ public abstract class BidPriceDialog extends Dialog implements View.OnClickListe
         // Only a positive price is prefilled; 0 or less leaves the field empty.
         if (price > 0)
             amountInput.setText(String.valueOf(price));
-        if (doublePrice > 0) {
+        if (basePrice > 0) {
             // the lowest accepted bid is the base price reduced by the given percentage
-            if (cancellationPercentage > 0) {
-                // For example, doublePrice 200 and 10 percent give 200 - 20 = 180.
-                minimumPrice = doublePrice - (doublePrice * cancellationPercentage) / 100;
+            if (minBidPercentage > 0) {
+                // For example, basePrice 200 and 10 percent give 200 - 20 = 180.
+                minimumPrice = basePrice - (basePrice * minBidPercentage) / 100;
             } else
-                minimumPrice = doublePrice;
+                minimumPrice = basePrice;
             minimumMessage = String.format("%s %s", context.getString(R.string.msg_minimum_bidding_price_should_be), ParseContent.getInstance().priceFormat.format(minimumPrice));
         } else minimumMessage = null;
         positiveButton.setOnClickListener(this);
