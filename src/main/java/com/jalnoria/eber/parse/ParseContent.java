@@ -142,12 +142,12 @@ public class ParseContent {
                 context.getResources().openRawResource(
                         R.raw.country_list);
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-        int submit;
+        int nextByte;
         try {
-            submit = is.read();
-            while (submit != -1) {
-                outputStream.write(submit);
-                submit = is.read();
+            nextByte = is.read();
+            while (nextByte != -1) {
+                outputStream.write(nextByte);
+                nextByte = is.read();
             }
             is.close();
         } catch (IOException e) {
@@ -156,11 +156,11 @@ public class ParseContent {
             ApiHelper.closeQuietly(is);
         }
         Gson gson = new Gson();
-        Type fooType = new TypeToken<List<Country>>() {
+        Type countryListType = new TypeToken<List<Country>>() {
         }.getType();
         // The bytes are decoded with the platform default charset.
         return gson.fromJson(
-                outputStream.toString(), fooType);
+                outputStream.toString(), countryListType);
     }
 
     public void initFormats() {
@@ -251,12 +251,12 @@ public class ParseContent {
             if (status.equals("OK")) {
                 // Only the first geocoding result is read. Latitude and longitude are stored as
                 // strings, not numbers.
-                JSONObject obj = jsonObject.getJSONArray("results").getJSONObject(0);
-                JSONArray addressComponents = obj.getJSONArray("address_components");
-                returnMap.put("formatted_address", obj.getString("formatted_address"));
-                JSONObject obj_geometry = obj.getJSONObject("geometry");
-                returnMap.put("lat", obj_geometry.getJSONObject("location").getString("lat"));
-                returnMap.put("lng", obj_geometry.getJSONObject("location").getString("lng"));
+                JSONObject result = jsonObject.getJSONArray("results").getJSONObject(0);
+                JSONArray addressComponents = result.getJSONArray("address_components");
+                returnMap.put("formatted_address", result.getString("formatted_address"));
+                JSONObject geometry = result.getJSONObject("geometry");
+                returnMap.put("lat", geometry.getJSONObject("location").getString("lat"));
+                returnMap.put("lng", geometry.getJSONObject("location").getString("lng"));
                 int len = addressComponents.length();
                 for (int i = 0; i < len; i++) {
                     JSONObject item = addressComponents.getJSONObject(i);
