@@ -158,8 +158,8 @@ public class AddFavouriteDriverActivity extends BaseActivity {
         this.noDriverText = findViewById(R.id.tvNoDriver);
         this.searchEditText = findViewById(R.id.etSearchDriver);
         ((Button) findViewById(R.id.btnSearchDriver)).setOnClickListener(this);
-        this.searchEditText.setOnEditorActionListener((view, i, event) -> 
-            onSearchEditorAction(view, i, event)
+        this.searchEditText.setOnEditorActionListener((view, actionId, event) -> 
+            onSearchEditorAction(view, actionId, event)
         );
     }
 

@@ -212,11 +212,11 @@ public class BookingDetailActivity extends BaseActivity implements OnMapReadyCal
             if (destinationMarker == null) {
                 Bitmap destinationIcon = AppUtils.drawableToBitmap(ResourcesCompat.getDrawable(getResources(),
                         R.drawable.destination2x_original, null));
-                BitmapDescriptor pickupIconDescriptor = BitmapDescriptorFactory.fromBitmap(
+                BitmapDescriptor destinationDescriptor = BitmapDescriptorFactory.fromBitmap(
                         Objects.requireNonNull(destinationIcon));
                 destinationMarker = mapController.addMarker(new MarkerOptions().position(
                         destinationLocation).title(getResources().getString(R.string.text_to)).icon(
-                        pickupIconDescriptor).anchor(0.5F, 1.0F));
+                        destinationDescriptor).anchor(0.5F, 1.0F));
             } else {
                 destinationMarker.setPosition(destinationLocation);
             }
@@ -298,7 +298,7 @@ public class BookingDetailActivity extends BaseActivity implements OnMapReadyCal
     }
 
     /**
-     * Builds "<day with suffix> <month>, <time>". dateFormat1 must yield digits only:
+     * Builds "<day with suffix> <month>, <time>". dayOfMonthFormat must yield digits only:
      * Integer.parseInt throws NumberFormatException, which this catch does not handle.
      */
     private void setDateAndTime(String timeZoneDateTime) {
@@ -483,11 +483,11 @@ public class BookingDetailActivity extends BaseActivity implements OnMapReadyCal
             jsonObject.put("provider_id", preferenceHelper.getUserId());
             jsonObject.put("user_type", 1);
             jsonObject.put("lang", preferenceHelper.getLanguageCode());
-            Call<CancellationReasonResponse> cls = ApiHelper.getRetrofit().create(ApiService.class)
+            Call<CancellationReasonResponse> reasonsCall = ApiHelper.getRetrofit().create(ApiService.class)
                     .getCancellationReasons(
                             ApiHelper.toJsonBody(
                                     jsonObject));
-            cls.enqueue(new Callback<CancellationReasonResponse>() {
+            reasonsCall.enqueue(new Callback<CancellationReasonResponse>() {
                 @Override
                 public void onFailure(@NonNull Call<CancellationReasonResponse> call,
                                        @NonNull Throwable t) {
@@ -519,14 +519,14 @@ public class BookingDetailActivity extends BaseActivity implements OnMapReadyCal
     }
 
     private void fetchTripPath(LatLng sourceLatLng, LatLng destinationLatLng) {
-        JSONObject jsObject = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            jsObject.put("token", preferenceHelper.getSessionToken());
-            jsObject.put("user_id", preferenceHelper.getUserId());
-            jsObject.put("trip_id", trip.getId());
+            jsonObject.put("token", preferenceHelper.getSessionToken());
+            jsonObject.put("user_id", preferenceHelper.getUserId());
+            jsonObject.put("trip_id", trip.getId());
             Call<TripPathResponse> pathResponseCall =
                     ApiHelper.getRetrofit().create(ApiService.class).getTripPath(
-                            ApiHelper.toJsonBody(jsObject));
+                            ApiHelper.toJsonBody(jsonObject));
             pathResponseCall.enqueue(new Callback<TripPathResponse>() {
                 @Override
                 public void onResponse(@NonNull Call<TripPathResponse> call,

@@ -34,7 +34,7 @@ public class NotificationActivity extends BaseActivity {
     private NotificationAdapter adapter;
     private MyTitleFontTextView noItemText;
 
-    private void getBookings() {
+    private void loadNotifications() {
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -110,7 +110,7 @@ public class NotificationActivity extends BaseActivity {
         recyclerView = (RecyclerView) findViewById(R.id.rcvOrderNotification);
         noItemText = (MyTitleFontTextView) findViewById(R.id.tvNoItemHistory);
         preferenceHelper.setHasNewNotification(false);
-        getBookings();
+        loadNotifications();
     }
 
     @Override

@@ -86,17 +86,17 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
     private CustomEventMapView mapView;
     private GoogleMap mMap;
     private PolylineOptions polyLine;
-    private Marker marker_destination;
+    private Marker destinationMarker;
     private MyFontButton btnBook;
     private ImageView ivFullScreen;
     private String tripId;
     private Polyline polylineHandle;
     private String unitName;
     private ArrayList<com.google.android.gms.maps.model.LatLng> routePoints;
-    private Marker marker_pickup;
+    private Marker pickupMarker;
     private BigLabelDialog paymentPendingDialog;
     private GetOpenRideDetailResponse.Details tripDetail;
-    int payment_mode = 1;
+    int paymentMode = 1;
     private RecyclerView recyUser;
 
     private void getOpenRideDetail(String openRideId) {
@@ -226,33 +226,33 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
         if (pickLatLng != null) {
             // Each marker is created once, with its icon and title, and later calls only move it
             // to the new position.
-            if (marker_pickup == null) {
+            if (pickupMarker == null) {
                 final Drawable drawable = ResourcesCompat.getDrawable(getResources(), R
                         .drawable.pickup2x_original, null);
 
                 Bitmap bitmap = AppUtils.drawableToBitmap(drawable);
-                final BitmapDescriptor marker_icon = BitmapDescriptorFactory.fromBitmap(Objects.requireNonNull(bitmap));
-                marker_pickup = mMap.addMarker(new MarkerOptions()
+                final BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromBitmap(Objects.requireNonNull(bitmap));
+                pickupMarker = mMap.addMarker(new MarkerOptions()
                         .position(pickLatLng)
                         .title(getResources().getString(R.string.text_pickup_address))
-                        .icon(marker_icon));
+                        .icon(markerIcon));
             } else {
-                marker_pickup.setPosition(pickLatLng);
+                pickupMarker.setPosition(pickLatLng);
             }
         }
         if (destLatLng != null) {
 
-            if (marker_destination == null) {
+            if (destinationMarker == null) {
                 final Drawable drawable = ResourcesCompat.getDrawable(getResources(), R
                         .drawable.destination2x_original, null);
                 Bitmap bitmap = AppUtils.drawableToBitmap(drawable);
-                final BitmapDescriptor marker_icon = BitmapDescriptorFactory.fromBitmap(Objects.requireNonNull(bitmap));
-                marker_destination = mMap.addMarker(new MarkerOptions()
+                final BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromBitmap(Objects.requireNonNull(bitmap));
+                destinationMarker = mMap.addMarker(new MarkerOptions()
                         .position(destLatLng)
                         .title(getResources().getString(R.string.text_destination_address))
-                        .icon(marker_icon));
+                        .icon(markerIcon));
             } else {
-                marker_destination.setPosition(destLatLng);
+                destinationMarker.setPosition(destLatLng);
             }
 
         }
@@ -358,7 +358,7 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
         if (intent != null) {
             // Missing extras fall back to payment mode 1 and unit 0, while a missing trip id stays
             // null.
-            payment_mode = intent.getIntExtra("payment_mode", 1);
+            paymentMode = intent.getIntExtra("payment_mode", 1);
             tripId = intent.getStringExtra("trip_id");
             int unit = intent.getIntExtra("unit", 0);
             unitName = AppUtils.getDistanceUnit(this, unit);
@@ -478,7 +478,7 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
             jsonObject.put("open_ride_id", tripId);
             // This needs tripDetail, which is set only after the detail request has succeeded.
             jsonObject.put("country_id", tripDetail.getCountryId());
-            jsonObject.put("payment_mode", payment_mode);
+            jsonObject.put("payment_mode", paymentMode);
             jsonObject.put("total_price", tripDetail.getTotal());
             JSONArray destinationLocArray = new JSONArray();
             destinationLocArray.put(currentTrip.getDestLatitude());
@@ -579,15 +579,15 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
     }
 
     private void fetchTripPath(com.google.android.gms.maps.model.LatLng
-                                       endLatLng, com.google.android.gms.maps.model.LatLng startLatLng) {
-        final JSONObject mJsonObject = new JSONObject();
+                                       pickupLatLng, com.google.android.gms.maps.model.LatLng destinationLatLng) {
+        final JSONObject jsonObject = new JSONObject();
         try {
-            mJsonObject.put("token", preferenceHelper.getSessionToken());
-            mJsonObject.put("user_id", preferenceHelper.getUserId());
-            mJsonObject.put("trip_id", tripDetail.getId());
-            ApiService mApiInterface = ApiHelper.getRetrofit().create(ApiService.class);
-            Call<TripPathResponse> call = mApiInterface.getTripPath(ApiHelper
-                    .toJsonBody(mJsonObject));
+            jsonObject.put("token", preferenceHelper.getSessionToken());
+            jsonObject.put("user_id", preferenceHelper.getUserId());
+            jsonObject.put("trip_id", tripDetail.getId());
+            ApiService apiInterface = ApiHelper.getRetrofit().create(ApiService.class);
+            Call<TripPathResponse> call = apiInterface.getTripPath(ApiHelper
+                    .toJsonBody(jsonObject));
             call.enqueue(new Callback() {
                 @Override
                 public void onResponse(Call call, Response response) {
@@ -601,16 +601,16 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
                             // The server may already hold a stored directions result for this
                             // trip; the live directions request is made only when that string is
                             // null or empty.
-                            String GooglePickUpLocationToDestinationLocation = ((TripPathResponse) response.body()).getTriplocation().getGooglePickUpLocationToDestinationLocation();
+                            String googlePickUpLocationToDestinationLocation = ((TripPathResponse) response.body()).getTriplocation().getGooglePickUpLocationToDestinationLocation();
 
-                            if (startLatLng != null) {
+                            if (destinationLatLng != null) {
 
-                                if (TextUtils.isEmpty(GooglePickUpLocationToDestinationLocation)) {
-                                    fetchDirections(endLatLng, startLatLng, preferenceHelper.isDirectionEnabled());
+                                if (TextUtils.isEmpty(googlePickUpLocationToDestinationLocation)) {
+                                    fetchDirections(pickupLatLng, destinationLatLng, preferenceHelper.isDirectionEnabled());
                                 } else {
                                     try {
                                         GoogleDirectionResponse googleDirectionResponse = ApiHelper.getGson()
-                                                .fromJson(GooglePickUpLocationToDestinationLocation,
+                                                .fromJson(googlePickUpLocationToDestinationLocation,
                                                         GoogleDirectionResponse.class);
                                         parseDirectionResponse(googleDirectionResponse);
                                     } catch (Exception e) {
@@ -651,18 +651,18 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
 
     }
 
-    public void fetchDirections(com.google.android.gms.maps.model.LatLng source_latLng,
-                                com.google.android.gms.maps.model.LatLng dest_latLng, boolean
+    public void fetchDirections(com.google.android.gms.maps.model.LatLng sourceLatLng,
+                                com.google.android.gms.maps.model.LatLng destLatLng, boolean
                                         directRoute) {
 
 
         // All three conditions must hold; otherwise no request is sent and nothing changes on the
         // map.
-        if (source_latLng != null && directRoute & dest_latLng != null) {
+        if (sourceLatLng != null && directRoute & destLatLng != null) {
             // Coordinates are joined as "lat,lng", so latitude 41.3275 and longitude 19.8187 give
             // "41.3275,19.8187".
-            String originString = source_latLng.latitude + "," + source_latLng.longitude;
-            String destinationString = dest_latLng.latitude + "," + dest_latLng.longitude;
+            String originString = sourceLatLng.latitude + "," + sourceLatLng.longitude;
+            String destinationString = destLatLng.latitude + "," + destLatLng.longitude;
             Map<String, String> mapDirectionParams = new HashMap<>();
             mapDirectionParams.put("origin", originString);
             mapDirectionParams.put("destination", destinationString);
@@ -700,8 +700,8 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
     }
 
     @Override
-    public void onInternetStatusChanged(boolean mapStatus) {
-        if (mapStatus) {
+    public void onInternetStatusChanged(boolean isConnected) {
+        if (isConnected) {
             hideNoInternet();
         } else {
             showNoInternet();

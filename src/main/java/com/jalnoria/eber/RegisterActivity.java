@@ -158,10 +158,10 @@ public class RegisterActivity extends BaseActivity {
                         CurrentTrip.getInstance().setCountryCodes(response.body().getCountryList());
                         Log.e("TAG_CODE", "getCountry_Details=====>>>>" + CurrentTrip.getInstance().getCountryCodes().size());
                         for (Country country : (ArrayList<Country>) countryList) {
-                            for (Country counDetails : (ArrayList<Country>) response.body().getCountryList()) {
-                                if (TextUtils.equals(counDetails.getCountryPhoneCode(), country.getCountryPhoneCode())) {
-                                    country.setPhoneNumberLength(counDetails.getPhoneNumberLength());
-                                    country.setPhoneNumberMinLength(counDetails.getPhoneNumberMinLength());
+                            for (Country countryDetail : (ArrayList<Country>) response.body().getCountryList()) {
+                                if (TextUtils.equals(countryDetail.getCountryPhoneCode(), country.getCountryPhoneCode())) {
+                                    country.setPhoneNumberLength(countryDetail.getPhoneNumberLength());
+                                    country.setPhoneNumberMinLength(countryDetail.getPhoneNumberMinLength());
                                 }
                             }
 
@@ -431,7 +431,7 @@ public class RegisterActivity extends BaseActivity {
                     AppUtils.hideProgressDialog();
                     if (parseContent.isResponseValid(response)) {
                         // The trip singleton is cleared before saving, and the home screen opens
-                        // only when saveUserData returns true.
+                        // only when handleUserData returns true.
                         CurrentTrip.getInstance().clear();
                         if (parseContent.handleUserData(
                                 response.body(), true, true)) {

@@ -254,13 +254,13 @@ public class SplitPaymentActivity extends BaseActivity {
         }
     }
 
-    private void sendSplitRequest(String accept) {
+    private void sendSplitRequest(String splitUserId) {
         AppUtils.showProgressDialog(this);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("user_id", preferenceHelper.getUserId());
             jsonObject.put("token", preferenceHelper.getToken());
-            jsonObject.put("split_request_user_id", accept);
+            jsonObject.put("split_request_user_id", splitUserId);
             jsonObject.put("trip_id", preferenceHelper.getTripId());
             ApiService apiInterface = ApiHelper.getRetrofit().create(ApiService.class);
             Call<IsSuccessResponse> call = apiInterface.sendSplitRequest(ApiHelper.toJsonBody(jsonObject));

@@ -106,12 +106,12 @@ public class TripHistoryActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
 
-        int i = v.getId();
-        if (i == R.id.ivSearchHistory) {
+        int id = v.getId();
+        if (id == R.id.ivSearchHistory) {
             onSearchClicked();
-        } else if (i == R.id.rlFromDate) {
+        } else if (id == R.id.rlFromDate) {
             showFromDatePicker();
-        } else if (i == R.id.rlToDate) {
+        } else if (id == R.id.rlToDate) {
             // The to-date picker opens only once a from date is chosen. A chosen date is detected
             // by the label no longer showing the text_from placeholder.
             if (!TextUtils.equals(fromDateText.getText().toString(),
@@ -251,7 +251,7 @@ public class TripHistoryActivity extends BaseActivity {
         // trips processed so far.
         try {
             DateFormat sdf = parseContent.dateFormat;
-            Calendar finalCalanderDate = Calendar.getInstance();
+            Calendar dayCalendar = Calendar.getInstance();
             HashSet set = new HashSet();
             for (int j = 0; j < trips.size(); j++) {
                 Date createDate = parseContent.isoUtcDateTimeFormat.parse(((TripHistory) trips.get(j)).getUserCreateTime());
@@ -268,7 +268,7 @@ public class TripHistoryActivity extends BaseActivity {
             // Example: trips at 10:00 and 18:00 on one day and one on the next day give [header,
             // t1, t2, header, t3], with header positions {0, 3}.
             for (int i = 0; i < uniqueDates.size(); i++) {
-                finalCalanderDate.setTime((Date) uniqueDates.get(i));
+                dayCalendar.setTime((Date) uniqueDates.get(i));
                 TripHistory item = new TripHistory();
                 // A header is a TripHistory carrying only the day, written in the same ISO format
                 // as real trips so the adapter can read it the same way.
@@ -287,7 +287,7 @@ public class TripHistoryActivity extends BaseActivity {
                     tripCalendar.setTime(day);
                     // Both sides are truncated to the day, so equal instants mean the trip falls
                     // on this header's day.
-                    if (finalCalanderDate.getTime().compareTo(tripCalendar.getTime()) == 0) {
+                    if (dayCalendar.getTime().compareTo(tripCalendar.getTime()) == 0) {
                         historyItems.add((TripHistory) trips.get(j));
                     }
                 }
@@ -368,11 +368,11 @@ public class TripHistoryActivity extends BaseActivity {
                             } else {
                                 adapter.notifyDataSetChanged();
                             }
-                            setNoItemVisible(historyItems.size() > 0);
+                            setHistoryVisible(historyItems.size() > 0);
                         } else {
                             // A response with success false hides the list, even if earlier pages
                             // were shown.
-                            setNoItemVisible(false);
+                            setHistoryVisible(false);
                         }
                     }
                     // Runs for invalid responses too, so the dialog never stays up after a reply.
@@ -467,7 +467,7 @@ public class TripHistoryActivity extends BaseActivity {
     /**
      * true shows the list and hides the empty message; false does the reverse.
      */
-    private void setNoItemVisible(boolean isHistoryAvailable) {
+    private void setHistoryVisible(boolean isHistoryAvailable) {
         if (isHistoryAvailable) {
             noItemText.setVisibility(View.GONE);
             historyRecyclerView.setVisibility(View.VISIBLE);

@@ -753,8 +753,8 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
     }
 
     @Override
-    public void onInternetStatusChanged(boolean inMotion) {
-        if (inMotion) {
+    public void onInternetStatusChanged(boolean isConnected) {
+        if (isConnected) {
             hideNoInternet();
         } else {
             showNoInternet();

@@ -147,9 +147,9 @@ public class WalletDetailActivity extends BaseActivity {
      * Maps the wallet comment id to a toolbar title. Any id not listed, such as 5 or 6, shows
      * "NA".
      */
-    private String getCommentTitle(int walletTitle) {
+    private String getCommentTitle(int walletCommentId) {
         String title;
-        switch (walletTitle) {
+        switch (walletCommentId) {
             case 1:
                 title = getResources().getString(R.string.text_wallet_status_added_by_admin);
                 break;
