@@ -85,8 +85,8 @@ public class MainActivity extends BaseActivity {
         } else if (v.getId() == R.id.tvCountryCode) {
             new CountryCodeDialog(this, countryList) {
                 @Override
-                public void onCountrySelected(int position, ArrayList countries) {
-                    selectCountry((Country) countries.get(position));
+                public void onCountrySelected(int position, ArrayList<Country> countries) {
+                    selectCountry(countries.get(position));
                     dismiss();
                 }
             }.show();

@@ -51,7 +51,7 @@ import retrofit2.Response;
  * mode.
  */
 public class RegisterActivity extends BaseActivity {
-    private ArrayList countryList;
+    private ArrayList<Country> countryList;
     private boolean isVerified = false;
     /**
      * loginBy stays "manual" only when the intent has no extras at all.
@@ -148,17 +148,17 @@ public class RegisterActivity extends BaseActivity {
                             for (int i = 0; i < size; i++) {
                                 // Case-insensitive prefix match against the country passed in,
                                 // e.g. a selected name "India" matches a list entry "INDIA".
-                                if (((Country) countryList.get(i)).getCountryName().toUpperCase().startsWith(selectedCountry.getCountryName().toUpperCase())) {
+                                if (countryList.get(i).getCountryName().toUpperCase().startsWith(selectedCountry.getCountryName().toUpperCase())) {
                                     match = i;
                                     break;
                                 }
                             }
-                            selectCountry((Country) countryList.get(match));
+                            selectCountry(countryList.get(match));
                         }
                         CurrentTrip.getInstance().setCountryCodes(response.body().getCountryList());
                         Log.e("TAG_CODE", "getCountry_Details=====>>>>" + CurrentTrip.getInstance().getCountryCodes().size());
-                        for (Country country : (ArrayList<Country>) countryList) {
-                            for (Country countryDetail : (ArrayList<Country>) response.body().getCountryList()) {
+                        for (Country country : countryList) {
+                            for (Country countryDetail : response.body().getCountryList()) {
                                 if (TextUtils.equals(countryDetail.getCountryPhoneCode(), country.getCountryPhoneCode())) {
                                     country.setPhoneNumberLength(countryDetail.getPhoneNumberLength());
                                     country.setPhoneNumberMinLength(countryDetail.getPhoneNumberMinLength());
@@ -350,8 +350,8 @@ public class RegisterActivity extends BaseActivity {
         countryDialog = null;
         countryDialog = new CountryCodeDialog(RegisterActivity.this, countryList) {
             @Override
-            public void onCountrySelected(int position, ArrayList countries) {
-                selectCountry((Country) countries.get(position));
+            public void onCountrySelected(int position, ArrayList<Country> countries) {
+                selectCountry(countries.get(position));
                 countryDialog.dismiss();
             }
         };

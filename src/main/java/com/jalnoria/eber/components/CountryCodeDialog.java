@@ -15,6 +15,8 @@ import android.view.WindowManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalnoria.eber.models.datamodels.Country;
+
 import java.util.ArrayList;
 
 import adapter.CountryCodeAdapter;
@@ -32,7 +34,7 @@ public abstract class CountryCodeDialog extends Dialog {
     private final RecyclerView countryList;
     private final MyFontEdittextView searchInput;
 
-    public CountryCodeDialog(Context context, ArrayList list) {
+    public CountryCodeDialog(Context context, ArrayList<Country> list) {
         super(context);
 
         // Must run before setContentView.
@@ -94,6 +96,6 @@ public abstract class CountryCodeDialog extends Dialog {
         }));
     }
 
-    public abstract void onCountrySelected(int position, ArrayList countries);
+    public abstract void onCountrySelected(int position, ArrayList<Country> countries);
 
 }
