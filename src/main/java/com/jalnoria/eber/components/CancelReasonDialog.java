@@ -26,7 +26,7 @@ public abstract class CancelReasonDialog extends Dialog {
 
     private String selectedReason;
 
-    public CancelReasonDialog(Context context, List reasons, String cancellationFee) {
+    public CancelReasonDialog(Context context, List<String> reasons, String cancellationFee) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_cancel_reason);

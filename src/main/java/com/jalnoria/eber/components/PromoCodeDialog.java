@@ -23,13 +23,13 @@ import java.util.List;
  */
 public abstract class PromoCodeDialog extends Dialog {
 
-    public PromoCodeDialog(Context context, ArrayList promoCodes) {
+    public PromoCodeDialog(Context context, ArrayList<PromoCode> promoCodes) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_promo_code);
         List<String> codes = new ArrayList<>();
-        for (Object promoCode : promoCodes) {
-            codes.add(((PromoCode) promoCode).getPromocode());
+        for (PromoCode promoCode : promoCodes) {
+            codes.add(promoCode.getPromocode());
         }
         ListView codeList = findViewById(R.id.lvPromoCodes);
         codeList.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, codes));

@@ -30,7 +30,7 @@ import adapter.BidListAdapter;
 public abstract class TripBidDialog extends Dialog implements View.OnClickListener {
 
     private final Context context;
-    private final List bids;
+    private final List<Bids> bids;
 
     private final MyAppTitleFontTextView titleText;
     private final RecyclerView recyclerView;
@@ -39,7 +39,7 @@ public abstract class TripBidDialog extends Dialog implements View.OnClickListen
 
     private BidListAdapter adapter;
 
-    public TripBidDialog(Context context, List bids) {
+    public TripBidDialog(Context context, List<Bids> bids) {
         super(context);
         // The window feature must be requested before setContentView; Android throws if it comes
         // after.
