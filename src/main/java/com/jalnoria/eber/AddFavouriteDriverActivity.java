@@ -59,27 +59,27 @@ public class AddFavouriteDriverActivity extends BaseActivity {
             // The position must still be a valid index into favouriteDrivers here, or get()
             // throws.
             jsonObject.put("provider_id", ((FavouriteDriver) this.favouriteDrivers.get(position)).getId());
-            ApiHelper.getRetrofit().create(ApiService.class).setFavouriteProvider(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
+            ApiHelper.getRetrofit().create(ApiService.class).setFavouriteProvider(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback<IsSuccessResponse>() {
                 @Override
-                public void onFailure(Call call, Throwable th) {
+                public void onFailure(Call<IsSuccessResponse> call, Throwable th) {
                     AppLog.logError(AddFavouriteDriverActivity.class.getSimpleName(), th);
                     AppUtils.hideProgressDialog();
                     AppUtils.showErrorMessage(th.getMessage(), AddFavouriteDriverActivity.this);
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                     // The progress dialog is dismissed before validation, so it closes for every
                     // response, valid or not.
                     AppUtils.hideProgressDialog();
                     if (ParseContent.getInstance().isResponseValid(response)) {
-                        if (((IsSuccessResponse) response.body()).isSuccess()) {
+                        if (response.body().isSuccess()) {
                             AddFavouriteDriverActivity.this.favouriteDrivers.remove(position);
                             AddFavouriteDriverActivity.this.favouriteAdapter.notifyDataSetChanged();
-                            AppUtils.showMessage(((IsSuccessResponse) response.body()).getMessage(), AddFavouriteDriverActivity.this);
+                            AppUtils.showMessage(response.body().getMessage(), AddFavouriteDriverActivity.this);
                             return;
                         }
-                        AppUtils.showErrorToast(((IsSuccessResponse) response.body()).getErrorCode(), AddFavouriteDriverActivity.this);
+                        AppUtils.showErrorToast(response.body().getErrorCode(), AddFavouriteDriverActivity.this);
                     }
                 }
             });
@@ -183,23 +183,23 @@ public class AddFavouriteDriverActivity extends BaseActivity {
             jsonObject.put("token", preferenceHelper.getSessionToken());
             jsonObject.put("search_value", searchValue);
 
-            ApiHelper.getRetrofit().create(ApiService.class).searchFavouriteDriver(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
+            ApiHelper.getRetrofit().create(ApiService.class).searchFavouriteDriver(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback<FavouriteDriverResponse>() {
                 @Override
-                public void onFailure(Call call, Throwable th) {
+                public void onFailure(Call<FavouriteDriverResponse> call, Throwable th) {
                     AppLog.logError(AddFavouriteDriverActivity.class.getSimpleName(), th);
                     AppUtils.hideProgressDialog();
                     AppUtils.showErrorMessage(th.getMessage(), AddFavouriteDriverActivity.this);
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<FavouriteDriverResponse> call, Response<FavouriteDriverResponse> response) {
                     AppUtils.hideProgressDialog();
                     if (ParseContent.getInstance().isResponseValid(response)) {
-                        if (((FavouriteDriverResponse) response.body()).isSuccess()) {
+                        if (response.body().isSuccess()) {
                             // The list is cleared and refilled in place so the adapter's reference
                             // to it stays valid.
                             AddFavouriteDriverActivity.this.favouriteDrivers.clear();
-                            AddFavouriteDriverActivity.this.favouriteDrivers.addAll(((FavouriteDriverResponse) response.body()).getProviderList());
+                            AddFavouriteDriverActivity.this.favouriteDrivers.addAll(response.body().getProviderList());
                             AddFavouriteDriverActivity.this.favouriteAdapter.notifyDataSetChanged();
                             // Runs after notifying the adapter, so the empty-state text matches
                             // the list just shown.
@@ -211,7 +211,7 @@ public class AddFavouriteDriverActivity extends BaseActivity {
                                 return;
                             }
                         }
-                        AppUtils.showErrorToast(((FavouriteDriverResponse) response.body()).getErrorCode(), AddFavouriteDriverActivity.this);
+                        AppUtils.showErrorToast(response.body().getErrorCode(), AddFavouriteDriverActivity.this);
                     }
                 }
             });

@@ -231,27 +231,27 @@ public class BookingActivity extends BaseActivity {
             jsonObject.put("provider_id", preferenceHelper.getUserId());
             jsonObject.put("user_type", 1);
             jsonObject.put("lang", preferenceHelper.getLanguageCode());
-            ApiHelper.getRetrofit().create(ApiService.class).getCancellationReasons(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
+            ApiHelper.getRetrofit().create(ApiService.class).getCancellationReasons(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback<CancellationReasonResponse>() {
                 @Override
-                public void onFailure(Call call, Throwable th) {
+                public void onFailure(Call<CancellationReasonResponse> call, Throwable th) {
                     AppLog.logError(BookingActivity.this.logTag, th);
                     AppUtils.hideProgressDialog();
                     AppUtils.showErrorMessage(th.getMessage(), BookingActivity.this);
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<CancellationReasonResponse> call, Response<CancellationReasonResponse> response) {
                     AppUtils.hideProgressDialog();
                     if (BookingActivity.this.parseContent.isResponseValid(response)) {
-                        CancellationReasonResponse cancellationReasonResponse = (CancellationReasonResponse) response.body();
+                        CancellationReasonResponse cancellationReasonResponse = response.body();
                         // A null body throws here instead of being handled as an unsuccessful
                         // reply.
                         Objects.requireNonNull(cancellationReasonResponse);
                         if (cancellationReasonResponse.isSuccess()) {
-                            BookingActivity.this.showCancelReasonDialog(((CancellationReasonResponse) response.body()).getReasons(), tripId);
+                            BookingActivity.this.showCancelReasonDialog(response.body().getReasons(), tripId);
                             return;
                         }
-                        AppUtils.showErrorToast(((CancellationReasonResponse) response.body()).getErrorCode(), BookingActivity.this);
+                        AppUtils.showErrorToast(response.body().getErrorCode(), BookingActivity.this);
                     }
                 }
             });
@@ -272,21 +272,21 @@ public class BookingActivity extends BaseActivity {
             jsonObject.put("user_id", preferenceHelper.getUserId());
             jsonObject.put("token", preferenceHelper.getSessionToken());
             jsonObject.put("is_open_ride", isOpenRide);
-            ApiHelper.getRetrofit().create(ApiService.class).getScheduledTrips(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
+            ApiHelper.getRetrofit().create(ApiService.class).getScheduledTrips(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback<SchedulesTripResponse>() {
                 @Override
-                public void onFailure(Call call, Throwable th) {
+                public void onFailure(Call<SchedulesTripResponse> call, Throwable th) {
                     AppLog.logError(BookingActivity.class.getSimpleName(), th);
                     AppUtils.hideProgressDialog();
                     AppUtils.showErrorMessage(th.getMessage(), BookingActivity.this);
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<SchedulesTripResponse> call, Response<SchedulesTripResponse> response) {
                     if (BookingActivity.this.parseContent.isResponseValid(response)) {
                         AppUtils.hideProgressDialog();
-                        if (((SchedulesTripResponse) response.body()).isSuccess()) {
+                        if (response.body().isSuccess()) {
                             BookingActivity.this.trips.clear();
-                            BookingActivity.this.trips.addAll(((SchedulesTripResponse) response.body()).getScheduledTrips());
+                            BookingActivity.this.trips.addAll(response.body().getScheduledTrips());
                             BookingActivity.this.tripAdapter = new BookingTripAdapter(BookingActivity.this.trips, BookingActivity.this) {
                                 @Override
                                 public void onCancelTrip(int position) {

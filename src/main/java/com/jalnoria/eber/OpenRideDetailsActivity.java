@@ -110,11 +110,11 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
             jsonObject.put("open_ride_id", openRideId);
             jsonObject.put("type", 1);
             Call<GetOpenRideDetailResponse> responseCall = apiInterface.getOpenRideDetails(ApiHelper.toJsonBody(jsonObject));
-            responseCall.enqueue(new Callback() {
+            responseCall.enqueue(new Callback<GetOpenRideDetailResponse>() {
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<GetOpenRideDetailResponse> call, Response<GetOpenRideDetailResponse> response) {
                     if (parseContent.isResponseValid(response)) {
-                        GetOpenRideDetailResponse detailResponse = (GetOpenRideDetailResponse) response.body();
+                        GetOpenRideDetailResponse detailResponse = response.body();
                         if (detailResponse.getSuccess()) {
                             // tripDetail is assigned before the calls below, because each of them
                             // reads it.
@@ -133,7 +133,7 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
                 }
 
                 @Override
-                public void onFailure(Call call, Throwable t) {
+                public void onFailure(Call<GetOpenRideDetailResponse> call, Throwable t) {
                     AppLog.logError(OpenRideDetailsActivity.class.getSimpleName(), t);
                     AppUtils.hideProgressDialog();
                     AppUtils.showErrorMessage(t.getMessage(), OpenRideDetailsActivity.this);
@@ -495,13 +495,13 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
             final ApiService apiInterface = ApiHelper.getRetrofit().create(ApiService.class);
 
             final Call<IsSuccessResponse> responseCall = apiInterface.submitOpenRidePayment(ApiHelper.toJsonBody(jsonObject));
-            responseCall.enqueue(new Callback() {
+            responseCall.enqueue(new Callback<IsSuccessResponse>() {
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                     // A valid response with a false success flag shows the pending dialog; an
                     // invalid response shows nothing beyond hiding progress.
                     if (parseContent.isResponseValid(response)) {
-                        IsSuccessResponse detailResponse = (IsSuccessResponse) response.body();
+                        IsSuccessResponse detailResponse = response.body();
                         if (detailResponse.isSuccess()) {
                             AppUtils.showMessage(getString(R.string
                                     .message_code_44), OpenRideDetailsActivity.this);
@@ -516,7 +516,7 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
                 }
 
                 @Override
-                public void onFailure(Call call, Throwable t) {
+                public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                     AppLog.logError(OpenRideDetailsActivity.class.getSimpleName(), t);
                     AppUtils.hideProgressDialog();
                     AppUtils.showErrorMessage(t.getMessage(), OpenRideDetailsActivity.this);
@@ -588,20 +588,19 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
             ApiService apiInterface = ApiHelper.getRetrofit().create(ApiService.class);
             Call<TripPathResponse> call = apiInterface.getTripPath(ApiHelper
                     .toJsonBody(jsonObject));
-            call.enqueue(new Callback() {
+            call.enqueue(new Callback<TripPathResponse>() {
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<TripPathResponse> call, Response<TripPathResponse> response) {
                     if (ParseContent.getInstance().isResponseValid(response)) {
 
-                        // A null body throws here inside the callback instead of failing later on
-                        // a cast.
+                        // A null body throws here inside the callback instead of failing later.
                         Objects.requireNonNull(response.body());
-                        if (((TripPathResponse) response.body()).isSuccess()) {
+                        if (response.body().isSuccess()) {
 
                             // The server may already hold a stored directions result for this
                             // trip; the live directions request is made only when that string is
                             // null or empty.
-                            String googlePickUpLocationToDestinationLocation = ((TripPathResponse) response.body()).getTriplocation().getGooglePickUpLocationToDestinationLocation();
+                            String googlePickUpLocationToDestinationLocation = response.body().getTriplocation().getGooglePickUpLocationToDestinationLocation();
 
                             if (destinationLatLng != null) {
 
@@ -621,8 +620,7 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
                             }
                             // Each recorded trip location is a latitude, longitude pair in that
                             // order.
-                            List<List<Double>> startTripToEndTripLocation = ((TripPathResponse)
-                                    response.body()).getTriplocation()
+                            List<List<Double>> startTripToEndTripLocation = response.body().getTriplocation()
                                     .getStartTripToEndTripLocations();
                             int size = startTripToEndTripLocation.size();
                             if (polyLine != null) {
@@ -640,7 +638,7 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
                 }
 
                 @Override
-                public void onFailure(Call call, Throwable t) {
+                public void onFailure(Call<TripPathResponse> call, Throwable t) {
                     AppLog.logError(OpenRideDetailsActivity.class.getSimpleName(), t);
                     AppUtils.showErrorMessage(t.getMessage(), OpenRideDetailsActivity.this);
                 }
@@ -671,15 +669,15 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
                     (ApiConfig.GOOGLE_BASE_URL).create(ApiService.class);
 
             Call<ResponseBody> call = apiClient.getGoogleDirection(mapDirectionParams);
-            call.enqueue(new Callback() {
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Call call, Response
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody>
                         response) {
                     // An invalid response or a body that fails to read or parse is only logged,
                     // and the map keeps its current line.
                     if (ParseContent.getInstance().isResponseValid(response)) {
                         try {
-                            String json = ((ResponseBody) Objects.requireNonNull(response.body())).string();
+                            String json = Objects.requireNonNull(response.body()).string();
                             final GoogleDirectionResponse googleDirectionResponse = ApiHelper.getGson()
                                     .fromJson(json, GoogleDirectionResponse.class);
                             parseDirectionResponse(googleDirectionResponse);
@@ -690,7 +688,7 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
                 }
 
                 @Override
-                public void onFailure(Call call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     AppLog.logError(logTag, t);
                     AppUtils.showErrorMessage(t.getMessage(), OpenRideDetailsActivity.this);
                 }
