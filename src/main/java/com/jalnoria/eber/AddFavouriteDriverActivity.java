@@ -43,7 +43,7 @@ public class AddFavouriteDriverActivity extends BaseActivity {
      * remove) and then notify the adapter. Assigning a new list would leave the adapter showing
      * the old one.
      */
-    private final ArrayList favouriteDrivers = new ArrayList();
+    private final ArrayList<FavouriteDriver> favouriteDrivers = new ArrayList<>();
 
     /**
      * Adds the driver at the given adapter position to the rider's favourites on the server, with
@@ -58,7 +58,7 @@ public class AddFavouriteDriverActivity extends BaseActivity {
             jsonObject.put("token", preferenceHelper.getSessionToken());
             // The position must still be a valid index into favouriteDrivers here, or get()
             // throws.
-            jsonObject.put("provider_id", ((FavouriteDriver) this.favouriteDrivers.get(position)).getId());
+            jsonObject.put("provider_id", this.favouriteDrivers.get(position).getId());
             ApiHelper.getRetrofit().create(ApiService.class).setFavouriteProvider(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback<IsSuccessResponse>() {
                 @Override
                 public void onFailure(Call<IsSuccessResponse> call, Throwable th) {

@@ -5,7 +5,6 @@ import al.speedtaxi.app.R;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 
 import androidx.cardview.widget.CardView;
@@ -51,7 +50,7 @@ public class BookingActivity extends BaseActivity {
      */
     private int selectedPosition;
     private RecyclerView tripsRecyclerView;
-    private ArrayList trips;
+    private ArrayList<Trip> trips;
     private BookingTripAdapter tripAdapter;
     private CancelReasonDialog cancelReasonDialog;
     private CardView ongoingTripCard;
@@ -86,7 +85,7 @@ public class BookingActivity extends BaseActivity {
      * A new dialog is built only when none is showing. A second call while one is open does
      * nothing, and its reasons and tripId are dropped.
      */
-    private void showCancelReasonDialog(List list, String tripId) {
+    private void showCancelReasonDialog(List<String> list, String tripId) {
         if (this.cancelReasonDialog == null || !this.cancelReasonDialog.isShowing()) {
             this.cancelReasonDialog = new CancelReasonDialog(this, list, null) {
                 @Override
@@ -293,8 +292,8 @@ public class BookingActivity extends BaseActivity {
                                     BookingActivity.this.selectedPosition = position;
                                     // selectedTrip is stored before the reasons are fetched,
                                     // because cancelTrip reads it later to pick the endpoint.
-                                    selectedTrip = (Trip) trips.get(position);
-                                    fetchCancellationReasons(((Trip) trips.get(position)).getId());
+                                    selectedTrip = trips.get(position);
+                                    fetchCancellationReasons(trips.get(position).getId());
                                 }
 
                                 @Override
@@ -303,7 +302,7 @@ public class BookingActivity extends BaseActivity {
                                     Intent intent = new Intent(BookingActivity.this, BookingDetailActivity.class);
                                     // Despite the key name, the extra carries the whole Trip as a
                                     // Parcelable, not just its id.
-                                    intent.putExtra("trip_id", (Parcelable) trips.get(position));
+                                    intent.putExtra("trip_id", trips.get(position));
                                     startActivity(intent);
                                 }
                             };
@@ -371,7 +370,7 @@ public class BookingActivity extends BaseActivity {
         noItemText = findViewById(R.id.tvNoItemBooking);
         upComingText = findViewById(R.id.tvUpComing);
         openRideText = findViewById(R.id.tvOpenRide);
-        trips = new ArrayList();
+        trips = new ArrayList<>();
         tripsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The ongoing card shows only when the provider has accepted (1) and the trip is neither
         // ended nor canceled (both 0). currentTrip must be non-null here.

@@ -80,7 +80,7 @@ public class BookingDetailActivity extends BaseActivity implements OnMapReadyCal
     private View sourceDivider, destinationDivider;
     private TextView tripNumberText;
     private LinearLayout stopsLayout;
-    private ArrayList pathPoints;
+    private ArrayList<LatLng> pathPoints;
     private LinearLayout fromAndToLayout;
     private LinearLayout detailsLayout;
     private CancelReasonDialog cancelReasonDialog;
@@ -143,7 +143,7 @@ public class BookingDetailActivity extends BaseActivity implements OnMapReadyCal
      * Returns early while a dialog is already showing, so repeated toolbar taps never stack
      * dialogs. Choosing a reason sends the cancel request first and then closes the dialog.
      */
-    private void showCancelReasonDialog(List reasons) {
+    private void showCancelReasonDialog(List<String> reasons) {
         if (cancelReasonDialog != null && cancelReasonDialog.isShowing()) {
             return;
         }
@@ -170,13 +170,13 @@ public class BookingDetailActivity extends BaseActivity implements OnMapReadyCal
      * An empty list leaves the camera and the path untouched. The size check matters because
      * LatLngBounds.Builder.build throws IllegalStateException when no point was included.
      */
-    private void fitMapBounds(ArrayList boundsPoints) {
+    private void fitMapBounds(ArrayList<LatLng> boundsPoints) {
         CameraUpdate cameraUpdate;
         LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
         int size = boundsPoints.size();
         if (size > 0) {
             for (int i = 0; i < size; i++) {
-                boundsBuilder.include((LatLng) boundsPoints.get(i));
+                boundsBuilder.include(boundsPoints.get(i));
             }
             cameraUpdate = CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 180);
             mapController.moveCamera(cameraUpdate);
@@ -504,7 +504,7 @@ public class BookingDetailActivity extends BaseActivity implements OnMapReadyCal
                     AppUtils.hideProgressDialog();
                     if (parseContent.isResponseValid(response)) {
                         if (Objects.requireNonNull(response.body()).isSuccess()) {
-                            List reasonsList = response.body().getReasons();
+                            List<String> reasonsList = response.body().getReasons();
                             showCancelReasonDialog(reasonsList);
                         } else {
                             AppUtils.showErrorToast(response.body().getErrorCode(),

@@ -12,6 +12,7 @@ import utils.AppUtils;
 import utils.AppLog;
 
 import com.jalnoria.eber.components.MyTitleFontTextView;
+import com.jalnoria.eber.models.datamodels.Notifications;
 import com.jalnoria.eber.models.responsemodels.NotificationResponse;
 import com.jalnoria.eber.parse.ApiHelper;
 import com.jalnoria.eber.parse.ApiService;
@@ -29,7 +30,7 @@ import retrofit2.Response;
 import adapter.NotificationAdapter;
 
 public class NotificationActivity extends BaseActivity {
-    private final ArrayList notificationItems = new ArrayList<>();
+    private final ArrayList<Notifications> notificationItems = new ArrayList<>();
     private RecyclerView recyclerView;
     private NotificationAdapter adapter;
     private MyTitleFontTextView noItemText;

@@ -45,13 +45,13 @@ public class OpenRideActivity extends BaseActivity {
     private MyTitleFontTextView noDataText;
     private long date;
     String serviceTypeId,destinationAddress;
-    List rideList,groupedRides;
-    ArrayList uniqueDates;
+    List<GetOpenRideListResponse.UserRideList> rideList,groupedRides;
+    ArrayList<Date> uniqueDates;
     OpenRideAdapter rideAdapter;
     RecyclerView rideRecyclerView;
     int paymentMode = 1;
     TextView dateText;
-    TreeSet sectionHeaderIndices;
+    TreeSet<Integer> sectionHeaderIndices;
     @Override
     public void onInternetStatusChanged(boolean isOnline) {
         if (isOnline) {
@@ -140,9 +140,9 @@ public class OpenRideActivity extends BaseActivity {
 
                                             groupedRides.get(index);
                                             intent.putExtra("destination_address", destinationAddress);
-                                            intent.putExtra("date", ((GetOpenRideListResponse.UserRideList) groupedRides.get(index)).getServerStartTimeForSchedule());
-                                            intent.putExtra("trip_id", ((GetOpenRideListResponse.UserRideList) groupedRides.get(index)).getId());
-                                            intent.putExtra("unit", ((GetOpenRideListResponse.UserRideList) groupedRides.get(index)).getUnit());
+                                            intent.putExtra("date", groupedRides.get(index).getServerStartTimeForSchedule());
+                                            intent.putExtra("trip_id", groupedRides.get(index).getId());
+                                            intent.putExtra("unit", groupedRides.get(index).getUnit());
                                             intent.putExtra("payment_mode", paymentMode);
 
                                             startActivity(intent);
@@ -191,9 +191,9 @@ public class OpenRideActivity extends BaseActivity {
             HashSet<Date> uniqueDateSet = new HashSet<Date>();
             for (int i = 0; i < rideList.size(); i++) {
                 if (uniqueDateSet.add(sdf.parse(sdf.format(parseContent.isoUtcDateTimeFormat.parse(
-                        ((GetOpenRideListResponse.UserRideList) rideList.get(i)).getServerStartTimeForSchedule())))))
+                        rideList.get(i).getServerStartTimeForSchedule())))))
                     uniqueDates.add(sdf.parse(sdf.format(parseContent.isoUtcDateTimeFormat.parse(
-                            ((GetOpenRideListResponse.UserRideList) rideList.get(i)).getServerStartTimeForSchedule()))));
+                            rideList.get(i).getServerStartTimeForSchedule()))));
             }
 
             /**
@@ -209,17 +209,17 @@ public class OpenRideActivity extends BaseActivity {
              Create a collection containing all entries for each unique date
              */
             for (int i =0; i <uniqueDates.size();i++) {
-                calendar.setTime((Date) uniqueDates.get(i));
+                calendar.setTime(uniqueDates.get(i));
                 GetOpenRideListResponse.UserRideList sectionHeader = new GetOpenRideListResponse.UserRideList();
-                sectionHeader.setUserCreateTime(parseContent.isoUtcDateTimeFormat.format((Date) uniqueDates.get(i)));
+                sectionHeader.setUserCreateTime(parseContent.isoUtcDateTimeFormat.format(uniqueDates.get(i)));
                 groupedRides.add(sectionHeader);
                 sectionHeaderIndices.add(groupedRides.size() - 1);
 
                 for (int j = 0; j < rideList.size(); j++) {
                     Calendar innercalendar = Calendar.getInstance();
-                    innercalendar.setTime(sdf.parse(sdf.format(parseContent.isoUtcDateTimeFormat.parse(((GetOpenRideListResponse.UserRideList)rideList.get(j)).getServerStartTimeForSchedule()))));
+                    innercalendar.setTime(sdf.parse(sdf.format(parseContent.isoUtcDateTimeFormat.parse(rideList.get(j).getServerStartTimeForSchedule()))));
                     if (calendar.getTime().compareTo(innercalendar.getTime()) == 0)
-                        groupedRides.add(((GetOpenRideListResponse.UserRideList)rideList.get(j)));
+                        groupedRides.add(rideList.get(j));
                 }
             }
 

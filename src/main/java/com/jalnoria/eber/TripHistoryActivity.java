@@ -68,13 +68,13 @@ public class TripHistoryActivity extends BaseActivity {
     private DatePickerDialog.OnDateSetListener fromDateListener;
     private DatePickerDialog.OnDateSetListener toDateListener;
     private TripHistoryAdapter adapter;
-    private ArrayList allTrips;
-    private ArrayList historyItems;
+    private ArrayList<TripHistory> allTrips;
+    private ArrayList<TripHistory> historyItems;
     public boolean showOpenRides = false;
     private MyFontTextView upcomingButton;
     private MyFontTextView openRideButton;
-    private TreeSet uniqueDayPositions;
-    private ArrayList uniqueDates;
+    private TreeSet<Integer> uniqueDayPositions;
+    private ArrayList<Date> uniqueDates;
     private int page = 1;
 
     @Override
@@ -154,10 +154,10 @@ public class TripHistoryActivity extends BaseActivity {
         upcomingButton = findViewById(R.id.tvUpComing);
         openRideButton = findViewById(R.id.tvOpenRide);
         historyRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        historyItems = new ArrayList();
-        allTrips = new ArrayList();
-        uniqueDayPositions = new TreeSet();
-        uniqueDates = new ArrayList();
+        historyItems = new ArrayList<>();
+        allTrips = new ArrayList<>();
+        uniqueDayPositions = new TreeSet<>();
+        uniqueDates = new ArrayList<>();
         calendar = Calendar.getInstance();
         dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
         monthOfYear = calendar.get(Calendar.MONTH);
@@ -241,7 +241,7 @@ public class TripHistoryActivity extends BaseActivity {
 
 
     // Builds the list shown in the adapter: one header item per day, followed by that day's trips.
-    private void groupTripsByDate(ArrayList trips) {
+    private void groupTripsByDate(ArrayList<TripHistory> trips) {
         // Everything is rebuilt from the full trips list on each call, so the three collections
         // are cleared first.
         historyItems.clear();
@@ -252,15 +252,15 @@ public class TripHistoryActivity extends BaseActivity {
         try {
             DateFormat sdf = parseContent.dateFormat;
             Calendar dayCalendar = Calendar.getInstance();
-            HashSet set = new HashSet();
+            HashSet<Date> set = new HashSet<>();
             for (int j = 0; j < trips.size(); j++) {
-                Date createDate = parseContent.isoUtcDateTimeFormat.parse(((TripHistory) trips.get(j)).getUserCreateTime());
+                Date createDate = parseContent.isoUtcDateTimeFormat.parse(trips.get(j).getUserCreateTime());
                 Objects.requireNonNull(createDate);
                 // Formatting and re-parsing with sdf truncates the time to sdf's resolution.
                 // set.add returns false for a day already seen, so uniqueDates keeps the
                 // first-seen order of distinct days.
                 if (set.add(sdf.parse(sdf.format(createDate)))) {
-                    Date tripDate = parseContent.isoUtcDateTimeFormat.parse(((TripHistory) trips.get(j)).getUserCreateTime());
+                    Date tripDate = parseContent.isoUtcDateTimeFormat.parse(trips.get(j).getUserCreateTime());
                     Objects.requireNonNull(tripDate);
                     uniqueDates.add(sdf.parse(sdf.format(tripDate)));
                 }
@@ -268,11 +268,11 @@ public class TripHistoryActivity extends BaseActivity {
             // Example: trips at 10:00 and 18:00 on one day and one on the next day give [header,
             // t1, t2, header, t3], with header positions {0, 3}.
             for (int i = 0; i < uniqueDates.size(); i++) {
-                dayCalendar.setTime((Date) uniqueDates.get(i));
+                dayCalendar.setTime(uniqueDates.get(i));
                 TripHistory item = new TripHistory();
                 // A header is a TripHistory carrying only the day, written in the same ISO format
                 // as real trips so the adapter can read it the same way.
-                item.setUserCreateTime(parseContent.isoUtcDateTimeFormat.format((Date) uniqueDates.get(i)));
+                item.setUserCreateTime(parseContent.isoUtcDateTimeFormat.format(uniqueDates.get(i)));
                 historyItems.add(item);
                 // Records the header's index so the adapter can tell header rows from trip rows.
                 uniqueDayPositions.add(historyItems.size() - 1);
@@ -280,7 +280,7 @@ public class TripHistoryActivity extends BaseActivity {
                 // day keep their input order.
                 for (int j = 0; j < trips.size(); j++) {
                     Calendar tripCalendar = Calendar.getInstance();
-                    Date createDate = parseContent.isoUtcDateTimeFormat.parse(((TripHistory) trips.get(j)).getUserCreateTime());
+                    Date createDate = parseContent.isoUtcDateTimeFormat.parse(trips.get(j).getUserCreateTime());
                     Objects.requireNonNull(createDate);
                     Date day = sdf.parse(sdf.format(createDate));
                     Objects.requireNonNull(day);
@@ -288,7 +288,7 @@ public class TripHistoryActivity extends BaseActivity {
                     // Both sides are truncated to the day, so equal instants mean the trip falls
                     // on this header's day.
                     if (dayCalendar.getTime().compareTo(tripCalendar.getTime()) == 0) {
-                        historyItems.add((TripHistory) trips.get(j));
+                        historyItems.add(trips.get(j));
                     }
                 }
             }

@@ -84,10 +84,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
     private Marker pickupMarker, destinationMarker;
     private FrameLayout mapFrameLayout;
     private PolylineOptions routePolyline = new PolylineOptions();
-    /**
-     * Raw list of LatLng values. fitMapToPoints casts each element back to LatLng.
-     */
-    private ArrayList mapPoints;
+    private ArrayList<LatLng> mapPoints;
     private final int[] mapLocationOnScreen = new int[2];
     private TextView costView, destinationAddressView, tripTimeView, distanceView,
             createTimeView, sourceAddressView, dateView, driverNameView, tripNumberView;
@@ -291,14 +288,14 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
         dialog.show();
     }
 
-    private void fitMapToPoints(ArrayList mapPoints) {
+    private void fitMapToPoints(ArrayList<LatLng> mapPoints) {
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         int pointsCount = mapPoints.size();
         // LatLngBounds.Builder.build() throws IllegalStateException when no point was included. An
         // empty list therefore leaves the camera and route untouched.
         if (pointsCount > 0) {
             for (int i = 0; i < pointsCount; i++) {
-                LatLng point = (LatLng) mapPoints.get(i);
+                LatLng point = mapPoints.get(i);
                 builder.include(point);
             }
             LatLngBounds bounds = builder.build();
@@ -717,7 +714,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
         fromAndToLayout = findViewById(R.id.llFromAndTo);
         fullScreenView = findViewById(R.id.ivFullScreen);
         fullScreenView.setOnClickListener(this);
-        mapPoints = new ArrayList();
+        mapPoints = new ArrayList<>();
         rateLayout.setOnClickListener(this);
         tripNumberView.setOnClickListener(this);
         mapView.onCreate(savedInstanceState);

@@ -39,7 +39,7 @@ public class WalletHistoryActivity extends BaseActivity {
 	public static final String TAG = WalletHistoryActivity.class.getName();
 	private RecyclerView walletRecyclerView;
 	private WalletHistoryAdapter walletAdapter;
-	private ArrayList walletHistoryList;
+	private ArrayList<WalletHistory> walletHistoryList;
 
 	@Override
 	public void onInternetStatusChanged(boolean isConnected) {
@@ -146,7 +146,7 @@ public class WalletHistoryActivity extends BaseActivity {
 	}
 
 	private void setupRecyclerView() {
-		walletHistoryList = new ArrayList();
+		walletHistoryList = new ArrayList<>();
 		walletRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 		walletAdapter = new WalletHistoryAdapter(this, walletHistoryList);
 		walletRecyclerView.setAdapter(walletAdapter);
@@ -156,7 +156,7 @@ public class WalletHistoryActivity extends BaseActivity {
 					public void onClick(View view, int position) {
 						// Adapter positions map directly onto walletHistoryList, since the adapter
 						// was built on that same list.
-						openWalletDetail((WalletHistory) walletHistoryList.get(position));
+						openWalletDetail(walletHistoryList.get(position));
 					}
 
 					@Override

@@ -44,7 +44,7 @@ import retrofit2.Response;
  */
 public class FcmMessagingService extends FirebaseMessagingService {
     private LocalBroadcastManager broadcastManager;
-    private Map extras;
+    private Map<String, String> extras;
     private String messageBody = "";
 
     /**
@@ -103,7 +103,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
         AppLog.logDebug("FcmMessagingService", "Data:" + remoteMessage.getData());
         // The data map is kept in a field so the extraParam broadcasts can read it later.
         extras = remoteMessage.getData();
-        final String messageType = (String) remoteMessage.getData().get("id");
+        final String messageType = remoteMessage.getData().get("id");
         // A message with no id, or an empty id, is ignored entirely.
         if (messageType != null && !messageType.isEmpty()) {
             if (messageType.equals("244")) {
@@ -291,7 +291,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
     private void broadcastNewCorporateRequest() {
         Intent intent = new Intent("eber.client.ACTION_NEW_CORPORATE_REQUEST");
         // Null when the data payload has no extraParam.
-        intent.putExtra("extraParam", (String) extras.get("extraParam"));
+        intent.putExtra("extraParam", extras.get("extraParam"));
         broadcastManager.sendBroadcast(intent);
     }
 
@@ -305,7 +305,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
     private void sendBroadcastWithExtras(String action) {
         Intent intent = new Intent(action);
         intent.setPackage(getPackageName());
-        intent.putExtra("extraParam", (String) extras.get("extraParam"));
+        intent.putExtra("extraParam", extras.get("extraParam"));
         sendBroadcast(intent);
     }
 
