@@ -137,7 +137,7 @@ public class ParseContent {
      * If reading fails partway, the bytes read so far are still parsed. An empty resource makes
      * Gson return null.
      */
-    public ArrayList loadCountryList() {
+    public ArrayList<Country> loadCountryList() {
         InputStream is =
                 context.getResources().openRawResource(
                         R.raw.country_list);
@@ -189,7 +189,7 @@ public class ParseContent {
      * Valid means a 2xx status with a non-null body. Otherwise an HTTP error toast is shown and
      * any progress dialog is hidden.
      */
-    public boolean isResponseValid(retrofit2.Response response) {
+    public boolean isResponseValid(Response<?> response) {
         if (response.isSuccessful() && response.body() != null) {
             return true;
         } else {
@@ -201,13 +201,13 @@ public class ParseContent {
         }
     }
 
-    public HashMap parseDistanceMatrix(retrofit2.Response response) {
+    public HashMap<String, Object> parseDistanceMatrix(Response<ResponseBody> response) {
         // Returns null when the HTTP response is rejected, the status is not "OK", or the JSON
         // lacks an expected field. Callers must null-check.
         if (isResponseValid(response)) {
             HashMap<String, Object> returnMap = new HashMap<>();
             try {
-                String responseString = ((ResponseBody) response.body()).string();
+                String responseString = response.body().string();
                 JSONObject jsonObject = new JSONObject(responseString);
                 String status = jsonObject.getString("status");
                 if (status.equals("OK")) {
@@ -243,7 +243,7 @@ public class ParseContent {
      * Returns null on a non-"OK" status or malformed JSON. On success the map holds only the keys
      * that were found.
      */
-    public HashMap parseGeocodeResponse(String responseString) {
+    public HashMap<String, String> parseGeocodeResponse(String responseString) {
         HashMap<String, String> returnMap = new HashMap<>();
         try {
             JSONObject jsonObject = new JSONObject(responseString);
@@ -291,7 +291,7 @@ public class ParseContent {
      * Builds invoice rows in display order. Each line is added only when its amount is positive. A
      * null trip or type detail returns an empty list, not null.
      */
-    public ArrayList buildInvoiceItems(Context context, Trip trip, CityType typeDetail, NumberFormat formatter) {
+    public ArrayList<Invoice> buildInvoiceItems(Context context, Trip trip, CityType typeDetail, NumberFormat formatter) {
         ArrayList<Invoice> adapterItems = new ArrayList<>();
         if (trip != null && typeDetail != null) {
             String unit = AppUtils.getDistanceUnit(context, trip.getUnit());
@@ -452,7 +452,7 @@ public class ParseContent {
      * card/cash payment lines. Items keep the order they are added, and a zero or negative amount
      * adds no line.
      */
-    public ArrayList buildEstimateItems(Context context, Trip trip, CityType typeDetail, NumberFormat formatter) {
+    public ArrayList<Invoice> buildEstimateItems(Context context, Trip trip, CityType typeDetail, NumberFormat formatter) {
         ArrayList<Invoice> adapterItems = new ArrayList<>();
         if (trip != null && typeDetail != null) {
             String unit = AppUtils.getDistanceUnit(context, trip.getUnit());
