@@ -5,6 +5,7 @@ import al.speedtaxi.app.R;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -107,8 +108,7 @@ public class AddFavouriteDriverActivity extends BaseActivity {
      * false and gets the default handling.
      */
     private boolean onSearchEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        // 3 is EditorInfo.IME_ACTION_SEARCH
-        if (actionId != 3) {
+        if (actionId != EditorInfo.IME_ACTION_SEARCH) {
             return false;
         }
         // The text is trimmed, so input of only spaces is sent as an empty search_value.
@@ -135,9 +135,8 @@ public class AddFavouriteDriverActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // -1 is Activity.RESULT_OK. The caller gets OK on every back navigation, whether or not
-        // anything changed.
-        setResult(-1);
+        // The caller gets OK on every back navigation, whether or not anything changed.
+        setResult(RESULT_OK);
         finish();
     }
 

@@ -269,7 +269,7 @@ public class BookingDetailActivity extends BaseActivity implements OnMapReadyCal
                 acStopLocation.setEnabled(false);
                 acStopLocation.setPadding(0, getResources().getDimensionPixelOffset(
                                 R.dimen.activity_margin_register),
-                        getResources().getDimensionPixelOffset(2131165370),
+                        getResources().getDimensionPixelOffset(R.dimen.activity_margin_stop_end),
                         getResources().getDimensionPixelOffset(R.dimen.activity_margin_register));
                 ImageView ivClearStopText = view.findViewById(R.id.ivClearStopTextMap);
                 ivClearStopText.setVisibility(View.GONE);
@@ -319,7 +319,7 @@ public class BookingDetailActivity extends BaseActivity implements OnMapReadyCal
     private void setupMap() {
         mapController.getUiSettings().setMapToolbarEnabled(false);
         mapController.getUiSettings().setMyLocationButtonEnabled(false);
-        mapController.setMapType(1);
+        mapController.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         mapController.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             private final boolean isMapIdle = true;
 
@@ -359,8 +359,8 @@ public class BookingDetailActivity extends BaseActivity implements OnMapReadyCal
                 preferenceHelper.getLastName()));
         Glide.with(this)
                 .load(preferenceHelper.getProfilePicture()).override(200,
-                        200).placeholder(2131231045).error(
-                        2131231045).into(
+                        200).placeholder(R.drawable.ub__user_placeholder).error(
+                        R.drawable.ub__user_placeholder).into(
                         driverPhotoView);
     }
 

@@ -73,7 +73,7 @@ public class MainDrawerActivity extends BaseActivity {
         void onLocationUpdate(Location location);
     }
 
-    private static final int NOTIFICATION_ID = 2688;
+    public static final int NOTIFICATION_ID = 2688;
     private static final int LOCATION_PERMISSION_REQUEST = 2;
 
     public LocationHelper locationHelper;

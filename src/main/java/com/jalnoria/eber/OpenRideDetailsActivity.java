@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -209,7 +210,7 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
                 latLngBuilder.include(routePoints.get(i));
             }
             CameraUpdate cameraUpdate;
-            if (getResources().getDisplayMetrics().densityDpi > 240) {
+            if (getResources().getDisplayMetrics().densityDpi > DisplayMetrics.DENSITY_HIGH) {
                 cameraUpdate = CameraUpdateFactory.newLatLngBounds(latLngBuilder.build(), 180);
             } else {
                 cameraUpdate = CameraUpdateFactory.newLatLngBounds(latLngBuilder.build(), 0);
@@ -418,7 +419,7 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
 
         mMap.getUiSettings().setMapToolbarEnabled(false);
         mMap.getUiSettings().setMyLocationButtonEnabled(false);
-        mMap.setMapType(1);
+        mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             final boolean enabled = true;
 
@@ -439,7 +440,7 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
 
         mMap.getUiSettings().setMapToolbarEnabled(false);
         mMap.getUiSettings().setMyLocationButtonEnabled(false);
-        mMap.setMapType(1);
+        mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             final boolean enabled = true;
 

@@ -393,7 +393,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
                 ivClearStopTextMap.setVisibility(View.GONE);
                 acStopLocation.setPadding(0,
                         getResources().getDimensionPixelOffset(R.dimen.activity_margin_register),
-                        getResources().getDimensionPixelOffset(2131165370),
+                        getResources().getDimensionPixelOffset(R.dimen.activity_margin_stop_end),
                         getResources().getDimensionPixelOffset(R.dimen.activity_margin_register));
                 tripStopsLayout.addView(view);
             }
@@ -506,8 +506,8 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
         driverNameView.setText(String.format("%s %s", provider.getFirstName(), provider.getLastName()));
         // The picture path is appended directly to BASE_IMAGE_URL with no separator added.
         Glide.with(this).load(ApiConfig.BASE_IMAGE_URL + provider.getPicture()).override(200, 200).
-                placeholder(2131231045).
-                error(2131231045).
+                placeholder(R.drawable.ub__user_placeholder).
+                error(R.drawable.ub__user_placeholder).
                 into(driverPhotoView);
     }
 
@@ -515,7 +515,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
 
         googleMap.getUiSettings().setMapToolbarEnabled(false);
         googleMap.getUiSettings().setMyLocationButtonEnabled(false);
-        googleMap.setMapType(1);
+        googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         GoogleMap.OnMarkerClickListener mapTouchListener = new GoogleMap.OnMarkerClickListener() {
             final boolean enabled = true;
 

@@ -20,6 +20,7 @@ import utils.AppUtils;
 import utils.PreferenceStore;
 
 import com.jalnoria.eber.MainActivity;
+import com.jalnoria.eber.MainDrawerActivity;
 import com.jalnoria.eber.SplashScreenActivity;
 import com.jalnoria.eber.models.responsemodels.IsSuccessResponse;
 import com.jalnoria.eber.parse.ParseContent;
@@ -93,7 +94,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
             mBuilder.setDefaults(Notification.DEFAULT_SOUND |
                     Notification.DEFAULT_LIGHTS);
         }
-        notificationManager.notify(2688, mBuilder.build());
+        notificationManager.notify(MainDrawerActivity.NOTIFICATION_ID, mBuilder.build());
     }
 
     @Override
