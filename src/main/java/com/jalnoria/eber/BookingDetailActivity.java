@@ -704,8 +704,8 @@ public class BookingDetailActivity extends BaseActivity implements OnMapReadyCal
      * @param isDirectionAllowed Whether or not fetching direction is allowed.
      */
     public void fetchDirections(
-            com.google.android.gms.maps.model.LatLng origin,
-            com.google.android.gms.maps.model.LatLng destination,
+            LatLng origin,
+            LatLng destination,
             boolean isDirectionAllowed) {
 
         // Callers already check these, but the method guards its own inputs, so it can be called

@@ -33,6 +33,8 @@ import com.jalnoria.eber.models.singleton.AddressUtilsEber;
 import com.jalnoria.eber.parse.ApiHelper;
 import com.jalnoria.eber.parse.ApiService;
 
+import java.util.Objects;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -261,7 +263,7 @@ public class MainDrawerActivity extends BaseActivity {
     private void subscribeTripSocket(String tripId) {
         Socket socket = SocketManager.getInstance().getSocket();
         String event = tripId == null ? null : "'" + tripId + "'";
-        if (socket == null || java.util.Objects.equals(event, tripEvent)) {
+        if (socket == null || Objects.equals(event, tripEvent)) {
             return;
         }
         if (tripEvent != null) {

@@ -91,7 +91,7 @@ public class OpenRideActivity extends BaseActivity {
             Calendar calendar = Calendar.getInstance();
             calendar.clear();
             calendar.setTime(new Date(date));
-            String dateToDisplay = parseContent.weekdayDateFormat.format(date) + " " +java.lang.String.valueOf(calendar.get(Calendar.YEAR));
+            String dateToDisplay = parseContent.weekdayDateFormat.format(date) + " " +String.valueOf(calendar.get(Calendar.YEAR));
             dateText.setText(dateToDisplay);
         }
 

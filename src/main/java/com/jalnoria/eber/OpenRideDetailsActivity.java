@@ -93,7 +93,7 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
     private String tripId;
     private Polyline polylineHandle;
     private String unitName;
-    private ArrayList<com.google.android.gms.maps.model.LatLng> routePoints;
+    private ArrayList<LatLng> routePoints;
     private Marker pickupMarker;
     private BigLabelDialog paymentPendingDialog;
     private GetOpenRideDetailResponse.Details tripDetail;
@@ -168,8 +168,8 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
 
     }
 
-    private void drawMarkersAndRoute(com.google.android.gms.maps.model.LatLng pickLatLng,
-                                     com.google.android.gms.maps.model.LatLng destLatLng) {
+    private void drawMarkersAndRoute(LatLng pickLatLng,
+                                     LatLng destLatLng) {
         updateMarkers(pickLatLng, destLatLng);
     }
 
@@ -202,7 +202,7 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
      * Frames the camera on every given point and then adds the route line; an empty list moves
      * nothing and adds no line.
      */
-    private void zoomToPoints(List<com.google.android.gms.maps.model.LatLng> routePoints) {
+    private void zoomToPoints(List<LatLng> routePoints) {
         final LatLngBounds.Builder latLngBuilder = new LatLngBounds.Builder();
         final int size = routePoints.size();
         if (size > 0) {
@@ -220,7 +220,7 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
         }
     }
 
-    private void updateMarkers(com.google.android.gms.maps.model.LatLng pickLatLng, com.google.android.gms.maps.model.LatLng destLatLng) {
+    private void updateMarkers(LatLng pickLatLng, LatLng destLatLng) {
         // The list is cleared first so repeated calls frame only the current pickup and
         // destination, not points from earlier calls.
         routePoints.clear();
@@ -434,9 +434,7 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
         getOpenRideDetail(tripId);
     }
 
-    private void setupMapAndRoute(com.google.android.gms.maps.model
-                                          .LatLng pickLatLng, com.google.android.gms.maps.model
-                                          .LatLng destLatLng) {
+    private void setupMapAndRoute(LatLng pickLatLng, LatLng destLatLng) {
 
         mMap.getUiSettings().setMapToolbarEnabled(false);
         mMap.getUiSettings().setMyLocationButtonEnabled(false);
@@ -453,11 +451,7 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
         // A route is requested only when both ends are known and directions are enabled in
         // preferences; otherwise only the markers are drawn.
         if (pickLatLng != null && destLatLng != null && preferenceHelper.isDirectionEnabled()) {
-            com.google.android.gms.maps.model.LatLng orgLatLng = new com.google.android.gms.maps.model
-                    .LatLng(pickLatLng.latitude, pickLatLng.longitude);
-            com.google.android.gms.maps.model.LatLng destLatLngCompat = new com.google.android
-                    .gms.maps.model.LatLng(destLatLng.latitude, destLatLng.longitude);
-            fetchTripPath(orgLatLng, destLatLngCompat);
+            fetchTripPath(pickLatLng, destLatLng);
         }
         mMap.setOnMapLoadedCallback(() -> drawMarkersAndRoute(pickLatLng, destLatLng));
     }
@@ -551,7 +545,7 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
 
                     for (LegsItem leg : routeItem.getLegs()) {
                         for (StepsItem step : leg.getSteps()) {
-                            List<com.google.android.gms.maps.model.LatLng> segmentPoints;
+                            List<LatLng> segmentPoints;
                             segmentPoints = PolyUtil.decode(step.getPolyline().getPoints());
                             polyLine.addAll(segmentPoints);
                         }
@@ -579,8 +573,7 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
         }
     }
 
-    private void fetchTripPath(com.google.android.gms.maps.model.LatLng
-                                       pickupLatLng, com.google.android.gms.maps.model.LatLng destinationLatLng) {
+    private void fetchTripPath(LatLng pickupLatLng, LatLng destinationLatLng) {
         final JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("token", preferenceHelper.getSessionToken());
@@ -628,9 +621,8 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
                                 if (polyLine.getPoints().isEmpty()) {
                                     for (int i = 0; i < size; i++) {
                                         final List<Double> doubles = startTripToEndTripLocation.get(i);
-                                        final com.google.android.gms.maps.model.LatLng latLngCompat = new com.google.android.gms
-                                                .maps.model.LatLng(doubles.get(0), doubles.get(1));
-                                        polyLine.add(latLngCompat);
+                                        final LatLng point = new LatLng(doubles.get(0), doubles.get(1));
+                                        polyLine.add(point);
                                     }
                                 }
                             }
@@ -650,8 +642,8 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
 
     }
 
-    public void fetchDirections(com.google.android.gms.maps.model.LatLng sourceLatLng,
-                                com.google.android.gms.maps.model.LatLng destLatLng, boolean
+    public void fetchDirections(LatLng sourceLatLng,
+                                LatLng destLatLng, boolean
                                         directRoute) {
 
 

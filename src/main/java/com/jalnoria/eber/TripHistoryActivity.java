@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -399,7 +400,7 @@ public class TripHistoryActivity extends BaseActivity {
         requestTripHistory("", "", true);
     }
 
-    private void onFromDateSet(android.widget.DatePicker view, int year, int month, int dayOfMonth) {
+    private void onFromDateSet(DatePicker view, int year, int month, int dayOfMonth) {
         // clear() zeroes the time fields, so the stored date is local midnight of the picked day.
         calendar.clear();
         calendar.set(year, month, dayOfMonth);
@@ -410,7 +411,7 @@ public class TripHistoryActivity extends BaseActivity {
         fromDateSelected = true;
     }
 
-    private void onToDateSet(android.widget.DatePicker view, int year, int month, int dayOfMonth) {
+    private void onToDateSet(DatePicker view, int year, int month, int dayOfMonth) {
         // The calendar is shared with onFromDateSet, so afterwards it holds the to date.
         calendar.clear();
         calendar.set(year, month, dayOfMonth);

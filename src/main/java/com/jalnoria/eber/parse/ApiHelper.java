@@ -9,6 +9,8 @@ import android.os.Looper;
 import utils.AppLog;
 import utils.ApiConstants;
 
+import com.google.gson.Gson;
+
 import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
@@ -48,7 +50,7 @@ public abstract class ApiHelper {
 
 
     private static String deviceId;
-    private static com.google.gson.Gson gson;
+    private static Gson gson;
 
     /**
      * If the text from the Gson tree is not a JSON array, the exception is logged and null is
@@ -56,7 +58,7 @@ public abstract class ApiHelper {
      */
     public static JSONArray toJsonArray(Object object) {
         if (gson == null) {
-            gson = new com.google.gson.Gson();
+            gson = new Gson();
         }
         try {
             return new JSONArray(String.valueOf(gson.toJsonTree(object).getAsJsonArray()));
@@ -137,9 +139,9 @@ public abstract class ApiHelper {
         return retrofit;
     }
 
-    public static com.google.gson.Gson getGson(){
+    public static Gson getGson(){
         if(gson == null){
-            gson = new com.google.gson.Gson();
+            gson = new Gson();
         }
         return gson;
     }

@@ -7,18 +7,29 @@ import com.jalnoria.eber.models.responsemodels.CancelTripResponse;
 import com.jalnoria.eber.models.responsemodels.CreateTripResponse;
 import com.jalnoria.eber.models.responsemodels.CancellationReasonResponse;
 import com.jalnoria.eber.models.responsemodels.CardsResponse;
+import com.jalnoria.eber.models.responsemodels.ETAResponse;
+import com.jalnoria.eber.models.responsemodels.EmergencyContactResponse;
+import com.jalnoria.eber.models.responsemodels.FavouriteDriverResponse;
+import com.jalnoria.eber.models.responsemodels.InvoiceResponse;
 import com.jalnoria.eber.models.responsemodels.IsSuccessResponse;
+import com.jalnoria.eber.models.responsemodels.NotificationResponse;
 import com.jalnoria.eber.models.responsemodels.PromoListResponse;
+import com.jalnoria.eber.models.responsemodels.PromoResponse;
+import com.jalnoria.eber.models.responsemodels.ProviderDetailResponse;
+import com.jalnoria.eber.models.responsemodels.SchedulesTripResponse;
 import com.jalnoria.eber.models.responsemodels.SearchUseForPaymentSplitResponse;
 import com.jalnoria.eber.models.responsemodels.SettingsDetailsResponse;
+import com.jalnoria.eber.models.responsemodels.TripHistoryDetailResponse;
+import com.jalnoria.eber.models.responsemodels.TripHistoryResponse;
 import com.jalnoria.eber.models.responsemodels.TripPathResponse;
 import com.jalnoria.eber.models.responsemodels.TripResponse;
 import com.jalnoria.eber.models.responsemodels.TypesResponse;
-
-import java.util.Map;
+import com.jalnoria.eber.models.responsemodels.UpdateDestinationResponse;
 import com.jalnoria.eber.models.responsemodels.UserDataResponse;
 import com.jalnoria.eber.models.responsemodels.VerificationResponse;
+import com.jalnoria.eber.models.responsemodels.WalletHistoryResponse;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.MultipartBody;
@@ -26,7 +37,6 @@ import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.http.Body;
-import retrofit2.http.GET;
 import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -65,16 +75,16 @@ public interface ApiService {
     // profile: wallet history, notifications, favourite drivers, emergency contacts
 
     @POST("userapi/get_wallet_history")
-    Call<com.jalnoria.eber.models.responsemodels.WalletHistoryResponse> getWalletHistory(@Body RequestBody body);
+    Call<WalletHistoryResponse> getWalletHistory(@Body RequestBody body);
 
     @POST("userapi/get_notifications")
-    Call<com.jalnoria.eber.models.responsemodels.NotificationResponse> getNotifications(@Body RequestBody body);
+    Call<NotificationResponse> getNotifications(@Body RequestBody body);
 
     @POST("userapi/search_favourite_driver")
-    Call<com.jalnoria.eber.models.responsemodels.FavouriteDriverResponse> searchFavouriteDriver(@Body RequestBody body);
+    Call<FavouriteDriverResponse> searchFavouriteDriver(@Body RequestBody body);
 
     @POST("userapi/get_favourite_drivers")
-    Call<com.jalnoria.eber.models.responsemodels.FavouriteDriverResponse> getFavouriteDrivers(@Body RequestBody body);
+    Call<FavouriteDriverResponse> getFavouriteDrivers(@Body RequestBody body);
 
     @POST("userapi/set_favourite_provider")
     Call<IsSuccessResponse> setFavouriteProvider(@Body RequestBody body);
@@ -83,7 +93,7 @@ public interface ApiService {
     Call<IsSuccessResponse> removeFavouriteProvider(@Body RequestBody body);
 
     @POST("userapi/get_emergency_contacts")
-    Call<com.jalnoria.eber.models.responsemodels.EmergencyContactResponse> getEmergencyContacts(@Body RequestBody body);
+    Call<EmergencyContactResponse> getEmergencyContacts(@Body RequestBody body);
 
     @POST("userapi/add_emergency_contact")
     Call<IsSuccessResponse> addEmergencyContact(@Body RequestBody body);
@@ -155,20 +165,20 @@ public interface ApiService {
 
     // bookings
     @POST("userapi/get_scheduled_trips")
-    Call<com.jalnoria.eber.models.responsemodels.SchedulesTripResponse> getScheduledTrips(@Body RequestBody body);
+    Call<SchedulesTripResponse> getScheduledTrips(@Body RequestBody body);
 
     @POST("userapi/cancel_open_ride")
     Call<CancelTripResponse> cancelOpenRide(@Body RequestBody body);
 
     // history
     @POST("userapi/get_trip_history")
-    Call<com.jalnoria.eber.models.responsemodels.TripHistoryResponse> getTripHistory(@Body RequestBody body);
+    Call<TripHistoryResponse> getTripHistory(@Body RequestBody body);
 
     @POST("userapi/get_open_ride_history")
-    Call<com.jalnoria.eber.models.responsemodels.TripHistoryResponse> getOpenRideHistory(@Body RequestBody body);
+    Call<TripHistoryResponse> getOpenRideHistory(@Body RequestBody body);
 
     @POST("userapi/get_trip_history_detail")
-    Call<com.jalnoria.eber.models.responsemodels.TripHistoryDetailResponse> getTripHistoryDetail(@Body RequestBody body);
+    Call<TripHistoryDetailResponse> getTripHistoryDetail(@Body RequestBody body);
 
     /** The rider rates the driver of an ended trip (history and the feedback screen). */
     @POST("userapi/rating")
@@ -192,11 +202,11 @@ public interface ApiService {
     Call<IsSuccessResponse> confirmPayment(@Body RequestBody body);
 
     @POST("userapi/pay_with_required_param")
-    Call<CardsResponse> postPayment(@Body java.util.HashMap<String, Object> body);
+    Call<CardsResponse> postPayment(@Body HashMap<String, Object> body);
 
     // invoice
     @POST("userapi/get_invoice")
-    Call<com.jalnoria.eber.models.responsemodels.InvoiceResponse> getInvoice(@Body RequestBody body);
+    Call<InvoiceResponse> getInvoice(@Body RequestBody body);
 
     @POST("userapi/pay_by_other_payment_mode")
     Call<IsSuccessResponse> payByCash(@Body RequestBody body);
@@ -206,22 +216,22 @@ public interface ApiService {
 
     // trip screen
     @POST("userapi/get_provider_detail")
-    Call<com.jalnoria.eber.models.responsemodels.ProviderDetailResponse> getProviderDetail(@Body RequestBody body);
+    Call<ProviderDetailResponse> getProviderDetail(@Body RequestBody body);
 
     @POST("userapi/set_destination")
-    Call<com.jalnoria.eber.models.responsemodels.UpdateDestinationResponse> setDestination(@Body RequestBody body);
+    Call<UpdateDestinationResponse> setDestination(@Body RequestBody body);
 
     @POST("userapi/set_trip_path")
     Call<IsSuccessResponse> setTripPath(@Body RequestBody body);
 
     @POST("userapi/get_eta_fare")
-    Call<com.jalnoria.eber.models.responsemodels.ETAResponse> getEtaFare(@Body RequestBody body);
+    Call<ETAResponse> getEtaFare(@Body RequestBody body);
 
     @POST("userapi/change_payment_type")
     Call<IsSuccessResponse> changePaymentType(@Body RequestBody body);
 
     @POST("userapi/apply_promo_code")
-    Call<com.jalnoria.eber.models.responsemodels.PromoResponse> applyPromo(@Body RequestBody body);
+    Call<PromoResponse> applyPromo(@Body RequestBody body);
 
     @POST("userapi/remove_promo_code")
     Call<IsSuccessResponse> removePromo(@Body RequestBody body);
