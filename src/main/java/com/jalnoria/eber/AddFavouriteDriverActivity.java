@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -156,7 +155,7 @@ public class AddFavouriteDriverActivity extends BaseActivity {
         setupRecyclerView();
         this.noDriverText = findViewById(R.id.tvNoDriver);
         this.searchEditText = findViewById(R.id.etSearchDriver);
-        ((Button) findViewById(R.id.btnSearchDriver)).setOnClickListener(this);
+        findViewById(R.id.btnSearchDriver).setOnClickListener(this);
         this.searchEditText.setOnEditorActionListener((view, actionId, event) -> 
             onSearchEditorAction(view, actionId, event)
         );

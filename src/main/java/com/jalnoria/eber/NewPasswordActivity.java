@@ -161,8 +161,8 @@ public class NewPasswordActivity extends BaseActivity {
         setTitleOnToolBar("");
         toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.color_black), PorterDuff.Mode.SRC_ATOP);
         readIntentExtras();
-        confirmPasswordField = (MyFontEdittextView) findViewById(R.id.etConfirmPassword);
-        newPasswordField = (MyFontEdittextView) findViewById(R.id.etNewPassword);
+        confirmPasswordField = findViewById(R.id.etConfirmPassword);
+        newPasswordField = findViewById(R.id.etNewPassword);
         findViewById(R.id.btnUpdatePassword).setOnClickListener(this);
 
 

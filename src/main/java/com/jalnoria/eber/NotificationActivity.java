@@ -108,8 +108,8 @@ public class NotificationActivity extends BaseActivity {
         setContentView(R.layout.activity_notification);
         initToolBar();
         setTitleOnToolBar(getResources().getString(R.string.text_notification));
-        recyclerView = (RecyclerView) findViewById(R.id.rcvOrderNotification);
-        noItemText = (MyTitleFontTextView) findViewById(R.id.tvNoItemHistory);
+        recyclerView = findViewById(R.id.rcvOrderNotification);
+        noItemText = findViewById(R.id.tvNoItemHistory);
         preferenceHelper.setHasNewNotification(false);
         loadNotifications();
     }

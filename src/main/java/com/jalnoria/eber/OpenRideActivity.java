@@ -79,8 +79,8 @@ public class OpenRideActivity extends BaseActivity {
         setTitleOnToolBar("Open Ride List");
         toolbarButton.setTypeface(toolbarButton.getTypeface(), Typeface.BOLD);
         rideRecyclerView = findViewById(R.id.rcvBooking);
-        noDataText = (MyTitleFontTextView)  findViewById(R.id.tvNoData);
-        dateText = (TextView) findViewById(R.id.tvDate);
+        noDataText = findViewById(R.id.tvNoData);
+        dateText = findViewById(R.id.tvDate);
         Intent intent = getIntent();
         if (intent != null) {
             paymentMode = intent.getIntExtra("payment_mode", 1);
@@ -138,7 +138,6 @@ public class OpenRideActivity extends BaseActivity {
                                             Intent intent = new Intent(OpenRideActivity.this,
                                                     OpenRideDetailsActivity.class);
 
-                                            groupedRides.get(index);
                                             intent.putExtra("destination_address", destinationAddress);
                                             intent.putExtra("date", groupedRides.get(index).getServerStartTimeForSchedule());
                                             intent.putExtra("trip_id", groupedRides.get(index).getId());
