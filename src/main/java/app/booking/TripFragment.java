@@ -311,7 +311,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                                     .error(2131231045)).dontAnimate()).into(TripFragment.this.driverPhotoView);
                             TripFragment.this.carDetailsView.setText(String.format("%s - %s - %s ",
                                     currentTrip.getProviderCarBrand(), currentTrip.getProviderCarColor(),
-                                    currentTrip.getProviderCarModal()));
+                                    currentTrip.getProviderCarModel()));
                             TripFragment.this.carPlateView.setText(currentTrip.getProviderCarNumber());
                             // The fare line shows only when the fixed price is above zero. Trip
                             // type 0 shows a min-max range; any other type shows the fixed price.

@@ -554,7 +554,7 @@ public class ParseContent {
             currentTrip.setProviderFirstName(provider.getFirstName());
             currentTrip.setProviderLastName(provider.getLastName());
             currentTrip.setProviderId(provider.getId());
-            currentTrip.setProviderCarModal(provider.getCarModel());
+            currentTrip.setProviderCarModel(provider.getCarModel());
             currentTrip.setProviderCarNumber(provider.getCarNumber());
             // The picture path is appended to BASE_IMAGE_URL, so handleSettings should have run
             // first to set and normalize that base.
@@ -667,7 +667,7 @@ public class ParseContent {
             CurrentTrip currentTrip = CurrentTrip.getInstance();
             currentTrip.setServerTime(typeResponse.getServerTime());
             currentTrip.setCityTimeZone(cityDetail.getTimezone());
-            currentTrip.setAskFroFixedRate(cityDetail.isIsAskUserForFixedFare());
+            currentTrip.setAskForFixedRate(cityDetail.isIsAskUserForFixedFare());
             currentTrip.setCountryName(cityDetail.getCountryname());
             return true;
         }

@@ -19,7 +19,7 @@ public class CurrentTrip {
     private String providerFirstName;
     private String providerLastName;
     private String providerId;
-    private String providerCarModal;
+    private String providerCarModel;
     private String providerCarNumber;
     private String providerProfileImage;
     private String providerPhone;
@@ -67,7 +67,7 @@ public class CurrentTrip {
     private String carRentalId;
     private String serverTime;
     private String cityTimeZone;
-    private boolean askFroFixedRate;
+    private boolean askForFixedRate;
     private String countryName;
     private JsonObject corporateDetail;
     private SplitPaymentRequest splitPaymentRequest;
@@ -84,7 +84,7 @@ public class CurrentTrip {
      * autocomplete session are not the account's and stay.
      */
     public void clear() {
-        providerFirstName = providerLastName = providerId = providerCarModal = providerCarNumber
+        providerFirstName = providerLastName = providerId = providerCarModel = providerCarNumber
                 = providerProfileImage = providerPhone = rating = phoneCountryCode = providerDeviceToken
                 = providerCarColor = providerCarBrand = srcAddress = destAddress = currencyCode
                 = tripNumber = driverCarImage = carRentalId = serverTime = cityTimeZone = countryName = null;
@@ -93,7 +93,7 @@ public class CurrentTrip {
                 = destLatitude = destLongitude = totalDistance = 0;
         totalWaitTime = isTripCanceled = isTripEnd = paymentMode = isProviderAccepted = isProviderStatus
                 = isProviderRated = unit = tripType = isPromoUsed = totalTime = 0;
-        fixedRate = tip = favouriteProvider = rideShare = openRide = askFroFixedRate = false;
+        fixedRate = tip = favouriteProvider = rideShare = openRide = askForFixedRate = false;
         splitPaymentUsers = null;
         corporateDetail = null;
         splitPaymentRequest = null;
@@ -142,12 +142,12 @@ public class CurrentTrip {
         this.providerId = providerId;
     }
 
-    public String getProviderCarModal() {
-        return providerCarModal;
+    public String getProviderCarModel() {
+        return providerCarModel;
     }
 
-    public void setProviderCarModal(String providerCarModal) {
-        this.providerCarModal = providerCarModal;
+    public void setProviderCarModel(String providerCarModel) {
+        this.providerCarModel = providerCarModel;
     }
 
     public String getProviderCarNumber() {
@@ -526,12 +526,12 @@ public class CurrentTrip {
         this.cityTimeZone = cityTimeZone;
     }
 
-    public boolean isAskFroFixedRate() {
-        return askFroFixedRate;
+    public boolean isAskForFixedRate() {
+        return askForFixedRate;
     }
 
-    public void setAskFroFixedRate(boolean askFroFixedRate) {
-        this.askFroFixedRate = askFroFixedRate;
+    public void setAskForFixedRate(boolean askForFixedRate) {
+        this.askForFixedRate = askForFixedRate;
     }
 
     public String getCountryName() {
