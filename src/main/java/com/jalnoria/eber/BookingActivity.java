@@ -85,9 +85,9 @@ public class BookingActivity extends BaseActivity {
      * A new dialog is built only when none is showing. A second call while one is open does
      * nothing, and its reasons and tripId are dropped.
      */
-    private void showCancelReasonDialog(List<String> list, String tripId) {
+    private void showCancelReasonDialog(List<String> reasons, String tripId) {
         if (this.cancelReasonDialog == null || !this.cancelReasonDialog.isShowing()) {
-            this.cancelReasonDialog = new CancelReasonDialog(this, list, null) {
+            this.cancelReasonDialog = new CancelReasonDialog(this, reasons, null) {
                 @Override
                 public void onCancelReasonSelected(String cancelationReason) {
                     BookingActivity.this.cancelTrip(tripId, cancelationReason);

@@ -98,35 +98,35 @@ public class NewPasswordActivity extends BaseActivity {
     }
 
     protected boolean validatePasswords() {
-        String checkValidation = null;
+        String errorMessage = null;
         String newPassword = newPasswordField.getText().toString().trim();
         String confirmPassword = confirmPasswordField.getText().toString().trim();
 
         if (TextUtils.isEmpty(newPassword)) {
-            checkValidation = getString(R.string.msg_enter_password);
+            errorMessage = getString(R.string.msg_enter_password);
             newPasswordField.requestFocus();
-            newPasswordField.setError(checkValidation);
+            newPasswordField.setError(errorMessage);
 
         } else if (newPassword.length() < 6) {
-            checkValidation = getString(R.string.msg_enter_valid_password);
+            errorMessage = getString(R.string.msg_enter_valid_password);
             newPasswordField.requestFocus();
-            newPasswordField.setError(checkValidation);
+            newPasswordField.setError(errorMessage);
 
         } else if (TextUtils.isEmpty(confirmPassword)) {
-            checkValidation = getString(R.string.msg_enter_password);
+            errorMessage = getString(R.string.msg_enter_password);
             confirmPasswordField.requestFocus();
-            confirmPasswordField.setError(checkValidation);
+            confirmPasswordField.setError(errorMessage);
 
         } else if (confirmPassword.length() < 6) {
-            checkValidation = getString(R.string.msg_enter_valid_password);
+            errorMessage = getString(R.string.msg_enter_valid_password);
             confirmPasswordField.requestFocus();
-            confirmPasswordField.setError(checkValidation);
+            confirmPasswordField.setError(errorMessage);
 
         } else if (!TextUtils.equals(newPassword, confirmPassword)) {
-            checkValidation = getString(R.string.msg_incorrect_confirm_password);
-            confirmPasswordField.setError(checkValidation);
+            errorMessage = getString(R.string.msg_incorrect_confirm_password);
+            confirmPasswordField.setError(errorMessage);
         }
-        return checkValidation == null;
+        return errorMessage == null;
 
     }
 
