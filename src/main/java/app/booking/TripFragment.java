@@ -311,7 +311,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                                     .error(2131231045)).dontAnimate()).into(TripFragment.this.driverPhotoView);
                             TripFragment.this.carDetailsView.setText(String.format("%s - %s - %s ",
                                     currentTrip.getProviderCarBrand(), currentTrip.getProviderCarColor(),
-                                    currentTrip.getProviderCarModal()));
+                                    currentTrip.getProviderCarModel()));
                             TripFragment.this.carPlateView.setText(currentTrip.getProviderCarNumber());
                             // The fare line shows only when the fixed price is above zero. Trip
                             // type 0 shows a min-max range; any other type shows the fixed price.
@@ -537,10 +537,10 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                                     TripFragment.this.payTripAmount(false);
                                 }
                             }
-                            if (((TripResponse) response.body()).getEstimatedArrivalAime() != null
-                                    && !((TripResponse) response.body()).getEstimatedArrivalAime().isEmpty()) {
+                            if (((TripResponse) response.body()).getEstimatedArrivalTime() != null
+                                    && !((TripResponse) response.body()).getEstimatedArrivalTime().isEmpty()) {
                                 TripFragment.this.driverArrivalTimeView
-                                        .setText(((TripResponse) response.body()).getEstimatedArrivalAime());
+                                        .setText(((TripResponse) response.body()).getEstimatedArrivalTime());
                             }
                             // Must come after lastProviderStatus is set above, because the
                             // transition handlers inside compare against it.

@@ -5,7 +5,7 @@ import al.speedtaxi.app.R;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Button;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -43,7 +43,7 @@ public class AddFavouriteDriverActivity extends BaseActivity {
      * remove) and then notify the adapter. Assigning a new list would leave the adapter showing
      * the old one.
      */
-    private final ArrayList favouriteDrivers = new ArrayList();
+    private final ArrayList<FavouriteDriver> favouriteDrivers = new ArrayList<>();
 
     /**
      * Adds the driver at the given adapter position to the rider's favourites on the server, with
@@ -58,28 +58,28 @@ public class AddFavouriteDriverActivity extends BaseActivity {
             jsonObject.put("token", preferenceHelper.getSessionToken());
             // The position must still be a valid index into favouriteDrivers here, or get()
             // throws.
-            jsonObject.put("provider_id", ((FavouriteDriver) this.favouriteDrivers.get(position)).getId());
-            ApiHelper.getRetrofit().create(ApiService.class).setFavouriteProvider(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
+            jsonObject.put("provider_id", this.favouriteDrivers.get(position).getId());
+            ApiHelper.getRetrofit().create(ApiService.class).setFavouriteProvider(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback<IsSuccessResponse>() {
                 @Override
-                public void onFailure(Call call, Throwable th) {
+                public void onFailure(Call<IsSuccessResponse> call, Throwable th) {
                     AppLog.logError(AddFavouriteDriverActivity.class.getSimpleName(), th);
                     AppUtils.hideProgressDialog();
                     AppUtils.showErrorMessage(th.getMessage(), AddFavouriteDriverActivity.this);
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                     // The progress dialog is dismissed before validation, so it closes for every
                     // response, valid or not.
                     AppUtils.hideProgressDialog();
                     if (ParseContent.getInstance().isResponseValid(response)) {
-                        if (((IsSuccessResponse) response.body()).isSuccess()) {
+                        if (response.body().isSuccess()) {
                             AddFavouriteDriverActivity.this.favouriteDrivers.remove(position);
                             AddFavouriteDriverActivity.this.favouriteAdapter.notifyDataSetChanged();
-                            AppUtils.showMessage(((IsSuccessResponse) response.body()).getMessage(), AddFavouriteDriverActivity.this);
+                            AppUtils.showMessage(response.body().getMessage(), AddFavouriteDriverActivity.this);
                             return;
                         }
-                        AppUtils.showErrorToast(((IsSuccessResponse) response.body()).getErrorCode(), AddFavouriteDriverActivity.this);
+                        AppUtils.showErrorToast(response.body().getErrorCode(), AddFavouriteDriverActivity.this);
                     }
                 }
             });
@@ -107,8 +107,7 @@ public class AddFavouriteDriverActivity extends BaseActivity {
      * false and gets the default handling.
      */
     private boolean onSearchEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        // 3 is EditorInfo.IME_ACTION_SEARCH
-        if (actionId != 3) {
+        if (actionId != EditorInfo.IME_ACTION_SEARCH) {
             return false;
         }
         // The text is trimmed, so input of only spaces is sent as an empty search_value.
@@ -135,9 +134,8 @@ public class AddFavouriteDriverActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // -1 is Activity.RESULT_OK. The caller gets OK on every back navigation, whether or not
-        // anything changed.
-        setResult(-1);
+        // The caller gets OK on every back navigation, whether or not anything changed.
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -157,9 +155,9 @@ public class AddFavouriteDriverActivity extends BaseActivity {
         setupRecyclerView();
         this.noDriverText = findViewById(R.id.tvNoDriver);
         this.searchEditText = findViewById(R.id.etSearchDriver);
-        ((Button) findViewById(R.id.btnSearchDriver)).setOnClickListener(this);
-        this.searchEditText.setOnEditorActionListener((view, i, event) -> 
-            onSearchEditorAction(view, i, event)
+        findViewById(R.id.btnSearchDriver).setOnClickListener(this);
+        this.searchEditText.setOnEditorActionListener((view, actionId, event) -> 
+            onSearchEditorAction(view, actionId, event)
         );
     }
 
@@ -183,23 +181,23 @@ public class AddFavouriteDriverActivity extends BaseActivity {
             jsonObject.put("token", preferenceHelper.getSessionToken());
             jsonObject.put("search_value", searchValue);
 
-            ApiHelper.getRetrofit().create(ApiService.class).searchFavouriteDriver(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
+            ApiHelper.getRetrofit().create(ApiService.class).searchFavouriteDriver(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback<FavouriteDriverResponse>() {
                 @Override
-                public void onFailure(Call call, Throwable th) {
+                public void onFailure(Call<FavouriteDriverResponse> call, Throwable th) {
                     AppLog.logError(AddFavouriteDriverActivity.class.getSimpleName(), th);
                     AppUtils.hideProgressDialog();
                     AppUtils.showErrorMessage(th.getMessage(), AddFavouriteDriverActivity.this);
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<FavouriteDriverResponse> call, Response<FavouriteDriverResponse> response) {
                     AppUtils.hideProgressDialog();
                     if (ParseContent.getInstance().isResponseValid(response)) {
-                        if (((FavouriteDriverResponse) response.body()).isSuccess()) {
+                        if (response.body().isSuccess()) {
                             // The list is cleared and refilled in place so the adapter's reference
                             // to it stays valid.
                             AddFavouriteDriverActivity.this.favouriteDrivers.clear();
-                            AddFavouriteDriverActivity.this.favouriteDrivers.addAll(((FavouriteDriverResponse) response.body()).getProviderList());
+                            AddFavouriteDriverActivity.this.favouriteDrivers.addAll(response.body().getProviderList());
                             AddFavouriteDriverActivity.this.favouriteAdapter.notifyDataSetChanged();
                             // Runs after notifying the adapter, so the empty-state text matches
                             // the list just shown.
@@ -211,7 +209,7 @@ public class AddFavouriteDriverActivity extends BaseActivity {
                                 return;
                             }
                         }
-                        AppUtils.showErrorToast(((FavouriteDriverResponse) response.body()).getErrorCode(), AddFavouriteDriverActivity.this);
+                        AppUtils.showErrorToast(response.body().getErrorCode(), AddFavouriteDriverActivity.this);
                     }
                 }
             });

@@ -5,7 +5,6 @@ import al.speedtaxi.app.R;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 
 import androidx.cardview.widget.CardView;
@@ -51,7 +50,7 @@ public class BookingActivity extends BaseActivity {
      */
     private int selectedPosition;
     private RecyclerView tripsRecyclerView;
-    private ArrayList trips;
+    private ArrayList<Trip> trips;
     private BookingTripAdapter tripAdapter;
     private CancelReasonDialog cancelReasonDialog;
     private CardView ongoingTripCard;
@@ -86,9 +85,9 @@ public class BookingActivity extends BaseActivity {
      * A new dialog is built only when none is showing. A second call while one is open does
      * nothing, and its reasons and tripId are dropped.
      */
-    private void showCancelReasonDialog(List list, String tripId) {
+    private void showCancelReasonDialog(List<String> reasons, String tripId) {
         if (this.cancelReasonDialog == null || !this.cancelReasonDialog.isShowing()) {
-            this.cancelReasonDialog = new CancelReasonDialog(this, list, null) {
+            this.cancelReasonDialog = new CancelReasonDialog(this, reasons, null) {
                 @Override
                 public void onCancelReasonSelected(String cancelationReason) {
                     BookingActivity.this.cancelTrip(tripId, cancelationReason);
@@ -231,27 +230,27 @@ public class BookingActivity extends BaseActivity {
             jsonObject.put("provider_id", preferenceHelper.getUserId());
             jsonObject.put("user_type", 1);
             jsonObject.put("lang", preferenceHelper.getLanguageCode());
-            ApiHelper.getRetrofit().create(ApiService.class).getCancellationReasons(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
+            ApiHelper.getRetrofit().create(ApiService.class).getCancellationReasons(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback<CancellationReasonResponse>() {
                 @Override
-                public void onFailure(Call call, Throwable th) {
+                public void onFailure(Call<CancellationReasonResponse> call, Throwable th) {
                     AppLog.logError(BookingActivity.this.logTag, th);
                     AppUtils.hideProgressDialog();
                     AppUtils.showErrorMessage(th.getMessage(), BookingActivity.this);
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<CancellationReasonResponse> call, Response<CancellationReasonResponse> response) {
                     AppUtils.hideProgressDialog();
                     if (BookingActivity.this.parseContent.isResponseValid(response)) {
-                        CancellationReasonResponse cancellationReasonResponse = (CancellationReasonResponse) response.body();
+                        CancellationReasonResponse cancellationReasonResponse = response.body();
                         // A null body throws here instead of being handled as an unsuccessful
                         // reply.
                         Objects.requireNonNull(cancellationReasonResponse);
                         if (cancellationReasonResponse.isSuccess()) {
-                            BookingActivity.this.showCancelReasonDialog(((CancellationReasonResponse) response.body()).getReasons(), tripId);
+                            BookingActivity.this.showCancelReasonDialog(response.body().getReasons(), tripId);
                             return;
                         }
-                        AppUtils.showErrorToast(((CancellationReasonResponse) response.body()).getErrorCode(), BookingActivity.this);
+                        AppUtils.showErrorToast(response.body().getErrorCode(), BookingActivity.this);
                     }
                 }
             });
@@ -272,29 +271,29 @@ public class BookingActivity extends BaseActivity {
             jsonObject.put("user_id", preferenceHelper.getUserId());
             jsonObject.put("token", preferenceHelper.getSessionToken());
             jsonObject.put("is_open_ride", isOpenRide);
-            ApiHelper.getRetrofit().create(ApiService.class).getScheduledTrips(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
+            ApiHelper.getRetrofit().create(ApiService.class).getScheduledTrips(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback<SchedulesTripResponse>() {
                 @Override
-                public void onFailure(Call call, Throwable th) {
+                public void onFailure(Call<SchedulesTripResponse> call, Throwable th) {
                     AppLog.logError(BookingActivity.class.getSimpleName(), th);
                     AppUtils.hideProgressDialog();
                     AppUtils.showErrorMessage(th.getMessage(), BookingActivity.this);
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<SchedulesTripResponse> call, Response<SchedulesTripResponse> response) {
                     if (BookingActivity.this.parseContent.isResponseValid(response)) {
                         AppUtils.hideProgressDialog();
-                        if (((SchedulesTripResponse) response.body()).isSuccess()) {
+                        if (response.body().isSuccess()) {
                             BookingActivity.this.trips.clear();
-                            BookingActivity.this.trips.addAll(((SchedulesTripResponse) response.body()).getScheduledTrips());
+                            BookingActivity.this.trips.addAll(response.body().getScheduledTrips());
                             BookingActivity.this.tripAdapter = new BookingTripAdapter(BookingActivity.this.trips, BookingActivity.this) {
                                 @Override
                                 public void onCancelTrip(int position) {
                                     BookingActivity.this.selectedPosition = position;
                                     // selectedTrip is stored before the reasons are fetched,
                                     // because cancelTrip reads it later to pick the endpoint.
-                                    selectedTrip = (Trip) trips.get(position);
-                                    fetchCancellationReasons(((Trip) trips.get(position)).getId());
+                                    selectedTrip = trips.get(position);
+                                    fetchCancellationReasons(trips.get(position).getId());
                                 }
 
                                 @Override
@@ -303,7 +302,7 @@ public class BookingActivity extends BaseActivity {
                                     Intent intent = new Intent(BookingActivity.this, BookingDetailActivity.class);
                                     // Despite the key name, the extra carries the whole Trip as a
                                     // Parcelable, not just its id.
-                                    intent.putExtra("trip_id", (Parcelable) trips.get(position));
+                                    intent.putExtra("trip_id", trips.get(position));
                                     startActivity(intent);
                                 }
                             };
@@ -371,7 +370,7 @@ public class BookingActivity extends BaseActivity {
         noItemText = findViewById(R.id.tvNoItemBooking);
         upComingText = findViewById(R.id.tvUpComing);
         openRideText = findViewById(R.id.tvOpenRide);
-        trips = new ArrayList();
+        trips = new ArrayList<>();
         tripsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The ongoing card shows only when the provider has accepted (1) and the trip is neither
         // ended nor canceled (both 0). currentTrip must be non-null here.

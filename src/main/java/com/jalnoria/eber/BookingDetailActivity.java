@@ -80,7 +80,7 @@ public class BookingDetailActivity extends BaseActivity implements OnMapReadyCal
     private View sourceDivider, destinationDivider;
     private TextView tripNumberText;
     private LinearLayout stopsLayout;
-    private ArrayList pathPoints;
+    private ArrayList<LatLng> pathPoints;
     private LinearLayout fromAndToLayout;
     private LinearLayout detailsLayout;
     private CancelReasonDialog cancelReasonDialog;
@@ -143,7 +143,7 @@ public class BookingDetailActivity extends BaseActivity implements OnMapReadyCal
      * Returns early while a dialog is already showing, so repeated toolbar taps never stack
      * dialogs. Choosing a reason sends the cancel request first and then closes the dialog.
      */
-    private void showCancelReasonDialog(List reasons) {
+    private void showCancelReasonDialog(List<String> reasons) {
         if (cancelReasonDialog != null && cancelReasonDialog.isShowing()) {
             return;
         }
@@ -170,13 +170,13 @@ public class BookingDetailActivity extends BaseActivity implements OnMapReadyCal
      * An empty list leaves the camera and the path untouched. The size check matters because
      * LatLngBounds.Builder.build throws IllegalStateException when no point was included.
      */
-    private void fitMapBounds(ArrayList boundsPoints) {
+    private void fitMapBounds(ArrayList<LatLng> boundsPoints) {
         CameraUpdate cameraUpdate;
         LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
         int size = boundsPoints.size();
         if (size > 0) {
             for (int i = 0; i < size; i++) {
-                boundsBuilder.include((LatLng) boundsPoints.get(i));
+                boundsBuilder.include(boundsPoints.get(i));
             }
             cameraUpdate = CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 180);
             mapController.moveCamera(cameraUpdate);
@@ -212,11 +212,11 @@ public class BookingDetailActivity extends BaseActivity implements OnMapReadyCal
             if (destinationMarker == null) {
                 Bitmap destinationIcon = AppUtils.drawableToBitmap(ResourcesCompat.getDrawable(getResources(),
                         R.drawable.destination2x_original, null));
-                BitmapDescriptor pickupIconDescriptor = BitmapDescriptorFactory.fromBitmap(
+                BitmapDescriptor destinationDescriptor = BitmapDescriptorFactory.fromBitmap(
                         Objects.requireNonNull(destinationIcon));
                 destinationMarker = mapController.addMarker(new MarkerOptions().position(
                         destinationLocation).title(getResources().getString(R.string.text_to)).icon(
-                        pickupIconDescriptor).anchor(0.5F, 1.0F));
+                        destinationDescriptor).anchor(0.5F, 1.0F));
             } else {
                 destinationMarker.setPosition(destinationLocation);
             }
@@ -269,7 +269,7 @@ public class BookingDetailActivity extends BaseActivity implements OnMapReadyCal
                 acStopLocation.setEnabled(false);
                 acStopLocation.setPadding(0, getResources().getDimensionPixelOffset(
                                 R.dimen.activity_margin_register),
-                        getResources().getDimensionPixelOffset(2131165370),
+                        getResources().getDimensionPixelOffset(R.dimen.activity_margin_stop_end),
                         getResources().getDimensionPixelOffset(R.dimen.activity_margin_register));
                 ImageView ivClearStopText = view.findViewById(R.id.ivClearStopTextMap);
                 ivClearStopText.setVisibility(View.GONE);
@@ -298,7 +298,7 @@ public class BookingDetailActivity extends BaseActivity implements OnMapReadyCal
     }
 
     /**
-     * Builds "<day with suffix> <month>, <time>". dateFormat1 must yield digits only:
+     * Builds "<day with suffix> <month>, <time>". dayOfMonthFormat must yield digits only:
      * Integer.parseInt throws NumberFormatException, which this catch does not handle.
      */
     private void setDateAndTime(String timeZoneDateTime) {
@@ -319,7 +319,7 @@ public class BookingDetailActivity extends BaseActivity implements OnMapReadyCal
     private void setupMap() {
         mapController.getUiSettings().setMapToolbarEnabled(false);
         mapController.getUiSettings().setMyLocationButtonEnabled(false);
-        mapController.setMapType(1);
+        mapController.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         mapController.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             private final boolean isMapIdle = true;
 
@@ -359,8 +359,8 @@ public class BookingDetailActivity extends BaseActivity implements OnMapReadyCal
                 preferenceHelper.getLastName()));
         Glide.with(this)
                 .load(preferenceHelper.getProfilePicture()).override(200,
-                        200).placeholder(2131231045).error(
-                        2131231045).into(
+                        200).placeholder(R.drawable.ub__user_placeholder).error(
+                        R.drawable.ub__user_placeholder).into(
                         driverPhotoView);
     }
 
@@ -483,11 +483,11 @@ public class BookingDetailActivity extends BaseActivity implements OnMapReadyCal
             jsonObject.put("provider_id", preferenceHelper.getUserId());
             jsonObject.put("user_type", 1);
             jsonObject.put("lang", preferenceHelper.getLanguageCode());
-            Call<CancellationReasonResponse> cls = ApiHelper.getRetrofit().create(ApiService.class)
+            Call<CancellationReasonResponse> reasonsCall = ApiHelper.getRetrofit().create(ApiService.class)
                     .getCancellationReasons(
                             ApiHelper.toJsonBody(
                                     jsonObject));
-            cls.enqueue(new Callback<CancellationReasonResponse>() {
+            reasonsCall.enqueue(new Callback<CancellationReasonResponse>() {
                 @Override
                 public void onFailure(@NonNull Call<CancellationReasonResponse> call,
                                        @NonNull Throwable t) {
@@ -504,7 +504,7 @@ public class BookingDetailActivity extends BaseActivity implements OnMapReadyCal
                     AppUtils.hideProgressDialog();
                     if (parseContent.isResponseValid(response)) {
                         if (Objects.requireNonNull(response.body()).isSuccess()) {
-                            List reasonsList = response.body().getReasons();
+                            List<String> reasonsList = response.body().getReasons();
                             showCancelReasonDialog(reasonsList);
                         } else {
                             AppUtils.showErrorToast(response.body().getErrorCode(),
@@ -519,14 +519,14 @@ public class BookingDetailActivity extends BaseActivity implements OnMapReadyCal
     }
 
     private void fetchTripPath(LatLng sourceLatLng, LatLng destinationLatLng) {
-        JSONObject jsObject = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            jsObject.put("token", preferenceHelper.getSessionToken());
-            jsObject.put("user_id", preferenceHelper.getUserId());
-            jsObject.put("trip_id", trip.getId());
+            jsonObject.put("token", preferenceHelper.getSessionToken());
+            jsonObject.put("user_id", preferenceHelper.getUserId());
+            jsonObject.put("trip_id", trip.getId());
             Call<TripPathResponse> pathResponseCall =
                     ApiHelper.getRetrofit().create(ApiService.class).getTripPath(
-                            ApiHelper.toJsonBody(jsObject));
+                            ApiHelper.toJsonBody(jsonObject));
             pathResponseCall.enqueue(new Callback<TripPathResponse>() {
                 @Override
                 public void onResponse(@NonNull Call<TripPathResponse> call,
@@ -704,8 +704,8 @@ public class BookingDetailActivity extends BaseActivity implements OnMapReadyCal
      * @param isDirectionAllowed Whether or not fetching direction is allowed.
      */
     public void fetchDirections(
-            com.google.android.gms.maps.model.LatLng origin,
-            com.google.android.gms.maps.model.LatLng destination,
+            LatLng origin,
+            LatLng destination,
             boolean isDirectionAllowed) {
 
         // Callers already check these, but the method guards its own inputs, so it can be called

@@ -55,8 +55,8 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onResponse(Call<CountryDetailResponse> call, Response<CountryDetailResponse> response) {
                 if (parseContent.isResponseValid(response) && response.body().isSuccess()
-                        && !response.body().getCountry_list().isEmpty()) {
-                    countryList = response.body().getCountry_list();
+                        && !response.body().getCountryList().isEmpty()) {
+                    countryList = response.body().getCountryList();
                     selectCountry(countryList.get(0));
                 }
             }
@@ -85,8 +85,8 @@ public class MainActivity extends BaseActivity {
         } else if (v.getId() == R.id.tvCountryCode) {
             new CountryCodeDialog(this, countryList) {
                 @Override
-                public void onCountrySelected(int position, ArrayList countries) {
-                    selectCountry((Country) countries.get(position));
+                public void onCountrySelected(int position, ArrayList<Country> countries) {
+                    selectCountry(countries.get(position));
                     dismiss();
                 }
             }.show();

@@ -12,6 +12,7 @@ import utils.AppUtils;
 import utils.AppLog;
 
 import com.jalnoria.eber.components.MyTitleFontTextView;
+import com.jalnoria.eber.models.datamodels.Notifications;
 import com.jalnoria.eber.models.responsemodels.NotificationResponse;
 import com.jalnoria.eber.parse.ApiHelper;
 import com.jalnoria.eber.parse.ApiService;
@@ -29,12 +30,12 @@ import retrofit2.Response;
 import adapter.NotificationAdapter;
 
 public class NotificationActivity extends BaseActivity {
-    private final ArrayList notificationItems = new ArrayList<>();
+    private final ArrayList<Notifications> notificationItems = new ArrayList<>();
     private RecyclerView recyclerView;
     private NotificationAdapter adapter;
     private MyTitleFontTextView noItemText;
 
-    private void getBookings() {
+    private void loadNotifications() {
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -107,10 +108,10 @@ public class NotificationActivity extends BaseActivity {
         setContentView(R.layout.activity_notification);
         initToolBar();
         setTitleOnToolBar(getResources().getString(R.string.text_notification));
-        recyclerView = (RecyclerView) findViewById(R.id.rcvOrderNotification);
-        noItemText = (MyTitleFontTextView) findViewById(R.id.tvNoItemHistory);
+        recyclerView = findViewById(R.id.rcvOrderNotification);
+        noItemText = findViewById(R.id.tvNoItemHistory);
         preferenceHelper.setHasNewNotification(false);
-        getBookings();
+        loadNotifications();
     }
 
     @Override

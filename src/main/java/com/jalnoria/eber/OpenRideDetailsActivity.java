@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -86,17 +87,17 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
     private CustomEventMapView mapView;
     private GoogleMap mMap;
     private PolylineOptions polyLine;
-    private Marker marker_destination;
+    private Marker destinationMarker;
     private MyFontButton btnBook;
     private ImageView ivFullScreen;
     private String tripId;
     private Polyline polylineHandle;
     private String unitName;
-    private ArrayList<com.google.android.gms.maps.model.LatLng> routePoints;
-    private Marker marker_pickup;
+    private ArrayList<LatLng> routePoints;
+    private Marker pickupMarker;
     private BigLabelDialog paymentPendingDialog;
     private GetOpenRideDetailResponse.Details tripDetail;
-    int payment_mode = 1;
+    int paymentMode = 1;
     private RecyclerView recyUser;
 
     private void getOpenRideDetail(String openRideId) {
@@ -110,11 +111,11 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
             jsonObject.put("open_ride_id", openRideId);
             jsonObject.put("type", 1);
             Call<GetOpenRideDetailResponse> responseCall = apiInterface.getOpenRideDetails(ApiHelper.toJsonBody(jsonObject));
-            responseCall.enqueue(new Callback() {
+            responseCall.enqueue(new Callback<GetOpenRideDetailResponse>() {
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<GetOpenRideDetailResponse> call, Response<GetOpenRideDetailResponse> response) {
                     if (parseContent.isResponseValid(response)) {
-                        GetOpenRideDetailResponse detailResponse = (GetOpenRideDetailResponse) response.body();
+                        GetOpenRideDetailResponse detailResponse = response.body();
                         if (detailResponse.getSuccess()) {
                             // tripDetail is assigned before the calls below, because each of them
                             // reads it.
@@ -133,7 +134,7 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
                 }
 
                 @Override
-                public void onFailure(Call call, Throwable t) {
+                public void onFailure(Call<GetOpenRideDetailResponse> call, Throwable t) {
                     AppLog.logError(OpenRideDetailsActivity.class.getSimpleName(), t);
                     AppUtils.hideProgressDialog();
                     AppUtils.showErrorMessage(t.getMessage(), OpenRideDetailsActivity.this);
@@ -167,8 +168,8 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
 
     }
 
-    private void drawMarkersAndRoute(com.google.android.gms.maps.model.LatLng pickLatLng,
-                                     com.google.android.gms.maps.model.LatLng destLatLng) {
+    private void drawMarkersAndRoute(LatLng pickLatLng,
+                                     LatLng destLatLng) {
         updateMarkers(pickLatLng, destLatLng);
     }
 
@@ -201,7 +202,7 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
      * Frames the camera on every given point and then adds the route line; an empty list moves
      * nothing and adds no line.
      */
-    private void zoomToPoints(List<com.google.android.gms.maps.model.LatLng> routePoints) {
+    private void zoomToPoints(List<LatLng> routePoints) {
         final LatLngBounds.Builder latLngBuilder = new LatLngBounds.Builder();
         final int size = routePoints.size();
         if (size > 0) {
@@ -209,7 +210,7 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
                 latLngBuilder.include(routePoints.get(i));
             }
             CameraUpdate cameraUpdate;
-            if (getResources().getDisplayMetrics().densityDpi > 240) {
+            if (getResources().getDisplayMetrics().densityDpi > DisplayMetrics.DENSITY_HIGH) {
                 cameraUpdate = CameraUpdateFactory.newLatLngBounds(latLngBuilder.build(), 180);
             } else {
                 cameraUpdate = CameraUpdateFactory.newLatLngBounds(latLngBuilder.build(), 0);
@@ -219,40 +220,40 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
         }
     }
 
-    private void updateMarkers(com.google.android.gms.maps.model.LatLng pickLatLng, com.google.android.gms.maps.model.LatLng destLatLng) {
+    private void updateMarkers(LatLng pickLatLng, LatLng destLatLng) {
         // The list is cleared first so repeated calls frame only the current pickup and
         // destination, not points from earlier calls.
         routePoints.clear();
         if (pickLatLng != null) {
             // Each marker is created once, with its icon and title, and later calls only move it
             // to the new position.
-            if (marker_pickup == null) {
+            if (pickupMarker == null) {
                 final Drawable drawable = ResourcesCompat.getDrawable(getResources(), R
                         .drawable.pickup2x_original, null);
 
                 Bitmap bitmap = AppUtils.drawableToBitmap(drawable);
-                final BitmapDescriptor marker_icon = BitmapDescriptorFactory.fromBitmap(Objects.requireNonNull(bitmap));
-                marker_pickup = mMap.addMarker(new MarkerOptions()
+                final BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromBitmap(Objects.requireNonNull(bitmap));
+                pickupMarker = mMap.addMarker(new MarkerOptions()
                         .position(pickLatLng)
                         .title(getResources().getString(R.string.text_pickup_address))
-                        .icon(marker_icon));
+                        .icon(markerIcon));
             } else {
-                marker_pickup.setPosition(pickLatLng);
+                pickupMarker.setPosition(pickLatLng);
             }
         }
         if (destLatLng != null) {
 
-            if (marker_destination == null) {
+            if (destinationMarker == null) {
                 final Drawable drawable = ResourcesCompat.getDrawable(getResources(), R
                         .drawable.destination2x_original, null);
                 Bitmap bitmap = AppUtils.drawableToBitmap(drawable);
-                final BitmapDescriptor marker_icon = BitmapDescriptorFactory.fromBitmap(Objects.requireNonNull(bitmap));
-                marker_destination = mMap.addMarker(new MarkerOptions()
+                final BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromBitmap(Objects.requireNonNull(bitmap));
+                destinationMarker = mMap.addMarker(new MarkerOptions()
                         .position(destLatLng)
                         .title(getResources().getString(R.string.text_destination_address))
-                        .icon(marker_icon));
+                        .icon(markerIcon));
             } else {
-                marker_destination.setPosition(destLatLng);
+                destinationMarker.setPosition(destLatLng);
             }
 
         }
@@ -358,7 +359,7 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
         if (intent != null) {
             // Missing extras fall back to payment mode 1 and unit 0, while a missing trip id stays
             // null.
-            payment_mode = intent.getIntExtra("payment_mode", 1);
+            paymentMode = intent.getIntExtra("payment_mode", 1);
             tripId = intent.getStringExtra("trip_id");
             int unit = intent.getIntExtra("unit", 0);
             unitName = AppUtils.getDistanceUnit(this, unit);
@@ -418,7 +419,7 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
 
         mMap.getUiSettings().setMapToolbarEnabled(false);
         mMap.getUiSettings().setMyLocationButtonEnabled(false);
-        mMap.setMapType(1);
+        mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             final boolean enabled = true;
 
@@ -433,13 +434,11 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
         getOpenRideDetail(tripId);
     }
 
-    private void setupMapAndRoute(com.google.android.gms.maps.model
-                                          .LatLng pickLatLng, com.google.android.gms.maps.model
-                                          .LatLng destLatLng) {
+    private void setupMapAndRoute(LatLng pickLatLng, LatLng destLatLng) {
 
         mMap.getUiSettings().setMapToolbarEnabled(false);
         mMap.getUiSettings().setMyLocationButtonEnabled(false);
-        mMap.setMapType(1);
+        mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             final boolean enabled = true;
 
@@ -452,11 +451,7 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
         // A route is requested only when both ends are known and directions are enabled in
         // preferences; otherwise only the markers are drawn.
         if (pickLatLng != null && destLatLng != null && preferenceHelper.isDirectionEnabled()) {
-            com.google.android.gms.maps.model.LatLng orgLatLng = new com.google.android.gms.maps.model
-                    .LatLng(pickLatLng.latitude, pickLatLng.longitude);
-            com.google.android.gms.maps.model.LatLng destLatLngCompat = new com.google.android
-                    .gms.maps.model.LatLng(destLatLng.latitude, destLatLng.longitude);
-            fetchTripPath(orgLatLng, destLatLngCompat);
+            fetchTripPath(pickLatLng, destLatLng);
         }
         mMap.setOnMapLoadedCallback(() -> drawMarkersAndRoute(pickLatLng, destLatLng));
     }
@@ -478,7 +473,7 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
             jsonObject.put("open_ride_id", tripId);
             // This needs tripDetail, which is set only after the detail request has succeeded.
             jsonObject.put("country_id", tripDetail.getCountryId());
-            jsonObject.put("payment_mode", payment_mode);
+            jsonObject.put("payment_mode", paymentMode);
             jsonObject.put("total_price", tripDetail.getTotal());
             JSONArray destinationLocArray = new JSONArray();
             destinationLocArray.put(currentTrip.getDestLatitude());
@@ -495,13 +490,13 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
             final ApiService apiInterface = ApiHelper.getRetrofit().create(ApiService.class);
 
             final Call<IsSuccessResponse> responseCall = apiInterface.submitOpenRidePayment(ApiHelper.toJsonBody(jsonObject));
-            responseCall.enqueue(new Callback() {
+            responseCall.enqueue(new Callback<IsSuccessResponse>() {
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                     // A valid response with a false success flag shows the pending dialog; an
                     // invalid response shows nothing beyond hiding progress.
                     if (parseContent.isResponseValid(response)) {
-                        IsSuccessResponse detailResponse = (IsSuccessResponse) response.body();
+                        IsSuccessResponse detailResponse = response.body();
                         if (detailResponse.isSuccess()) {
                             AppUtils.showMessage(getString(R.string
                                     .message_code_44), OpenRideDetailsActivity.this);
@@ -516,7 +511,7 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
                 }
 
                 @Override
-                public void onFailure(Call call, Throwable t) {
+                public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                     AppLog.logError(OpenRideDetailsActivity.class.getSimpleName(), t);
                     AppUtils.hideProgressDialog();
                     AppUtils.showErrorMessage(t.getMessage(), OpenRideDetailsActivity.this);
@@ -550,7 +545,7 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
 
                     for (LegsItem leg : routeItem.getLegs()) {
                         for (StepsItem step : leg.getSteps()) {
-                            List<com.google.android.gms.maps.model.LatLng> segmentPoints;
+                            List<LatLng> segmentPoints;
                             segmentPoints = PolyUtil.decode(step.getPolyline().getPoints());
                             polyLine.addAll(segmentPoints);
                         }
@@ -578,39 +573,37 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
         }
     }
 
-    private void fetchTripPath(com.google.android.gms.maps.model.LatLng
-                                       endLatLng, com.google.android.gms.maps.model.LatLng startLatLng) {
-        final JSONObject mJsonObject = new JSONObject();
+    private void fetchTripPath(LatLng pickupLatLng, LatLng destinationLatLng) {
+        final JSONObject jsonObject = new JSONObject();
         try {
-            mJsonObject.put("token", preferenceHelper.getSessionToken());
-            mJsonObject.put("user_id", preferenceHelper.getUserId());
-            mJsonObject.put("trip_id", tripDetail.getId());
-            ApiService mApiInterface = ApiHelper.getRetrofit().create(ApiService.class);
-            Call<TripPathResponse> call = mApiInterface.getTripPath(ApiHelper
-                    .toJsonBody(mJsonObject));
-            call.enqueue(new Callback() {
+            jsonObject.put("token", preferenceHelper.getSessionToken());
+            jsonObject.put("user_id", preferenceHelper.getUserId());
+            jsonObject.put("trip_id", tripDetail.getId());
+            ApiService apiInterface = ApiHelper.getRetrofit().create(ApiService.class);
+            Call<TripPathResponse> call = apiInterface.getTripPath(ApiHelper
+                    .toJsonBody(jsonObject));
+            call.enqueue(new Callback<TripPathResponse>() {
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<TripPathResponse> call, Response<TripPathResponse> response) {
                     if (ParseContent.getInstance().isResponseValid(response)) {
 
-                        // A null body throws here inside the callback instead of failing later on
-                        // a cast.
+                        // A null body throws here inside the callback instead of failing later.
                         Objects.requireNonNull(response.body());
-                        if (((TripPathResponse) response.body()).isSuccess()) {
+                        if (response.body().isSuccess()) {
 
                             // The server may already hold a stored directions result for this
                             // trip; the live directions request is made only when that string is
                             // null or empty.
-                            String GooglePickUpLocationToDestinationLocation = ((TripPathResponse) response.body()).getTriplocation().getGooglePickUpLocationToDestinationLocation();
+                            String googlePickUpLocationToDestinationLocation = response.body().getTriplocation().getGooglePickUpLocationToDestinationLocation();
 
-                            if (startLatLng != null) {
+                            if (destinationLatLng != null) {
 
-                                if (TextUtils.isEmpty(GooglePickUpLocationToDestinationLocation)) {
-                                    fetchDirections(endLatLng, startLatLng, preferenceHelper.isDirectionEnabled());
+                                if (TextUtils.isEmpty(googlePickUpLocationToDestinationLocation)) {
+                                    fetchDirections(pickupLatLng, destinationLatLng, preferenceHelper.isDirectionEnabled());
                                 } else {
                                     try {
                                         GoogleDirectionResponse googleDirectionResponse = ApiHelper.getGson()
-                                                .fromJson(GooglePickUpLocationToDestinationLocation,
+                                                .fromJson(googlePickUpLocationToDestinationLocation,
                                                         GoogleDirectionResponse.class);
                                         parseDirectionResponse(googleDirectionResponse);
                                     } catch (Exception e) {
@@ -621,17 +614,15 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
                             }
                             // Each recorded trip location is a latitude, longitude pair in that
                             // order.
-                            List<List<Double>> startTripToEndTripLocation = ((TripPathResponse)
-                                    response.body()).getTriplocation()
+                            List<List<Double>> startTripToEndTripLocation = response.body().getTriplocation()
                                     .getStartTripToEndTripLocations();
                             int size = startTripToEndTripLocation.size();
                             if (polyLine != null) {
                                 if (polyLine.getPoints().isEmpty()) {
                                     for (int i = 0; i < size; i++) {
                                         final List<Double> doubles = startTripToEndTripLocation.get(i);
-                                        final com.google.android.gms.maps.model.LatLng latLngCompat = new com.google.android.gms
-                                                .maps.model.LatLng(doubles.get(0), doubles.get(1));
-                                        polyLine.add(latLngCompat);
+                                        final LatLng point = new LatLng(doubles.get(0), doubles.get(1));
+                                        polyLine.add(point);
                                     }
                                 }
                             }
@@ -640,7 +631,7 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
                 }
 
                 @Override
-                public void onFailure(Call call, Throwable t) {
+                public void onFailure(Call<TripPathResponse> call, Throwable t) {
                     AppLog.logError(OpenRideDetailsActivity.class.getSimpleName(), t);
                     AppUtils.showErrorMessage(t.getMessage(), OpenRideDetailsActivity.this);
                 }
@@ -651,18 +642,18 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
 
     }
 
-    public void fetchDirections(com.google.android.gms.maps.model.LatLng source_latLng,
-                                com.google.android.gms.maps.model.LatLng dest_latLng, boolean
+    public void fetchDirections(LatLng sourceLatLng,
+                                LatLng destLatLng, boolean
                                         directRoute) {
 
 
         // All three conditions must hold; otherwise no request is sent and nothing changes on the
         // map.
-        if (source_latLng != null && directRoute & dest_latLng != null) {
+        if (sourceLatLng != null && directRoute & destLatLng != null) {
             // Coordinates are joined as "lat,lng", so latitude 41.3275 and longitude 19.8187 give
             // "41.3275,19.8187".
-            String originString = source_latLng.latitude + "," + source_latLng.longitude;
-            String destinationString = dest_latLng.latitude + "," + dest_latLng.longitude;
+            String originString = sourceLatLng.latitude + "," + sourceLatLng.longitude;
+            String destinationString = destLatLng.latitude + "," + destLatLng.longitude;
             Map<String, String> mapDirectionParams = new HashMap<>();
             mapDirectionParams.put("origin", originString);
             mapDirectionParams.put("destination", destinationString);
@@ -671,15 +662,15 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
                     (ApiConfig.GOOGLE_BASE_URL).create(ApiService.class);
 
             Call<ResponseBody> call = apiClient.getGoogleDirection(mapDirectionParams);
-            call.enqueue(new Callback() {
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Call call, Response
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody>
                         response) {
                     // An invalid response or a body that fails to read or parse is only logged,
                     // and the map keeps its current line.
                     if (ParseContent.getInstance().isResponseValid(response)) {
                         try {
-                            String json = ((ResponseBody) Objects.requireNonNull(response.body())).string();
+                            String json = Objects.requireNonNull(response.body()).string();
                             final GoogleDirectionResponse googleDirectionResponse = ApiHelper.getGson()
                                     .fromJson(json, GoogleDirectionResponse.class);
                             parseDirectionResponse(googleDirectionResponse);
@@ -690,7 +681,7 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
                 }
 
                 @Override
-                public void onFailure(Call call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     AppLog.logError(logTag, t);
                     AppUtils.showErrorMessage(t.getMessage(), OpenRideDetailsActivity.this);
                 }
@@ -700,8 +691,8 @@ public class OpenRideDetailsActivity extends BaseActivity implements OnMapReadyC
     }
 
     @Override
-    public void onInternetStatusChanged(boolean mapStatus) {
-        if (mapStatus) {
+    public void onInternetStatusChanged(boolean isConnected) {
+        if (isConnected) {
             hideNoInternet();
         } else {
             showNoInternet();

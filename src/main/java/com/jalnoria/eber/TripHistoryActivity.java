@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -68,13 +69,13 @@ public class TripHistoryActivity extends BaseActivity {
     private DatePickerDialog.OnDateSetListener fromDateListener;
     private DatePickerDialog.OnDateSetListener toDateListener;
     private TripHistoryAdapter adapter;
-    private ArrayList allTrips;
-    private ArrayList historyItems;
+    private ArrayList<TripHistory> allTrips;
+    private ArrayList<TripHistory> historyItems;
     public boolean showOpenRides = false;
     private MyFontTextView upcomingButton;
     private MyFontTextView openRideButton;
-    private TreeSet uniqueDayPositions;
-    private ArrayList uniqueDates;
+    private TreeSet<Integer> uniqueDayPositions;
+    private ArrayList<Date> uniqueDates;
     private int page = 1;
 
     @Override
@@ -106,12 +107,12 @@ public class TripHistoryActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
 
-        int i = v.getId();
-        if (i == R.id.ivSearchHistory) {
+        int id = v.getId();
+        if (id == R.id.ivSearchHistory) {
             onSearchClicked();
-        } else if (i == R.id.rlFromDate) {
+        } else if (id == R.id.rlFromDate) {
             showFromDatePicker();
-        } else if (i == R.id.rlToDate) {
+        } else if (id == R.id.rlToDate) {
             // The to-date picker opens only once a from date is chosen. A chosen date is detected
             // by the label no longer showing the text_from placeholder.
             if (!TextUtils.equals(fromDateText.getText().toString(),
@@ -154,10 +155,10 @@ public class TripHistoryActivity extends BaseActivity {
         upcomingButton = findViewById(R.id.tvUpComing);
         openRideButton = findViewById(R.id.tvOpenRide);
         historyRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        historyItems = new ArrayList();
-        allTrips = new ArrayList();
-        uniqueDayPositions = new TreeSet();
-        uniqueDates = new ArrayList();
+        historyItems = new ArrayList<>();
+        allTrips = new ArrayList<>();
+        uniqueDayPositions = new TreeSet<>();
+        uniqueDates = new ArrayList<>();
         calendar = Calendar.getInstance();
         dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
         monthOfYear = calendar.get(Calendar.MONTH);
@@ -241,7 +242,7 @@ public class TripHistoryActivity extends BaseActivity {
 
 
     // Builds the list shown in the adapter: one header item per day, followed by that day's trips.
-    private void groupTripsByDate(ArrayList trips) {
+    private void groupTripsByDate(ArrayList<TripHistory> trips) {
         // Everything is rebuilt from the full trips list on each call, so the three collections
         // are cleared first.
         historyItems.clear();
@@ -251,16 +252,16 @@ public class TripHistoryActivity extends BaseActivity {
         // trips processed so far.
         try {
             DateFormat sdf = parseContent.dateFormat;
-            Calendar finalCalanderDate = Calendar.getInstance();
-            HashSet set = new HashSet();
+            Calendar dayCalendar = Calendar.getInstance();
+            HashSet<Date> set = new HashSet<>();
             for (int j = 0; j < trips.size(); j++) {
-                Date createDate = parseContent.isoUtcDateTimeFormat.parse(((TripHistory) trips.get(j)).getUserCreateTime());
+                Date createDate = parseContent.isoUtcDateTimeFormat.parse(trips.get(j).getUserCreateTime());
                 Objects.requireNonNull(createDate);
                 // Formatting and re-parsing with sdf truncates the time to sdf's resolution.
                 // set.add returns false for a day already seen, so uniqueDates keeps the
                 // first-seen order of distinct days.
                 if (set.add(sdf.parse(sdf.format(createDate)))) {
-                    Date tripDate = parseContent.isoUtcDateTimeFormat.parse(((TripHistory) trips.get(j)).getUserCreateTime());
+                    Date tripDate = parseContent.isoUtcDateTimeFormat.parse(trips.get(j).getUserCreateTime());
                     Objects.requireNonNull(tripDate);
                     uniqueDates.add(sdf.parse(sdf.format(tripDate)));
                 }
@@ -268,11 +269,11 @@ public class TripHistoryActivity extends BaseActivity {
             // Example: trips at 10:00 and 18:00 on one day and one on the next day give [header,
             // t1, t2, header, t3], with header positions {0, 3}.
             for (int i = 0; i < uniqueDates.size(); i++) {
-                finalCalanderDate.setTime((Date) uniqueDates.get(i));
+                dayCalendar.setTime(uniqueDates.get(i));
                 TripHistory item = new TripHistory();
                 // A header is a TripHistory carrying only the day, written in the same ISO format
                 // as real trips so the adapter can read it the same way.
-                item.setUserCreateTime(parseContent.isoUtcDateTimeFormat.format((Date) uniqueDates.get(i)));
+                item.setUserCreateTime(parseContent.isoUtcDateTimeFormat.format(uniqueDates.get(i)));
                 historyItems.add(item);
                 // Records the header's index so the adapter can tell header rows from trip rows.
                 uniqueDayPositions.add(historyItems.size() - 1);
@@ -280,15 +281,15 @@ public class TripHistoryActivity extends BaseActivity {
                 // day keep their input order.
                 for (int j = 0; j < trips.size(); j++) {
                     Calendar tripCalendar = Calendar.getInstance();
-                    Date createDate = parseContent.isoUtcDateTimeFormat.parse(((TripHistory) trips.get(j)).getUserCreateTime());
+                    Date createDate = parseContent.isoUtcDateTimeFormat.parse(trips.get(j).getUserCreateTime());
                     Objects.requireNonNull(createDate);
                     Date day = sdf.parse(sdf.format(createDate));
                     Objects.requireNonNull(day);
                     tripCalendar.setTime(day);
                     // Both sides are truncated to the day, so equal instants mean the trip falls
                     // on this header's day.
-                    if (finalCalanderDate.getTime().compareTo(tripCalendar.getTime()) == 0) {
-                        historyItems.add((TripHistory) trips.get(j));
+                    if (dayCalendar.getTime().compareTo(tripCalendar.getTime()) == 0) {
+                        historyItems.add(trips.get(j));
                     }
                 }
             }
@@ -368,11 +369,11 @@ public class TripHistoryActivity extends BaseActivity {
                             } else {
                                 adapter.notifyDataSetChanged();
                             }
-                            setNoItemVisible(historyItems.size() > 0);
+                            setHistoryVisible(historyItems.size() > 0);
                         } else {
                             // A response with success false hides the list, even if earlier pages
                             // were shown.
-                            setNoItemVisible(false);
+                            setHistoryVisible(false);
                         }
                     }
                     // Runs for invalid responses too, so the dialog never stays up after a reply.
@@ -399,7 +400,7 @@ public class TripHistoryActivity extends BaseActivity {
         requestTripHistory("", "", true);
     }
 
-    private void onFromDateSet(android.widget.DatePicker view, int year, int month, int dayOfMonth) {
+    private void onFromDateSet(DatePicker view, int year, int month, int dayOfMonth) {
         // clear() zeroes the time fields, so the stored date is local midnight of the picked day.
         calendar.clear();
         calendar.set(year, month, dayOfMonth);
@@ -410,7 +411,7 @@ public class TripHistoryActivity extends BaseActivity {
         fromDateSelected = true;
     }
 
-    private void onToDateSet(android.widget.DatePicker view, int year, int month, int dayOfMonth) {
+    private void onToDateSet(DatePicker view, int year, int month, int dayOfMonth) {
         // The calendar is shared with onFromDateSet, so afterwards it holds the to date.
         calendar.clear();
         calendar.set(year, month, dayOfMonth);
@@ -467,7 +468,7 @@ public class TripHistoryActivity extends BaseActivity {
     /**
      * true shows the list and hides the empty message; false does the reverse.
      */
-    private void setNoItemVisible(boolean isHistoryAvailable) {
+    private void setHistoryVisible(boolean isHistoryAvailable) {
         if (isHistoryAvailable) {
             noItemText.setVisibility(View.GONE);
             historyRecyclerView.setVisibility(View.VISIBLE);

@@ -84,10 +84,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
     private Marker pickupMarker, destinationMarker;
     private FrameLayout mapFrameLayout;
     private PolylineOptions routePolyline = new PolylineOptions();
-    /**
-     * Raw list of LatLng values. fitMapToPoints casts each element back to LatLng.
-     */
-    private ArrayList mapPoints;
+    private ArrayList<LatLng> mapPoints;
     private final int[] mapLocationOnScreen = new int[2];
     private TextView costView, destinationAddressView, tripTimeView, distanceView,
             createTimeView, sourceAddressView, dateView, driverNameView, tripNumberView;
@@ -291,14 +288,14 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
         dialog.show();
     }
 
-    private void fitMapToPoints(ArrayList mapPoints) {
+    private void fitMapToPoints(ArrayList<LatLng> mapPoints) {
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         int pointsCount = mapPoints.size();
         // LatLngBounds.Builder.build() throws IllegalStateException when no point was included. An
         // empty list therefore leaves the camera and route untouched.
         if (pointsCount > 0) {
             for (int i = 0; i < pointsCount; i++) {
-                LatLng point = (LatLng) mapPoints.get(i);
+                LatLng point = mapPoints.get(i);
                 builder.include(point);
             }
             LatLngBounds bounds = builder.build();
@@ -396,7 +393,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
                 ivClearStopTextMap.setVisibility(View.GONE);
                 acStopLocation.setPadding(0,
                         getResources().getDimensionPixelOffset(R.dimen.activity_margin_register),
-                        getResources().getDimensionPixelOffset(2131165370),
+                        getResources().getDimensionPixelOffset(R.dimen.activity_margin_stop_end),
                         getResources().getDimensionPixelOffset(R.dimen.activity_margin_register));
                 tripStopsLayout.addView(view);
             }
@@ -509,8 +506,8 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
         driverNameView.setText(String.format("%s %s", provider.getFirstName(), provider.getLastName()));
         // The picture path is appended directly to BASE_IMAGE_URL with no separator added.
         Glide.with(this).load(ApiConfig.BASE_IMAGE_URL + provider.getPicture()).override(200, 200).
-                placeholder(2131231045).
-                error(2131231045).
+                placeholder(R.drawable.ub__user_placeholder).
+                error(R.drawable.ub__user_placeholder).
                 into(driverPhotoView);
     }
 
@@ -518,7 +515,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
 
         googleMap.getUiSettings().setMapToolbarEnabled(false);
         googleMap.getUiSettings().setMyLocationButtonEnabled(false);
-        googleMap.setMapType(1);
+        googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         GoogleMap.OnMarkerClickListener mapTouchListener = new GoogleMap.OnMarkerClickListener() {
             final boolean enabled = true;
 
@@ -717,7 +714,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
         fromAndToLayout = findViewById(R.id.llFromAndTo);
         fullScreenView = findViewById(R.id.ivFullScreen);
         fullScreenView.setOnClickListener(this);
-        mapPoints = new ArrayList();
+        mapPoints = new ArrayList<>();
         rateLayout.setOnClickListener(this);
         tripNumberView.setOnClickListener(this);
         mapView.onCreate(savedInstanceState);
@@ -753,8 +750,8 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
     }
 
     @Override
-    public void onInternetStatusChanged(boolean inMotion) {
-        if (inMotion) {
+    public void onInternetStatusChanged(boolean isConnected) {
+        if (isConnected) {
             hideNoInternet();
         } else {
             showNoInternet();

@@ -137,17 +137,17 @@ public class ParseContent {
      * If reading fails partway, the bytes read so far are still parsed. An empty resource makes
      * Gson return null.
      */
-    public ArrayList loadCountryList() {
+    public ArrayList<Country> loadCountryList() {
         InputStream is =
                 context.getResources().openRawResource(
-                        al.speedtaxi.app.R.raw.country_list);
+                        R.raw.country_list);
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-        int submit;
+        int nextByte;
         try {
-            submit = is.read();
-            while (submit != -1) {
-                outputStream.write(submit);
-                submit = is.read();
+            nextByte = is.read();
+            while (nextByte != -1) {
+                outputStream.write(nextByte);
+                nextByte = is.read();
             }
             is.close();
         } catch (IOException e) {
@@ -156,11 +156,11 @@ public class ParseContent {
             ApiHelper.closeQuietly(is);
         }
         Gson gson = new Gson();
-        Type fooType = new TypeToken<List<Country>>() {
+        Type countryListType = new TypeToken<List<Country>>() {
         }.getType();
         // The bytes are decoded with the platform default charset.
         return gson.fromJson(
-                outputStream.toString(), fooType);
+                outputStream.toString(), countryListType);
     }
 
     public void initFormats() {
@@ -189,7 +189,7 @@ public class ParseContent {
      * Valid means a 2xx status with a non-null body. Otherwise an HTTP error toast is shown and
      * any progress dialog is hidden.
      */
-    public boolean isResponseValid(retrofit2.Response response) {
+    public boolean isResponseValid(Response<?> response) {
         if (response.isSuccessful() && response.body() != null) {
             return true;
         } else {
@@ -201,13 +201,13 @@ public class ParseContent {
         }
     }
 
-    public HashMap parseDistanceMatrix(retrofit2.Response response) {
+    public HashMap<String, Object> parseDistanceMatrix(Response<ResponseBody> response) {
         // Returns null when the HTTP response is rejected, the status is not "OK", or the JSON
         // lacks an expected field. Callers must null-check.
         if (isResponseValid(response)) {
             HashMap<String, Object> returnMap = new HashMap<>();
             try {
-                String responseString = ((ResponseBody) response.body()).string();
+                String responseString = response.body().string();
                 JSONObject jsonObject = new JSONObject(responseString);
                 String status = jsonObject.getString("status");
                 if (status.equals("OK")) {
@@ -243,7 +243,7 @@ public class ParseContent {
      * Returns null on a non-"OK" status or malformed JSON. On success the map holds only the keys
      * that were found.
      */
-    public HashMap parseGeocodeResponse(String responseString) {
+    public HashMap<String, String> parseGeocodeResponse(String responseString) {
         HashMap<String, String> returnMap = new HashMap<>();
         try {
             JSONObject jsonObject = new JSONObject(responseString);
@@ -251,12 +251,12 @@ public class ParseContent {
             if (status.equals("OK")) {
                 // Only the first geocoding result is read. Latitude and longitude are stored as
                 // strings, not numbers.
-                JSONObject obj = jsonObject.getJSONArray("results").getJSONObject(0);
-                JSONArray addressComponents = obj.getJSONArray("address_components");
-                returnMap.put("formatted_address", obj.getString("formatted_address"));
-                JSONObject obj_geometry = obj.getJSONObject("geometry");
-                returnMap.put("lat", obj_geometry.getJSONObject("location").getString("lat"));
-                returnMap.put("lng", obj_geometry.getJSONObject("location").getString("lng"));
+                JSONObject result = jsonObject.getJSONArray("results").getJSONObject(0);
+                JSONArray addressComponents = result.getJSONArray("address_components");
+                returnMap.put("formatted_address", result.getString("formatted_address"));
+                JSONObject geometry = result.getJSONObject("geometry");
+                returnMap.put("lat", geometry.getJSONObject("location").getString("lat"));
+                returnMap.put("lng", geometry.getJSONObject("location").getString("lng"));
                 int len = addressComponents.length();
                 for (int i = 0; i < len; i++) {
                     JSONObject item = addressComponents.getJSONObject(i);
@@ -291,7 +291,7 @@ public class ParseContent {
      * Builds invoice rows in display order. Each line is added only when its amount is positive. A
      * null trip or type detail returns an empty list, not null.
      */
-    public ArrayList buildInvoiceItems(Context context, Trip trip, CityType typeDetail, NumberFormat formatter) {
+    public ArrayList<Invoice> buildInvoiceItems(Context context, Trip trip, CityType typeDetail, NumberFormat formatter) {
         ArrayList<Invoice> adapterItems = new ArrayList<>();
         if (trip != null && typeDetail != null) {
             String unit = AppUtils.getDistanceUnit(context, trip.getUnit());
@@ -302,112 +302,112 @@ public class ParseContent {
             if (trip.getTripType() == 0 || trip.getTripType() == 7) {
                 if (trip.isFixedFare() && trip.getFixedPrice() > 0) {
                     adapterItems.add(
-                            createInvoice(resources.getString(al.speedtaxi.app.R.string.text_fixed_rate),
+                            createInvoice(resources.getString(R.string.text_fixed_rate),
                                     formatter.format(trip.getFixedPrice())));
                 }
             } else if (trip.getTripTypeAmount() > 0) {
                 adapterItems.add(
-                        createInvoice(resources.getString(al.speedtaxi.app.R.string.text_fixed_rate),
+                        createInvoice(resources.getString(R.string.text_fixed_rate),
                                 formatter.format(trip.getTripTypeAmount())));
             }
 
             // Handle car rental specific pricing
             if (!TextUtils.isEmpty(trip.getCarRentalId())) {
                 String carRentalSubTitle = ParseContent.getInstance().priceFormat.format(typeDetail.getBasePriceTime())
-                        + context.getResources().getString(al.speedtaxi.app.R.string.text_unit_mins)
+                        + context.getResources().getString(R.string.text_unit_mins)
                         + " & " + ParseContent.getInstance().priceFormat.format(typeDetail.getBasePriceDistance())
                         + AppUtils.getDistanceUnit(context, trip.getUnit());
                 
                 adapterItems.add(
-                        createInvoiceWithSubTitle(resources.getString(al.speedtaxi.app.R.string.text_base_price),
+                        createInvoiceWithSubTitle(resources.getString(R.string.text_base_price),
                                 formatter.format(typeDetail.getBasePrice()), carRentalSubTitle));
             } else if (typeDetail.getBasePrice() > 0 && !trip.isFixedFare()) {
                 // Regular trip pricing
                 adapterItems.add(
-                        createInvoiceWithSubTitle(resources.getString(al.speedtaxi.app.R.string.text_base_price),
+                        createInvoiceWithSubTitle(resources.getString(R.string.text_base_price),
                                 formatter.format(typeDetail.getBasePrice()),
                                 formatter.format(typeDetail.getBasePrice()) + formatRateUnit(typeDetail.getBasePriceDistance(), unit)));
             }
 
             if (trip.getDistanceCost() > 0) {
                 adapterItems.add(
-                        createInvoiceWithSubTitle(resources.getString(al.speedtaxi.app.R.string.text_distance_cost),
+                        createInvoiceWithSubTitle(resources.getString(R.string.text_distance_cost),
                                 formatter.format(trip.getDistanceCost()),
                                 formatter.format(typeDetail.getPricePerUnitDistance()) + formatRateUnit(0.0, unit)));
             }
 
             if (trip.getTimeCost() > 0) {
                 adapterItems.add(
-                        createInvoiceWithSubTitle(resources.getString(al.speedtaxi.app.R.string.text_time_cost),
+                        createInvoiceWithSubTitle(resources.getString(R.string.text_time_cost),
                                 formatter.format(trip.getTimeCost()),
-                                formatter.format(typeDetail.getPriceForTotalTime()) + getResourceString(al.speedtaxi.app.R.string.text_unit_per_time)));
+                                formatter.format(typeDetail.getPriceForTotalTime()) + getResourceString(R.string.text_unit_per_time)));
             }
 
             if (trip.getWaitingTimeCost() > 0) {
                 adapterItems.add(
-                        createInvoiceWithSubTitle(resources.getString(al.speedtaxi.app.R.string.text_wait_time_cost),
+                        createInvoiceWithSubTitle(resources.getString(R.string.text_wait_time_cost),
                                 formatter.format(trip.getWaitingTimeCost()),
-                                formatter.format(typeDetail.getPriceForWaitingTime()) + getResourceString(al.speedtaxi.app.R.string.text_unit_per_time)));
+                                formatter.format(typeDetail.getPriceForWaitingTime()) + getResourceString(R.string.text_unit_per_time)));
             }
 
             if (trip.getTaxFee() > 0) {
                 adapterItems.add(
-                        createInvoiceWithSubTitle(resources.getString(al.speedtaxi.app.R.string.text_tax),
+                        createInvoiceWithSubTitle(resources.getString(R.string.text_tax),
                                 formatter.format(trip.getTaxFee()), ParseContent.getInstance().priceFormat.format(typeDetail.getTax()) + "%"));
             }
 
             if (trip.getSurgeFee() > 0) {
                 adapterItems.add(
-                        createInvoiceWithSubTitle(resources.getString(al.speedtaxi.app.R.string.text_surge_price),
+                        createInvoiceWithSubTitle(resources.getString(R.string.text_surge_price),
                                 formatter.format(trip.getSurgeFee()), "x"
                                         + ParseContent.getInstance().priceFormat.format(trip.getSurgeMultiplier())));
             }
 
             if (trip.getTipAmount() > 0) {
                 adapterItems.add(
-                        createInvoice(resources.getString(al.speedtaxi.app.R.string.text_tip),
+                        createInvoice(resources.getString(R.string.text_tip),
                                 formatter.format(trip.getTipAmount())));
             }
 
             if (trip.getTollAmount() > 0) {
                 adapterItems.add(
-                        createInvoice(resources.getString(al.speedtaxi.app.R.string.text_toll),
+                        createInvoice(resources.getString(R.string.text_toll),
                                 formatter.format(trip.getTollAmount())));
             }
 
             if (trip.getUserMiscellaneousFee() > 0) {
                 adapterItems.add(
-                        createInvoice(resources.getString(al.speedtaxi.app.R.string.text_user_miscellaneous_fee),
+                        createInvoice(resources.getString(R.string.text_user_miscellaneous_fee),
                                 formatter.format(trip.getUserMiscellaneousFee())));
             }
 
             if (trip.getUserTaxFee() > 0) {
                 adapterItems.add(
-                        createInvoiceWithSubTitle(resources.getString(al.speedtaxi.app.R.string.text_user_city_tax),
+                        createInvoiceWithSubTitle(resources.getString(R.string.text_user_city_tax),
                                 formatter.format(trip.getUserTaxFee()), ParseContent.getInstance().priceFormat.format(typeDetail.getUserTax()) + "%"));
             }
 
             if (trip.getReferralPayment() > 0) {
                 adapterItems.add(
-                        createInvoice(resources.getString(al.speedtaxi.app.R.string.text_referral_bonus),
+                        createInvoice(resources.getString(R.string.text_referral_bonus),
                                 formatter.format(trip.getReferralPayment())));
             }
 
             if (trip.getPromoPayment() > 0) {
                 adapterItems.add(
-                        createInvoice(resources.getString(al.speedtaxi.app.R.string.text_promo_bonus),
+                        createInvoice(resources.getString(R.string.text_promo_bonus),
                                 formatter.format(trip.getPromoPayment())));
             }
 
             if (trip.getWalletPayment() > 0) {
                 adapterItems.add(
-                        createInvoice(resources.getString(al.speedtaxi.app.R.string.text_wallet),
+                        createInvoice(resources.getString(R.string.text_wallet),
                                 formatter.format(trip.getWalletPayment())));
             }
 
             if (trip.getRemainingPayment() > 0) {
                 adapterItems.add(
-                        createInvoice(resources.getString(al.speedtaxi.app.R.string.text_remain),
+                        createInvoice(resources.getString(R.string.text_remain),
                                 formatter.format(trip.getRemainingPayment())));
             }
 
@@ -419,13 +419,13 @@ public class ParseContent {
                     if (Objects.equals(userDetails.getUserId(), preferences.getUserId())) {
                         if (userDetails.getCardPayment() > 0) {
                             adapterItems.add(
-                                    createInvoice(resources.getString(al.speedtaxi.app.R.string.text_payment_with_card),
+                                    createInvoice(resources.getString(R.string.text_payment_with_card),
                                             formatter.format(userDetails.getCardPayment())));
                         }
 
                         if (userDetails.getCashPayment() > 0) {
                             adapterItems.add(
-                                    createInvoice(resources.getString(al.speedtaxi.app.R.string.text_payment_with_cash),
+                                    createInvoice(resources.getString(R.string.text_payment_with_cash),
                                             formatter.format(userDetails.getCashPayment())));
                         }
                     }
@@ -433,13 +433,13 @@ public class ParseContent {
             } else {
                 if (trip.getCardPayment() > 0) {
                     adapterItems.add(
-                            createInvoice(resources.getString(al.speedtaxi.app.R.string.text_payment_with_card),
+                            createInvoice(resources.getString(R.string.text_payment_with_card),
                                     formatter.format(trip.getCardPayment())));
                 }
 
                 if (trip.getCashPayment() > 0) {
                     adapterItems.add(
-                            createInvoice(resources.getString(al.speedtaxi.app.R.string.text_payment_with_cash),
+                            createInvoice(resources.getString(R.string.text_payment_with_cash),
                                     formatter.format(trip.getCashPayment())));
                 }
             }
@@ -452,7 +452,7 @@ public class ParseContent {
      * card/cash payment lines. Items keep the order they are added, and a zero or negative amount
      * adds no line.
      */
-    public ArrayList buildEstimateItems(Context context, Trip trip, CityType typeDetail, NumberFormat formatter) {
+    public ArrayList<Invoice> buildEstimateItems(Context context, Trip trip, CityType typeDetail, NumberFormat formatter) {
         ArrayList<Invoice> adapterItems = new ArrayList<>();
         if (trip != null && typeDetail != null) {
             String unit = AppUtils.getDistanceUnit(context, trip.getUnit());
@@ -460,83 +460,83 @@ public class ParseContent {
 
             if (trip.getDistanceCost() > 0) {
                 adapterItems.add(
-                        createInvoiceWithSubTitle(resources.getString(al.speedtaxi.app.R.string.text_distance_cost),
+                        createInvoiceWithSubTitle(resources.getString(R.string.text_distance_cost),
                                 formatter.format(trip.getDistanceCost()),
                                 formatter.format(typeDetail.getPricePerUnitDistance()) + formatRateUnit(0.0, unit)));
             }
 
             if (trip.getTimeCost() > 0) {
                 adapterItems.add(
-                        createInvoiceWithSubTitle(resources.getString(al.speedtaxi.app.R.string.text_time_cost),
+                        createInvoiceWithSubTitle(resources.getString(R.string.text_time_cost),
                                 formatter.format(trip.getTimeCost()),
-                                formatter.format(typeDetail.getPriceForTotalTime()) + getResourceString(al.speedtaxi.app.R.string.text_unit_per_time)));
+                                formatter.format(typeDetail.getPriceForTotalTime()) + getResourceString(R.string.text_unit_per_time)));
             }
 
             if (trip.getWaitingTimeCost() > 0) {
                 adapterItems.add(
-                        createInvoiceWithSubTitle(resources.getString(al.speedtaxi.app.R.string.text_wait_time_cost),
+                        createInvoiceWithSubTitle(resources.getString(R.string.text_wait_time_cost),
                                 formatter.format(trip.getWaitingTimeCost()),
-                                formatter.format(typeDetail.getPriceForWaitingTime()) + getResourceString(al.speedtaxi.app.R.string.text_unit_per_time)));
+                                formatter.format(typeDetail.getPriceForWaitingTime()) + getResourceString(R.string.text_unit_per_time)));
             }
 
             if (trip.getTaxFee() > 0) {
                 adapterItems.add(
-                        createInvoiceWithSubTitle(resources.getString(al.speedtaxi.app.R.string.text_tax),
+                        createInvoiceWithSubTitle(resources.getString(R.string.text_tax),
                                 formatter.format(trip.getTaxFee()), ParseContent.getInstance().priceFormat.format(typeDetail.getTax()) + "%"));
             }
 
             if (trip.getSurgeFee() > 0) {
                 adapterItems.add(
-                        createInvoiceWithSubTitle(resources.getString(al.speedtaxi.app.R.string.text_surge_price),
+                        createInvoiceWithSubTitle(resources.getString(R.string.text_surge_price),
                                 formatter.format(trip.getSurgeFee()), "x"
                                         + ParseContent.getInstance().priceFormat.format(trip.getSurgeMultiplier())));
             }
 
             if (trip.getTipAmount() > 0) {
                 adapterItems.add(
-                        createInvoice(resources.getString(al.speedtaxi.app.R.string.text_tip),
+                        createInvoice(resources.getString(R.string.text_tip),
                                 formatter.format(trip.getTipAmount())));
             }
 
             if (trip.getTollAmount() > 0) {
                 adapterItems.add(
-                        createInvoice(resources.getString(al.speedtaxi.app.R.string.text_toll),
+                        createInvoice(resources.getString(R.string.text_toll),
                                 formatter.format(trip.getTollAmount())));
             }
 
             if (trip.getUserMiscellaneousFee() > 0) {
                 adapterItems.add(
-                        createInvoice(resources.getString(al.speedtaxi.app.R.string.text_user_miscellaneous_fee),
+                        createInvoice(resources.getString(R.string.text_user_miscellaneous_fee),
                                 formatter.format(trip.getUserMiscellaneousFee())));
             }
 
             if (trip.getUserTaxFee() > 0) {
                 adapterItems.add(
-                        createInvoiceWithSubTitle(resources.getString(al.speedtaxi.app.R.string.text_user_city_tax),
+                        createInvoiceWithSubTitle(resources.getString(R.string.text_user_city_tax),
                                 formatter.format(trip.getUserTaxFee()), ParseContent.getInstance().priceFormat.format(typeDetail.getUserTax()) + "%"));
             }
 
             if (trip.getReferralPayment() > 0) {
                 adapterItems.add(
-                        createInvoice(resources.getString(al.speedtaxi.app.R.string.text_referral_bonus),
+                        createInvoice(resources.getString(R.string.text_referral_bonus),
                                 formatter.format(trip.getReferralPayment())));
             }
 
             if (trip.getPromoPayment() > 0) {
                 adapterItems.add(
-                        createInvoice(resources.getString(al.speedtaxi.app.R.string.text_promo_bonus),
+                        createInvoice(resources.getString(R.string.text_promo_bonus),
                                 formatter.format(trip.getPromoPayment())));
             }
 
             if (trip.getWalletPayment() > 0) {
                 adapterItems.add(
-                        createInvoice(resources.getString(al.speedtaxi.app.R.string.text_wallet),
+                        createInvoice(resources.getString(R.string.text_wallet),
                                 formatter.format(trip.getWalletPayment())));
             }
 
             if (trip.getRemainingPayment() > 0) {
                 adapterItems.add(
-                        createInvoice(resources.getString(al.speedtaxi.app.R.string.text_remain),
+                        createInvoice(resources.getString(R.string.text_remain),
                                 formatter.format(trip.getRemainingPayment())));
             }
         }
@@ -554,7 +554,7 @@ public class ParseContent {
             currentTrip.setProviderFirstName(provider.getFirstName());
             currentTrip.setProviderLastName(provider.getLastName());
             currentTrip.setProviderId(provider.getId());
-            currentTrip.setProviderCarModal(provider.getCarModel());
+            currentTrip.setProviderCarModel(provider.getCarModel());
             currentTrip.setProviderCarNumber(provider.getCarNumber());
             // The picture path is appended to BASE_IMAGE_URL, so handleSettings should have run
             // first to set and normalize that base.
@@ -667,7 +667,7 @@ public class ParseContent {
             CurrentTrip currentTrip = CurrentTrip.getInstance();
             currentTrip.setServerTime(typeResponse.getServerTime());
             currentTrip.setCityTimeZone(cityDetail.getTimezone());
-            currentTrip.setAskFroFixedRate(cityDetail.isIsAskUserForFixedFare());
+            currentTrip.setAskForFixedRate(cityDetail.isIsAskUserForFixedFare());
             currentTrip.setCountryName(cityDetail.getCountryname());
             return true;
         }

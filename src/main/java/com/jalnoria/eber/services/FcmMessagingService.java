@@ -20,6 +20,7 @@ import utils.AppUtils;
 import utils.PreferenceStore;
 
 import com.jalnoria.eber.MainActivity;
+import com.jalnoria.eber.MainDrawerActivity;
 import com.jalnoria.eber.SplashScreenActivity;
 import com.jalnoria.eber.models.responsemodels.IsSuccessResponse;
 import com.jalnoria.eber.parse.ParseContent;
@@ -44,7 +45,7 @@ import retrofit2.Response;
  */
 public class FcmMessagingService extends FirebaseMessagingService {
     private LocalBroadcastManager broadcastManager;
-    private Map extras;
+    private Map<String, String> extras;
     private String messageBody = "";
 
     /**
@@ -93,7 +94,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
             mBuilder.setDefaults(Notification.DEFAULT_SOUND |
                     Notification.DEFAULT_LIGHTS);
         }
-        notificationManager.notify(2688, mBuilder.build());
+        notificationManager.notify(MainDrawerActivity.NOTIFICATION_ID, mBuilder.build());
     }
 
     @Override
@@ -103,7 +104,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
         AppLog.logDebug("FcmMessagingService", "Data:" + remoteMessage.getData());
         // The data map is kept in a field so the extraParam broadcasts can read it later.
         extras = remoteMessage.getData();
-        final String messageType = (String) remoteMessage.getData().get("id");
+        final String messageType = remoteMessage.getData().get("id");
         // A message with no id, or an empty id, is ignored entirely.
         if (messageType != null && !messageType.isEmpty()) {
             if (messageType.equals("244")) {
@@ -291,7 +292,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
     private void broadcastNewCorporateRequest() {
         Intent intent = new Intent("eber.client.ACTION_NEW_CORPORATE_REQUEST");
         // Null when the data payload has no extraParam.
-        intent.putExtra("extraParam", (String) extras.get("extraParam"));
+        intent.putExtra("extraParam", extras.get("extraParam"));
         broadcastManager.sendBroadcast(intent);
     }
 
@@ -305,7 +306,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
     private void sendBroadcastWithExtras(String action) {
         Intent intent = new Intent(action);
         intent.setPackage(getPackageName());
-        intent.putExtra("extraParam", (String) extras.get("extraParam"));
+        intent.putExtra("extraParam", extras.get("extraParam"));
         sendBroadcast(intent);
     }
 
