@@ -1,5 +1,7 @@
 package app.booking;
 
+import al.speedtaxi.app.R;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -322,12 +324,12 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                                 if (currentTrip.getTripType() != 0) {
                                     TripFragment.this.tripFareView.setText(String.format("%s %s",
                                             TripFragment.this.drawerActivity.getResources()
-                                            .getString(al.speedtaxi.app.R.string.lable_trip_fare),
+                                            .getString(R.string.lable_trip_fare),
                                             TripFragment.this.currencyFormat.format(currentTrip.getFixedPrice())));
                                 } else {
                                     TripFragment.this.tripFareView.setText(String.format("%s %s",
                                             TripFragment.this.drawerActivity.getResources()
-                                            .getString(al.speedtaxi.app.R.string.lable_trip_fare),
+                                            .getString(R.string.lable_trip_fare),
                                             ParseContent.getInstance().priceFormat
                                             .format(currentTrip.getMin_estimated_fare()) + "-"
                                             + TripFragment.this.currencyFormat
@@ -396,9 +398,9 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                     // 2s, 1s and 0s, then at +1 the label changes and 1s is shown.
                     if ((elapsedSeconds += 1L) > 0L && TextUtils.equals(TripFragment.this.waitTimeLabel.getText().toString(),
                             TripFragment.this.drawerActivity.getResources()
-                            .getString(al.speedtaxi.app.R.string.text_wait_time_start_after))) {
+                            .getString(R.string.text_wait_time_start_after))) {
                         TripFragment.this.waitTimeLabel.setText(TripFragment.this.drawerActivity.getResources()
-                                .getString(al.speedtaxi.app.R.string.text_wait_time));
+                                .getString(R.string.text_wait_time));
                     }
                     // A negative value is the time left before waiting is charged.
                     if (elapsedSeconds < 0L) {
@@ -472,9 +474,9 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                             ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(TripFragment.this.getActivity())
                                     .load(currentTrip.getDriverCarImage())
                                     .override(TripFragment.this.drawerActivity.getResources()
-                                    .getDimensionPixelSize(al.speedtaxi.app.R.dimen.vehicle_pin_width),
+                                    .getDimensionPixelSize(R.dimen.vehicle_pin_width),
                                     TripFragment.this.drawerActivity.getResources()
-                                    .getDimensionPixelSize(al.speedtaxi.app.R.dimen.vehicle_pin_height))).placeholder(2131231041))
+                                    .getDimensionPixelSize(R.dimen.vehicle_pin_height))).placeholder(2131231041))
                                     .diskCacheStrategy(DiskCacheStrategy.ALL)).into(TripFragment.this.driverCarImage);
                             // Pickup always comes from the trip. The destination is taken only
                             // when both coordinates are non-zero; otherwise the previous
@@ -492,7 +494,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                             if (TextUtils.isEmpty(TripFragment.this.driverNameView.getText().toString())) {
                                 TripFragment.this.tripNumberView.setText(currentTrip.getTripNumber());
                                 String title = TripFragment.this.drawerActivity.getResources()
-                                        .getString(al.speedtaxi.app.R.string.text_trip_number)
+                                        .getString(R.string.text_trip_number)
                                         + currentTrip.getTripNumber();
                                 TripFragment.this.drawerActivity.setTitleOnToolBar(title);
                             }
@@ -559,15 +561,15 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                                     TripStopAddresses stopAddress = (TripStopAddresses) TripFragment.this.tripResponse
                                             .getTrip().getTripStopAddresses().get(i);
                                     View stopView = LayoutInflater.from(TripFragment.this.drawerActivity)
-                                            .inflate(al.speedtaxi.app.R.layout.layout_trip_stop,
+                                            .inflate(R.layout.layout_trip_stop,
                                                     TripFragment.this.tripStopsLayout, false);
                                     MyFontAutocompleteView stopLocationView = (MyFontAutocompleteView) stopView
-                                            .findViewById(al.speedtaxi.app.R.id.acStopLocation);
+                                            .findViewById(R.id.acStopLocation);
                                     stopLocationView.setBackground(null);
                                     stopLocationView.setText(AppUtils.formatAddress(stopAddress.getAddress()));
                                     stopLocationView.setTextColor(TripFragment.this.drawerActivity.getResources()
-                                            .getColor(al.speedtaxi.app.R.color.color_app_text));
-                                    ((ImageView) stopView.findViewById(al.speedtaxi.app.R.id.ivClearStopTextMap))
+                                            .getColor(R.color.color_app_text));
+                                    ((ImageView) stopView.findViewById(R.id.ivClearStopTextMap))
                                             .setVisibility(8);
                                     // Input type 0 together with the disabled state makes the stop
                                     // field display only.
@@ -575,10 +577,10 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                                     stopLocationView.setEnabled(false);
                                     stopLocationView.setPadding(0,
                                             TripFragment.this.drawerActivity.getResources()
-                                            .getDimensionPixelOffset(al.speedtaxi.app.R.dimen.activity_margin_register),
+                                            .getDimensionPixelOffset(R.dimen.activity_margin_register),
                                             TripFragment.this.drawerActivity.getResources().getDimensionPixelOffset(2131165370),
                                             TripFragment.this.drawerActivity.getResources()
-                                            .getDimensionPixelOffset(al.speedtaxi.app.R.dimen.activity_margin_register));
+                                            .getDimensionPixelOffset(R.dimen.activity_margin_register));
                                     TripFragment.this.tripStopsLayout.addView(stopView);
                                 }
                             } else {
@@ -605,8 +607,8 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
 
     private void goToChatActivity() {
         startActivity(new Intent(drawerActivity, ChatActivity.class));
-        drawerActivity.overridePendingTransition(al.speedtaxi.app.R.anim.slide_in_right,
-                al.speedtaxi.app.R.anim.slide_out_left);
+        drawerActivity.overridePendingTransition(R.anim.slide_in_right,
+                R.anim.slide_out_left);
     }
 
     /**
@@ -632,8 +634,8 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
 
     private void goToSplitPayment() {
         startActivity(new Intent(drawerActivity, SplitPaymentActivity.class));
-        drawerActivity.overridePendingTransition(al.speedtaxi.app.R.anim.slide_in_right,
-                al.speedtaxi.app.R.anim.slide_out_left);
+        drawerActivity.overridePendingTransition(R.anim.slide_in_right,
+                R.anim.slide_out_left);
     }
 
     /**
@@ -656,9 +658,9 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
     private void setProviderArrived() {
         lastProviderStatus = 6;
         driverStatusIcon.setImageDrawable(drawerActivity.getResources()
-                .getDrawable(al.speedtaxi.app.R.drawable.car_icon));
+                .getDrawable(R.drawable.car_icon));
         startTripConfirmView.setVisibility(tripResponse.getTrip().isOtpVerification() ? 0 : 8);
-        showMessageDialog(drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_driver_arrvied));
+        showMessageDialog(drawerActivity.getResources().getString(R.string.text_driver_arrvied));
         playArrivedSound();
         if (!TextUtils.isEmpty(tripResponse.getTrip().getDestinationAddress())) {
             getTripPath(pickupLatLng, destinationLatLng, false);
@@ -683,8 +685,8 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
         lastProviderStatus = 4;
         startTripConfirmView.setVisibility(8);
         driverStatusIcon.setImageDrawable(drawerActivity.getResources()
-                .getDrawable(al.speedtaxi.app.R.drawable.waiting_icon));
-        showMessageDialog(drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_driver_started));
+                .getDrawable(R.drawable.waiting_icon));
+        showMessageDialog(drawerActivity.getResources().getString(R.string.text_driver_started));
         playPushSound();
         LatLng provider = providerLatLng;
         if (provider != null && provider.latitude != 0.0 && provider.longitude != 0.0) {
@@ -788,19 +790,19 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
         startTripConfirmView.setVisibility(8);
         carDetailLayout.setVisibility(0);
         cancelTripButton.setVisibility(8);
-        drawerActivity.setToolbarRightButton(getResources().getString(al.speedtaxi.app.R.string.text_sos),
+        drawerActivity.setToolbarRightButton(getResources().getString(R.string.text_sos),
                 view -> onSosClick(view));
         MainDrawerActivity activity = drawerActivity;
         activity.toolbarButton.setBackground(ResourcesCompat.getDrawable(activity.getResources(),
-                al.speedtaxi.app.R.drawable.selector_round_rect_shape_blue, null));
-        activity.toolbarButton.setTextColor(activity.getResources().getColor(al.speedtaxi.app.R.color.color_white));
+                R.drawable.selector_round_rect_shape_blue, null));
+        activity.toolbarButton.setTextColor(activity.getResources().getColor(R.color.color_white));
         // The width is a raw pixel value, not dp.
         drawerActivity.toolbarButton.getLayoutParams().width = 120;
-        showMessageDialog(drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_trip_started));
+        showMessageDialog(drawerActivity.getResources().getString(R.string.text_trip_started));
         playPushSound();
-        totalTimeLabel.setText(drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_total_time));
+        totalTimeLabel.setText(drawerActivity.getResources().getString(R.string.text_total_time));
         totalDistanceLabel.setText(drawerActivity.getResources()
-                .getString(al.speedtaxi.app.R.string.text_total_distance));
+                .getString(R.string.text_total_distance));
         setTotalDistance(0.0);
         getTripPath(pickupLatLng, destinationLatLng, false);
         closeCancelReasonDialog();
@@ -814,13 +816,13 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
     private void setPaymentModeView(boolean isCard) {
         if (isCard) {
             selectPaymentButton.setImageDrawable(AppCompatResources.getDrawable(drawerActivity,
-                    al.speedtaxi.app.R.drawable.card_white));
-            paymentModeView.setText(drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_card));
+                    R.drawable.card_white));
+            paymentModeView.setText(drawerActivity.getResources().getString(R.string.text_card));
             drawerActivity.currentTrip.setPaymentMode(0);
         } else {
             selectPaymentButton.setImageDrawable(AppCompatResources.getDrawable(drawerActivity,
-                    al.speedtaxi.app.R.drawable.cash_white));
-            paymentModeView.setText(drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_cash));
+                    R.drawable.cash_white));
+            paymentModeView.setText(drawerActivity.getResources().getString(R.string.text_cash));
             drawerActivity.currentTrip.setPaymentMode(1);
         }
     }
@@ -971,11 +973,11 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
     private void setPromoApplied(boolean isApplied) {
         if (isApplied) {
             promoButton.setText(String.format("%s %s",
-                    drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_promo_applied),
-                    drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_tap_to_remove)));
+                    drawerActivity.getResources().getString(R.string.text_promo_applied),
+                    drawerActivity.getResources().getString(R.string.text_tap_to_remove)));
             promoButton.setTag(Boolean.TRUE);
         } else {
-            promoButton.setText(drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_have_promocode));
+            promoButton.setText(drawerActivity.getResources().getString(R.string.text_have_promocode));
             promoButton.setTag(Boolean.FALSE);
         }
     }
@@ -988,8 +990,8 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
         AudioAttributes attributes = new AudioAttributes.Builder().setContentType(2).setUsage(6).build();
         (soundPool = new SoundPool.Builder().setMaxStreams(1).setAudioAttributes(attributes).build())
                 .setOnLoadCompleteListener((pool, sampleId, status) -> onSoundLoaded(pool, sampleId, status));
-        bulletinSoundId = soundPool.load(drawerActivity, al.speedtaxi.app.R.raw.bullitin, 1);
-        arrivedSoundId = soundPool.load(drawerActivity, al.speedtaxi.app.R.raw.driver_arrived_at_pickup, 1);
+        bulletinSoundId = soundPool.load(drawerActivity, R.raw.bullitin, 1);
+        arrivedSoundId = soundPool.load(drawerActivity, R.raw.driver_arrived_at_pickup, 1);
     }
 
     /**
@@ -1059,7 +1061,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             new Handler().postDelayed(() -> goToMapFragment(), 1500L);
         } else {
             openPaymentFailedDialog(0);
-            AppUtils.showMessage(getString(al.speedtaxi.app.R.string.error_payment_cancel), drawerActivity);
+            AppUtils.showMessage(getString(R.string.error_payment_cancel), drawerActivity);
         }
     }
 
@@ -1088,7 +1090,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             }
         } else {
             AppUtils.hideProgressDialog();
-            AppUtils.showMessage(getString(al.speedtaxi.app.R.string.text_location_not_found), drawerActivity);
+            AppUtils.showMessage(getString(R.string.text_location_not_found), drawerActivity);
         }
     }
 
@@ -1203,23 +1205,23 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             return;
         }
         AppCompatActivity activity = drawerActivity;
-        String title = activity.getResources().getString(al.speedtaxi.app.R.string.text_payment_failed);
+        String title = activity.getResources().getString(R.string.text_payment_failed);
         Resources resources;
         int messageId;
         if (tripResponse.getTrip().getPaymentGatewayType() != 12 && tripResponse.getTrip().getPaymentGatewayType() != 14
                 && tripResponse.getTrip().getPaymentGatewayType() != 15) {
             resources = getResources();
-            messageId = al.speedtaxi.app.R.string.msg_payment_failed;
+            messageId = R.string.msg_payment_failed;
         } else {
             resources = drawerActivity.getResources();
-            messageId = al.speedtaxi.app.R.string.msg_payment_failed_for_payu;
+            messageId = R.string.msg_payment_failed_for_payu;
         }
         String message = resources.getString(messageId);
-        String payAgain = drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_pay_agin);
+        String payAgain = drawerActivity.getResources().getString(R.string.text_pay_agin);
         String addNewCard = tripResponse.getTrip().getPaymentGatewayType() == 12
                 || tripResponse.getTrip().getPaymentGatewayType() == 14
                 || tripResponse.getTrip().getPaymentGatewayType() == 15 ? null
-                : drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_add_new_card);
+                : drawerActivity.getResources().getString(R.string.text_add_new_card);
         (this.retryPaymentDialog = new BigLabelDialog(activity, title, message, payAgain, addNewCard) {
             @Override
             public void onNoClick() {
@@ -1241,19 +1243,19 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
         // With error code 435 the first button is hidden and only the second one stays, restyled
         // with the blue shape and white text.
         if (errorCode == 435) {
-            this.retryPaymentDialog.findViewById(al.speedtaxi.app.R.id.btnYes).setVisibility(8);
-            MyFontButton button = (MyFontButton) this.retryPaymentDialog.findViewById(al.speedtaxi.app.R.id.btnNo);
+            this.retryPaymentDialog.findViewById(R.id.btnYes).setVisibility(8);
+            MyFontButton button = (MyFontButton) this.retryPaymentDialog.findViewById(R.id.btnNo);
             button.setVisibility(0);
             button.setBackground(ResourcesCompat.getDrawable(drawerActivity.getResources(),
-                    al.speedtaxi.app.R.drawable.selector_rect_shape_blue, null));
+                    R.drawable.selector_rect_shape_blue, null));
             // -1 is opaque white.
             button.setTextColor(-1);
             int buttonWidth = drawerActivity.getResources()
-                    .getDimensionPixelSize(al.speedtaxi.app.R.dimen.dialog_button_size);
+                    .getDimensionPixelSize(R.dimen.dialog_button_size);
             // -2 is WRAP_CONTENT for the height.
             ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(buttonWidth, -2);
             params.setMargins(0, 0, 0,
-                    drawerActivity.getResources().getDimensionPixelSize(al.speedtaxi.app.R.dimen.activity_horizontal_margin));
+                    drawerActivity.getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin));
             button.setLayoutParams(params);
         }
     }
@@ -1294,10 +1296,10 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      */
     private void openPromoVoidDialog(int paymentType) {
         new BigLabelDialog(drawerActivity,
-                drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_attention),
-                drawerActivity.getResources().getString(al.speedtaxi.app.R.string.msg_promo_void),
-                drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_continue_or_next),
-                drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_cancel)) {
+                drawerActivity.getResources().getString(R.string.text_attention),
+                drawerActivity.getResources().getString(R.string.msg_promo_void),
+                drawerActivity.getResources().getString(R.string.text_continue_or_next),
+                drawerActivity.getResources().getString(R.string.text_cancel)) {
             @Override
             public void onNoClick() {
                 dismiss();
@@ -1328,7 +1330,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             public void onOkClick() {
                 TripFragment.this.closeMessageDialog();
                 if (message.equals(TripFragment.this.drawerActivity.getResources()
-                        .getString(al.speedtaxi.app.R.string.you_have_new_message))) {
+                        .getString(R.string.you_have_new_message))) {
                     TripFragment.this.goToChatActivity();
                 }
             }
@@ -1378,7 +1380,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
     private void showCallMessageDialog() {
         if (!drawerActivity.isFinishing()) {
             new MessageDialog(drawerActivity,
-                    drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_call_message)) {
+                    drawerActivity.getResources().getString(R.string.text_call_message)) {
                 @Override
                 public void onOkClick() {
                     dismiss();
@@ -1565,10 +1567,10 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      */
     private void closePaymentLayout() {
         if (cashLayout.getVisibility() == 0) {
-            Animation animation = AnimationUtils.loadAnimation(drawerActivity, al.speedtaxi.app.R.anim.flot_slide_in_top);
+            Animation animation = AnimationUtils.loadAnimation(drawerActivity, R.anim.flot_slide_in_top);
             cashLayout.startAnimation(animation);
         } else {
-            Animation animation = AnimationUtils.loadAnimation(drawerActivity, al.speedtaxi.app.R.anim.flot_slide_in_top);
+            Animation animation = AnimationUtils.loadAnimation(drawerActivity, R.anim.flot_slide_in_top);
             cardLayout.startAnimation(animation);
         }
         new Handler().postDelayed(() -> hidePaymentLayouts(), 300L);
@@ -1588,7 +1590,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             gateways.clear();
             PaymentGateway gateway = new PaymentGateway();
             gateway.setId(1);
-            gateway.setName(drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_cash));
+            gateway.setName(drawerActivity.getResources().getString(R.string.text_cash));
             gateways.add(gateway);
         } else if (drawerActivity.preferenceHelper.getPaymentCash() == 0) {
             cashLayout.setVisibility(8);
@@ -1596,7 +1598,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
         } else {
             PaymentGateway gateway = new PaymentGateway();
             gateway.setId(1);
-            gateway.setName(drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_cash));
+            gateway.setName(drawerActivity.getResources().getString(R.string.text_cash));
             gateways.add(gateway);
         }
         setPaymentModeView(drawerActivity.currentTrip.getPaymentMode() == 0);
@@ -1630,7 +1632,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                         }
                     } else {
                         driverStatusView.setText(drawerActivity.getResources()
-                                .getString(al.speedtaxi.app.R.string.text_your_trip_has_started));
+                                .getString(R.string.text_your_trip_has_started));
                         // Runs the ride-start handler only when the arrived handler has stored 6,
                         // or when the first fetch already found status 6.
                         if (lastProviderStatus == providerStatus) {
@@ -1646,7 +1648,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                 } else {
                     driverArrivalLayout.setVisibility(8);
                     driverStatusView.setText(drawerActivity.getResources()
-                            .getString(al.speedtaxi.app.R.string.text_driver_has_arrived));
+                            .getString(R.string.text_driver_has_arrived));
                     // Runs the arrived handler only after setProviderStarted stored 4, or when the
                     // first fetch already found status 4.
                     if (lastProviderStatus == providerStatus) {
@@ -1661,7 +1663,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                 }
             } else {
                 driverStatusView.setText(drawerActivity.getResources()
-                        .getString(al.speedtaxi.app.R.string.text_driver_is_on_his_way_to_your_location));
+                        .getString(R.string.text_driver_is_on_his_way_to_your_location));
                 driverArrivalLayout.setVisibility(0);
                 setProviderStarted();
             }
@@ -1690,12 +1692,12 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             } else {
                 etaShareEnabled = true;
                 AppUtils.showMessage(drawerActivity.getResources()
-                        .getString(al.speedtaxi.app.R.string.msg_with_out_destination_eta_not_share), drawerActivity);
+                        .getString(R.string.msg_with_out_destination_eta_not_share), drawerActivity);
             }
         } else {
             etaShareEnabled = true;
             AppUtils.showMessage(drawerActivity.getResources()
-                    .getString(al.speedtaxi.app.R.string.msg_share_et_after_trip_start), drawerActivity);
+                    .getString(R.string.msg_share_et_after_trip_start), drawerActivity);
         }
     }
 
@@ -1997,7 +1999,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                                         BaseActivity.stripe.confirmPayment(TripFragment.this, params);
                                     } else {
                                         AppUtils.hideProgressDialog();
-                                        AppUtils.showMessage(TripFragment.this.getString(al.speedtaxi.app.R.string.msg_stripe_not_added),
+                                        AppUtils.showMessage(TripFragment.this.getString(R.string.msg_stripe_not_added),
                                                 TripFragment.this.requireContext());
                                     }
                                 } else {
@@ -2048,7 +2050,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      */
     private void addDestinationMarker(LatLng latLng) {
         Bitmap bitmap = AppUtils.drawableToBitmap(ResourcesCompat.getDrawable(drawerActivity.getResources(),
-                al.speedtaxi.app.R.drawable.destination2x_original, null));
+                R.drawable.destination2x_original, null));
         Objects.requireNonNull(bitmap);
         BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
         destinationMarker = googleMap.addMarker(new MarkerOptions().position(latLng).icon(descriptor).anchor(0.5F, 1.0F));
@@ -2076,7 +2078,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             }
             polylineOptions.width(15.0F);
             polylineOptions.color(ResourcesCompat.getColor(drawerActivity.getResources(),
-                    al.speedtaxi.app.R.color.color_app_blue_path, null));
+                    R.color.color_app_blue_path, null));
             Polyline polyline = this.routePolyline;
             if (polyline != null) {
                 polyline.remove();
@@ -2097,7 +2099,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                 builder.include((LatLng) positions.get(i));
             }
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(builder.build(),
-                    drawerActivity.getResources().getDimensionPixelOffset(al.speedtaxi.app.R.dimen.map_padding));
+                    drawerActivity.getResources().getDimensionPixelOffset(R.dimen.map_padding));
             if (isAnimate) {
                 googleMap.animateCamera(cameraUpdate);
             } else {
@@ -2164,7 +2166,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             boolean isPickupMarkerAdded;
             if (pickup != null && pickupMarker == null) {
                 Bitmap bitmap = AppUtils.drawableToBitmap(ResourcesCompat.getDrawable(drawerActivity.getResources(),
-                        al.speedtaxi.app.R.drawable.pickup2x_original, null));
+                        R.drawable.pickup2x_original, null));
                 Objects.requireNonNull(bitmap);
                 BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
                 pickupMarker = googleMap.addMarker(new MarkerOptions().position(pickup).icon(descriptor).anchor(0.5F, 1.0F));
@@ -2247,7 +2249,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
     }
 
     private void setTotalDistance(double distance) {
-        totalDistanceLabel.setText(drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_total_distance));
+        totalDistanceLabel.setText(drawerActivity.getResources().getString(R.string.text_total_distance));
         totalDistanceValue.setText(String.format("%s %s",
                 drawerActivity.parseContent.priceFormat.format(distance), distanceUnit));
     }
@@ -2293,14 +2295,14 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                                     TripFragment.this.tripResponse.getTrip().getServiceTypeId(), isForCancelTrip);
                         } else {
                             String etaText = TripFragment.this.drawerActivity.getResources()
-                                    .getString(al.speedtaxi.app.R.string.text_i_will_reach) + " "
+                                    .getString(R.string.text_i_will_reach) + " "
                                     + (String) distanceMatrix.get("destination_addresses") + " "
                                     + TripFragment.this.drawerActivity.getResources()
-                                    .getString(al.speedtaxi.app.R.string.text_with) + " "
+                                    .getString(R.string.text_with) + " "
                                     + TripFragment.this.drawerActivity.currentTrip.getProviderFirstName() + " "
                                     + TripFragment.this.drawerActivity.currentTrip.getProviderLastName()
                                     + " " + TripFragment.this.drawerActivity.getResources()
-                                    .getString(al.speedtaxi.app.R.string.text_in)
+                                    .getString(R.string.text_in)
                                     + " " + (String) distanceMatrix.get("text");
                             TripFragment.this.shareEtaText(etaText);
                         }
@@ -2314,10 +2316,10 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      * The tag holds the minutes shown, which the total-time timer compares against.
      */
     private void setTotalTime(int totalTime) {
-        totalTimeLabel.setText(getString(al.speedtaxi.app.R.string.text_total_time));
+        totalTimeLabel.setText(getString(R.string.text_total_time));
         totalTimeValue.setTag(Integer.valueOf(totalTime));
         totalTimeValue.setText(String.format("%s %s", drawerActivity.parseContent.integerFormat.format(totalTime),
-                drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_unit_mins)));
+                drawerActivity.getResources().getString(R.string.text_unit_mins)));
     }
 
     /**
@@ -2388,8 +2390,8 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
         googleMap.getUiSettings().setMyLocationButtonEnabled(false);
         googleMap.getUiSettings().setMapToolbarEnabled(false);
         googleMap.setPadding(0,
-                drawerActivity.getResources().getDimensionPixelOffset(al.speedtaxi.app.R.dimen.map_trip_padding_top), 0,
-                drawerActivity.getResources().getDimensionPixelOffset(al.speedtaxi.app.R.dimen.map_trip_padding_bottom));
+                drawerActivity.getResources().getDimensionPixelOffset(R.dimen.map_trip_padding_top), 0,
+                drawerActivity.getResources().getDimensionPixelOffset(R.dimen.map_trip_padding_bottom));
     }
 
     /**
@@ -2476,7 +2478,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
         intent.setType("text/plain");
         intent.putExtra("android.intent.extra.TEXT", etaText);
         startActivity(Intent.createChooser(intent,
-                drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_wait_share_eta)));
+                drawerActivity.getResources().getString(R.string.text_wait_share_eta)));
         // Set back once the chooser has been started.
         etaShareEnabled = true;
     }
@@ -2490,7 +2492,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             return;
         }
         if (!drawerActivity.isFinishing()) {
-            String message = String.format(getString(al.speedtaxi.app.R.string.msg_your_confirmation_code_is),
+            String message = String.format(getString(R.string.msg_your_confirmation_code_is),
                     String.valueOf(tripResponse.getTrip().getConfirmationCode()));
             (confirmationDialog = new MessageDialog(drawerActivity, message) {
                 @Override
@@ -2510,7 +2512,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
         try {
             CityDetail city = this.cityDetail;
             if (city == null) {
-                AppUtils.showMessage(drawerActivity.getResources().getString(al.speedtaxi.app.R.string.msg_plz_select_type),
+                AppUtils.showMessage(drawerActivity.getResources().getString(R.string.msg_plz_select_type),
                         drawerActivity);
                 return;
             }
@@ -2633,9 +2635,9 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                 }
             };
             ((MyFontTextView) (sosDialog = new BigLabelDialog(drawerActivity,
-                    drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_sos), "",
-                    drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_send),
-                    drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_cancel)) {
+                    drawerActivity.getResources().getString(R.string.text_sos), "",
+                    drawerActivity.getResources().getString(R.string.text_send),
+                    drawerActivity.getResources().getString(R.string.text_cancel)) {
                 @Override
                 public void onNoClick() {
                     sosCountDown.cancel();
@@ -2648,7 +2650,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                     dismiss();
                     TripFragment.this.getLocationForSos();
                 }
-            }).findViewById(al.speedtaxi.app.R.id.tvDialogMessage))
+            }).findViewById(R.id.tvDialogMessage))
                     .setTextSize(drawerActivity.getResources().getDimension(2131166249));
             sosDialog.show();
             sosCountDown.start();
@@ -2793,7 +2795,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == al.speedtaxi.app.R.id.ivBtnCash) {
+        if (id == R.id.ivBtnCash) {
             // A cash tap sends a change only while card (0) is selected; otherwise it just closes
             // the layout.
             if (drawerActivity.currentTrip.getPaymentMode() == 0) {
@@ -2803,7 +2805,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             } else {
                 closePaymentLayout();
             }
-        } else if (id == al.speedtaxi.app.R.id.ivBtnCard) {
+        } else if (id == R.id.ivBtnCard) {
             // A card tap sends a change only while cash (1) is selected.
             if (drawerActivity.currentTrip.getPaymentMode() == 1) {
                 setPaymentModeView(true);
@@ -2812,7 +2814,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             } else {
                 closePaymentLayout();
             }
-        } else if (id == al.speedtaxi.app.R.id.btnCallDriver) {
+        } else if (id == R.id.btnCallDriver) {
             if (!TextUtils.isEmpty(drawerActivity.currentTrip.getPhoneCountryCode())
                     && !TextUtils.isEmpty(drawerActivity.currentTrip.getProviderPhone())) {
                 // With the call-masking preference on, the call goes through the server. Otherwise
@@ -2824,16 +2826,16 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                             + drawerActivity.currentTrip.getProviderPhone());
                 }
             } else {
-                AppUtils.showMessage(drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_phone_not_available),
+                AppUtils.showMessage(drawerActivity.getResources().getString(R.string.text_phone_not_available),
                         drawerActivity);
             }
-        } else if (id == al.speedtaxi.app.R.id.ivSelectPayment) {
+        } else if (id == R.id.ivSelectPayment) {
             openPaymentTypeDialog();
-        } else if (id == al.speedtaxi.app.R.id.tvSplitPayment) {
+        } else if (id == R.id.tvSplitPayment) {
             goToSplitPayment();
-        } else if (id == al.speedtaxi.app.R.id.tvStartTripConfirmation) {
+        } else if (id == R.id.tvStartTripConfirmation) {
             showConfirmationCodeDialog();
-        } else if (id == al.speedtaxi.app.R.id.ivBtnPromo) {
+        } else if (id == R.id.ivBtnPromo) {
             // The tag is the Boolean written by setPromoApplied. A null tag counts as no promo, so
             // the codes are fetched.
             if (promoButton.getTag() != null && (Boolean) promoButton.getTag()) {
@@ -2841,13 +2843,13 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             } else {
                 getPromoCodes();
             }
-        } else if (id == al.speedtaxi.app.R.id.ivTripTargetLocation) {
+        } else if (id == R.id.ivTripTargetLocation) {
             resetCamera = true;
             ArrayList positions = markerPositions;
             if (positions != null) {
                 fitMarkers(true, positions);
             }
-        } else if (id == al.speedtaxi.app.R.id.btnTripCancel) {
+        } else if (id == R.id.btnTripCancel) {
             // Cancelling an open ride first prices the ride from pickup to destination, then loads
             // the reasons. Without a destination the tap does nothing.
             if (tripResponse.getTrip().isOpenRide()) {
@@ -2858,13 +2860,13 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             } else {
                 getCancellationReasons();
             }
-        } else if (id == al.speedtaxi.app.R.id.ivEtaShare) {
+        } else if (id == R.id.ivEtaShare) {
             if (etaShareEnabled) {
                 shareEta();
             }
-        } else if (id == al.speedtaxi.app.R.id.tvDestinationAddress) {
+        } else if (id == R.id.tvDestinationAddress) {
             openDestinationDialog();
-        } else if (id == al.speedtaxi.app.R.id.btnChat) {
+        } else if (id == R.id.btnChat) {
             goToChatActivity();
         }
     }
@@ -2885,52 +2887,52 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(al.speedtaxi.app.R.layout.fragment_trip, container, false);
-        driverNameView = (MyAppTitleFontTextView) view.findViewById(al.speedtaxi.app.R.id.tvDriverName);
+        View view = inflater.inflate(R.layout.fragment_trip, container, false);
+        driverNameView = (MyAppTitleFontTextView) view.findViewById(R.id.tvDriverName);
         // The distance and time values reuse views with car-number and car-model ids; the labels
         // below follow the same layout.
-        totalDistanceValue = (TextView) view.findViewById(al.speedtaxi.app.R.id.tvCarNumber);
-        totalTimeValue = (TextView) view.findViewById(al.speedtaxi.app.R.id.tvCarModal);
-        callDriverButton = (ImageView) view.findViewById(al.speedtaxi.app.R.id.btnCallDriver);
-        driverPhotoView = (ImageView) view.findViewById(al.speedtaxi.app.R.id.ivDriverPhoto);
-        mapView = (CustomEventMapView) view.findViewById(al.speedtaxi.app.R.id.tripMapView);
-        cardLayout = (LinearLayout) view.findViewById(al.speedtaxi.app.R.id.llMapCard);
-        cashLayout = (LinearLayout) view.findViewById(al.speedtaxi.app.R.id.llMapCash);
-        totalDistanceLabel = (MyFontTextViewMedium) view.findViewById(al.speedtaxi.app.R.id.tvLabelPlateNo);
-        totalTimeLabel = (MyFontTextViewMedium) view.findViewById(al.speedtaxi.app.R.id.tvLabelCarId);
-        cardButton = (ImageButton) view.findViewById(al.speedtaxi.app.R.id.ivBtnCard);
-        cashButton = (ImageButton) view.findViewById(al.speedtaxi.app.R.id.ivBtnCash);
-        selectPaymentButton = (FloatingActionButton) view.findViewById(al.speedtaxi.app.R.id.ivSelectPayment);
-        paymentModeView = (TextView) view.findViewById(al.speedtaxi.app.R.id.tvSelectPayment);
-        selectPaymentLayout = (FrameLayout) view.findViewById(al.speedtaxi.app.R.id.llSelectPayment);
-        promoButton = (TextView) view.findViewById(al.speedtaxi.app.R.id.ivBtnPromo);
-        targetLocationButton = (FloatingActionButton) view.findViewById(al.speedtaxi.app.R.id.ivTripTargetLocation);
-        tripNumberView = (TextView) view.findViewById(al.speedtaxi.app.R.id.tvTripNumber);
-        waitTimeLayout = (LinearLayout) view.findViewById(al.speedtaxi.app.R.id.llWaitTime);
-        carDetailLayout = (LinearLayout) view.findViewById(al.speedtaxi.app.R.id.llCarAndTimeDetail);
-        tripNoLayout = (LinearLayout) view.findViewById(al.speedtaxi.app.R.id.llTripNo);
-        waitTimeLabel = (MyFontTextViewMedium) view.findViewById(al.speedtaxi.app.R.id.tvWaitTimeLabel);
-        waitTimeValueView = (TextView) view.findViewById(al.speedtaxi.app.R.id.tvWaitTimeValue);
-        etaShareButton = (ImageView) view.findViewById(al.speedtaxi.app.R.id.ivEtaShare);
-        paymentSpinner = (Spinner) view.findViewById(al.speedtaxi.app.R.id.tripPaymentSpinner);
-        driverCarImage = (ImageView) view.findViewById(al.speedtaxi.app.R.id.ivDriverCar);
-        cancelTripButton = (MyFontTextView) view.findViewById(al.speedtaxi.app.R.id.btnTripCancel);
-        pickupAddressView = (TextView) view.findViewById(al.speedtaxi.app.R.id.tvPickupAddress);
-        destinationAddressView = (TextView) view.findViewById(al.speedtaxi.app.R.id.tvDestinationAddress);
-        chatButton = (ImageView) view.findViewById(al.speedtaxi.app.R.id.btnChat);
-        haveMessageIcon = (ImageView) view.findViewById(al.speedtaxi.app.R.id.ivHaveMessage);
-        ratingView = (TextView) view.findViewById(al.speedtaxi.app.R.id.tvRatting);
-        tripStopsLayout = (LinearLayout) view.findViewById(al.speedtaxi.app.R.id.llTripStops);
-        splitPaymentView = (TextView) view.findViewById(al.speedtaxi.app.R.id.tvSplitPayment);
-        startTripConfirmView = (TextView) view.findViewById(al.speedtaxi.app.R.id.tvStartTripConfirmation);
-        carDetailsView = (MyFontTextViewMedium) view.findViewById(al.speedtaxi.app.R.id.tvCardDetails);
-        carPlateView = (MyAppTitleFontTextView) view.findViewById(al.speedtaxi.app.R.id.tvCarPlateNo);
-        tripFareView = (MyAppTitleFontTextView) view.findViewById(al.speedtaxi.app.R.id.tvTripFarePrice);
-        driverStatusView = (MyAppTitleFontTextView) view.findViewById(al.speedtaxi.app.R.id.tvDriverStatus);
-        driverDetailsLayout = (LinearLayout) view.findViewById(al.speedtaxi.app.R.id.llDriverDetails);
-        driverArrivalLayout = (LinearLayout) view.findViewById(al.speedtaxi.app.R.id.lldriverArrivalTime);
-        driverArrivalTimeView = (MyFontTextViewMedium) view.findViewById(al.speedtaxi.app.R.id.tvDriversrrivaltime);
-        driverStatusIcon = (ImageView) view.findViewById(al.speedtaxi.app.R.id.ivDriverStatusIcon);
+        totalDistanceValue = (TextView) view.findViewById(R.id.tvCarNumber);
+        totalTimeValue = (TextView) view.findViewById(R.id.tvCarModal);
+        callDriverButton = (ImageView) view.findViewById(R.id.btnCallDriver);
+        driverPhotoView = (ImageView) view.findViewById(R.id.ivDriverPhoto);
+        mapView = (CustomEventMapView) view.findViewById(R.id.tripMapView);
+        cardLayout = (LinearLayout) view.findViewById(R.id.llMapCard);
+        cashLayout = (LinearLayout) view.findViewById(R.id.llMapCash);
+        totalDistanceLabel = (MyFontTextViewMedium) view.findViewById(R.id.tvLabelPlateNo);
+        totalTimeLabel = (MyFontTextViewMedium) view.findViewById(R.id.tvLabelCarId);
+        cardButton = (ImageButton) view.findViewById(R.id.ivBtnCard);
+        cashButton = (ImageButton) view.findViewById(R.id.ivBtnCash);
+        selectPaymentButton = (FloatingActionButton) view.findViewById(R.id.ivSelectPayment);
+        paymentModeView = (TextView) view.findViewById(R.id.tvSelectPayment);
+        selectPaymentLayout = (FrameLayout) view.findViewById(R.id.llSelectPayment);
+        promoButton = (TextView) view.findViewById(R.id.ivBtnPromo);
+        targetLocationButton = (FloatingActionButton) view.findViewById(R.id.ivTripTargetLocation);
+        tripNumberView = (TextView) view.findViewById(R.id.tvTripNumber);
+        waitTimeLayout = (LinearLayout) view.findViewById(R.id.llWaitTime);
+        carDetailLayout = (LinearLayout) view.findViewById(R.id.llCarAndTimeDetail);
+        tripNoLayout = (LinearLayout) view.findViewById(R.id.llTripNo);
+        waitTimeLabel = (MyFontTextViewMedium) view.findViewById(R.id.tvWaitTimeLabel);
+        waitTimeValueView = (TextView) view.findViewById(R.id.tvWaitTimeValue);
+        etaShareButton = (ImageView) view.findViewById(R.id.ivEtaShare);
+        paymentSpinner = (Spinner) view.findViewById(R.id.tripPaymentSpinner);
+        driverCarImage = (ImageView) view.findViewById(R.id.ivDriverCar);
+        cancelTripButton = (MyFontTextView) view.findViewById(R.id.btnTripCancel);
+        pickupAddressView = (TextView) view.findViewById(R.id.tvPickupAddress);
+        destinationAddressView = (TextView) view.findViewById(R.id.tvDestinationAddress);
+        chatButton = (ImageView) view.findViewById(R.id.btnChat);
+        haveMessageIcon = (ImageView) view.findViewById(R.id.ivHaveMessage);
+        ratingView = (TextView) view.findViewById(R.id.tvRatting);
+        tripStopsLayout = (LinearLayout) view.findViewById(R.id.llTripStops);
+        splitPaymentView = (TextView) view.findViewById(R.id.tvSplitPayment);
+        startTripConfirmView = (TextView) view.findViewById(R.id.tvStartTripConfirmation);
+        carDetailsView = (MyFontTextViewMedium) view.findViewById(R.id.tvCardDetails);
+        carPlateView = (MyAppTitleFontTextView) view.findViewById(R.id.tvCarPlateNo);
+        tripFareView = (MyAppTitleFontTextView) view.findViewById(R.id.tvTripFarePrice);
+        driverStatusView = (MyAppTitleFontTextView) view.findViewById(R.id.tvDriverStatus);
+        driverDetailsLayout = (LinearLayout) view.findViewById(R.id.llDriverDetails);
+        driverArrivalLayout = (LinearLayout) view.findViewById(R.id.lldriverArrivalTime);
+        driverArrivalTimeView = (MyFontTextViewMedium) view.findViewById(R.id.tvDriversrrivaltime);
+        driverStatusIcon = (ImageView) view.findViewById(R.id.ivDriverStatusIcon);
         return view;
     }
 
@@ -3024,14 +3026,14 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        drawerActivity.setToolbarBackground(false, al.speedtaxi.app.R.color.color_white, 0);
+        drawerActivity.setToolbarBackground(false, R.color.color_white, 0);
         mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(this);
         AppUtils.showProgressDialog(drawerActivity);
         selectPaymentLayout.setVisibility(0);
         selectPaymentButton.setOnClickListener(this);
         registerLocationListener();
-        cancelTripButton.setText(drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_cancel_trip));
+        cancelTripButton.setText(drawerActivity.getResources().getString(R.string.text_cancel_trip));
         cancelTripButton.setOnClickListener(this);
         callDriverButton.setOnClickListener(this);
         etaShareButton.setOnClickListener(this);
@@ -3083,7 +3085,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             }
         }
         if (visibility == 0) {
-            showMessageDialog(drawerActivity.getResources().getString(al.speedtaxi.app.R.string.you_have_new_message));
+            showMessageDialog(drawerActivity.getResources().getString(R.string.you_have_new_message));
         }
         haveMessageIcon.setVisibility(visibility);
     }
@@ -3160,10 +3162,10 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                             FragmentTransaction transaction = TripFragment.this.drawerActivity
                                     .getSupportFragmentManager().beginTransaction();
                             fragment.setArguments(bundle);
-                            transaction.setCustomAnimations(al.speedtaxi.app.R.anim.fade_in_out,
-                                    al.speedtaxi.app.R.anim.slide_out_left,
-                                    al.speedtaxi.app.R.anim.fade_in_out, al.speedtaxi.app.R.anim.slide_out_right);
-                            transaction.replace(al.speedtaxi.app.R.id.contain_frame, fragment, "MapFragmentApp");
+                            transaction.setCustomAnimations(R.anim.fade_in_out,
+                                    R.anim.slide_out_left,
+                                    R.anim.fade_in_out, R.anim.slide_out_right);
+                            transaction.replace(R.id.contain_frame, fragment, "MapFragmentApp");
                             transaction.commit();
                             break;
                         }
