@@ -319,7 +319,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                             // type 0 shows a min-max range; any other type shows the fixed price.
                             // setTypeface(null, 1) makes the line bold.
                             if (currentTrip.getFixedPrice() > 0.0) {
-                                TripFragment.this.tripFareView.setVisibility(0);
+                                TripFragment.this.tripFareView.setVisibility(View.VISIBLE);
                                 TripFragment.this.tripFareView.setTypeface(null, 1);
                                 if (currentTrip.getTripType() != 0) {
                                     TripFragment.this.tripFareView.setText(String.format("%s %s",
@@ -512,7 +512,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                             }
                             if (TripFragment.this.tripResponse.getTrip().isOpenRide()) {
                                 TripFragment.this.drawerActivity.setOpenRideMode();
-                                TripFragment.this.promoButton.setVisibility(8);
+                                TripFragment.this.promoButton.setVisibility(View.GONE);
                             }
                             TripFragment.this.hideSplitPayment(currentTrip.getTripType() == 7 || currentTrip.isOpenRide());
                             TripFragment.this.checkProviderAccepted(currentTrip.getIsProviderAccepted());
@@ -548,7 +548,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                             // transition handlers inside compare against it.
                             TripFragment.this.setProviderStatus(currentTrip.getIsProviderStatus());
                             if (TripFragment.this.tripResponse.getTrip().isRideShare()) {
-                                TripFragment.this.splitPaymentView.setVisibility(8);
+                                TripFragment.this.splitPaymentView.setVisibility(View.GONE);
                                 TripFragment.this.destinationAddressView.setOnClickListener(null);
                             }
                             // Stop rows are rebuilt from scratch on every fetch; removeAllViews
@@ -570,7 +570,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                                     stopLocationView.setTextColor(TripFragment.this.drawerActivity.getResources()
                                             .getColor(R.color.color_app_text));
                                     ((ImageView) stopView.findViewById(R.id.ivClearStopTextMap))
-                                            .setVisibility(8);
+                                            .setVisibility(View.GONE);
                                     // Input type 0 together with the disabled state makes the stop
                                     // field display only.
                                     stopLocationView.setInputType(0);
@@ -588,7 +588,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                             }
                             // Open rides hide the payment selector; the check runs on every fetch.
                             if (TripFragment.this.tripResponse.getTrip().isOpenRide()) {
-                                TripFragment.this.selectPaymentLayout.setVisibility(8);
+                                TripFragment.this.selectPaymentLayout.setVisibility(View.GONE);
                             }
                         } else if (TripFragment.this.googleMap != null || !TripFragment.this.tripResponse.isSuccess()) {
                             TripFragment.this.closeCancelReasonDialog();
@@ -659,7 +659,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
         lastProviderStatus = 6;
         driverStatusIcon.setImageDrawable(drawerActivity.getResources()
                 .getDrawable(R.drawable.car_icon));
-        startTripConfirmView.setVisibility(tripResponse.getTrip().isOtpVerification() ? 0 : 8);
+        startTripConfirmView.setVisibility(tripResponse.getTrip().isOtpVerification() ? View.VISIBLE : View.GONE);
         showMessageDialog(drawerActivity.getResources().getString(R.string.text_driver_arrvied));
         playArrivedSound();
         if (!TextUtils.isEmpty(tripResponse.getTrip().getDestinationAddress())) {
@@ -683,7 +683,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      */
     private void setProviderStarted() {
         lastProviderStatus = 4;
-        startTripConfirmView.setVisibility(8);
+        startTripConfirmView.setVisibility(View.GONE);
         driverStatusIcon.setImageDrawable(drawerActivity.getResources()
                 .getDrawable(R.drawable.waiting_icon));
         showMessageDialog(drawerActivity.getResources().getString(R.string.text_driver_started));
@@ -787,9 +787,9 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
         stopWaitTimeCountDown();
         stopArrivedSound();
         lastProviderStatus = 9;
-        startTripConfirmView.setVisibility(8);
-        carDetailLayout.setVisibility(0);
-        cancelTripButton.setVisibility(8);
+        startTripConfirmView.setVisibility(View.GONE);
+        carDetailLayout.setVisibility(View.VISIBLE);
+        cancelTripButton.setVisibility(View.GONE);
         drawerActivity.setToolbarRightButton(getResources().getString(R.string.text_sos),
                 view -> onSosClick(view));
         MainDrawerActivity activity = drawerActivity;
@@ -999,7 +999,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      */
     private void hideSplitPayment(boolean isHide) {
         if (isHide) {
-            splitPaymentView.setVisibility(8);
+            splitPaymentView.setVisibility(View.GONE);
         }
     }
 
@@ -1021,11 +1021,11 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      */
     private void setWaitTimeVisible(boolean isVisible) {
         if (isVisible) {
-            tripNoLayout.setVisibility(8);
-            waitTimeLayout.setVisibility(0);
+            tripNoLayout.setVisibility(View.GONE);
+            waitTimeLayout.setVisibility(View.VISIBLE);
         } else {
-            waitTimeLayout.setVisibility(8);
-            tripNoLayout.setVisibility(0);
+            waitTimeLayout.setVisibility(View.GONE);
+            tripNoLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1066,8 +1066,8 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
     }
 
     private void hidePaymentLayouts() {
-        cardLayout.setVisibility(8);
-        cashLayout.setVisibility(8);
+        cardLayout.setVisibility(View.GONE);
+        cashLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -1243,9 +1243,9 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
         // With error code 435 the first button is hidden and only the second one stays, restyled
         // with the blue shape and white text.
         if (errorCode == 435) {
-            this.retryPaymentDialog.findViewById(R.id.btnYes).setVisibility(8);
+            this.retryPaymentDialog.findViewById(R.id.btnYes).setVisibility(View.GONE);
             MyFontButton button = (MyFontButton) this.retryPaymentDialog.findViewById(R.id.btnNo);
-            button.setVisibility(0);
+            button.setVisibility(View.VISIBLE);
             button.setBackground(ResourcesCompat.getDrawable(drawerActivity.getResources(),
                     R.drawable.selector_rect_shape_blue, null));
             // -1 is opaque white.
@@ -1566,7 +1566,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      * run.
      */
     private void closePaymentLayout() {
-        if (cashLayout.getVisibility() == 0) {
+        if (cashLayout.getVisibility() == View.VISIBLE) {
             Animation animation = AnimationUtils.loadAnimation(drawerActivity, R.anim.flot_slide_in_top);
             cashLayout.startAnimation(animation);
         } else {
@@ -1585,7 +1585,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
     private void setPaymentGateways(ArrayList gateways) {
         int paymentCard = drawerActivity.preferenceHelper.getPaymentCard();
         if (paymentCard == 0) {
-            cardLayout.setVisibility(8);
+            cardLayout.setVisibility(View.GONE);
             selectPaymentButton.setClickable(false);
             gateways.clear();
             PaymentGateway gateway = new PaymentGateway();
@@ -1593,7 +1593,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             gateway.setName(drawerActivity.getResources().getString(R.string.text_cash));
             gateways.add(gateway);
         } else if (drawerActivity.preferenceHelper.getPaymentCash() == 0) {
-            cashLayout.setVisibility(8);
+            cashLayout.setVisibility(View.GONE);
             selectPaymentButton.setClickable(false);
         } else {
             PaymentGateway gateway = new PaymentGateway();
@@ -1613,15 +1613,15 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      */
     private void setProviderStatus(int providerStatus) {
         if (drawerActivity.preferenceHelper.getBooleanValue("is_chat_show")) {
-            chatButton.setVisibility(0);
+            chatButton.setVisibility(View.VISIBLE);
         } else {
-            chatButton.setVisibility(8);
+            chatButton.setVisibility(View.GONE);
         }
         if (drawerActivity.preferenceHelper.getBooleanValue("is_call_show")
                 && !CurrentTrip.getInstance().isIs_guest_user()) {
-            callDriverButton.setVisibility(0);
+            callDriverButton.setVisibility(View.VISIBLE);
         } else {
-            callDriverButton.setVisibility(8);
+            callDriverButton.setVisibility(View.GONE);
         }
         if (providerStatus != 1) {
             if (providerStatus != 2) {
@@ -1646,7 +1646,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                         closeCancelReasonDialog();
                     }
                 } else {
-                    driverArrivalLayout.setVisibility(8);
+                    driverArrivalLayout.setVisibility(View.GONE);
                     driverStatusView.setText(drawerActivity.getResources()
                             .getString(R.string.text_driver_has_arrived));
                     // Runs the arrived handler only after setProviderStarted stored 4, or when the
@@ -1664,7 +1664,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             } else {
                 driverStatusView.setText(drawerActivity.getResources()
                         .getString(R.string.text_driver_is_on_his_way_to_your_location));
-                driverArrivalLayout.setVisibility(0);
+                driverArrivalLayout.setVisibility(View.VISIBLE);
                 setProviderStarted();
             }
         } else {
@@ -3030,7 +3030,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
         mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(this);
         AppUtils.showProgressDialog(drawerActivity);
-        selectPaymentLayout.setVisibility(0);
+        selectPaymentLayout.setVisibility(View.VISIBLE);
         selectPaymentButton.setOnClickListener(this);
         registerLocationListener();
         cancelTripButton.setText(drawerActivity.getResources().getString(R.string.text_cancel_trip));
@@ -3048,19 +3048,19 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
         driverDetailsLayout.setOnClickListener(null);
         markerPositions = new ArrayList<>();
         imageHelper = new ImageHelper(drawerActivity);
-        splitPaymentView.setVisibility(drawerActivity.preferenceHelper.getIsSplitPayment() ? 0 : 8);
-        startTripConfirmView.setVisibility(8);
+        splitPaymentView.setVisibility(drawerActivity.preferenceHelper.getIsSplitPayment() ? View.VISIBLE : View.GONE);
+        startTripConfirmView.setVisibility(View.GONE);
         initPaymentSpinner();
         setFixedRate(true);
         initFirebaseChat();
         if (drawerActivity.preferenceHelper.getPromoApplyForCard() == 0) {
-            promoButton.setVisibility(8);
+            promoButton.setVisibility(View.GONE);
         } else if (drawerActivity.preferenceHelper.getPromoApplyForCard() == 0) {
-            promoButton.setVisibility(8);
+            promoButton.setVisibility(View.GONE);
         } else if (drawerActivity.preferenceHelper.getPromoApplyForCard() == 1) {
-            promoButton.setVisibility(0);
+            promoButton.setVisibility(View.VISIBLE);
         } else if (drawerActivity.preferenceHelper.getPromoApplyForCash() == 1) {
-            promoButton.setVisibility(0);
+            promoButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -3074,17 +3074,17 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
         int visibility;
         while (true) {
             if (!iterator.hasNext()) {
-                visibility = 8;
+                visibility = View.GONE;
                 break;
             }
             Message message = (Message) ((DataSnapshot) iterator.next()).getValue(Message.class);
             // An unread message of type 11 is shown as a new chat message.
             if (message != null && !message.isIs_read() && message.getType() == 11) {
-                visibility = 0;
+                visibility = View.VISIBLE;
                 break;
             }
         }
-        if (visibility == 0) {
+        if (visibility == View.VISIBLE) {
             showMessageDialog(drawerActivity.getResources().getString(R.string.you_have_new_message));
         }
         haveMessageIcon.setVisibility(visibility);
