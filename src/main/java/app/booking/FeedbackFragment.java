@@ -93,10 +93,9 @@ public class FeedbackFragment extends BaseBookingFragment {
 		btnFeedBackDone.setOnClickListener(this);
 		btnFeedBackCancel.setOnClickListener(this);
 
-		// 2131231045: placeholder and error image of the driver photo
 		com.bumptech.glide.Glide.with(drawerActivity)
 				.load(drawerActivity.currentTrip.getProviderProfileImage()).override(200, 200)
-				.placeholder(2131231045).error(2131231045).dontAnimate()
+				.placeholder(R.drawable.ub__user_placeholder).error(R.drawable.ub__user_placeholder).dontAnimate()
 				.into(ivDriverImage);
 		tvDriverName.setText(drawerActivity.currentTrip.getProviderFirstName()
 				+ " "

@@ -309,8 +309,8 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                                     currentTrip.getProviderFirstName(), currentTrip.getProviderLastName()));
                             ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide
                                     .with(TripFragment.this.drawerActivity)
-                                    .load(currentTrip.getProviderProfileImage()).override(200, 200)).placeholder(2131231045))
-                                    .error(2131231045)).dontAnimate()).into(TripFragment.this.driverPhotoView);
+                                    .load(currentTrip.getProviderProfileImage()).override(200, 200)).placeholder(R.drawable.ub__user_placeholder))
+                                    .error(R.drawable.ub__user_placeholder)).dontAnimate()).into(TripFragment.this.driverPhotoView);
                             TripFragment.this.carDetailsView.setText(String.format("%s - %s - %s ",
                                     currentTrip.getProviderCarBrand(), currentTrip.getProviderCarColor(),
                                     currentTrip.getProviderCarModal()));
@@ -476,7 +476,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                                     .override(TripFragment.this.drawerActivity.getResources()
                                     .getDimensionPixelSize(R.dimen.vehicle_pin_width),
                                     TripFragment.this.drawerActivity.getResources()
-                                    .getDimensionPixelSize(R.dimen.vehicle_pin_height))).placeholder(2131231041))
+                                    .getDimensionPixelSize(R.dimen.vehicle_pin_height))).placeholder(R.drawable.vehicle_pin_placeholder))
                                     .diskCacheStrategy(DiskCacheStrategy.ALL)).into(TripFragment.this.driverCarImage);
                             // Pickup always comes from the trip. The destination is taken only
                             // when both coordinates are non-zero; otherwise the previous
@@ -578,7 +578,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                                     stopLocationView.setPadding(0,
                                             TripFragment.this.drawerActivity.getResources()
                                             .getDimensionPixelOffset(R.dimen.activity_margin_register),
-                                            TripFragment.this.drawerActivity.getResources().getDimensionPixelOffset(2131165370),
+                                            TripFragment.this.drawerActivity.getResources().getDimensionPixelOffset(R.dimen.activity_margin_stop_end),
                                             TripFragment.this.drawerActivity.getResources()
                                             .getDimensionPixelOffset(R.dimen.activity_margin_register));
                                     TripFragment.this.tripStopsLayout.addView(stopView);
@@ -2651,7 +2651,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                     TripFragment.this.getLocationForSos();
                 }
             }).findViewById(R.id.tvDialogMessage))
-                    .setTextSize(drawerActivity.getResources().getDimension(2131166249));
+                    .setTextSize(drawerActivity.getResources().getDimension(R.dimen.text_size_sos_timer));
             sosDialog.show();
             sosCountDown.start();
         }
