@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.content.res.AppCompatResources;
 
+import com.bumptech.glide.Glide;
+
 import utils.ApiConstants;
 import utils.AppLog;
 import utils.AppUtils;
@@ -93,7 +95,7 @@ public class FeedbackFragment extends BaseBookingFragment {
 		btnFeedBackDone.setOnClickListener(this);
 		btnFeedBackCancel.setOnClickListener(this);
 
-		com.bumptech.glide.Glide.with(drawerActivity)
+		Glide.with(drawerActivity)
 				.load(drawerActivity.currentTrip.getProviderProfileImage()).override(200, 200)
 				.placeholder(R.drawable.ub__user_placeholder).error(R.drawable.ub__user_placeholder).dontAnimate()
 				.into(ivDriverImage);

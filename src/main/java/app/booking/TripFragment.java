@@ -49,7 +49,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import adapter.PaymentGatewayAdapter;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.jalnoria.eber.BaseActivity;
 import com.jalnoria.eber.ChatActivity;
@@ -307,10 +306,9 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                             CurrentTrip currentTrip = TripFragment.this.drawerActivity.currentTrip;
                             TripFragment.this.driverNameView.setText(String.format("%s %s",
                                     currentTrip.getProviderFirstName(), currentTrip.getProviderLastName()));
-                            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide
-                                    .with(TripFragment.this.drawerActivity)
-                                    .load(currentTrip.getProviderProfileImage()).override(200, 200)).placeholder(R.drawable.ub__user_placeholder))
-                                    .error(R.drawable.ub__user_placeholder)).dontAnimate()).into(TripFragment.this.driverPhotoView);
+                            Glide.with(TripFragment.this.drawerActivity)
+                                    .load(currentTrip.getProviderProfileImage()).override(200, 200).placeholder(R.drawable.ub__user_placeholder)
+                                    .error(R.drawable.ub__user_placeholder).dontAnimate().into(TripFragment.this.driverPhotoView);
                             TripFragment.this.carDetailsView.setText(String.format("%s - %s - %s ",
                                     currentTrip.getProviderCarBrand(), currentTrip.getProviderCarColor(),
                                     currentTrip.getProviderCarModal()));
@@ -471,13 +469,13 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                             TripFragment.this.currencyFormat = activity.currencyHelper
                                     .getCurrencyFormat(activity.currentTrip.getCurrencyCode());
                             TripFragment.this.setFixedRate(currentTrip.isFixedRate());
-                            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(TripFragment.this.getActivity())
+                            Glide.with(TripFragment.this.getActivity())
                                     .load(currentTrip.getDriverCarImage())
                                     .override(TripFragment.this.drawerActivity.getResources()
                                     .getDimensionPixelSize(R.dimen.vehicle_pin_width),
                                     TripFragment.this.drawerActivity.getResources()
-                                    .getDimensionPixelSize(R.dimen.vehicle_pin_height))).placeholder(R.drawable.vehicle_pin_placeholder))
-                                    .diskCacheStrategy(DiskCacheStrategy.ALL)).into(TripFragment.this.driverCarImage);
+                                    .getDimensionPixelSize(R.dimen.vehicle_pin_height)).placeholder(R.drawable.vehicle_pin_placeholder)
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL).into(TripFragment.this.driverCarImage);
                             // Pickup always comes from the trip. The destination is taken only
                             // when both coordinates are non-zero; otherwise the previous
                             // destinationLatLng stays.
