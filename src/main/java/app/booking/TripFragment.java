@@ -5,6 +5,7 @@ import al.speedtaxi.app.R;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -13,12 +14,15 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.location.Location;
 import android.media.AudioAttributes;
 import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -315,10 +319,10 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                             TripFragment.this.carPlateView.setText(currentTrip.getProviderCarNumber());
                             // The fare line shows only when the fixed price is above zero. Trip
                             // type 0 shows a min-max range; any other type shows the fixed price.
-                            // setTypeface(null, 1) makes the line bold.
+                            // The line is bold.
                             if (currentTrip.getFixedPrice() > 0.0) {
                                 TripFragment.this.tripFareView.setVisibility(View.VISIBLE);
-                                TripFragment.this.tripFareView.setTypeface(null, 1);
+                                TripFragment.this.tripFareView.setTypeface(null, Typeface.BOLD);
                                 if (currentTrip.getTripType() != 0) {
                                     TripFragment.this.tripFareView.setText(String.format("%s %s",
                                             TripFragment.this.drawerActivity.getResources()
@@ -569,9 +573,9 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                                             .getColor(R.color.color_app_text));
                                     ((ImageView) stopView.findViewById(R.id.ivClearStopTextMap))
                                             .setVisibility(View.GONE);
-                                    // Input type 0 together with the disabled state makes the stop
+                                    // No input type together with the disabled state makes the stop
                                     // field display only.
-                                    stopLocationView.setInputType(0);
+                                    stopLocationView.setInputType(InputType.TYPE_NULL);
                                     stopLocationView.setEnabled(false);
                                     stopLocationView.setPadding(0,
                                             TripFragment.this.drawerActivity.getResources()
@@ -985,7 +989,8 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      * status of the last load to finish, and play calls are skipped until it is true.
      */
     private void initSoundPool() {
-        AudioAttributes attributes = new AudioAttributes.Builder().setContentType(2).setUsage(6).build();
+        AudioAttributes attributes = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
+                .setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE).build();
         (soundPool = new SoundPool.Builder().setMaxStreams(1).setAudioAttributes(attributes).build())
                 .setOnLoadCompleteListener((pool, sampleId, status) -> onSoundLoaded(pool, sampleId, status));
         bulletinSoundId = soundPool.load(drawerActivity, R.raw.bullitin, 1);
@@ -1047,12 +1052,12 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
     }
 
     /**
-     * -1 is RESULT_OK. On success the trip notification and message dialog are cleared and the map
+     * On success the trip notification and message dialog are cleared and the map
      * screen opens 1.5 s later; any other result reopens the failed dialog and shows a cancel
      * toast.
      */
     private void onPayStackActivityResult(ActivityResult result) {
-        if (result.getResultCode() == -1) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
             AppUtils.hideProgressDialog();
             drawerActivity.clearTripNotification();
             closeMessageDialog();
@@ -1246,12 +1251,11 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             button.setVisibility(View.VISIBLE);
             button.setBackground(ResourcesCompat.getDrawable(drawerActivity.getResources(),
                     R.drawable.selector_rect_shape_blue, null));
-            // -1 is opaque white.
-            button.setTextColor(-1);
+            button.setTextColor(Color.WHITE);
             int buttonWidth = drawerActivity.getResources()
                     .getDimensionPixelSize(R.dimen.dialog_button_size);
-            // -2 is WRAP_CONTENT for the height.
-            ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(buttonWidth, -2);
+            ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(buttonWidth,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setMargins(0, 0, 0,
                     drawerActivity.getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin));
             button.setLayoutParams(params);
@@ -2380,11 +2384,11 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
     }
 
     /**
-     * Map type 1 is the normal map. The padding keeps markers and fits clear of the top and bottom
+     * The padding keeps markers and fits clear of the top and bottom
      * overlays.
      */
     private void setUpMap() {
-        googleMap.setMapType(1);
+        googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         googleMap.getUiSettings().setMyLocationButtonEnabled(false);
         googleMap.getUiSettings().setMapToolbarEnabled(false);
         googleMap.setPadding(0,
