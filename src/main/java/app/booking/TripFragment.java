@@ -2,6 +2,7 @@ package app.booking;
 
 import al.speedtaxi.app.R;
 
+import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -12,6 +13,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -1822,10 +1824,12 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      * With either one granted, location updates start and the last location goes to sendSos.
      */
     private void getLocationForSos() {
-        if (ContextCompat.checkSelfPermission(drawerActivity, "android.permission.ACCESS_COARSE_LOCATION") != 0
-                && ContextCompat.checkSelfPermission(drawerActivity, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(drawerActivity, Manifest.permission.ACCESS_COARSE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(drawerActivity, Manifest.permission.ACCESS_FINE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(drawerActivity,
-                    new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"},
+                    new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                     2);
         } else {
             AppUtils.showProgressDialog(drawerActivity);
@@ -2476,9 +2480,9 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
     }
 
     private void shareEtaText(String etaText) {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra("android.intent.extra.TEXT", etaText);
+        intent.putExtra(Intent.EXTRA_TEXT, etaText);
         startActivity(Intent.createChooser(intent,
                 drawerActivity.getResources().getString(R.string.text_wait_share_eta)));
         // Set back once the chooser has been started.
