@@ -296,17 +296,17 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
         try {
             jsonObject.put("provider_id", CurrentTrip.getInstance().getProviderId());
             ApiHelper.getRetrofit().create(ApiService.class)
-                    .getProviderDetail(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
+                    .getProviderDetail(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback<ProviderDetailResponse>() {
                 @Override
-                public void onFailure(Call call, Throwable t) {
+                public void onFailure(Call<ProviderDetailResponse> call, Throwable t) {
                     AppLog.logError(MainDrawerActivity.class.getSimpleName(), t);
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<ProviderDetailResponse> call, Response<ProviderDetailResponse> response) {
                     if (ParseContent.getInstance().isResponseValid(response)) {
                         ParseContent parseContent = TripFragment.this.drawerActivity.parseContent;
-                        ProviderDetailResponse providerDetailResponse = (ProviderDetailResponse) response.body();
+                        ProviderDetailResponse providerDetailResponse = response.body();
                         Objects.requireNonNull(providerDetailResponse);
                         if (parseContent.handleProviderDetail(providerDetailResponse)) {
                             CurrentTrip currentTrip = TripFragment.this.drawerActivity.currentTrip;
@@ -344,7 +344,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                             // The list is read as [latitude, longitude], and a non-empty list is
                             // expected to hold both values. A null or empty list keeps the
                             // previous providerLatLng.
-                            List<Double> providerLocation = ((ProviderDetailResponse) response.body()).getProvider()
+                            List<Double> providerLocation = response.body().getProvider()
                                     .getProviderLocation();
                             if (providerLocation != null && !providerLocation.isEmpty()) {
                                 TripFragment.this.providerLatLng = new LatLng(providerLocation.get(0).doubleValue(),
@@ -430,22 +430,22 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             jsonObject.put("user_id", drawerActivity.preferenceHelper.getUserId());
             jsonObject.put("token", drawerActivity.preferenceHelper.getSessionToken());
             ApiHelper.getRetrofit().create(ApiService.class)
-                    .getTripStatus(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
+                    .getTripStatus(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback<TripResponse>() {
                 @Override
-                public void onFailure(Call call, Throwable t) {
+                public void onFailure(Call<TripResponse> call, Throwable t) {
                     AppLog.logError(MainDrawerActivity.class.getSimpleName(), t);
                     AppUtils.hideProgressDialog();
                     AppUtils.showErrorMessage(t.getMessage(), TripFragment.this.drawerActivity);
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<TripResponse> call, Response<TripResponse> response) {
                     if (ParseContent.getInstance().isResponseValid(response)) {
                         // A fresh status follows every change, so any push sound still playing is
                         // stopped first.
                         TripFragment.this.stopPushSound();
-                        TripFragment.this.tripResponse = (TripResponse) response.body();
-                        TripResponse body = (TripResponse) response.body();
+                        TripFragment.this.tripResponse = response.body();
+                        TripResponse body = response.body();
                         Objects.requireNonNull(body);
                         TripFragment.this.cityDetail = body.getCityDetail();
                         CurrentTrip currentTrip = TripFragment.this.drawerActivity.currentTrip;
@@ -543,10 +543,10 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                                     TripFragment.this.payTripAmount(false);
                                 }
                             }
-                            if (((TripResponse) response.body()).getEstimatedArrivalAime() != null
-                                    && !((TripResponse) response.body()).getEstimatedArrivalAime().isEmpty()) {
+                            if (response.body().getEstimatedArrivalAime() != null
+                                    && !response.body().getEstimatedArrivalAime().isEmpty()) {
                                 TripFragment.this.driverArrivalTimeView
-                                        .setText(((TripResponse) response.body()).getEstimatedArrivalAime());
+                                        .setText(response.body().getEstimatedArrivalAime());
                             }
                             // Must come after lastProviderStatus is set above, because the
                             // transition handlers inside compare against it.
@@ -862,34 +862,34 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             jsonObject.put("token", drawerActivity.preferenceHelper.getSessionToken());
             jsonObject.put("destination_address", address);
             ApiHelper.getRetrofit().create(ApiService.class)
-                    .setDestination(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
+                    .setDestination(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback<UpdateDestinationResponse>() {
                 @Override
-                public void onFailure(Call call, Throwable t) {
+                public void onFailure(Call<UpdateDestinationResponse> call, Throwable t) {
                     AppLog.logError(TripFragment.class.getSimpleName(), t);
                     AppUtils.hideProgressDialog();
                     AppUtils.showErrorMessage(t.getMessage(), TripFragment.this.drawerActivity);
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<UpdateDestinationResponse> call, Response<UpdateDestinationResponse> response) {
                     AppUtils.hideProgressDialog();
                     if (ParseContent.getInstance().isResponseValid(response)) {
-                        UpdateDestinationResponse destinationResponse = (UpdateDestinationResponse) response.body();
+                        UpdateDestinationResponse destinationResponse = response.body();
                         Objects.requireNonNull(destinationResponse);
                         if (destinationResponse.isSuccess()) {
-                            AppUtils.showMessage(((UpdateDestinationResponse) response.body()).getMessage(),
+                            AppUtils.showMessage(response.body().getMessage(),
                                     TripFragment.this.drawerActivity);
                             if (TripFragment.this.drawerActivity.currentTrip.getIsProviderStatus() == 6
                                     || TripFragment.this.drawerActivity.currentTrip.getIsProviderStatus() == 4) {
                                 TripFragment.this.getGoogleDirection(TripFragment.this.pickupLatLng,
-                                        new LatLng((Double) ((UpdateDestinationResponse) response.body())
+                                        new LatLng(response.body()
                                         .getDestinationLocation().get(0),
-                                        (Double) ((UpdateDestinationResponse) response.body()).getDestinationLocation()
+                                        response.body().getDestinationLocation()
                                         .get(1)), TripFragment.this.drawerActivity.preferenceHelper.isPathDrawEnabled());
                             }
                             TripFragment.this.resetCamera = true;
                         } else {
-                            AppUtils.showErrorToast(((UpdateDestinationResponse) response.body()).getErrorCode(),
+                            AppUtils.showErrorToast(response.body().getErrorCode(),
                                     TripFragment.this.drawerActivity);
                         }
                     }
@@ -925,14 +925,14 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             jsonObject.put("token", drawerActivity.preferenceHelper.getSessionToken());
             jsonObject.put("user_id", drawerActivity.preferenceHelper.getUserId());
             ApiHelper.getRetrofit().create(ApiService.class)
-                    .setTripPath(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
+                    .setTripPath(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback<IsSuccessResponse>() {
                 @Override
-                public void onFailure(Call call, Throwable t) {
+                public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                     AppLog.logError(TripFragment.class.getSimpleName(), t);
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) {}
+                public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {}
             });
         } catch (JSONException e) {
             AppLog.handleException("tripFragment", e);
@@ -1430,26 +1430,26 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                 jsonObject.put("last_four", "paypal");
             }
             ApiHelper.getRetrofit().create(ApiService.class)
-                    .confirmPayment(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
+                    .confirmPayment(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback<IsSuccessResponse>() {
                 @Override
-                public void onFailure(Call call, Throwable t) {
+                public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                     AppLog.logError(PaymentActivity.class.getSimpleName(), t);
                     AppUtils.hideProgressDialog();
                     AppUtils.showErrorMessage(t.getMessage(), TripFragment.this.drawerActivity);
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                     AppUtils.hideProgressDialog();
                     if (TripFragment.this.drawerActivity.parseContent.isResponseValid(response)) {
-                        IsSuccessResponse successResponse = (IsSuccessResponse) response.body();
+                        IsSuccessResponse successResponse = response.body();
                         Objects.requireNonNull(successResponse);
                         if (successResponse.isSuccess()) {
                             TripFragment.this.drawerActivity.clearTripNotification();
                             TripFragment.this.closeMessageDialog();
                             TripFragment.this.goToMapFragment();
                         } else {
-                            AppUtils.showErrorToast(((IsSuccessResponse) response.body()).getErrorCode(),
+                            AppUtils.showErrorToast(response.body().getErrorCode(),
                                     TripFragment.this.drawerActivity);
                         }
                     }
@@ -1471,20 +1471,20 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             jsonObject.put("trip_id", drawerActivity.preferenceHelper.getTripId());
             jsonObject.put("type", 1);
             ApiHelper.getRetrofit().create(ApiService.class)
-                    .callProvider(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
+                    .callProvider(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback<IsSuccessResponse>() {
                 private void enableCallButton() {
                     TripFragment.this.callDriverButton.setEnabled(true);
                 }
 
                 @Override
-                public void onFailure(Call call, Throwable t) {
+                public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                     AppLog.logError(TripFragment.class.getSimpleName(), t);
                     AppUtils.hideProgressDialog();
                     AppUtils.showErrorMessage(t.getMessage(), TripFragment.this.drawerActivity);
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                     AppUtils.hideProgressDialog();
                     TripFragment.this.showCallMessageDialog();
                     TripFragment.this.callDriverButton.setEnabled(false);
@@ -1510,9 +1510,9 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             jsonObject.put("token", this.drawerActivity.preferenceHelper.getSessionToken());
             jsonObject.put("payment_type", paymentType);
             ApiHelper.getRetrofit().create(ApiService.class)
-                    .changePaymentType(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
+                    .changePaymentType(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback<IsSuccessResponse>() {
                 @Override
-                public void onFailure(Call call, Throwable t) {
+                public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                     AppLog.logError(TripFragment.class.getSimpleName(), t);
                     AppUtils.hideProgressDialog();
                     TripFragment.this.setPaymentModeView(paymentType == 1);
@@ -1520,17 +1520,17 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                     AppUtils.hideProgressDialog();
                     if (ParseContent.getInstance().isResponseValid(response)) {
-                        IsSuccessResponse successResponse = (IsSuccessResponse) response.body();
+                        IsSuccessResponse successResponse = response.body();
                         Objects.requireNonNull(successResponse);
                         if (!successResponse.isSuccess()) {
                             TripFragment.this.setPaymentModeView(paymentType == 1);
-                            AppUtils.showErrorToast(((IsSuccessResponse) response.body()).getErrorCode(),
+                            AppUtils.showErrorToast(response.body().getErrorCode(),
                                     TripFragment.this.drawerActivity);
                         } else {
-                            AppUtils.showMessage(((IsSuccessResponse) response.body()).getMessage(),
+                            AppUtils.showMessage(response.body().getMessage(),
                                     TripFragment.this.drawerActivity);
                             TripFragment.this.setPaymentModeView(paymentType == 0);
                             if (TripFragment.this.drawerActivity.preferenceHelper.getPromoApplyForCard() == 0
@@ -1718,32 +1718,32 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             jsonObject.put("token", drawerActivity.preferenceHelper.getSessionToken());
             jsonObject.put("trip_id", drawerActivity.preferenceHelper.getTripId());
             ApiHelper.getRetrofit().create(ApiService.class)
-                    .applyPromo(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
+                    .applyPromo(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback<PromoResponse>() {
                 @Override
-                public void onFailure(Call call, Throwable t) {
+                public void onFailure(Call<PromoResponse> call, Throwable t) {
                     AppLog.logError(TripFragment.class.getSimpleName(), t);
                     AppUtils.hideProgressDialog();
                     AppUtils.showErrorMessage(t.getMessage(), TripFragment.this.drawerActivity);
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<PromoResponse> call, Response<PromoResponse> response) {
                     AppUtils.hideProgressDialog();
                     if (ParseContent.getInstance().isResponseValid(response)) {
-                        PromoResponse promoResponse = (PromoResponse) response.body();
+                        PromoResponse promoResponse = response.body();
                         Objects.requireNonNull(promoResponse);
                         if (promoResponse.isSuccess()) {
                             CurrentTrip.getInstance().setIsPromoUsed(1);
                             if (TripFragment.this.promoDialog != null && TripFragment.this.promoDialog.isShowing()) {
                                 TripFragment.this.promoDialog.dismiss();
                             }
-                            AppUtils.showMessage(((PromoResponse) response.body()).getMessage(),
+                            AppUtils.showMessage(response.body().getMessage(),
                                     TripFragment.this.drawerActivity);
                             TripFragment.this.setPromoApplied(true);
                             TripFragment.this.tripResponse.getTrip()
-                                    .setPromoId(((PromoResponse) response.body()).getPromoId());
+                                    .setPromoId(response.body().getPromoId());
                         } else {
-                            AppUtils.showErrorToast(((PromoResponse) response.body()).getErrorCode(),
+                            AppUtils.showErrorToast(response.body().getErrorCode(),
                                     TripFragment.this.drawerActivity);
                         }
                     }
@@ -1777,26 +1777,26 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                 jsonObject.put("token", drawerActivity.preferenceHelper.getSessionToken());
                 jsonObject.put("trip_id", drawerActivity.preferenceHelper.getTripId());
                 ApiHelper.getRetrofit().create(ApiService.class)
-                        .removePromo(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
+                        .removePromo(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback<IsSuccessResponse>() {
                     @Override
-                    public void onFailure(Call call, Throwable t) {
+                    public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                         AppLog.logError(TripFragment.class.getSimpleName(), t);
                         AppUtils.hideProgressDialog();
                         AppUtils.showErrorMessage(t.getMessage(), TripFragment.this.drawerActivity);
                     }
 
                     @Override
-                    public void onResponse(Call call, Response response) {
+                    public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                         AppUtils.hideProgressDialog();
                         if (ParseContent.getInstance().isResponseValid(response)) {
-                            IsSuccessResponse successResponse = (IsSuccessResponse) response.body();
+                            IsSuccessResponse successResponse = response.body();
                             Objects.requireNonNull(successResponse);
                             if (successResponse.isSuccess()) {
-                                AppUtils.showMessage(((IsSuccessResponse) response.body()).getMessage(),
+                                AppUtils.showMessage(response.body().getMessage(),
                                         TripFragment.this.drawerActivity);
                                 TripFragment.this.setPromoApplied(false);
                             } else {
-                                AppUtils.showErrorToast(((IsSuccessResponse) response.body()).getErrorCode(),
+                                AppUtils.showErrorToast(response.body().getErrorCode(),
                                         TripFragment.this.drawerActivity);
                             }
                         }
@@ -1864,38 +1864,38 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
         params.put("payment_gateway_type", 11);
         params.put("trip_id", drawerActivity.preferenceHelper.getTripId());
         AppUtils.showProgressDialog(drawerActivity);
-        ApiHelper.getRetrofit().create(ApiService.class).postPayment(params).enqueue(new Callback() {
+        ApiHelper.getRetrofit().create(ApiService.class).postPayment(params).enqueue(new Callback<CardsResponse>() {
             @Override
-            public void onFailure(Call call, Throwable t) {
+            public void onFailure(Call<CardsResponse> call, Throwable t) {
                 AppLog.logError(InvoiceFragment.class.getSimpleName(), t);
                 AppUtils.hideProgressDialog();
                 AppUtils.showErrorMessage(t.getMessage(), TripFragment.this.drawerActivity);
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call<CardsResponse> call, Response<CardsResponse> response) {
                 AppUtils.hideProgressDialog();
                 if (ParseContent.getInstance().isResponseValid(response)) {
-                    CardsResponse cardsResponse = (CardsResponse) response.body();
+                    CardsResponse cardsResponse = response.body();
                     Objects.requireNonNull(cardsResponse);
                     if (cardsResponse.isSuccess()) {
                         TripFragment.this.drawerActivity.clearTripNotification();
                         TripFragment.this.closeMessageDialog();
                         TripFragment.this.goToMapFragment();
-                    } else if (TextUtils.isEmpty(((CardsResponse) response.body()).getRequiredParam())) {
-                        if (!TextUtils.isEmpty(((CardsResponse) response.body()).getError())) {
-                            AppUtils.showMessage(((CardsResponse) response.body()).getError(), TripFragment.this.drawerActivity);
-                        } else if (!TextUtils.isEmpty(((CardsResponse) response.body()).getErrorMessage())) {
-                            AppUtils.showMessage(((CardsResponse) response.body()).getErrorMessage(),
+                    } else if (TextUtils.isEmpty(response.body().getRequiredParam())) {
+                        if (!TextUtils.isEmpty(response.body().getError())) {
+                            AppUtils.showMessage(response.body().getError(), TripFragment.this.drawerActivity);
+                        } else if (!TextUtils.isEmpty(response.body().getErrorMessage())) {
+                            AppUtils.showMessage(response.body().getErrorMessage(),
                                     TripFragment.this.drawerActivity);
                         } else {
-                            AppUtils.showErrorToast(((CardsResponse) response.body()).getErrorCode(),
+                            AppUtils.showErrorToast(response.body().getErrorCode(),
                                     TripFragment.this.drawerActivity);
                         }
                         TripFragment.this.openPaymentFailedDialog(0);
                     } else {
-                        TripFragment.this.openVerifyPaymentDialog(((CardsResponse) response.body()).getRequiredParam(),
-                                ((CardsResponse) response.body()).getReference());
+                        TripFragment.this.openVerifyPaymentDialog(response.body().getRequiredParam(),
+                                response.body().getReference());
                     }
                 }
             }
@@ -1924,41 +1924,41 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             // Sent through a client built for ApiConstants.BASE_URL, not the default client used
             // by the other calls.
             ApiHelper.buildRetrofit(ApiConstants.BASE_URL).create(ApiService.class)
-                    .retryPayment(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
+                    .retryPayment(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback<CardsResponse>() {
                 @Override
-                public void onFailure(Call call, Throwable t) {
+                public void onFailure(Call<CardsResponse> call, Throwable t) {
                     AppUtils.hideProgressDialog();
                     AppLog.logError(PaymentActivity.class.getSimpleName(), t);
                     AppUtils.showErrorMessage(t.getMessage(), TripFragment.this.drawerActivity);
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<CardsResponse> call, Response<CardsResponse> response) {
                     if (TripFragment.this.drawerActivity.parseContent.isResponseValid(response)) {
-                        if (response.body() != null && ((CardsResponse) response.body()).isSuccess()) {
-                            if (((CardsResponse) response.body()).getPaymentStatus() == 1) {
+                        if (response.body() != null && response.body().isSuccess()) {
+                            if (response.body().getPaymentStatus() == 1) {
                                 TripFragment.this.drawerActivity.clearTripNotification();
                                 TripFragment.this.closeMessageDialog();
                                 TripFragment.this.goToMapFragment();
                             } else {
-                                if (TextUtils.isEmpty(((CardsResponse) response.body()).getError())) {
-                                    if (!TextUtils.isEmpty(((CardsResponse) response.body()).getHtmlForm())) {
+                                if (TextUtils.isEmpty(response.body().getError())) {
+                                    if (!TextUtils.isEmpty(response.body().getHtmlForm())) {
                                         AppUtils.hideProgressDialog();
                                         // The HTML form and the authorization URL both open
                                         // PayStackPaymentActivity under different extras. Its
                                         // result comes back in onPayStackActivityResult.
                                         Intent intent = new Intent(TripFragment.this.drawerActivity,
                                                 PayStackPaymentActivity.class);
-                                        intent.putExtra("payu_html", ((CardsResponse) response.body()).getHtmlForm());
+                                        intent.putExtra("payu_html", response.body().getHtmlForm());
                                         TripFragment.this.payStackResultLauncher.launch(intent);
-                                    } else if (!TextUtils.isEmpty(((CardsResponse) response.body()).getAuthorizationUrl())) {
+                                    } else if (!TextUtils.isEmpty(response.body().getAuthorizationUrl())) {
                                         AppUtils.hideProgressDialog();
                                         Intent intent = new Intent(TripFragment.this.drawerActivity,
                                                 PayStackPaymentActivity.class);
                                         intent.putExtra("authorization_url",
-                                                ((CardsResponse) response.body()).getAuthorizationUrl());
+                                                response.body().getAuthorizationUrl());
                                         TripFragment.this.payStackResultLauncher.launch(intent);
-                                    } else if (((CardsResponse) response.body()).getPaymentGatewayType() == 14) {
+                                    } else if (response.body().getPaymentGatewayType() == 14) {
                                         AppUtils.hideProgressDialog();
                                         Application application = TripFragment.this.drawerActivity.getApplication();
                                         BaseActivity activity = TripFragment.this.drawerActivity;
@@ -1977,7 +1977,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                                                 if (data != null && data.getPayer() != null) {
                                                     TripFragment.this.payPaymentIntent(data.getOrderId(),
                                                             data.getPayer().getUserId(),
-                                                            ((CardsResponse) response.body()).getPaymentGatewayType());
+                                                            response.body().getPaymentGatewayType());
                                                 }
                                             }
 
@@ -1986,20 +1986,20 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                                                 // Cancelling PayPal opens the failed dialog with the
                                                 // error code from the earlier charge response.
                                                 TripFragment.this.openPaymentFailedDialog(
-                                                        ((CardsResponse) response.body()).getErrorCode());
+                                                        response.body().getErrorCode());
                                             }
                                         });
                                         // The amount sent to checkout is CurrentTrip's
                                         // cancellation fee, turned into text with String.valueOf.
                                         payPalHelper.startCheckout(String.valueOf(
                                                 TripFragment.this.drawerActivity.currentTrip.getCancellationFee()));
-                                    } else if (TextUtils.isEmpty(((CardsResponse) response.body()).getPaymentMethod())) {
+                                    } else if (TextUtils.isEmpty(response.body().getPaymentMethod())) {
                                         AppUtils.hideProgressDialog();
                                         TripFragment.this.openPaymentFailedDialog(0);
                                     } else if (BaseActivity.stripe != null) {
                                         ConfirmPaymentIntentParams params = ConfirmPaymentIntentParams
-                                                .createWithPaymentMethodId(((CardsResponse) response.body())
-                                                .getPaymentMethod(), ((CardsResponse) response.body()).getClientSecret());
+                                                .createWithPaymentMethodId(response.body()
+                                                .getPaymentMethod(), response.body().getClientSecret());
                                         // The result of this confirmation comes back through
                                         // onActivityResult.
                                         BaseActivity.stripe.confirmPayment(TripFragment.this, params);
@@ -2010,18 +2010,18 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                                     }
                                 } else {
                                     AppUtils.hideProgressDialog();
-                                    TripFragment.this.openPaymentFailedDialog(((CardsResponse) response.body()).getErrorCode());
+                                    TripFragment.this.openPaymentFailedDialog(response.body().getErrorCode());
                                 }
                                 // Checked after the branches above have run, so it can also
                                 // dismiss a retry dialog one of them just opened.
-                                if (((CardsResponse) response.body()).getMessage() != null
-                                        && ((CardsResponse) response.body()).getMessage().equals("109")) {
+                                if (response.body().getMessage() != null
+                                        && response.body().getMessage().equals("109")) {
                                     if (TripFragment.this.retryPaymentDialog != null
                                             && TripFragment.this.retryPaymentDialog.isShowing()) {
                                         TripFragment.this.retryPaymentDialog.dismiss();
                                     }
                                     AppUtils.hideProgressDialog();
-                                    AppUtils.showMessage(((CardsResponse) response.body()).getMessage(),
+                                    AppUtils.showMessage(response.body().getMessage(),
                                             TripFragment.this.drawerActivity);
                                     TripFragment.this.drawerActivity.clearTripNotification();
                                     TripFragment.this.closeMessageDialog();
@@ -2030,18 +2030,18 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                             }
                         } else {
                             AppUtils.hideProgressDialog();
-                            if (TextUtils.isEmpty(((CardsResponse) response.body()).getRequiredParam())) {
+                            if (TextUtils.isEmpty(response.body().getRequiredParam())) {
                                 AppUtils.hideProgressDialog();
-                                TripFragment.this.openPaymentFailedDialog(((CardsResponse) response.body()).getErrorCode());
+                                TripFragment.this.openPaymentFailedDialog(response.body().getErrorCode());
                             } else {
-                                TripFragment.this.openVerifyPaymentDialog(((CardsResponse) response.body()).getRequiredParam(),
-                                        ((CardsResponse) response.body()).getReference());
+                                TripFragment.this.openVerifyPaymentDialog(response.body().getRequiredParam(),
+                                        response.body().getReference());
                             }
                         }
                         // Runs for every successful HTTP response, so a failure can show both a
                         // dialog and this toast.
-                        if (!TextUtils.isEmpty(((CardsResponse) response.body()).getError())) {
-                            AppUtils.showMessage(((CardsResponse) response.body()).getError(), TripFragment.this.drawerActivity);
+                        if (!TextUtils.isEmpty(response.body().getError())) {
+                            AppUtils.showMessage(response.body().getError(), TripFragment.this.drawerActivity);
                         }
                     }
                 }
@@ -2225,23 +2225,23 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                 jsonObject.put("is_open_ride", drawerActivity.currentTrip.isOpenRide());
             }
             ApiHelper.getRetrofit().create(ApiService.class)
-                    .getCancellationReasons(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
+                    .getCancellationReasons(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback<CancellationReasonResponse>() {
                 @Override
-                public void onFailure(Call call, Throwable t) {
+                public void onFailure(Call<CancellationReasonResponse> call, Throwable t) {
                     AppLog.logError(BaseBookingFragment.TAG, t);
                     AppUtils.hideProgressDialog();
                     AppUtils.showErrorMessage(t.getMessage(), TripFragment.this.drawerActivity);
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<CancellationReasonResponse> call, Response<CancellationReasonResponse> response) {
                     AppUtils.hideProgressDialog();
                     if (TripFragment.this.drawerActivity.parseContent.isResponseValid(response)) {
-                        CancellationReasonResponse reasonResponse = (CancellationReasonResponse) response.body();
+                        CancellationReasonResponse reasonResponse = response.body();
                         Objects.requireNonNull(reasonResponse);
                         if (reasonResponse.isSuccess()) {
                             TripFragment.this.openCancelReasonDialog(
-                                    ((CancellationReasonResponse) response.body()).getReasons());
+                                    response.body().getReasons());
                         } else {
                             ArrayList reasons = new ArrayList<>();
                             TripFragment.this.openCancelReasonDialog(reasons);
@@ -2274,9 +2274,9 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
         params.put("destinations", destinations);
         params.put("key", this.drawerActivity.preferenceHelper.getGoogleDistanceMatrixKey());
         ApiHelper.buildRetrofit(ApiConfig.GOOGLE_BASE_URL).create(ApiService.class).getDistanceMatrix(params)
-                .enqueue(new Callback() {
+                .enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onFailure(Call call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 AppLog.logError(MapFragment.class.getSimpleName(), t);
                 AppUtils.hideProgressDialog();
                 TripFragment.this.etaShareEnabled = true;
@@ -2284,7 +2284,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 AppUtils.hideProgressDialog();
                 TripFragment.this.etaShareEnabled = true;
                 if (ParseContent.getInstance().isResponseValid(response)) {
@@ -2353,18 +2353,18 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                 jsonObject.put("is_multiple_stop", 0);
             }
             ApiHelper.getRetrofit().create(ApiService.class)
-                    .getEtaFare(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
+                    .getEtaFare(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback<ETAResponse>() {
                 @Override
-                public void onFailure(Call call, Throwable t) {
+                public void onFailure(Call<ETAResponse> call, Throwable t) {
                     AppLog.logError(BaseBookingFragment.TAG, t);
                     AppUtils.hideProgressDialog();
                     AppUtils.showErrorMessage(t.getMessage(), TripFragment.this.drawerActivity);
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<ETAResponse> call, Response<ETAResponse> response) {
                     if (ParseContent.getInstance().isResponseValid(response)) {
-                        ETAResponse etaResponse = (ETAResponse) response.body();
+                        ETAResponse etaResponse = response.body();
                         if (etaResponse.isSuccess()) {
                             CurrentTrip currentTrip = CurrentTrip.getInstance();
                             currentTrip.setEstimatedFareTotal(etaResponse.getEstimatedFare());
@@ -2412,22 +2412,22 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             jsonObject.put("user_id", this.drawerActivity.preferenceHelper.getUserId());
             jsonObject.put("trip_id", this.drawerActivity.preferenceHelper.getTripId());
             ApiHelper.getRetrofit().create(ApiService.class)
-                    .getTripPath(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
+                    .getTripPath(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback<TripPathResponse>() {
                 @Override
-                public void onFailure(Call call, Throwable t) {
+                public void onFailure(Call<TripPathResponse> call, Throwable t) {
                     AppLog.logError(TripFragment.class.getSimpleName(), t);
                     AppUtils.showErrorMessage(t.getMessage(), TripFragment.this.drawerActivity);
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<TripPathResponse> call, Response<TripPathResponse> response) {
                     if (ParseContent.getInstance().isResponseValid(response)) {
-                        TripPathResponse pathResponse = (TripPathResponse) response.body();
+                        TripPathResponse pathResponse = response.body();
                         Objects.requireNonNull(pathResponse);
                         if (pathResponse.isSuccess()) {
-                            String googlePickUpLocationToDestinationLocation = ((TripPathResponse) response.body())
+                            String googlePickUpLocationToDestinationLocation = response.body()
                                     .getTriplocation().getGooglePickUpLocationToDestinationLocation();
-                            String googlePathStartLocationToPickUpLocation = ((TripPathResponse) response.body())
+                            String googlePathStartLocationToPickUpLocation = response.body()
                                     .getTriplocation().getGooglePathStartLocationToPickUpLocation();
                             if (TextUtils.isEmpty(googlePickUpLocationToDestinationLocation)) {
                                 TripFragment.this.getGoogleDirection(origin, destination,
@@ -2451,7 +2451,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                                     e.printStackTrace();
                                 }
                             }
-                            ((TripPathResponse) response.body()).getTriplocation().getStartTripToEndTripLocations().size();
+                            response.body().getTriplocation().getStartTripToEndTripLocations().size();
                         }
                     }
                 }
@@ -2526,23 +2526,23 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             jsonObject.put("country_id", this.cityDetail.getCountryid());
             AppUtils.showProgressDialog(drawerActivity);
             ApiHelper.getRetrofit().create(ApiService.class)
-                    .getPromoCodes(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
+                    .getPromoCodes(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback<PromoListResponse>() {
                 @Override
-                public void onFailure(Call call, Throwable t) {
+                public void onFailure(Call<PromoListResponse> call, Throwable t) {
                     AppLog.logError(TripFragment.class.getSimpleName(), t);
                     AppUtils.hideProgressDialog();
                     AppUtils.showErrorMessage(t.getMessage(), TripFragment.this.drawerActivity);
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<PromoListResponse> call, Response<PromoListResponse> response) {
                     if (ParseContent.getInstance().isResponseValid(response)) {
-                        if (((PromoListResponse) response.body()).isSuccess()) {
-                            if (!((PromoListResponse) response.body()).getPromoCodes().isEmpty()) {
-                                TripFragment.this.openPromoListDialog(((PromoListResponse) response.body()).getPromoCodes());
+                        if (response.body().isSuccess()) {
+                            if (!response.body().getPromoCodes().isEmpty()) {
+                                TripFragment.this.openPromoListDialog(response.body().getPromoCodes());
                             }
                         } else {
-                            AppUtils.showErrorToast(((PromoListResponse) response.body()).getErrorCode(),
+                            AppUtils.showErrorToast(response.body().getErrorCode(),
                                     TripFragment.this.drawerActivity);
                         }
                         AppUtils.hideProgressDialog();
@@ -3110,18 +3110,18 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             params.put("destination", destinationText);
             params.put("key", drawerActivity.preferenceHelper.getGoogleDirectionKey());
             ApiHelper.buildRetrofit(ApiConfig.GOOGLE_BASE_URL).create(ApiService.class).getGoogleDirection(params)
-                    .enqueue(new Callback() {
+                    .enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onFailure(Call call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     AppLog.logError(BaseBookingFragment.TAG, t);
                     AppUtils.showErrorMessage(t.getMessage(), TripFragment.this.drawerActivity);
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if (ParseContent.getInstance().isResponseValid(response)) {
                         try {
-                            ResponseBody body = (ResponseBody) response.body();
+                            ResponseBody body = response.body();
                             Objects.requireNonNull(body);
                             String path = body.string();
                             GoogleDirectionResponse directionResponse = (GoogleDirectionResponse) ApiHelper.getGson()
