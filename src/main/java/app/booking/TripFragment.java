@@ -128,7 +128,6 @@ import com.paypal.checkout.createorder.CurrencyCode;
 import com.stripe.android.ApiResultCallback;
 import com.stripe.android.PaymentIntentResult;
 import com.stripe.android.Stripe;
-import com.stripe.android.core.model.StripeModel;
 import com.stripe.android.model.ConfirmPaymentIntentParams;
 import com.stripe.android.model.StripeIntent;
 
@@ -190,7 +189,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
     private TripStatusReceiver tripReceiver;
     private String distanceUnit;
     /** Positions the map camera is fitted to. */
-    private ArrayList markerPositions;
+    private ArrayList<LatLng> markerPositions;
     private LatLng destinationLatLng;
     private LatLng pickupLatLng;
     private ImageButton cardButton;
@@ -275,16 +274,16 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      * before it is created. It receives the result of the card screen opened from the
      * failed-payment dialog.
      */
-    private final ActivityResultLauncher paymentResultLauncher = registerForActivityResult(
+    private final ActivityResultLauncher<Intent> paymentResultLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
-            result -> onPaymentActivityResult((ActivityResult) result));
+            result -> onPaymentActivityResult(result));
     /**
      * Receives the result of PayStackPaymentActivity, opened with an HTML form or an authorization
      * URL.
      */
-    private final ActivityResultLauncher payStackResultLauncher = registerForActivityResult(
+    private final ActivityResultLauncher<Intent> payStackResultLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
-            result -> onPayStackActivityResult((ActivityResult) result));
+            result -> onPayStackActivityResult(result));
 
     /**
      * Loads the provider's name, photo, car, plate and rating, shows the fare, and takes the
@@ -562,18 +561,18 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                                 TripFragment.this.destinationAddressView.setOnClickListener(null);
                                 TripFragment.this.tripStopsLayout.removeAllViews();
                                 for (int i = 0; i < TripFragment.this.tripResponse.getTrip().getTripStopAddresses().size(); i++) {
-                                    TripStopAddresses stopAddress = (TripStopAddresses) TripFragment.this.tripResponse
+                                    TripStopAddresses stopAddress = TripFragment.this.tripResponse
                                             .getTrip().getTripStopAddresses().get(i);
                                     View stopView = LayoutInflater.from(TripFragment.this.drawerActivity)
                                             .inflate(R.layout.layout_trip_stop,
                                                     TripFragment.this.tripStopsLayout, false);
-                                    MyFontAutocompleteView stopLocationView = (MyFontAutocompleteView) stopView
+                                    MyFontAutocompleteView stopLocationView = stopView
                                             .findViewById(R.id.acStopLocation);
                                     stopLocationView.setBackground(null);
                                     stopLocationView.setText(AppUtils.formatAddress(stopAddress.getAddress()));
                                     stopLocationView.setTextColor(TripFragment.this.drawerActivity.getResources()
                                             .getColor(R.color.color_app_text));
-                                    ((ImageView) stopView.findViewById(R.id.ivClearStopTextMap))
+                                    stopView.findViewById(R.id.ivClearStopTextMap)
                                             .setVisibility(View.GONE);
                                     // No input type together with the disabled state makes the stop
                                     // field display only.
@@ -1249,7 +1248,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
         // with the blue shape and white text.
         if (errorCode == 435) {
             this.retryPaymentDialog.findViewById(R.id.btnYes).setVisibility(View.GONE);
-            MyFontButton button = (MyFontButton) this.retryPaymentDialog.findViewById(R.id.btnNo);
+            MyFontButton button = this.retryPaymentDialog.findViewById(R.id.btnNo);
             button.setVisibility(View.VISIBLE);
             button.setBackground(ResourcesCompat.getDrawable(drawerActivity.getResources(),
                     R.drawable.selector_rect_shape_blue, null));
@@ -1268,7 +1267,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      * One promo dialog at a time. Picking a listed code closes the dialog first; a typed code
      * leaves it open until the apply call succeeds.
      */
-    private void openPromoListDialog(ArrayList promoCodes) {
+    private void openPromoListDialog(ArrayList<PromoCode> promoCodes) {
         if (!drawerActivity.isFinishing()) {
             Dialog dialog = promoDialog;
             if (dialog != null && dialog.isShowing()) {
@@ -1288,7 +1287,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                 @Override
                 public void onPromoSelected(int position) {
                     dismiss();
-                    TripFragment.this.applyPromo(((PromoCode) promoCodes.get(position)).getPromocode());
+                    TripFragment.this.applyPromo(promoCodes.get(position).getPromocode());
                 }
             }).show();
         }
@@ -1834,7 +1833,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
         } else {
             AppUtils.showProgressDialog(drawerActivity);
             drawerActivity.locationHelper.startLocationUpdate();
-            drawerActivity.locationHelper.getLastLocation(location -> sendSos((Location) location));
+            drawerActivity.locationHelper.getLastLocation(location -> sendSos(location));
         }
     }
 
@@ -2097,12 +2096,12 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      * Fits the camera to every position with the map_padding inset. A null or empty list does
      * nothing.
      */
-    private void fitMarkers(boolean isAnimate, ArrayList positions) {
+    private void fitMarkers(boolean isAnimate, ArrayList<LatLng> positions) {
         if (positions != null && !positions.isEmpty()) {
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             int size = positions.size();
             for (int i = 0; i < size; i++) {
-                builder.include((LatLng) positions.get(i));
+                builder.include(positions.get(i));
             }
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(builder.build(),
                     drawerActivity.getResources().getDimensionPixelOffset(R.dimen.map_padding));
@@ -2434,7 +2433,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                                         TripFragment.this.drawerActivity.preferenceHelper.isPathDrawEnabled());
                             } else if (isToPickup) {
                                 try {
-                                    GoogleDirectionResponse directionResponse = (GoogleDirectionResponse) ApiHelper.getGson()
+                                    GoogleDirectionResponse directionResponse = ApiHelper.getGson()
                                             .fromJson(googlePathStartLocationToPickUpLocation, GoogleDirectionResponse.class);
                                     TripFragment.this.drawPath(directionResponse);
                                 } catch (Exception e) {
@@ -2443,7 +2442,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                                 }
                             } else {
                                 try {
-                                    GoogleDirectionResponse directionResponse = (GoogleDirectionResponse) ApiHelper.getGson()
+                                    GoogleDirectionResponse directionResponse = ApiHelper.getGson()
                                             .fromJson(googlePickUpLocationToDestinationLocation, GoogleDirectionResponse.class);
                                     TripFragment.this.drawPath(directionResponse);
                                 } catch (Exception e) {
@@ -2774,7 +2773,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
         super.onActivityResult(requestCode, resultCode, data);
         Stripe stripe = BaseActivity.stripe;
         if (stripe != null) {
-            stripe.onPaymentResult(requestCode, data, new ApiResultCallback() {
+            stripe.onPaymentResult(requestCode, data, new ApiResultCallback<PaymentIntentResult>() {
                 public void handleResult(PaymentIntentResult result) {
                     if (result.getIntent().getStatus() == StripeIntent.Status.Succeeded) {
                         TripFragment.this.payPaymentIntent(null, null, 0);
@@ -2791,8 +2790,8 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                 }
 
                 @Override
-                public void onSuccess(StripeModel model) {
-                    handleResult((PaymentIntentResult) model);
+                public void onSuccess(PaymentIntentResult model) {
+                    handleResult(model);
                 }
             });
         }
@@ -2851,7 +2850,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             }
         } else if (id == R.id.ivTripTargetLocation) {
             resetCamera = true;
-            ArrayList positions = markerPositions;
+            ArrayList<LatLng> positions = markerPositions;
             if (positions != null) {
                 fitMarkers(true, positions);
             }
@@ -2894,51 +2893,51 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_trip, container, false);
-        driverNameView = (MyAppTitleFontTextView) view.findViewById(R.id.tvDriverName);
+        driverNameView = view.findViewById(R.id.tvDriverName);
         // The distance and time values reuse views with car-number and car-model ids; the labels
         // below follow the same layout.
-        totalDistanceValue = (TextView) view.findViewById(R.id.tvCarNumber);
-        totalTimeValue = (TextView) view.findViewById(R.id.tvCarModal);
-        callDriverButton = (ImageView) view.findViewById(R.id.btnCallDriver);
-        driverPhotoView = (ImageView) view.findViewById(R.id.ivDriverPhoto);
-        mapView = (CustomEventMapView) view.findViewById(R.id.tripMapView);
-        cardLayout = (LinearLayout) view.findViewById(R.id.llMapCard);
-        cashLayout = (LinearLayout) view.findViewById(R.id.llMapCash);
-        totalDistanceLabel = (MyFontTextViewMedium) view.findViewById(R.id.tvLabelPlateNo);
-        totalTimeLabel = (MyFontTextViewMedium) view.findViewById(R.id.tvLabelCarId);
-        cardButton = (ImageButton) view.findViewById(R.id.ivBtnCard);
-        cashButton = (ImageButton) view.findViewById(R.id.ivBtnCash);
-        selectPaymentButton = (FloatingActionButton) view.findViewById(R.id.ivSelectPayment);
-        paymentModeView = (TextView) view.findViewById(R.id.tvSelectPayment);
-        selectPaymentLayout = (FrameLayout) view.findViewById(R.id.llSelectPayment);
-        promoButton = (TextView) view.findViewById(R.id.ivBtnPromo);
-        targetLocationButton = (FloatingActionButton) view.findViewById(R.id.ivTripTargetLocation);
-        tripNumberView = (TextView) view.findViewById(R.id.tvTripNumber);
-        waitTimeLayout = (LinearLayout) view.findViewById(R.id.llWaitTime);
-        carDetailLayout = (LinearLayout) view.findViewById(R.id.llCarAndTimeDetail);
-        tripNoLayout = (LinearLayout) view.findViewById(R.id.llTripNo);
-        waitTimeLabel = (MyFontTextViewMedium) view.findViewById(R.id.tvWaitTimeLabel);
-        waitTimeValueView = (TextView) view.findViewById(R.id.tvWaitTimeValue);
-        etaShareButton = (ImageView) view.findViewById(R.id.ivEtaShare);
-        paymentSpinner = (Spinner) view.findViewById(R.id.tripPaymentSpinner);
-        driverCarImage = (ImageView) view.findViewById(R.id.ivDriverCar);
-        cancelTripButton = (MyFontTextView) view.findViewById(R.id.btnTripCancel);
-        pickupAddressView = (TextView) view.findViewById(R.id.tvPickupAddress);
-        destinationAddressView = (TextView) view.findViewById(R.id.tvDestinationAddress);
-        chatButton = (ImageView) view.findViewById(R.id.btnChat);
-        haveMessageIcon = (ImageView) view.findViewById(R.id.ivHaveMessage);
-        ratingView = (TextView) view.findViewById(R.id.tvRatting);
-        tripStopsLayout = (LinearLayout) view.findViewById(R.id.llTripStops);
-        splitPaymentView = (TextView) view.findViewById(R.id.tvSplitPayment);
-        startTripConfirmView = (TextView) view.findViewById(R.id.tvStartTripConfirmation);
-        carDetailsView = (MyFontTextViewMedium) view.findViewById(R.id.tvCardDetails);
-        carPlateView = (MyAppTitleFontTextView) view.findViewById(R.id.tvCarPlateNo);
-        tripFareView = (MyAppTitleFontTextView) view.findViewById(R.id.tvTripFarePrice);
-        driverStatusView = (MyAppTitleFontTextView) view.findViewById(R.id.tvDriverStatus);
-        driverDetailsLayout = (LinearLayout) view.findViewById(R.id.llDriverDetails);
-        driverArrivalLayout = (LinearLayout) view.findViewById(R.id.lldriverArrivalTime);
-        driverArrivalTimeView = (MyFontTextViewMedium) view.findViewById(R.id.tvDriversrrivaltime);
-        driverStatusIcon = (ImageView) view.findViewById(R.id.ivDriverStatusIcon);
+        totalDistanceValue = view.findViewById(R.id.tvCarNumber);
+        totalTimeValue = view.findViewById(R.id.tvCarModal);
+        callDriverButton = view.findViewById(R.id.btnCallDriver);
+        driverPhotoView = view.findViewById(R.id.ivDriverPhoto);
+        mapView = view.findViewById(R.id.tripMapView);
+        cardLayout = view.findViewById(R.id.llMapCard);
+        cashLayout = view.findViewById(R.id.llMapCash);
+        totalDistanceLabel = view.findViewById(R.id.tvLabelPlateNo);
+        totalTimeLabel = view.findViewById(R.id.tvLabelCarId);
+        cardButton = view.findViewById(R.id.ivBtnCard);
+        cashButton = view.findViewById(R.id.ivBtnCash);
+        selectPaymentButton = view.findViewById(R.id.ivSelectPayment);
+        paymentModeView = view.findViewById(R.id.tvSelectPayment);
+        selectPaymentLayout = view.findViewById(R.id.llSelectPayment);
+        promoButton = view.findViewById(R.id.ivBtnPromo);
+        targetLocationButton = view.findViewById(R.id.ivTripTargetLocation);
+        tripNumberView = view.findViewById(R.id.tvTripNumber);
+        waitTimeLayout = view.findViewById(R.id.llWaitTime);
+        carDetailLayout = view.findViewById(R.id.llCarAndTimeDetail);
+        tripNoLayout = view.findViewById(R.id.llTripNo);
+        waitTimeLabel = view.findViewById(R.id.tvWaitTimeLabel);
+        waitTimeValueView = view.findViewById(R.id.tvWaitTimeValue);
+        etaShareButton = view.findViewById(R.id.ivEtaShare);
+        paymentSpinner = view.findViewById(R.id.tripPaymentSpinner);
+        driverCarImage = view.findViewById(R.id.ivDriverCar);
+        cancelTripButton = view.findViewById(R.id.btnTripCancel);
+        pickupAddressView = view.findViewById(R.id.tvPickupAddress);
+        destinationAddressView = view.findViewById(R.id.tvDestinationAddress);
+        chatButton = view.findViewById(R.id.btnChat);
+        haveMessageIcon = view.findViewById(R.id.ivHaveMessage);
+        ratingView = view.findViewById(R.id.tvRatting);
+        tripStopsLayout = view.findViewById(R.id.llTripStops);
+        splitPaymentView = view.findViewById(R.id.tvSplitPayment);
+        startTripConfirmView = view.findViewById(R.id.tvStartTripConfirmation);
+        carDetailsView = view.findViewById(R.id.tvCardDetails);
+        carPlateView = view.findViewById(R.id.tvCarPlateNo);
+        tripFareView = view.findViewById(R.id.tvTripFarePrice);
+        driverStatusView = view.findViewById(R.id.tvDriverStatus);
+        driverDetailsLayout = view.findViewById(R.id.llDriverDetails);
+        driverArrivalLayout = view.findViewById(R.id.lldriverArrivalTime);
+        driverArrivalTimeView = view.findViewById(R.id.tvDriversrrivaltime);
+        driverStatusIcon = view.findViewById(R.id.ivDriverStatusIcon);
         return view;
     }
 
@@ -3076,14 +3075,14 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      */
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
-        Iterator iterator = dataSnapshot.getChildren().iterator();
+        Iterator<DataSnapshot> iterator = dataSnapshot.getChildren().iterator();
         int visibility;
         while (true) {
             if (!iterator.hasNext()) {
                 visibility = View.GONE;
                 break;
             }
-            Message message = (Message) ((DataSnapshot) iterator.next()).getValue(Message.class);
+            Message message = iterator.next().getValue(Message.class);
             // An unread message of type 11 is shown as a new chat message.
             if (message != null && !message.isIs_read() && message.getType() == 11) {
                 visibility = View.VISIBLE;
@@ -3124,7 +3123,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                             ResponseBody body = response.body();
                             Objects.requireNonNull(body);
                             String path = body.string();
-                            GoogleDirectionResponse directionResponse = (GoogleDirectionResponse) ApiHelper.getGson()
+                            GoogleDirectionResponse directionResponse = ApiHelper.getGson()
                                     .fromJson(path, GoogleDirectionResponse.class);
                             TripFragment.this.drawPath(directionResponse);
                             if (CurrentTrip.getInstance().getIsProviderStatus() == 4
