@@ -13,9 +13,9 @@ import retrofit2.Response;
  */
 class ApprovalListener implements PayPalHelper.ApprovalCallback {
         final PaymentCallback paymentCallback;
-        final Response response;
+        final Response<CardsResponse> response;
 
-        ApprovalListener(PaymentCallback paymentCallback, Response response) {
+        ApprovalListener(PaymentCallback paymentCallback, Response<CardsResponse> response) {
             this.paymentCallback = paymentCallback;
             this.response = response;
         }
@@ -25,7 +25,7 @@ class ApprovalListener implements PayPalHelper.ApprovalCallback {
             // Nothing is sent when the approval carries no payer.
             if (data != null && data.getPayer() != null) {
                 paymentCallback.feedbackFragment.sendPayment(String.valueOf(paymentCallback.amount), data.getOrderId(),
-                        data.getPayer().getUserId(), ((CardsResponse) response.body()).getPaymentGatewayType());
+                        data.getPayer().getUserId(), response.body().getPaymentGatewayType());
             }
         }
 
