@@ -68,12 +68,12 @@ public class FeedbackFragment extends BaseBookingFragment {
 	private RatingBar ratingBar;
 	private MyFontEdittextView etComment;
 	private MyFontButton btnFeedBackDone, btnFeedBackCancel;
-	private ReviewManager paymentHelper;
-	private Task<ReviewInfo> tsk;
+	private ReviewManager reviewManager;
+	private Task<ReviewInfo> reviewInfoTask;
 	private LinearLayout llFavourites, llTip;
 	private TextView tvFive, tvTen, tvFifteen, tvTwenty, tvTwentyFive;
 	private EditText etTip;
-	private NumberFormat money;
+	private NumberFormat currencyFormat;
 
 
 
@@ -82,7 +82,7 @@ public class FeedbackFragment extends BaseBookingFragment {
 		super.onViewCreated(view, savedInstanceState);
 		// Built from the trip's currency code. The currency symbol is read from it in
 		// setupTipOptions, so this must run before that call.
-		money = drawerActivity.currencyHelper.getCurrencyFormat(CurrentTrip.getInstance().getCurrencyCode());
+		currencyFormat = drawerActivity.currencyHelper.getCurrencyFormat(CurrentTrip.getInstance().getCurrencyCode());
 		drawerActivity.setToolbarBackground(true, R.drawable.toolbar_bg_rounded, R.dimen.toolbar_elevation);
 		drawerActivity.resetToolbar();
 		drawerActivity.preferenceHelper.setFeedbackScreenOpen(true);
@@ -102,13 +102,13 @@ public class FeedbackFragment extends BaseBookingFragment {
 		tvDriverName.setText(drawerActivity.currentTrip.getProviderFirstName()
 				+ " "
 				+ drawerActivity.currentTrip.getProviderLastName());
-		// tsk is obtained here, before any click can reach it from Cancel or from a successful
+		// reviewInfoTask is obtained here, before any click can reach it from Cancel or from a successful
 		// review.
-		paymentHelper = ReviewManagerFactory.create(drawerActivity);
-		tsk = paymentHelper.requestReviewFlow();
+		reviewManager = ReviewManagerFactory.create(drawerActivity);
+		reviewInfoTask = reviewManager.requestReviewFlow();
 		updateFavouriteIcon();
-		llFavourites.setOnClickListener(view12 -> onFavouriteClick(view12));
-		// Runs last, after money is set and the tip views are bound in onCreateView.
+		llFavourites.setOnClickListener(clickedView -> onFavouriteClick(clickedView));
+		// Runs last, after currencyFormat is set and the tip views are bound in onCreateView.
 		setupTipOptions();
 	}
 
@@ -161,10 +161,10 @@ public class FeedbackFragment extends BaseBookingFragment {
 				// Set the same way as on a successful review, so Cancel and Done leave the trip in
 				// the same state.
 				drawerActivity.currentTrip.setIsProviderAccepted(2);
-				// While "isReview" is false, leaving goes through the tsk chain first. Home is
+				// While "isReview" is false, leaving goes through the reviewInfoTask chain first. Home is
 				// shown and the trip is cleared only when the fragment is still attached.
 				if (!drawerActivity.preferenceHelper.getBoolean("isReview")) {
-					tsk.addOnCompleteListener(tsk -> onReviewTaskDone(tsk));
+					reviewInfoTask.addOnCompleteListener(task -> onReviewTaskDone(task));
 				} else if (isAdded()) {
 					drawerActivity.goToMapFragment();
 					drawerActivity.currentTrip.clear();
@@ -211,7 +211,7 @@ public class FeedbackFragment extends BaseBookingFragment {
 								if (response.body().isSuccess()) {
 									drawerActivity.currentTrip.setIsProviderAccepted(2);
 									if (!drawerActivity.preferenceHelper.getBoolean("isReview")) {
-										tsk.addOnCompleteListener(tsk -> onReviewTaskDone(tsk));
+										reviewInfoTask.addOnCompleteListener(task -> onReviewTaskDone(task));
 									} else if (isAdded()) {
 										drawerActivity.goToMapFragment();
 										drawerActivity.currentTrip.clear();
@@ -232,16 +232,16 @@ public class FeedbackFragment extends BaseBookingFragment {
 	 * follow-up finishes. On failure the flag is set back to false, so the next Done or Cancel
 	 * runs this chain again.
 	 */
-	private void onReviewTaskDone(Task<ReviewInfo> tsk) {
-		if (tsk.isSuccessful()) {
-			ReviewInfo payment = tsk.getResult();
-			paymentHelper
-					.launchReviewFlow(drawerActivity, payment)
+	private void onReviewTaskDone(Task<ReviewInfo> task) {
+		if (task.isSuccessful()) {
+			ReviewInfo reviewInfo = task.getResult();
+			reviewManager
+					.launchReviewFlow(drawerActivity, reviewInfo)
 					.addOnCompleteListener(reviewTask -> onReviewSaved(reviewTask));
 		} else {
 
 			drawerActivity.preferenceHelper.putBoolean("isReview", false);
-			ReviewException error = (ReviewException) tsk.getException();
+			ReviewException error = (ReviewException) task.getException();
 			error.getErrorCode();
 			if (isAdded()) {
 				drawerActivity.goToMapFragment();
@@ -253,7 +253,7 @@ public class FeedbackFragment extends BaseBookingFragment {
 	/**
 	 * Runs whether or not the follow-up task succeeded, so the chain is skipped from then on.
 	 */
-	private void onReviewSaved(Task<Void> tsk) {
+	private void onReviewSaved(Task<Void> task) {
 		drawerActivity.preferenceHelper.putBoolean("isReview", true);
 		if (isAdded()) {
 			drawerActivity.goToMapFragment();
@@ -277,19 +277,19 @@ public class FeedbackFragment extends BaseBookingFragment {
 		// not an open ride. When the currency is null, the row keeps its layout visibility and the
 		// chips get no listener or tag.
 		if (CurrentTrip.getInstance().isTip() && CurrentTrip.getInstance().getPaymentMode() != 1 && !CurrentTrip.getInstance().isOpenRide()) {
-			if (money.getCurrency() != null) {
+			if (currencyFormat.getCurrency() != null) {
 
 				// The chip shows, for example, "$5", and its Integer tag 5 is what fillTipFromView
 				// copies into the tip field.
-				tvFive.setText(String.format(Locale.ENGLISH, "%s%d", money.getCurrency().getSymbol(), 5));
+				tvFive.setText(String.format(Locale.ENGLISH, "%s%d", currencyFormat.getCurrency().getSymbol(), 5));
 				tvFive.setTag(5);
-				tvTen.setText(String.format(Locale.getDefault(), "%s%d", money.getCurrency().getSymbol(), 10));
+				tvTen.setText(String.format(Locale.getDefault(), "%s%d", currencyFormat.getCurrency().getSymbol(), 10));
 				tvTen.setTag(10);
-				tvFifteen.setText(String.format(Locale.getDefault(), "%s%d", money.getCurrency().getSymbol(), 15));
+				tvFifteen.setText(String.format(Locale.getDefault(), "%s%d", currencyFormat.getCurrency().getSymbol(), 15));
 				tvFifteen.setTag(15);
-				tvTwenty.setText(String.format(Locale.getDefault(), "%s%d", money.getCurrency().getSymbol(), 20));
+				tvTwenty.setText(String.format(Locale.getDefault(), "%s%d", currencyFormat.getCurrency().getSymbol(), 20));
 				tvTwenty.setTag(20);
-				tvTwentyFive.setText(String.format(Locale.getDefault(), "%s%d", money.getCurrency().getSymbol(), 25));
+				tvTwentyFive.setText(String.format(Locale.getDefault(), "%s%d", currencyFormat.getCurrency().getSymbol(), 25));
 				tvTwentyFive.setTag(25);
 
 				tvFive.setOnClickListener(this);

@@ -128,7 +128,7 @@ public class InvoiceFragment extends BaseBookingFragment implements MainDrawerAc
         }
     }
 
-    private void retryPayment(boolean b) {
+    private void retryPayment(boolean isForRetry) {
         AppUtils.showProgressDialog(drawerActivity);
         JSONObject jsonObject = new JSONObject();
 
@@ -138,7 +138,7 @@ public class InvoiceFragment extends BaseBookingFragment implements MainDrawerAc
             jsonObject.put("user_id", drawerActivity.preferenceHelper.getUserId());
             jsonObject.put("token", drawerActivity.preferenceHelper.getToken());
             jsonObject.put("is_trip", true);
-            jsonObject.put("is_for_retry", b);
+            jsonObject.put("is_for_retry", isForRetry);
             Call<CardsResponse> responseCall = ApiHelper.buildRetrofit(ApiConstants.BASE_URL).create(ApiService.class).retryPayment(ApiHelper.toJsonBody(jsonObject));
 
             // Branches are tried top to bottom and the first match wins. A hosted form beats an
