@@ -429,8 +429,8 @@ public abstract class ResourceIds {
             2130969066, 2130969067, 2130969069, 2130969070, 2130969072, 2130969073, 2130969074, 2130969075, 2130969092,
             2130969152, 2130969189, 2130969198, 2130969310, 2130969396, 2130969824, 2130969879};
     /**
-     * This is one of the longest lists in the class. Positions up to the high 70s used by the RES_
-     * constants stay in range only as long as no earlier element is removed.
+     * This is one of the longest lists in the class. Positions up to 73, the highest used by the RES_
+     * constants, stay in range only as long as no earlier element is removed.
      */
     public static final int[] STYLEABLE_E = {16842839, 16842926, 2130968579, 2130968580, 2130968581, 2130968582,
             2130968583, 2130968584, 2130968585, 2130968586, 2130968587, 2130968588, 2130968589, 2130968590, 2130968591,
@@ -735,8 +735,8 @@ public abstract class ResourceIds {
     public static final int[] STYLEABLE_N7 = {16842752, 16842970, 2130969581, 2130969584, 2130969889};
     public static final int[] STYLEABLE_O7 = {16842964, 2130968662, 2130968663};
     /**
-     * A single-entry array accepts only position 0. Its one value also occurs in several longer
-     * arrays at different positions.
+     * A single-entry array accepts only position 0. Its one value also opens several longer
+     * arrays, such as STYLEABLE_A1 and STYLEABLE_B1, and is at position 1 in STYLEABLE_y2.
      */
     public static final int[] STYLEABLE_P7 = {16842948};
     public static final int[] STYLEABLE_Q7 = {16842960, 16842994, 16842995};
