@@ -8,7 +8,6 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -104,7 +103,6 @@ import com.jalnoria.eber.parse.ParseContent;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
@@ -120,7 +118,6 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.google.maps.android.PolyUtil;
 import com.paypal.checkout.approve.ApprovalData;
@@ -691,9 +688,8 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                 .getDrawable(R.drawable.waiting_icon));
         showMessageDialog(drawerActivity.getResources().getString(R.string.text_driver_started));
         playPushSound();
-        LatLng provider = providerLatLng;
-        if (provider != null && provider.latitude != 0.0 && provider.longitude != 0.0) {
-            getTripPath(provider, pickupLatLng, true);
+        if (providerLatLng != null && providerLatLng.latitude != 0.0 && providerLatLng.longitude != 0.0) {
+            getTripPath(providerLatLng, pickupLatLng, true);
         }
         closeCancelReasonDialog();
         closeConfirmationCodeDialog();
@@ -708,9 +704,8 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      */
     private void animateCameraToProvider(float bearing, LatLng latLng, boolean isCloseZoom) {
         if (latLng != null && resetCamera) {
-            GoogleMap map = googleMap;
-            if (map != null) {
-                CameraPosition currentPosition = map.getCameraPosition();
+            if (googleMap != null) {
+                CameraPosition currentPosition = googleMap.getCameraPosition();
                 CameraPosition cameraPosition;
                 if (isCloseZoom) {
                     cameraPosition = CameraPosition.builder(currentPosition).bearing(bearing).target(latLng)
@@ -765,9 +760,8 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      */
     private void animateCameraBearing(LatLng latLng, float bearing) {
         if (latLng != null) {
-            GoogleMap map = googleMap;
-            if (map != null && !resetCamera) {
-                CameraPosition cameraPosition = CameraPosition.builder(map.getCameraPosition()).bearing(bearing)
+            if (googleMap != null && !resetCamera) {
+                CameraPosition cameraPosition = CameraPosition.builder(googleMap.getCameraPosition()).bearing(bearing)
                         .target(latLng).build();
                 googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 5500,
                         new GoogleMap.CancelableCallback() {
@@ -1103,8 +1097,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      * 4; at every other status null is passed.
      */
     private void openCancelReasonDialog(List reasons) {
-        Dialog dialog = this.cancelDialog;
-        if (dialog != null && dialog.isShowing()) {
+        if (cancelDialog != null && cancelDialog.isShowing()) {
             return;
         }
         String cancellationFee = drawerActivity.currentTrip.getIsProviderStatus() == 4
@@ -1142,8 +1135,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      */
     private void openDestinationDialog() {
         if (!drawerActivity.isFinishing()) {
-            Dialog dialog = this.addressDialog;
-            if (dialog != null && dialog.isShowing()) {
+            if (addressDialog != null && addressDialog.isShowing()) {
                 return;
             }
             (this.addressDialog = new AddressEditorDialog(drawerActivity, destinationLatLng,
@@ -1165,8 +1157,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
 
     private void openPaymentTypeDialog() {
         if (!drawerActivity.isFinishing()) {
-            Dialog dialog = this.paymentModeDialog;
-            if (dialog != null && dialog.isShowing()) {
+            if (paymentModeDialog != null && paymentModeDialog.isShowing()) {
                 return;
             }
             (this.paymentModeDialog = new PaymentTypeDialog(drawerActivity) {
@@ -1204,8 +1195,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      * null second label, so no add-card button is shown for them.
      */
     private void openPaymentFailedDialog(int errorCode) {
-        Dialog dialog = this.retryPaymentDialog;
-        if (dialog != null && dialog.isShowing()) {
+        if (retryPaymentDialog != null && retryPaymentDialog.isShowing()) {
             return;
         }
         AppCompatActivity activity = drawerActivity;
@@ -1269,8 +1259,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      */
     private void openPromoListDialog(ArrayList<PromoCode> promoCodes) {
         if (!drawerActivity.isFinishing()) {
-            Dialog dialog = promoDialog;
-            if (dialog != null && dialog.isShowing()) {
+            if (promoDialog != null && promoDialog.isShowing()) {
                 return;
             }
             (promoDialog = new PromoCodeDialog(drawerActivity, promoCodes) {
@@ -1324,8 +1313,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      * when the text equals the new-message string, which ties this dialog to onDataChange.
      */
     private void showMessageDialog(String message) {
-        Dialog dialog = messageDialog;
-        if (dialog != null && dialog.isShowing()) {
+        if (messageDialog != null && messageDialog.isShowing()) {
             messageDialog.dismiss();
         }
         messageDialog = new MessageDialog(drawerActivity, message) {
@@ -1689,9 +1677,8 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
     private void shareEta() {
         etaShareEnabled = false;
         if (drawerActivity.currentTrip.getIsProviderStatus() == 6) {
-            LatLng destination = destinationLatLng;
-            if (destination != null) {
-                getDistanceMatrix(pickupLatLng, destination, Boolean.FALSE);
+            if (destinationLatLng != null) {
+                getDistanceMatrix(pickupLatLng, destinationLatLng, Boolean.FALSE);
             } else {
                 etaShareEnabled = true;
                 AppUtils.showMessage(drawerActivity.getResources()
@@ -1811,8 +1798,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      * Dismisses and forgets the dialog only while it is showing.
      */
     private void closeCancelReasonDialog() {
-        Dialog dialog = this.cancelDialog;
-        if (dialog != null && dialog.isShowing()) {
+        if (this.cancelDialog != null && this.cancelDialog.isShowing()) {
             this.cancelDialog.dismiss();
             this.cancelDialog = null;
         }
@@ -1842,8 +1828,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      * new dialog.
      */
     private void closeMessageDialog() {
-        Dialog dialog = messageDialog;
-        if (dialog != null && dialog.isShowing()) {
+        if (messageDialog != null && messageDialog.isShowing()) {
             messageDialog.dismiss();
             messageDialog = null;
             stopPushSound();
@@ -2084,9 +2069,8 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             polylineOptions.width(15.0F);
             polylineOptions.color(ResourcesCompat.getColor(drawerActivity.getResources(),
                     R.color.color_app_blue_path, null));
-            Polyline polyline = this.routePolyline;
-            if (polyline != null) {
-                polyline.remove();
+            if (this.routePolyline != null) {
+                this.routePolyline.remove();
             }
             this.routePolyline = googleMap.addPolyline(polylineOptions);
         }
@@ -2180,11 +2164,10 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                 isPickupMarkerAdded = false;
             }
             if (destination != null) {
-                Marker marker = this.destinationMarker;
-                if (marker == null) {
+                if (this.destinationMarker == null) {
                     addDestinationMarker(destination);
                 } else {
-                    marker.setPosition(destination);
+                    this.destinationMarker.setPosition(destination);
                 }
             }
             // Before status 4 the camera frame includes pickup. At statuses 4 and 6 it includes
@@ -2492,8 +2475,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      * Shows the trip's confirmation code once; a dialog already showing is kept.
      */
     private void showConfirmationCodeDialog() {
-        Dialog dialog = confirmationDialog;
-        if (dialog != null && dialog.isShowing()) {
+        if (confirmationDialog != null && confirmationDialog.isShowing()) {
             return;
         }
         if (!drawerActivity.isFinishing()) {
@@ -2515,13 +2497,12 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
     private void getPromoCodes() {
         JSONObject jsonObject = new JSONObject();
         try {
-            CityDetail city = this.cityDetail;
-            if (city == null) {
+            if (this.cityDetail == null) {
                 AppUtils.showMessage(drawerActivity.getResources().getString(R.string.msg_plz_select_type),
                         drawerActivity);
                 return;
             }
-            jsonObject.put("city_id", city.getId());
+            jsonObject.put("city_id", this.cityDetail.getId());
             jsonObject.put("country_id", this.cityDetail.getCountryid());
             AppUtils.showProgressDialog(drawerActivity);
             ApiHelper.getRetrofit().create(ApiService.class)
@@ -2850,17 +2831,15 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             }
         } else if (id == R.id.ivTripTargetLocation) {
             resetCamera = true;
-            ArrayList<LatLng> positions = markerPositions;
-            if (positions != null) {
-                fitMarkers(true, positions);
+            if (markerPositions != null) {
+                fitMarkers(true, markerPositions);
             }
         } else if (id == R.id.btnTripCancel) {
             // Cancelling an open ride first prices the ride from pickup to destination, then loads
             // the reasons. Without a destination the tap does nothing.
             if (tripResponse.getTrip().isOpenRide()) {
-                LatLng destination = destinationLatLng;
-                if (destination != null) {
-                    getDistanceMatrix(pickupLatLng, destination, Boolean.TRUE);
+                if (destinationLatLng != null) {
+                    getDistanceMatrix(pickupLatLng, destinationLatLng, Boolean.TRUE);
                 }
             } else {
                 getCancellationReasons();
@@ -2954,13 +2933,11 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      */
     @Override
     public void onDestroyView() {
-        GoogleMap map = googleMap;
-        if (map != null) {
-            map.clear();
+        if (googleMap != null) {
+            googleMap.clear();
         }
-        MapView tripMapView = mapView;
-        if (tripMapView != null) {
-            tripMapView.onDestroy();
+        if (mapView != null) {
+            mapView.onDestroy();
             mapView = null;
         }
         super.onDestroyView();
@@ -3000,9 +2977,8 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
         getTripStatus();
         drawerActivity.preferenceHelper.putTripNotificationPending(false);
         drawerActivity.clearTripNotification();
-        Query chatQuery = this.tripDatabaseRef;
-        if (chatQuery != null) {
-            chatQuery.addValueEventListener(this);
+        if (this.tripDatabaseRef != null) {
+            this.tripDatabaseRef.addValueEventListener(this);
         }
         drawerActivity.setNetworkListener(this);
     }
@@ -3015,9 +2991,8 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
     public void onStop() {
         super.onStop();
         stopWaitTimeCountDown();
-        Query chatQuery = this.tripDatabaseRef;
-        if (chatQuery != null) {
-            chatQuery.removeEventListener(this);
+        if (this.tripDatabaseRef != null) {
+            this.tripDatabaseRef.removeEventListener(this);
         }
         drawerActivity.setNetworkListener(null);
         stopTotalTimeTimer();
