@@ -41,7 +41,6 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -301,10 +300,9 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                 @Override
                 public void onResponse(Call<ProviderDetailResponse> call, Response<ProviderDetailResponse> response) {
                     if (ParseContent.getInstance().isResponseValid(response)) {
-                        ParseContent parseContent = TripFragment.this.drawerActivity.parseContent;
                         ProviderDetailResponse providerDetailResponse = response.body();
                         Objects.requireNonNull(providerDetailResponse);
-                        if (parseContent.handleProviderDetail(providerDetailResponse)) {
+                        if (TripFragment.this.drawerActivity.parseContent.handleProviderDetail(providerDetailResponse)) {
                             CurrentTrip currentTrip = TripFragment.this.drawerActivity.currentTrip;
                             TripFragment.this.driverNameView.setText(String.format("%s %s",
                                     currentTrip.getProviderFirstName(), currentTrip.getProviderLastName()));
@@ -464,12 +462,11 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                             CurrentTrip.getInstance().setOpenRide(TripFragment.this.tripResponse.getTrip().isOpenRide());
                             CurrentTrip.getInstance().setFixedPrice(TripFragment.this.tripResponse.getTrip().getFixedPrice());
                             CurrentTrip.getInstance().setIs_guest_user(TripFragment.this.tripResponse.isIs_guest_user());
-                            BaseActivity activity = TripFragment.this.drawerActivity;
                             // The currency format is built again on each fetch from the trip's
                             // currency code. The fare line and the cancel dialog use it, so it has
                             // to be set before either one runs.
-                            TripFragment.this.currencyFormat = activity.currencyHelper
-                                    .getCurrencyFormat(activity.currentTrip.getCurrencyCode());
+                            TripFragment.this.currencyFormat = TripFragment.this.drawerActivity.currencyHelper
+                                    .getCurrencyFormat(currentTrip.getCurrencyCode());
                             TripFragment.this.setFixedRate(currentTrip.isFixedRate());
                             Glide.with(TripFragment.this.getActivity())
                                     .load(currentTrip.getDriverCarImage())
@@ -499,9 +496,8 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                                 TripFragment.this.drawerActivity.setTitleOnToolBar(title);
                             }
                             TripFragment.this.getProviderDetail();
-                            BaseActivity unitActivity = TripFragment.this.drawerActivity;
-                            TripFragment.this.distanceUnit = AppUtils.getDistanceUnit(unitActivity,
-                                    unitActivity.currentTrip.getUnit());
+                            TripFragment.this.distanceUnit = AppUtils.getDistanceUnit(TripFragment.this.drawerActivity,
+                                    currentTrip.getUnit());
                             currentTrip.setCityTimeZone(TripFragment.this.cityDetail.getTimezone());
                             if (!TextUtils.isEmpty(currentTrip.getSrcAddress())) {
                                 TripFragment.this.pickupAddressView.setText(AppUtils.formatAddress(currentTrip.getSrcAddress()));
@@ -789,10 +785,9 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
         cancelTripButton.setVisibility(View.GONE);
         drawerActivity.setToolbarRightButton(getResources().getString(R.string.text_sos),
                 view -> onSosClick(view));
-        MainDrawerActivity activity = drawerActivity;
-        activity.toolbarButton.setBackground(ResourcesCompat.getDrawable(activity.getResources(),
+        drawerActivity.toolbarButton.setBackground(ResourcesCompat.getDrawable(drawerActivity.getResources(),
                 R.drawable.selector_round_rect_shape_blue, null));
-        activity.toolbarButton.setTextColor(activity.getResources().getColor(R.color.color_white));
+        drawerActivity.toolbarButton.setTextColor(drawerActivity.getResources().getColor(R.color.color_white));
         // The width is a raw pixel value, not dp.
         drawerActivity.toolbarButton.getLayoutParams().width = 120;
         showMessageDialog(drawerActivity.getResources().getString(R.string.text_trip_started));
@@ -934,8 +929,8 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
 
     private void initPaymentSpinner() {
         paymentGateways = new ArrayList<>();
-        PaymentGatewayAdapter adapter = paymentAdapter = new PaymentGatewayAdapter(drawerActivity, paymentGateways);
-        paymentSpinner.setAdapter(adapter);
+        paymentAdapter = new PaymentGatewayAdapter(drawerActivity, paymentGateways);
+        paymentSpinner.setAdapter(paymentAdapter);
     }
 
     /**
@@ -1198,8 +1193,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
         if (retryPaymentDialog != null && retryPaymentDialog.isShowing()) {
             return;
         }
-        AppCompatActivity activity = drawerActivity;
-        String title = activity.getResources().getString(R.string.text_payment_failed);
+        String title = drawerActivity.getResources().getString(R.string.text_payment_failed);
         Resources resources;
         int messageId;
         if (tripResponse.getTrip().getPaymentGatewayType() != 12 && tripResponse.getTrip().getPaymentGatewayType() != 14
@@ -1216,7 +1210,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                 || tripResponse.getTrip().getPaymentGatewayType() == 14
                 || tripResponse.getTrip().getPaymentGatewayType() == 15 ? null
                 : drawerActivity.getResources().getString(R.string.text_add_new_card);
-        (this.retryPaymentDialog = new BigLabelDialog(activity, title, message, payAgain, addNewCard) {
+        (this.retryPaymentDialog = new BigLabelDialog(drawerActivity, title, message, payAgain, addNewCard) {
             @Override
             public void onNoClick() {
                 // The second button opens the card screen in invoice mode. Its result is handled
@@ -2865,8 +2859,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
         drawerActivity.setToolbarIcon(null, null);
         initSoundPool();
         drawerActivity.setTripSocketListener(this);
-        MainDrawerActivity activity = drawerActivity;
-        activity.locationHelper.setLocationSettingRequest(activity, 32, response -> { }, () -> { });
+        drawerActivity.locationHelper.setLocationSettingRequest(drawerActivity, 32, response -> { }, () -> { });
     }
 
     @Override
