@@ -578,8 +578,7 @@ public class InvoiceFragment extends BaseBookingFragment implements MainDrawerAc
             if (trip.isFixedFare() || tripType == 11 || tripType == 13 || trip.getTripType() == 12) {
                 payInfoText.setText(String.format(drawerActivity.getResources().getString(R.string.text_you_have_to_pay), currencyFormat.format(splitTotal)));
                 payInfoText.setVisibility(View.VISIBLE);
-                MyFontTextView tvTaxiMeter = taxiMeterText;
-                tvTaxiMeter.setVisibility(View.GONE);
+                taxiMeterText.setVisibility(View.GONE);
             } else {
                 payInfoText.setText(drawerActivity.getResources().getString(R.string.text_you_have_to_pay_this_cash));
                 payInfoText.setVisibility(View.VISIBLE);

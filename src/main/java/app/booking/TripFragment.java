@@ -375,7 +375,6 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
         if (!isWaitTimeRunning) {
             setWaitTimeVisible(true);
             isWaitTimeRunning = true;
-            waitTimeCountDown = null;
             waitTimeCountDown = new CountDownTimer(86400000L, 1000L) {
                 long elapsedSeconds;
 
@@ -2539,7 +2538,6 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
     private void startTotalTimeTimer(int totalTime) {
         if (isAdded() && !isTotalTimeRunning) {
             isTotalTimeRunning = true;
-            totalTimeTimer = null;
             (totalTimeTimer = new Timer()).scheduleAtFixedRate(new TimerTask() {
                 int minutes;
 
