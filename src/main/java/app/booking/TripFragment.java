@@ -341,8 +341,8 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                             List<Double> providerLocation = response.body().getProvider()
                                     .getProviderLocation();
                             if (providerLocation != null && !providerLocation.isEmpty()) {
-                                TripFragment.this.providerLatLng = new LatLng(providerLocation.get(0).doubleValue(),
-                                        providerLocation.get(1).doubleValue());
+                                TripFragment.this.providerLatLng = new LatLng(providerLocation.get(0),
+                                        providerLocation.get(1));
                             }
                             TripFragment.this.updateMarkers(TripFragment.this.providerLatLng,
                                     TripFragment.this.pickupLatLng, TripFragment.this.destinationLatLng);
@@ -402,9 +402,9 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                     // A negative value is the time left before waiting is charged.
                     if (elapsedSeconds < 0L) {
                         TripFragment.this.waitTimeValueView.setText(String.format("%ss",
-                                Long.valueOf(elapsedSeconds * -1L)));
+                                elapsedSeconds * -1L));
                     } else {
-                        TripFragment.this.waitTimeValueView.setText(String.format("%ss", Long.valueOf(elapsedSeconds)));
+                        TripFragment.this.waitTimeValueView.setText(String.format("%ss", elapsedSeconds));
                     }
                 }
             }.start();
@@ -2298,7 +2298,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      */
     private void setTotalTime(int totalTime) {
         totalTimeLabel.setText(getString(R.string.text_total_time));
-        totalTimeValue.setTag(Integer.valueOf(totalTime));
+        totalTimeValue.setTag(totalTime);
         totalTimeValue.setText(String.format("%s %s", drawerActivity.parseContent.integerFormat.format(totalTime),
                 drawerActivity.getResources().getString(R.string.text_unit_mins)));
     }
@@ -2654,8 +2654,8 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                 }
                 List<Double> providerLocations = tripDetailOnSocket.getProviderLocations();
                 if (providerLocations != null && !providerLocations.isEmpty()) {
-                    providerLatLng = new LatLng(providerLocations.get(0).doubleValue(),
-                            providerLocations.get(1).doubleValue());
+                    providerLatLng = new LatLng(providerLocations.get(0),
+                            providerLocations.get(1));
                 }
                 if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     updateMarkers(providerLatLng, pickupLatLng, destinationLatLng);
