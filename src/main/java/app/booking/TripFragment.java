@@ -307,8 +307,9 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                             TripFragment.this.driverNameView.setText(String.format("%s %s",
                                     currentTrip.getProviderFirstName(), currentTrip.getProviderLastName()));
                             Glide.with(TripFragment.this.drawerActivity)
-                                    .load(currentTrip.getProviderProfileImage()).override(200, 200).placeholder(R.drawable.ub__user_placeholder)
-                                    .error(R.drawable.ub__user_placeholder).dontAnimate().into(TripFragment.this.driverPhotoView);
+                                    .load(currentTrip.getProviderProfileImage()).override(200, 200)
+                                    .placeholder(R.drawable.ub__user_placeholder).error(R.drawable.ub__user_placeholder)
+                                    .dontAnimate().into(TripFragment.this.driverPhotoView);
                             TripFragment.this.carDetailsView.setText(String.format("%s - %s - %s ",
                                     currentTrip.getProviderCarBrand(), currentTrip.getProviderCarColor(),
                                     currentTrip.getProviderCarModal()));
@@ -573,7 +574,8 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                                     stopLocationView.setPadding(0,
                                             TripFragment.this.drawerActivity.getResources()
                                             .getDimensionPixelOffset(R.dimen.activity_margin_register),
-                                            TripFragment.this.drawerActivity.getResources().getDimensionPixelOffset(R.dimen.activity_margin_stop_end),
+                                            TripFragment.this.drawerActivity.getResources()
+                                            .getDimensionPixelOffset(R.dimen.activity_margin_stop_end),
                                             TripFragment.this.drawerActivity.getResources()
                                             .getDimensionPixelOffset(R.dimen.activity_margin_register));
                                     TripFragment.this.tripStopsLayout.addView(stopView);
