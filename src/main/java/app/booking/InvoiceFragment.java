@@ -128,7 +128,7 @@ public class InvoiceFragment extends BaseBookingFragment implements MainDrawerAc
         }
     }
 
-    private void retryPayment(boolean b) {
+    private void retryPayment(boolean isForRetry) {
         AppUtils.showProgressDialog(drawerActivity);
         JSONObject jsonObject = new JSONObject();
 
@@ -138,7 +138,7 @@ public class InvoiceFragment extends BaseBookingFragment implements MainDrawerAc
             jsonObject.put("user_id", drawerActivity.preferenceHelper.getUserId());
             jsonObject.put("token", drawerActivity.preferenceHelper.getToken());
             jsonObject.put("is_trip", true);
-            jsonObject.put("is_for_retry", b);
+            jsonObject.put("is_for_retry", isForRetry);
             Call<CardsResponse> responseCall = ApiHelper.buildRetrofit(ApiConstants.BASE_URL).create(ApiService.class).retryPayment(ApiHelper.toJsonBody(jsonObject));
 
             // Branches are tried top to bottom and the first match wins. A hosted form beats an
@@ -578,8 +578,7 @@ public class InvoiceFragment extends BaseBookingFragment implements MainDrawerAc
             if (trip.isFixedFare() || tripType == 11 || tripType == 13 || trip.getTripType() == 12) {
                 payInfoText.setText(String.format(drawerActivity.getResources().getString(R.string.text_you_have_to_pay), currencyFormat.format(splitTotal)));
                 payInfoText.setVisibility(View.VISIBLE);
-                MyFontTextView tvTaxiMeter = taxiMeterText;
-                tvTaxiMeter.setVisibility(View.GONE);
+                taxiMeterText.setVisibility(View.GONE);
             } else {
                 payInfoText.setText(drawerActivity.getResources().getString(R.string.text_you_have_to_pay_this_cash));
                 payInfoText.setVisibility(View.VISIBLE);

@@ -1,22 +1,29 @@
 package app.booking;
 
+import al.speedtaxi.app.R;
+
+import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.location.Location;
 import android.media.AudioAttributes;
 import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +41,6 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -47,7 +53,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import adapter.PaymentGatewayAdapter;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.jalnoria.eber.BaseActivity;
 import com.jalnoria.eber.ChatActivity;
@@ -97,7 +102,6 @@ import com.jalnoria.eber.parse.ParseContent;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
@@ -113,7 +117,6 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.google.maps.android.PolyUtil;
 import com.paypal.checkout.approve.ApprovalData;
@@ -121,7 +124,6 @@ import com.paypal.checkout.createorder.CurrencyCode;
 import com.stripe.android.ApiResultCallback;
 import com.stripe.android.PaymentIntentResult;
 import com.stripe.android.Stripe;
-import com.stripe.android.core.model.StripeModel;
 import com.stripe.android.model.ConfirmPaymentIntentParams;
 import com.stripe.android.model.StripeIntent;
 
@@ -183,7 +185,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
     private TripStatusReceiver tripReceiver;
     private String distanceUnit;
     /** Positions the map camera is fitted to. */
-    private ArrayList markerPositions;
+    private ArrayList<LatLng> markerPositions;
     private LatLng destinationLatLng;
     private LatLng pickupLatLng;
     private ImageButton cardButton;
@@ -268,16 +270,16 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      * before it is created. It receives the result of the card screen opened from the
      * failed-payment dialog.
      */
-    private final ActivityResultLauncher paymentResultLauncher = registerForActivityResult(
+    private final ActivityResultLauncher<Intent> paymentResultLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
-            result -> onPaymentActivityResult((ActivityResult) result));
+            result -> onPaymentActivityResult(result));
     /**
      * Receives the result of PayStackPaymentActivity, opened with an HTML form or an authorization
      * URL.
      */
-    private final ActivityResultLauncher payStackResultLauncher = registerForActivityResult(
+    private final ActivityResultLauncher<Intent> payStackResultLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
-            result -> onPayStackActivityResult((ActivityResult) result));
+            result -> onPayStackActivityResult(result));
 
     /**
      * Loads the provider's name, photo, car, plate and rating, shows the fare, and takes the
@@ -289,45 +291,44 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
         try {
             jsonObject.put("provider_id", CurrentTrip.getInstance().getProviderId());
             ApiHelper.getRetrofit().create(ApiService.class)
-                    .getProviderDetail(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
+                    .getProviderDetail(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback<ProviderDetailResponse>() {
                 @Override
-                public void onFailure(Call call, Throwable t) {
+                public void onFailure(Call<ProviderDetailResponse> call, Throwable t) {
                     AppLog.logError(MainDrawerActivity.class.getSimpleName(), t);
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<ProviderDetailResponse> call, Response<ProviderDetailResponse> response) {
                     if (ParseContent.getInstance().isResponseValid(response)) {
-                        ParseContent parseContent = TripFragment.this.drawerActivity.parseContent;
-                        ProviderDetailResponse providerDetailResponse = (ProviderDetailResponse) response.body();
+                        ProviderDetailResponse providerDetailResponse = response.body();
                         Objects.requireNonNull(providerDetailResponse);
-                        if (parseContent.handleProviderDetail(providerDetailResponse)) {
+                        if (TripFragment.this.drawerActivity.parseContent.handleProviderDetail(providerDetailResponse)) {
                             CurrentTrip currentTrip = TripFragment.this.drawerActivity.currentTrip;
                             TripFragment.this.driverNameView.setText(String.format("%s %s",
                                     currentTrip.getProviderFirstName(), currentTrip.getProviderLastName()));
-                            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide
-                                    .with(TripFragment.this.drawerActivity)
-                                    .load(currentTrip.getProviderProfileImage()).override(200, 200)).placeholder(2131231045))
-                                    .error(2131231045)).dontAnimate()).into(TripFragment.this.driverPhotoView);
+                            Glide.with(TripFragment.this.drawerActivity)
+                                    .load(currentTrip.getProviderProfileImage()).override(200, 200)
+                                    .placeholder(R.drawable.ub__user_placeholder).error(R.drawable.ub__user_placeholder)
+                                    .dontAnimate().into(TripFragment.this.driverPhotoView);
                             TripFragment.this.carDetailsView.setText(String.format("%s - %s - %s ",
                                     currentTrip.getProviderCarBrand(), currentTrip.getProviderCarColor(),
                                     currentTrip.getProviderCarModel()));
                             TripFragment.this.carPlateView.setText(currentTrip.getProviderCarNumber());
                             // The fare line shows only when the fixed price is above zero. Trip
                             // type 0 shows a min-max range; any other type shows the fixed price.
-                            // setTypeface(null, 1) makes the line bold.
+                            // The line is bold.
                             if (currentTrip.getFixedPrice() > 0.0) {
-                                TripFragment.this.tripFareView.setVisibility(0);
-                                TripFragment.this.tripFareView.setTypeface(null, 1);
+                                TripFragment.this.tripFareView.setVisibility(View.VISIBLE);
+                                TripFragment.this.tripFareView.setTypeface(null, Typeface.BOLD);
                                 if (currentTrip.getTripType() != 0) {
                                     TripFragment.this.tripFareView.setText(String.format("%s %s",
                                             TripFragment.this.drawerActivity.getResources()
-                                            .getString(al.speedtaxi.app.R.string.lable_trip_fare),
+                                            .getString(R.string.lable_trip_fare),
                                             TripFragment.this.currencyFormat.format(currentTrip.getFixedPrice())));
                                 } else {
                                     TripFragment.this.tripFareView.setText(String.format("%s %s",
                                             TripFragment.this.drawerActivity.getResources()
-                                            .getString(al.speedtaxi.app.R.string.lable_trip_fare),
+                                            .getString(R.string.lable_trip_fare),
                                             ParseContent.getInstance().priceFormat
                                             .format(currentTrip.getMin_estimated_fare()) + "-"
                                             + TripFragment.this.currencyFormat
@@ -338,11 +339,11 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                             // The list is read as [latitude, longitude], and a non-empty list is
                             // expected to hold both values. A null or empty list keeps the
                             // previous providerLatLng.
-                            List<Double> providerLocation = ((ProviderDetailResponse) response.body()).getProvider()
+                            List<Double> providerLocation = response.body().getProvider()
                                     .getProviderLocation();
                             if (providerLocation != null && !providerLocation.isEmpty()) {
-                                TripFragment.this.providerLatLng = new LatLng(providerLocation.get(0).doubleValue(),
-                                        providerLocation.get(1).doubleValue());
+                                TripFragment.this.providerLatLng = new LatLng(providerLocation.get(0),
+                                        providerLocation.get(1));
                             }
                             TripFragment.this.updateMarkers(TripFragment.this.providerLatLng,
                                     TripFragment.this.pickupLatLng, TripFragment.this.destinationLatLng);
@@ -375,7 +376,6 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
         if (!isWaitTimeRunning) {
             setWaitTimeVisible(true);
             isWaitTimeRunning = true;
-            waitTimeCountDown = null;
             waitTimeCountDown = new CountDownTimer(86400000L, 1000L) {
                 long elapsedSeconds;
 
@@ -396,16 +396,16 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                     // 2s, 1s and 0s, then at +1 the label changes and 1s is shown.
                     if ((elapsedSeconds += 1L) > 0L && TextUtils.equals(TripFragment.this.waitTimeLabel.getText().toString(),
                             TripFragment.this.drawerActivity.getResources()
-                            .getString(al.speedtaxi.app.R.string.text_wait_time_start_after))) {
+                            .getString(R.string.text_wait_time_start_after))) {
                         TripFragment.this.waitTimeLabel.setText(TripFragment.this.drawerActivity.getResources()
-                                .getString(al.speedtaxi.app.R.string.text_wait_time));
+                                .getString(R.string.text_wait_time));
                     }
                     // A negative value is the time left before waiting is charged.
                     if (elapsedSeconds < 0L) {
                         TripFragment.this.waitTimeValueView.setText(String.format("%ss",
-                                Long.valueOf(elapsedSeconds * -1L)));
+                                elapsedSeconds * -1L));
                     } else {
-                        TripFragment.this.waitTimeValueView.setText(String.format("%ss", Long.valueOf(elapsedSeconds)));
+                        TripFragment.this.waitTimeValueView.setText(String.format("%ss", elapsedSeconds));
                     }
                 }
             }.start();
@@ -424,22 +424,22 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             jsonObject.put("user_id", drawerActivity.preferenceHelper.getUserId());
             jsonObject.put("token", drawerActivity.preferenceHelper.getSessionToken());
             ApiHelper.getRetrofit().create(ApiService.class)
-                    .getTripStatus(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
+                    .getTripStatus(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback<TripResponse>() {
                 @Override
-                public void onFailure(Call call, Throwable t) {
+                public void onFailure(Call<TripResponse> call, Throwable t) {
                     AppLog.logError(MainDrawerActivity.class.getSimpleName(), t);
                     AppUtils.hideProgressDialog();
                     AppUtils.showErrorMessage(t.getMessage(), TripFragment.this.drawerActivity);
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<TripResponse> call, Response<TripResponse> response) {
                     if (ParseContent.getInstance().isResponseValid(response)) {
                         // A fresh status follows every change, so any push sound still playing is
                         // stopped first.
                         TripFragment.this.stopPushSound();
-                        TripFragment.this.tripResponse = (TripResponse) response.body();
-                        TripResponse body = (TripResponse) response.body();
+                        TripFragment.this.tripResponse = response.body();
+                        TripResponse body = response.body();
                         Objects.requireNonNull(body);
                         TripFragment.this.cityDetail = body.getCityDetail();
                         CurrentTrip currentTrip = TripFragment.this.drawerActivity.currentTrip;
@@ -462,20 +462,19 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                             CurrentTrip.getInstance().setOpenRide(TripFragment.this.tripResponse.getTrip().isOpenRide());
                             CurrentTrip.getInstance().setFixedPrice(TripFragment.this.tripResponse.getTrip().getFixedPrice());
                             CurrentTrip.getInstance().setIs_guest_user(TripFragment.this.tripResponse.isIs_guest_user());
-                            BaseActivity activity = TripFragment.this.drawerActivity;
                             // The currency format is built again on each fetch from the trip's
                             // currency code. The fare line and the cancel dialog use it, so it has
                             // to be set before either one runs.
-                            TripFragment.this.currencyFormat = activity.currencyHelper
-                                    .getCurrencyFormat(activity.currentTrip.getCurrencyCode());
+                            TripFragment.this.currencyFormat = TripFragment.this.drawerActivity.currencyHelper
+                                    .getCurrencyFormat(currentTrip.getCurrencyCode());
                             TripFragment.this.setFixedRate(currentTrip.isFixedRate());
-                            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(TripFragment.this.getActivity())
+                            Glide.with(TripFragment.this.getActivity())
                                     .load(currentTrip.getDriverCarImage())
                                     .override(TripFragment.this.drawerActivity.getResources()
-                                    .getDimensionPixelSize(al.speedtaxi.app.R.dimen.vehicle_pin_width),
+                                    .getDimensionPixelSize(R.dimen.vehicle_pin_width),
                                     TripFragment.this.drawerActivity.getResources()
-                                    .getDimensionPixelSize(al.speedtaxi.app.R.dimen.vehicle_pin_height))).placeholder(2131231041))
-                                    .diskCacheStrategy(DiskCacheStrategy.ALL)).into(TripFragment.this.driverCarImage);
+                                    .getDimensionPixelSize(R.dimen.vehicle_pin_height)).placeholder(R.drawable.vehicle_pin_placeholder)
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL).into(TripFragment.this.driverCarImage);
                             // Pickup always comes from the trip. The destination is taken only
                             // when both coordinates are non-zero; otherwise the previous
                             // destinationLatLng stays.
@@ -492,14 +491,13 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                             if (TextUtils.isEmpty(TripFragment.this.driverNameView.getText().toString())) {
                                 TripFragment.this.tripNumberView.setText(currentTrip.getTripNumber());
                                 String title = TripFragment.this.drawerActivity.getResources()
-                                        .getString(al.speedtaxi.app.R.string.text_trip_number)
+                                        .getString(R.string.text_trip_number)
                                         + currentTrip.getTripNumber();
                                 TripFragment.this.drawerActivity.setTitleOnToolBar(title);
                             }
                             TripFragment.this.getProviderDetail();
-                            BaseActivity unitActivity = TripFragment.this.drawerActivity;
-                            TripFragment.this.distanceUnit = AppUtils.getDistanceUnit(unitActivity,
-                                    unitActivity.currentTrip.getUnit());
+                            TripFragment.this.distanceUnit = AppUtils.getDistanceUnit(TripFragment.this.drawerActivity,
+                                    currentTrip.getUnit());
                             currentTrip.setCityTimeZone(TripFragment.this.cityDetail.getTimezone());
                             if (!TextUtils.isEmpty(currentTrip.getSrcAddress())) {
                                 TripFragment.this.pickupAddressView.setText(AppUtils.formatAddress(currentTrip.getSrcAddress()));
@@ -510,7 +508,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                             }
                             if (TripFragment.this.tripResponse.getTrip().isOpenRide()) {
                                 TripFragment.this.drawerActivity.setOpenRideMode();
-                                TripFragment.this.promoButton.setVisibility(8);
+                                TripFragment.this.promoButton.setVisibility(View.GONE);
                             }
                             TripFragment.this.hideSplitPayment(currentTrip.getTripType() == 7 || currentTrip.isOpenRide());
                             TripFragment.this.checkProviderAccepted(currentTrip.getIsProviderAccepted());
@@ -537,16 +535,16 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                                     TripFragment.this.payTripAmount(false);
                                 }
                             }
-                            if (((TripResponse) response.body()).getEstimatedArrivalTime() != null
-                                    && !((TripResponse) response.body()).getEstimatedArrivalTime().isEmpty()) {
+                            if (response.body().getEstimatedArrivalTime() != null
+                                    && !response.body().getEstimatedArrivalTime().isEmpty()) {
                                 TripFragment.this.driverArrivalTimeView
-                                        .setText(((TripResponse) response.body()).getEstimatedArrivalTime());
+                                        .setText(response.body().getEstimatedArrivalTime());
                             }
                             // Must come after lastProviderStatus is set above, because the
                             // transition handlers inside compare against it.
                             TripFragment.this.setProviderStatus(currentTrip.getIsProviderStatus());
                             if (TripFragment.this.tripResponse.getTrip().isRideShare()) {
-                                TripFragment.this.splitPaymentView.setVisibility(8);
+                                TripFragment.this.splitPaymentView.setVisibility(View.GONE);
                                 TripFragment.this.destinationAddressView.setOnClickListener(null);
                             }
                             // Stop rows are rebuilt from scratch on every fetch; removeAllViews
@@ -556,29 +554,30 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                                 TripFragment.this.destinationAddressView.setOnClickListener(null);
                                 TripFragment.this.tripStopsLayout.removeAllViews();
                                 for (int i = 0; i < TripFragment.this.tripResponse.getTrip().getTripStopAddresses().size(); i++) {
-                                    TripStopAddresses stopAddress = (TripStopAddresses) TripFragment.this.tripResponse
+                                    TripStopAddresses stopAddress = TripFragment.this.tripResponse
                                             .getTrip().getTripStopAddresses().get(i);
                                     View stopView = LayoutInflater.from(TripFragment.this.drawerActivity)
-                                            .inflate(al.speedtaxi.app.R.layout.layout_trip_stop,
+                                            .inflate(R.layout.layout_trip_stop,
                                                     TripFragment.this.tripStopsLayout, false);
-                                    MyFontAutocompleteView stopLocationView = (MyFontAutocompleteView) stopView
-                                            .findViewById(al.speedtaxi.app.R.id.acStopLocation);
+                                    MyFontAutocompleteView stopLocationView = stopView
+                                            .findViewById(R.id.acStopLocation);
                                     stopLocationView.setBackground(null);
                                     stopLocationView.setText(AppUtils.formatAddress(stopAddress.getAddress()));
                                     stopLocationView.setTextColor(TripFragment.this.drawerActivity.getResources()
-                                            .getColor(al.speedtaxi.app.R.color.color_app_text));
-                                    ((ImageView) stopView.findViewById(al.speedtaxi.app.R.id.ivClearStopTextMap))
-                                            .setVisibility(8);
-                                    // Input type 0 together with the disabled state makes the stop
+                                            .getColor(R.color.color_app_text));
+                                    stopView.findViewById(R.id.ivClearStopTextMap)
+                                            .setVisibility(View.GONE);
+                                    // No input type together with the disabled state makes the stop
                                     // field display only.
-                                    stopLocationView.setInputType(0);
+                                    stopLocationView.setInputType(InputType.TYPE_NULL);
                                     stopLocationView.setEnabled(false);
                                     stopLocationView.setPadding(0,
                                             TripFragment.this.drawerActivity.getResources()
-                                            .getDimensionPixelOffset(al.speedtaxi.app.R.dimen.activity_margin_register),
-                                            TripFragment.this.drawerActivity.getResources().getDimensionPixelOffset(2131165370),
+                                            .getDimensionPixelOffset(R.dimen.activity_margin_register),
                                             TripFragment.this.drawerActivity.getResources()
-                                            .getDimensionPixelOffset(al.speedtaxi.app.R.dimen.activity_margin_register));
+                                            .getDimensionPixelOffset(R.dimen.activity_margin_stop_end),
+                                            TripFragment.this.drawerActivity.getResources()
+                                            .getDimensionPixelOffset(R.dimen.activity_margin_register));
                                     TripFragment.this.tripStopsLayout.addView(stopView);
                                 }
                             } else {
@@ -586,7 +585,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                             }
                             // Open rides hide the payment selector; the check runs on every fetch.
                             if (TripFragment.this.tripResponse.getTrip().isOpenRide()) {
-                                TripFragment.this.selectPaymentLayout.setVisibility(8);
+                                TripFragment.this.selectPaymentLayout.setVisibility(View.GONE);
                             }
                         } else if (TripFragment.this.googleMap != null || !TripFragment.this.tripResponse.isSuccess()) {
                             TripFragment.this.closeCancelReasonDialog();
@@ -605,8 +604,8 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
 
     private void goToChatActivity() {
         startActivity(new Intent(drawerActivity, ChatActivity.class));
-        drawerActivity.overridePendingTransition(al.speedtaxi.app.R.anim.slide_in_right,
-                al.speedtaxi.app.R.anim.slide_out_left);
+        drawerActivity.overridePendingTransition(R.anim.slide_in_right,
+                R.anim.slide_out_left);
     }
 
     /**
@@ -632,8 +631,8 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
 
     private void goToSplitPayment() {
         startActivity(new Intent(drawerActivity, SplitPaymentActivity.class));
-        drawerActivity.overridePendingTransition(al.speedtaxi.app.R.anim.slide_in_right,
-                al.speedtaxi.app.R.anim.slide_out_left);
+        drawerActivity.overridePendingTransition(R.anim.slide_in_right,
+                R.anim.slide_out_left);
     }
 
     /**
@@ -656,9 +655,9 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
     private void setProviderArrived() {
         lastProviderStatus = 6;
         driverStatusIcon.setImageDrawable(drawerActivity.getResources()
-                .getDrawable(al.speedtaxi.app.R.drawable.car_icon));
-        startTripConfirmView.setVisibility(tripResponse.getTrip().isOtpVerification() ? 0 : 8);
-        showMessageDialog(drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_driver_arrvied));
+                .getDrawable(R.drawable.car_icon));
+        startTripConfirmView.setVisibility(tripResponse.getTrip().isOtpVerification() ? View.VISIBLE : View.GONE);
+        showMessageDialog(drawerActivity.getResources().getString(R.string.text_driver_arrvied));
         playArrivedSound();
         if (!TextUtils.isEmpty(tripResponse.getTrip().getDestinationAddress())) {
             getTripPath(pickupLatLng, destinationLatLng, false);
@@ -681,14 +680,13 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      */
     private void setProviderStarted() {
         lastProviderStatus = 4;
-        startTripConfirmView.setVisibility(8);
+        startTripConfirmView.setVisibility(View.GONE);
         driverStatusIcon.setImageDrawable(drawerActivity.getResources()
-                .getDrawable(al.speedtaxi.app.R.drawable.waiting_icon));
-        showMessageDialog(drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_driver_started));
+                .getDrawable(R.drawable.waiting_icon));
+        showMessageDialog(drawerActivity.getResources().getString(R.string.text_driver_started));
         playPushSound();
-        LatLng provider = providerLatLng;
-        if (provider != null && provider.latitude != 0.0 && provider.longitude != 0.0) {
-            getTripPath(provider, pickupLatLng, true);
+        if (providerLatLng != null && providerLatLng.latitude != 0.0 && providerLatLng.longitude != 0.0) {
+            getTripPath(providerLatLng, pickupLatLng, true);
         }
         closeCancelReasonDialog();
         closeConfirmationCodeDialog();
@@ -703,9 +701,8 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      */
     private void animateCameraToProvider(float bearing, LatLng latLng, boolean isCloseZoom) {
         if (latLng != null && resetCamera) {
-            GoogleMap map = googleMap;
-            if (map != null) {
-                CameraPosition currentPosition = map.getCameraPosition();
+            if (googleMap != null) {
+                CameraPosition currentPosition = googleMap.getCameraPosition();
                 CameraPosition cameraPosition;
                 if (isCloseZoom) {
                     cameraPosition = CameraPosition.builder(currentPosition).bearing(bearing).target(latLng)
@@ -760,9 +757,8 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      */
     private void animateCameraBearing(LatLng latLng, float bearing) {
         if (latLng != null) {
-            GoogleMap map = googleMap;
-            if (map != null && !resetCamera) {
-                CameraPosition cameraPosition = CameraPosition.builder(map.getCameraPosition()).bearing(bearing)
+            if (googleMap != null && !resetCamera) {
+                CameraPosition cameraPosition = CameraPosition.builder(googleMap.getCameraPosition()).bearing(bearing)
                         .target(latLng).build();
                 googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 5500,
                         new GoogleMap.CancelableCallback() {
@@ -785,22 +781,21 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
         stopWaitTimeCountDown();
         stopArrivedSound();
         lastProviderStatus = 9;
-        startTripConfirmView.setVisibility(8);
-        carDetailLayout.setVisibility(0);
-        cancelTripButton.setVisibility(8);
-        drawerActivity.setToolbarRightButton(getResources().getString(al.speedtaxi.app.R.string.text_sos),
+        startTripConfirmView.setVisibility(View.GONE);
+        carDetailLayout.setVisibility(View.VISIBLE);
+        cancelTripButton.setVisibility(View.GONE);
+        drawerActivity.setToolbarRightButton(getResources().getString(R.string.text_sos),
                 view -> onSosClick(view));
-        MainDrawerActivity activity = drawerActivity;
-        activity.toolbarButton.setBackground(ResourcesCompat.getDrawable(activity.getResources(),
-                al.speedtaxi.app.R.drawable.selector_round_rect_shape_blue, null));
-        activity.toolbarButton.setTextColor(activity.getResources().getColor(al.speedtaxi.app.R.color.color_white));
+        drawerActivity.toolbarButton.setBackground(ResourcesCompat.getDrawable(drawerActivity.getResources(),
+                R.drawable.selector_round_rect_shape_blue, null));
+        drawerActivity.toolbarButton.setTextColor(drawerActivity.getResources().getColor(R.color.color_white));
         // The width is a raw pixel value, not dp.
         drawerActivity.toolbarButton.getLayoutParams().width = 120;
-        showMessageDialog(drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_trip_started));
+        showMessageDialog(drawerActivity.getResources().getString(R.string.text_trip_started));
         playPushSound();
-        totalTimeLabel.setText(drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_total_time));
+        totalTimeLabel.setText(drawerActivity.getResources().getString(R.string.text_total_time));
         totalDistanceLabel.setText(drawerActivity.getResources()
-                .getString(al.speedtaxi.app.R.string.text_total_distance));
+                .getString(R.string.text_total_distance));
         setTotalDistance(0.0);
         getTripPath(pickupLatLng, destinationLatLng, false);
         closeCancelReasonDialog();
@@ -814,13 +809,13 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
     private void setPaymentModeView(boolean isCard) {
         if (isCard) {
             selectPaymentButton.setImageDrawable(AppCompatResources.getDrawable(drawerActivity,
-                    al.speedtaxi.app.R.drawable.card_white));
-            paymentModeView.setText(drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_card));
+                    R.drawable.card_white));
+            paymentModeView.setText(drawerActivity.getResources().getString(R.string.text_card));
             drawerActivity.currentTrip.setPaymentMode(0);
         } else {
             selectPaymentButton.setImageDrawable(AppCompatResources.getDrawable(drawerActivity,
-                    al.speedtaxi.app.R.drawable.cash_white));
-            paymentModeView.setText(drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_cash));
+                    R.drawable.cash_white));
+            paymentModeView.setText(drawerActivity.getResources().getString(R.string.text_cash));
             drawerActivity.currentTrip.setPaymentMode(1);
         }
     }
@@ -856,34 +851,34 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             jsonObject.put("token", drawerActivity.preferenceHelper.getSessionToken());
             jsonObject.put("destination_address", address);
             ApiHelper.getRetrofit().create(ApiService.class)
-                    .setDestination(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
+                    .setDestination(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback<UpdateDestinationResponse>() {
                 @Override
-                public void onFailure(Call call, Throwable t) {
+                public void onFailure(Call<UpdateDestinationResponse> call, Throwable t) {
                     AppLog.logError(TripFragment.class.getSimpleName(), t);
                     AppUtils.hideProgressDialog();
                     AppUtils.showErrorMessage(t.getMessage(), TripFragment.this.drawerActivity);
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<UpdateDestinationResponse> call, Response<UpdateDestinationResponse> response) {
                     AppUtils.hideProgressDialog();
                     if (ParseContent.getInstance().isResponseValid(response)) {
-                        UpdateDestinationResponse destinationResponse = (UpdateDestinationResponse) response.body();
+                        UpdateDestinationResponse destinationResponse = response.body();
                         Objects.requireNonNull(destinationResponse);
                         if (destinationResponse.isSuccess()) {
-                            AppUtils.showMessage(((UpdateDestinationResponse) response.body()).getMessage(),
+                            AppUtils.showMessage(response.body().getMessage(),
                                     TripFragment.this.drawerActivity);
                             if (TripFragment.this.drawerActivity.currentTrip.getIsProviderStatus() == 6
                                     || TripFragment.this.drawerActivity.currentTrip.getIsProviderStatus() == 4) {
                                 TripFragment.this.getGoogleDirection(TripFragment.this.pickupLatLng,
-                                        new LatLng((Double) ((UpdateDestinationResponse) response.body())
+                                        new LatLng(response.body()
                                         .getDestinationLocation().get(0),
-                                        (Double) ((UpdateDestinationResponse) response.body()).getDestinationLocation()
+                                        response.body().getDestinationLocation()
                                         .get(1)), TripFragment.this.drawerActivity.preferenceHelper.isPathDrawEnabled());
                             }
                             TripFragment.this.resetCamera = true;
                         } else {
-                            AppUtils.showErrorToast(((UpdateDestinationResponse) response.body()).getErrorCode(),
+                            AppUtils.showErrorToast(response.body().getErrorCode(),
                                     TripFragment.this.drawerActivity);
                         }
                     }
@@ -919,14 +914,14 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             jsonObject.put("token", drawerActivity.preferenceHelper.getSessionToken());
             jsonObject.put("user_id", drawerActivity.preferenceHelper.getUserId());
             ApiHelper.getRetrofit().create(ApiService.class)
-                    .setTripPath(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
+                    .setTripPath(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback<IsSuccessResponse>() {
                 @Override
-                public void onFailure(Call call, Throwable t) {
+                public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                     AppLog.logError(TripFragment.class.getSimpleName(), t);
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) {}
+                public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {}
             });
         } catch (JSONException e) {
             AppLog.handleException("tripFragment", e);
@@ -935,8 +930,8 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
 
     private void initPaymentSpinner() {
         paymentGateways = new ArrayList<>();
-        PaymentGatewayAdapter adapter = paymentAdapter = new PaymentGatewayAdapter(drawerActivity, paymentGateways);
-        paymentSpinner.setAdapter(adapter);
+        paymentAdapter = new PaymentGatewayAdapter(drawerActivity, paymentGateways);
+        paymentSpinner.setAdapter(paymentAdapter);
     }
 
     /**
@@ -971,11 +966,11 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
     private void setPromoApplied(boolean isApplied) {
         if (isApplied) {
             promoButton.setText(String.format("%s %s",
-                    drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_promo_applied),
-                    drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_tap_to_remove)));
+                    drawerActivity.getResources().getString(R.string.text_promo_applied),
+                    drawerActivity.getResources().getString(R.string.text_tap_to_remove)));
             promoButton.setTag(Boolean.TRUE);
         } else {
-            promoButton.setText(drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_have_promocode));
+            promoButton.setText(drawerActivity.getResources().getString(R.string.text_have_promocode));
             promoButton.setTag(Boolean.FALSE);
         }
     }
@@ -985,11 +980,12 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      * status of the last load to finish, and play calls are skipped until it is true.
      */
     private void initSoundPool() {
-        AudioAttributes attributes = new AudioAttributes.Builder().setContentType(2).setUsage(6).build();
+        AudioAttributes attributes = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
+                .setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE).build();
         (soundPool = new SoundPool.Builder().setMaxStreams(1).setAudioAttributes(attributes).build())
                 .setOnLoadCompleteListener((pool, sampleId, status) -> onSoundLoaded(pool, sampleId, status));
-        bulletinSoundId = soundPool.load(drawerActivity, al.speedtaxi.app.R.raw.bullitin, 1);
-        arrivedSoundId = soundPool.load(drawerActivity, al.speedtaxi.app.R.raw.driver_arrived_at_pickup, 1);
+        bulletinSoundId = soundPool.load(drawerActivity, R.raw.bullitin, 1);
+        arrivedSoundId = soundPool.load(drawerActivity, R.raw.driver_arrived_at_pickup, 1);
     }
 
     /**
@@ -997,7 +993,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      */
     private void hideSplitPayment(boolean isHide) {
         if (isHide) {
-            splitPaymentView.setVisibility(8);
+            splitPaymentView.setVisibility(View.GONE);
         }
     }
 
@@ -1019,11 +1015,11 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      */
     private void setWaitTimeVisible(boolean isVisible) {
         if (isVisible) {
-            tripNoLayout.setVisibility(8);
-            waitTimeLayout.setVisibility(0);
+            tripNoLayout.setVisibility(View.GONE);
+            waitTimeLayout.setVisibility(View.VISIBLE);
         } else {
-            waitTimeLayout.setVisibility(8);
-            tripNoLayout.setVisibility(0);
+            waitTimeLayout.setVisibility(View.GONE);
+            tripNoLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1047,25 +1043,25 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
     }
 
     /**
-     * -1 is RESULT_OK. On success the trip notification and message dialog are cleared and the map
+     * On success the trip notification and message dialog are cleared and the map
      * screen opens 1.5 s later; any other result reopens the failed dialog and shows a cancel
      * toast.
      */
     private void onPayStackActivityResult(ActivityResult result) {
-        if (result.getResultCode() == -1) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
             AppUtils.hideProgressDialog();
             drawerActivity.clearTripNotification();
             closeMessageDialog();
             new Handler().postDelayed(() -> goToMapFragment(), 1500L);
         } else {
             openPaymentFailedDialog(0);
-            AppUtils.showMessage(getString(al.speedtaxi.app.R.string.error_payment_cancel), drawerActivity);
+            AppUtils.showMessage(getString(R.string.error_payment_cancel), drawerActivity);
         }
     }
 
     private void hidePaymentLayouts() {
-        cardLayout.setVisibility(8);
-        cashLayout.setVisibility(8);
+        cardLayout.setVisibility(View.GONE);
+        cashLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -1088,7 +1084,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             }
         } else {
             AppUtils.hideProgressDialog();
-            AppUtils.showMessage(getString(al.speedtaxi.app.R.string.text_location_not_found), drawerActivity);
+            AppUtils.showMessage(getString(R.string.text_location_not_found), drawerActivity);
         }
     }
 
@@ -1097,8 +1093,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      * 4; at every other status null is passed.
      */
     private void openCancelReasonDialog(List reasons) {
-        Dialog dialog = this.cancelDialog;
-        if (dialog != null && dialog.isShowing()) {
+        if (cancelDialog != null && cancelDialog.isShowing()) {
             return;
         }
         String cancellationFee = drawerActivity.currentTrip.getIsProviderStatus() == 4
@@ -1136,8 +1131,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      */
     private void openDestinationDialog() {
         if (!drawerActivity.isFinishing()) {
-            Dialog dialog = this.addressDialog;
-            if (dialog != null && dialog.isShowing()) {
+            if (addressDialog != null && addressDialog.isShowing()) {
                 return;
             }
             (this.addressDialog = new AddressEditorDialog(drawerActivity, destinationLatLng,
@@ -1159,8 +1153,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
 
     private void openPaymentTypeDialog() {
         if (!drawerActivity.isFinishing()) {
-            Dialog dialog = this.paymentModeDialog;
-            if (dialog != null && dialog.isShowing()) {
+            if (paymentModeDialog != null && paymentModeDialog.isShowing()) {
                 return;
             }
             (this.paymentModeDialog = new PaymentTypeDialog(drawerActivity) {
@@ -1198,29 +1191,27 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      * null second label, so no add-card button is shown for them.
      */
     private void openPaymentFailedDialog(int errorCode) {
-        Dialog dialog = this.retryPaymentDialog;
-        if (dialog != null && dialog.isShowing()) {
+        if (retryPaymentDialog != null && retryPaymentDialog.isShowing()) {
             return;
         }
-        AppCompatActivity activity = drawerActivity;
-        String title = activity.getResources().getString(al.speedtaxi.app.R.string.text_payment_failed);
+        String title = drawerActivity.getResources().getString(R.string.text_payment_failed);
         Resources resources;
         int messageId;
         if (tripResponse.getTrip().getPaymentGatewayType() != 12 && tripResponse.getTrip().getPaymentGatewayType() != 14
                 && tripResponse.getTrip().getPaymentGatewayType() != 15) {
             resources = getResources();
-            messageId = al.speedtaxi.app.R.string.msg_payment_failed;
+            messageId = R.string.msg_payment_failed;
         } else {
             resources = drawerActivity.getResources();
-            messageId = al.speedtaxi.app.R.string.msg_payment_failed_for_payu;
+            messageId = R.string.msg_payment_failed_for_payu;
         }
         String message = resources.getString(messageId);
-        String payAgain = drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_pay_agin);
+        String payAgain = drawerActivity.getResources().getString(R.string.text_pay_agin);
         String addNewCard = tripResponse.getTrip().getPaymentGatewayType() == 12
                 || tripResponse.getTrip().getPaymentGatewayType() == 14
                 || tripResponse.getTrip().getPaymentGatewayType() == 15 ? null
-                : drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_add_new_card);
-        (this.retryPaymentDialog = new BigLabelDialog(activity, title, message, payAgain, addNewCard) {
+                : drawerActivity.getResources().getString(R.string.text_add_new_card);
+        (this.retryPaymentDialog = new BigLabelDialog(drawerActivity, title, message, payAgain, addNewCard) {
             @Override
             public void onNoClick() {
                 // The second button opens the card screen in invoice mode. Its result is handled
@@ -1241,19 +1232,18 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
         // With error code 435 the first button is hidden and only the second one stays, restyled
         // with the blue shape and white text.
         if (errorCode == 435) {
-            this.retryPaymentDialog.findViewById(al.speedtaxi.app.R.id.btnYes).setVisibility(8);
-            MyFontButton button = (MyFontButton) this.retryPaymentDialog.findViewById(al.speedtaxi.app.R.id.btnNo);
-            button.setVisibility(0);
+            this.retryPaymentDialog.findViewById(R.id.btnYes).setVisibility(View.GONE);
+            MyFontButton button = this.retryPaymentDialog.findViewById(R.id.btnNo);
+            button.setVisibility(View.VISIBLE);
             button.setBackground(ResourcesCompat.getDrawable(drawerActivity.getResources(),
-                    al.speedtaxi.app.R.drawable.selector_rect_shape_blue, null));
-            // -1 is opaque white.
-            button.setTextColor(-1);
+                    R.drawable.selector_rect_shape_blue, null));
+            button.setTextColor(Color.WHITE);
             int buttonWidth = drawerActivity.getResources()
-                    .getDimensionPixelSize(al.speedtaxi.app.R.dimen.dialog_button_size);
-            // -2 is WRAP_CONTENT for the height.
-            ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(buttonWidth, -2);
+                    .getDimensionPixelSize(R.dimen.dialog_button_size);
+            ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(buttonWidth,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setMargins(0, 0, 0,
-                    drawerActivity.getResources().getDimensionPixelSize(al.speedtaxi.app.R.dimen.activity_horizontal_margin));
+                    drawerActivity.getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin));
             button.setLayoutParams(params);
         }
     }
@@ -1262,10 +1252,9 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      * One promo dialog at a time. Picking a listed code closes the dialog first; a typed code
      * leaves it open until the apply call succeeds.
      */
-    private void openPromoListDialog(ArrayList promoCodes) {
+    private void openPromoListDialog(ArrayList<PromoCode> promoCodes) {
         if (!drawerActivity.isFinishing()) {
-            Dialog dialog = promoDialog;
-            if (dialog != null && dialog.isShowing()) {
+            if (promoDialog != null && promoDialog.isShowing()) {
                 return;
             }
             (promoDialog = new PromoCodeDialog(drawerActivity, promoCodes) {
@@ -1282,7 +1271,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                 @Override
                 public void onPromoSelected(int position) {
                     dismiss();
-                    TripFragment.this.applyPromo(((PromoCode) promoCodes.get(position)).getPromocode());
+                    TripFragment.this.applyPromo(promoCodes.get(position).getPromocode());
                 }
             }).show();
         }
@@ -1294,10 +1283,10 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      */
     private void openPromoVoidDialog(int paymentType) {
         new BigLabelDialog(drawerActivity,
-                drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_attention),
-                drawerActivity.getResources().getString(al.speedtaxi.app.R.string.msg_promo_void),
-                drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_continue_or_next),
-                drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_cancel)) {
+                drawerActivity.getResources().getString(R.string.text_attention),
+                drawerActivity.getResources().getString(R.string.msg_promo_void),
+                drawerActivity.getResources().getString(R.string.text_continue_or_next),
+                drawerActivity.getResources().getString(R.string.text_cancel)) {
             @Override
             public void onNoClick() {
                 dismiss();
@@ -1319,8 +1308,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      * when the text equals the new-message string, which ties this dialog to onDataChange.
      */
     private void showMessageDialog(String message) {
-        Dialog dialog = messageDialog;
-        if (dialog != null && dialog.isShowing()) {
+        if (messageDialog != null && messageDialog.isShowing()) {
             messageDialog.dismiss();
         }
         messageDialog = new MessageDialog(drawerActivity, message) {
@@ -1328,7 +1316,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             public void onOkClick() {
                 TripFragment.this.closeMessageDialog();
                 if (message.equals(TripFragment.this.drawerActivity.getResources()
-                        .getString(al.speedtaxi.app.R.string.you_have_new_message))) {
+                        .getString(R.string.you_have_new_message))) {
                     TripFragment.this.goToChatActivity();
                 }
             }
@@ -1378,7 +1366,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
     private void showCallMessageDialog() {
         if (!drawerActivity.isFinishing()) {
             new MessageDialog(drawerActivity,
-                    drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_call_message)) {
+                    drawerActivity.getResources().getString(R.string.text_call_message)) {
                 @Override
                 public void onOkClick() {
                     dismiss();
@@ -1424,26 +1412,26 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                 jsonObject.put("last_four", "paypal");
             }
             ApiHelper.getRetrofit().create(ApiService.class)
-                    .confirmPayment(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
+                    .confirmPayment(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback<IsSuccessResponse>() {
                 @Override
-                public void onFailure(Call call, Throwable t) {
+                public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                     AppLog.logError(PaymentActivity.class.getSimpleName(), t);
                     AppUtils.hideProgressDialog();
                     AppUtils.showErrorMessage(t.getMessage(), TripFragment.this.drawerActivity);
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                     AppUtils.hideProgressDialog();
                     if (TripFragment.this.drawerActivity.parseContent.isResponseValid(response)) {
-                        IsSuccessResponse successResponse = (IsSuccessResponse) response.body();
+                        IsSuccessResponse successResponse = response.body();
                         Objects.requireNonNull(successResponse);
                         if (successResponse.isSuccess()) {
                             TripFragment.this.drawerActivity.clearTripNotification();
                             TripFragment.this.closeMessageDialog();
                             TripFragment.this.goToMapFragment();
                         } else {
-                            AppUtils.showErrorToast(((IsSuccessResponse) response.body()).getErrorCode(),
+                            AppUtils.showErrorToast(response.body().getErrorCode(),
                                     TripFragment.this.drawerActivity);
                         }
                     }
@@ -1465,20 +1453,20 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             jsonObject.put("trip_id", drawerActivity.preferenceHelper.getTripId());
             jsonObject.put("type", 1);
             ApiHelper.getRetrofit().create(ApiService.class)
-                    .callProvider(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
+                    .callProvider(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback<IsSuccessResponse>() {
                 private void enableCallButton() {
                     TripFragment.this.callDriverButton.setEnabled(true);
                 }
 
                 @Override
-                public void onFailure(Call call, Throwable t) {
+                public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                     AppLog.logError(TripFragment.class.getSimpleName(), t);
                     AppUtils.hideProgressDialog();
                     AppUtils.showErrorMessage(t.getMessage(), TripFragment.this.drawerActivity);
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                     AppUtils.hideProgressDialog();
                     TripFragment.this.showCallMessageDialog();
                     TripFragment.this.callDriverButton.setEnabled(false);
@@ -1504,9 +1492,9 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             jsonObject.put("token", this.drawerActivity.preferenceHelper.getSessionToken());
             jsonObject.put("payment_type", paymentType);
             ApiHelper.getRetrofit().create(ApiService.class)
-                    .changePaymentType(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
+                    .changePaymentType(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback<IsSuccessResponse>() {
                 @Override
-                public void onFailure(Call call, Throwable t) {
+                public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                     AppLog.logError(TripFragment.class.getSimpleName(), t);
                     AppUtils.hideProgressDialog();
                     TripFragment.this.setPaymentModeView(paymentType == 1);
@@ -1514,17 +1502,17 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                     AppUtils.hideProgressDialog();
                     if (ParseContent.getInstance().isResponseValid(response)) {
-                        IsSuccessResponse successResponse = (IsSuccessResponse) response.body();
+                        IsSuccessResponse successResponse = response.body();
                         Objects.requireNonNull(successResponse);
                         if (!successResponse.isSuccess()) {
                             TripFragment.this.setPaymentModeView(paymentType == 1);
-                            AppUtils.showErrorToast(((IsSuccessResponse) response.body()).getErrorCode(),
+                            AppUtils.showErrorToast(response.body().getErrorCode(),
                                     TripFragment.this.drawerActivity);
                         } else {
-                            AppUtils.showMessage(((IsSuccessResponse) response.body()).getMessage(),
+                            AppUtils.showMessage(response.body().getMessage(),
                                     TripFragment.this.drawerActivity);
                             TripFragment.this.setPaymentModeView(paymentType == 0);
                             if (TripFragment.this.drawerActivity.preferenceHelper.getPromoApplyForCard() == 0
@@ -1564,11 +1552,11 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      * run.
      */
     private void closePaymentLayout() {
-        if (cashLayout.getVisibility() == 0) {
-            Animation animation = AnimationUtils.loadAnimation(drawerActivity, al.speedtaxi.app.R.anim.flot_slide_in_top);
+        if (cashLayout.getVisibility() == View.VISIBLE) {
+            Animation animation = AnimationUtils.loadAnimation(drawerActivity, R.anim.flot_slide_in_top);
             cashLayout.startAnimation(animation);
         } else {
-            Animation animation = AnimationUtils.loadAnimation(drawerActivity, al.speedtaxi.app.R.anim.flot_slide_in_top);
+            Animation animation = AnimationUtils.loadAnimation(drawerActivity, R.anim.flot_slide_in_top);
             cardLayout.startAnimation(animation);
         }
         new Handler().postDelayed(() -> hidePaymentLayouts(), 300L);
@@ -1583,20 +1571,20 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
     private void setPaymentGateways(ArrayList gateways) {
         int paymentCard = drawerActivity.preferenceHelper.getPaymentCard();
         if (paymentCard == 0) {
-            cardLayout.setVisibility(8);
+            cardLayout.setVisibility(View.GONE);
             selectPaymentButton.setClickable(false);
             gateways.clear();
             PaymentGateway gateway = new PaymentGateway();
             gateway.setId(1);
-            gateway.setName(drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_cash));
+            gateway.setName(drawerActivity.getResources().getString(R.string.text_cash));
             gateways.add(gateway);
         } else if (drawerActivity.preferenceHelper.getPaymentCash() == 0) {
-            cashLayout.setVisibility(8);
+            cashLayout.setVisibility(View.GONE);
             selectPaymentButton.setClickable(false);
         } else {
             PaymentGateway gateway = new PaymentGateway();
             gateway.setId(1);
-            gateway.setName(drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_cash));
+            gateway.setName(drawerActivity.getResources().getString(R.string.text_cash));
             gateways.add(gateway);
         }
         setPaymentModeView(drawerActivity.currentTrip.getPaymentMode() == 0);
@@ -1611,15 +1599,15 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      */
     private void setProviderStatus(int providerStatus) {
         if (drawerActivity.preferenceHelper.getBooleanValue("is_chat_show")) {
-            chatButton.setVisibility(0);
+            chatButton.setVisibility(View.VISIBLE);
         } else {
-            chatButton.setVisibility(8);
+            chatButton.setVisibility(View.GONE);
         }
         if (drawerActivity.preferenceHelper.getBooleanValue("is_call_show")
                 && !CurrentTrip.getInstance().isIs_guest_user()) {
-            callDriverButton.setVisibility(0);
+            callDriverButton.setVisibility(View.VISIBLE);
         } else {
-            callDriverButton.setVisibility(8);
+            callDriverButton.setVisibility(View.GONE);
         }
         if (providerStatus != 1) {
             if (providerStatus != 2) {
@@ -1630,7 +1618,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                         }
                     } else {
                         driverStatusView.setText(drawerActivity.getResources()
-                                .getString(al.speedtaxi.app.R.string.text_your_trip_has_started));
+                                .getString(R.string.text_your_trip_has_started));
                         // Runs the ride-start handler only when the arrived handler has stored 6,
                         // or when the first fetch already found status 6.
                         if (lastProviderStatus == providerStatus) {
@@ -1644,9 +1632,9 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                         closeCancelReasonDialog();
                     }
                 } else {
-                    driverArrivalLayout.setVisibility(8);
+                    driverArrivalLayout.setVisibility(View.GONE);
                     driverStatusView.setText(drawerActivity.getResources()
-                            .getString(al.speedtaxi.app.R.string.text_driver_has_arrived));
+                            .getString(R.string.text_driver_has_arrived));
                     // Runs the arrived handler only after setProviderStarted stored 4, or when the
                     // first fetch already found status 4.
                     if (lastProviderStatus == providerStatus) {
@@ -1661,8 +1649,8 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                 }
             } else {
                 driverStatusView.setText(drawerActivity.getResources()
-                        .getString(al.speedtaxi.app.R.string.text_driver_is_on_his_way_to_your_location));
-                driverArrivalLayout.setVisibility(0);
+                        .getString(R.string.text_driver_is_on_his_way_to_your_location));
+                driverArrivalLayout.setVisibility(View.VISIBLE);
                 setProviderStarted();
             }
         } else {
@@ -1684,18 +1672,17 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
     private void shareEta() {
         etaShareEnabled = false;
         if (drawerActivity.currentTrip.getIsProviderStatus() == 6) {
-            LatLng destination = destinationLatLng;
-            if (destination != null) {
-                getDistanceMatrix(pickupLatLng, destination, Boolean.FALSE);
+            if (destinationLatLng != null) {
+                getDistanceMatrix(pickupLatLng, destinationLatLng, Boolean.FALSE);
             } else {
                 etaShareEnabled = true;
                 AppUtils.showMessage(drawerActivity.getResources()
-                        .getString(al.speedtaxi.app.R.string.msg_with_out_destination_eta_not_share), drawerActivity);
+                        .getString(R.string.msg_with_out_destination_eta_not_share), drawerActivity);
             }
         } else {
             etaShareEnabled = true;
             AppUtils.showMessage(drawerActivity.getResources()
-                    .getString(al.speedtaxi.app.R.string.msg_share_et_after_trip_start), drawerActivity);
+                    .getString(R.string.msg_share_et_after_trip_start), drawerActivity);
         }
     }
 
@@ -1712,32 +1699,32 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             jsonObject.put("token", drawerActivity.preferenceHelper.getSessionToken());
             jsonObject.put("trip_id", drawerActivity.preferenceHelper.getTripId());
             ApiHelper.getRetrofit().create(ApiService.class)
-                    .applyPromo(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
+                    .applyPromo(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback<PromoResponse>() {
                 @Override
-                public void onFailure(Call call, Throwable t) {
+                public void onFailure(Call<PromoResponse> call, Throwable t) {
                     AppLog.logError(TripFragment.class.getSimpleName(), t);
                     AppUtils.hideProgressDialog();
                     AppUtils.showErrorMessage(t.getMessage(), TripFragment.this.drawerActivity);
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<PromoResponse> call, Response<PromoResponse> response) {
                     AppUtils.hideProgressDialog();
                     if (ParseContent.getInstance().isResponseValid(response)) {
-                        PromoResponse promoResponse = (PromoResponse) response.body();
+                        PromoResponse promoResponse = response.body();
                         Objects.requireNonNull(promoResponse);
                         if (promoResponse.isSuccess()) {
                             CurrentTrip.getInstance().setIsPromoUsed(1);
                             if (TripFragment.this.promoDialog != null && TripFragment.this.promoDialog.isShowing()) {
                                 TripFragment.this.promoDialog.dismiss();
                             }
-                            AppUtils.showMessage(((PromoResponse) response.body()).getMessage(),
+                            AppUtils.showMessage(response.body().getMessage(),
                                     TripFragment.this.drawerActivity);
                             TripFragment.this.setPromoApplied(true);
                             TripFragment.this.tripResponse.getTrip()
-                                    .setPromoId(((PromoResponse) response.body()).getPromoId());
+                                    .setPromoId(response.body().getPromoId());
                         } else {
-                            AppUtils.showErrorToast(((PromoResponse) response.body()).getErrorCode(),
+                            AppUtils.showErrorToast(response.body().getErrorCode(),
                                     TripFragment.this.drawerActivity);
                         }
                     }
@@ -1771,26 +1758,26 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                 jsonObject.put("token", drawerActivity.preferenceHelper.getSessionToken());
                 jsonObject.put("trip_id", drawerActivity.preferenceHelper.getTripId());
                 ApiHelper.getRetrofit().create(ApiService.class)
-                        .removePromo(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
+                        .removePromo(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback<IsSuccessResponse>() {
                     @Override
-                    public void onFailure(Call call, Throwable t) {
+                    public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                         AppLog.logError(TripFragment.class.getSimpleName(), t);
                         AppUtils.hideProgressDialog();
                         AppUtils.showErrorMessage(t.getMessage(), TripFragment.this.drawerActivity);
                     }
 
                     @Override
-                    public void onResponse(Call call, Response response) {
+                    public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                         AppUtils.hideProgressDialog();
                         if (ParseContent.getInstance().isResponseValid(response)) {
-                            IsSuccessResponse successResponse = (IsSuccessResponse) response.body();
+                            IsSuccessResponse successResponse = response.body();
                             Objects.requireNonNull(successResponse);
                             if (successResponse.isSuccess()) {
-                                AppUtils.showMessage(((IsSuccessResponse) response.body()).getMessage(),
+                                AppUtils.showMessage(response.body().getMessage(),
                                         TripFragment.this.drawerActivity);
                                 TripFragment.this.setPromoApplied(false);
                             } else {
-                                AppUtils.showErrorToast(((IsSuccessResponse) response.body()).getErrorCode(),
+                                AppUtils.showErrorToast(response.body().getErrorCode(),
                                         TripFragment.this.drawerActivity);
                             }
                         }
@@ -1806,8 +1793,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      * Dismisses and forgets the dialog only while it is showing.
      */
     private void closeCancelReasonDialog() {
-        Dialog dialog = this.cancelDialog;
-        if (dialog != null && dialog.isShowing()) {
+        if (this.cancelDialog != null && this.cancelDialog.isShowing()) {
             this.cancelDialog.dismiss();
             this.cancelDialog = null;
         }
@@ -1818,15 +1804,17 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      * With either one granted, location updates start and the last location goes to sendSos.
      */
     private void getLocationForSos() {
-        if (ContextCompat.checkSelfPermission(drawerActivity, "android.permission.ACCESS_COARSE_LOCATION") != 0
-                && ContextCompat.checkSelfPermission(drawerActivity, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(drawerActivity, Manifest.permission.ACCESS_COARSE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(drawerActivity, Manifest.permission.ACCESS_FINE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(drawerActivity,
-                    new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"},
+                    new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                     2);
         } else {
             AppUtils.showProgressDialog(drawerActivity);
             drawerActivity.locationHelper.startLocationUpdate();
-            drawerActivity.locationHelper.getLastLocation(location -> sendSos((Location) location));
+            drawerActivity.locationHelper.getLastLocation(location -> sendSos(location));
         }
     }
 
@@ -1835,8 +1823,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      * new dialog.
      */
     private void closeMessageDialog() {
-        Dialog dialog = messageDialog;
-        if (dialog != null && dialog.isShowing()) {
+        if (messageDialog != null && messageDialog.isShowing()) {
             messageDialog.dismiss();
             messageDialog = null;
             stopPushSound();
@@ -1856,38 +1843,38 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
         params.put("payment_gateway_type", 11);
         params.put("trip_id", drawerActivity.preferenceHelper.getTripId());
         AppUtils.showProgressDialog(drawerActivity);
-        ApiHelper.getRetrofit().create(ApiService.class).postPayment(params).enqueue(new Callback() {
+        ApiHelper.getRetrofit().create(ApiService.class).postPayment(params).enqueue(new Callback<CardsResponse>() {
             @Override
-            public void onFailure(Call call, Throwable t) {
+            public void onFailure(Call<CardsResponse> call, Throwable t) {
                 AppLog.logError(InvoiceFragment.class.getSimpleName(), t);
                 AppUtils.hideProgressDialog();
                 AppUtils.showErrorMessage(t.getMessage(), TripFragment.this.drawerActivity);
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call<CardsResponse> call, Response<CardsResponse> response) {
                 AppUtils.hideProgressDialog();
                 if (ParseContent.getInstance().isResponseValid(response)) {
-                    CardsResponse cardsResponse = (CardsResponse) response.body();
+                    CardsResponse cardsResponse = response.body();
                     Objects.requireNonNull(cardsResponse);
                     if (cardsResponse.isSuccess()) {
                         TripFragment.this.drawerActivity.clearTripNotification();
                         TripFragment.this.closeMessageDialog();
                         TripFragment.this.goToMapFragment();
-                    } else if (TextUtils.isEmpty(((CardsResponse) response.body()).getRequiredParam())) {
-                        if (!TextUtils.isEmpty(((CardsResponse) response.body()).getError())) {
-                            AppUtils.showMessage(((CardsResponse) response.body()).getError(), TripFragment.this.drawerActivity);
-                        } else if (!TextUtils.isEmpty(((CardsResponse) response.body()).getErrorMessage())) {
-                            AppUtils.showMessage(((CardsResponse) response.body()).getErrorMessage(),
+                    } else if (TextUtils.isEmpty(response.body().getRequiredParam())) {
+                        if (!TextUtils.isEmpty(response.body().getError())) {
+                            AppUtils.showMessage(response.body().getError(), TripFragment.this.drawerActivity);
+                        } else if (!TextUtils.isEmpty(response.body().getErrorMessage())) {
+                            AppUtils.showMessage(response.body().getErrorMessage(),
                                     TripFragment.this.drawerActivity);
                         } else {
-                            AppUtils.showErrorToast(((CardsResponse) response.body()).getErrorCode(),
+                            AppUtils.showErrorToast(response.body().getErrorCode(),
                                     TripFragment.this.drawerActivity);
                         }
                         TripFragment.this.openPaymentFailedDialog(0);
                     } else {
-                        TripFragment.this.openVerifyPaymentDialog(((CardsResponse) response.body()).getRequiredParam(),
-                                ((CardsResponse) response.body()).getReference());
+                        TripFragment.this.openVerifyPaymentDialog(response.body().getRequiredParam(),
+                                response.body().getReference());
                     }
                 }
             }
@@ -1916,41 +1903,41 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             // Sent through a client built for ApiConstants.BASE_URL, not the default client used
             // by the other calls.
             ApiHelper.buildRetrofit(ApiConstants.BASE_URL).create(ApiService.class)
-                    .retryPayment(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
+                    .retryPayment(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback<CardsResponse>() {
                 @Override
-                public void onFailure(Call call, Throwable t) {
+                public void onFailure(Call<CardsResponse> call, Throwable t) {
                     AppUtils.hideProgressDialog();
                     AppLog.logError(PaymentActivity.class.getSimpleName(), t);
                     AppUtils.showErrorMessage(t.getMessage(), TripFragment.this.drawerActivity);
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<CardsResponse> call, Response<CardsResponse> response) {
                     if (TripFragment.this.drawerActivity.parseContent.isResponseValid(response)) {
-                        if (response.body() != null && ((CardsResponse) response.body()).isSuccess()) {
-                            if (((CardsResponse) response.body()).getPaymentStatus() == 1) {
+                        if (response.body() != null && response.body().isSuccess()) {
+                            if (response.body().getPaymentStatus() == 1) {
                                 TripFragment.this.drawerActivity.clearTripNotification();
                                 TripFragment.this.closeMessageDialog();
                                 TripFragment.this.goToMapFragment();
                             } else {
-                                if (TextUtils.isEmpty(((CardsResponse) response.body()).getError())) {
-                                    if (!TextUtils.isEmpty(((CardsResponse) response.body()).getHtmlForm())) {
+                                if (TextUtils.isEmpty(response.body().getError())) {
+                                    if (!TextUtils.isEmpty(response.body().getHtmlForm())) {
                                         AppUtils.hideProgressDialog();
                                         // The HTML form and the authorization URL both open
                                         // PayStackPaymentActivity under different extras. Its
                                         // result comes back in onPayStackActivityResult.
                                         Intent intent = new Intent(TripFragment.this.drawerActivity,
                                                 PayStackPaymentActivity.class);
-                                        intent.putExtra("payu_html", ((CardsResponse) response.body()).getHtmlForm());
+                                        intent.putExtra("payu_html", response.body().getHtmlForm());
                                         TripFragment.this.payStackResultLauncher.launch(intent);
-                                    } else if (!TextUtils.isEmpty(((CardsResponse) response.body()).getAuthorizationUrl())) {
+                                    } else if (!TextUtils.isEmpty(response.body().getAuthorizationUrl())) {
                                         AppUtils.hideProgressDialog();
                                         Intent intent = new Intent(TripFragment.this.drawerActivity,
                                                 PayStackPaymentActivity.class);
                                         intent.putExtra("authorization_url",
-                                                ((CardsResponse) response.body()).getAuthorizationUrl());
+                                                response.body().getAuthorizationUrl());
                                         TripFragment.this.payStackResultLauncher.launch(intent);
-                                    } else if (((CardsResponse) response.body()).getPaymentGatewayType() == 14) {
+                                    } else if (response.body().getPaymentGatewayType() == 14) {
                                         AppUtils.hideProgressDialog();
                                         Application application = TripFragment.this.drawerActivity.getApplication();
                                         BaseActivity activity = TripFragment.this.drawerActivity;
@@ -1969,7 +1956,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                                                 if (data != null && data.getPayer() != null) {
                                                     TripFragment.this.payPaymentIntent(data.getOrderId(),
                                                             data.getPayer().getUserId(),
-                                                            ((CardsResponse) response.body()).getPaymentGatewayType());
+                                                            response.body().getPaymentGatewayType());
                                                 }
                                             }
 
@@ -1978,42 +1965,42 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                                                 // Cancelling PayPal opens the failed dialog with the
                                                 // error code from the earlier charge response.
                                                 TripFragment.this.openPaymentFailedDialog(
-                                                        ((CardsResponse) response.body()).getErrorCode());
+                                                        response.body().getErrorCode());
                                             }
                                         });
                                         // The amount sent to checkout is CurrentTrip's
                                         // cancellation fee, turned into text with String.valueOf.
                                         payPalHelper.startCheckout(String.valueOf(
                                                 TripFragment.this.drawerActivity.currentTrip.getCancellationFee()));
-                                    } else if (TextUtils.isEmpty(((CardsResponse) response.body()).getPaymentMethod())) {
+                                    } else if (TextUtils.isEmpty(response.body().getPaymentMethod())) {
                                         AppUtils.hideProgressDialog();
                                         TripFragment.this.openPaymentFailedDialog(0);
                                     } else if (BaseActivity.stripe != null) {
                                         ConfirmPaymentIntentParams params = ConfirmPaymentIntentParams
-                                                .createWithPaymentMethodId(((CardsResponse) response.body())
-                                                .getPaymentMethod(), ((CardsResponse) response.body()).getClientSecret());
+                                                .createWithPaymentMethodId(response.body()
+                                                .getPaymentMethod(), response.body().getClientSecret());
                                         // The result of this confirmation comes back through
                                         // onActivityResult.
                                         BaseActivity.stripe.confirmPayment(TripFragment.this, params);
                                     } else {
                                         AppUtils.hideProgressDialog();
-                                        AppUtils.showMessage(TripFragment.this.getString(al.speedtaxi.app.R.string.msg_stripe_not_added),
+                                        AppUtils.showMessage(TripFragment.this.getString(R.string.msg_stripe_not_added),
                                                 TripFragment.this.requireContext());
                                     }
                                 } else {
                                     AppUtils.hideProgressDialog();
-                                    TripFragment.this.openPaymentFailedDialog(((CardsResponse) response.body()).getErrorCode());
+                                    TripFragment.this.openPaymentFailedDialog(response.body().getErrorCode());
                                 }
                                 // Checked after the branches above have run, so it can also
                                 // dismiss a retry dialog one of them just opened.
-                                if (((CardsResponse) response.body()).getMessage() != null
-                                        && ((CardsResponse) response.body()).getMessage().equals("109")) {
+                                if (response.body().getMessage() != null
+                                        && response.body().getMessage().equals("109")) {
                                     if (TripFragment.this.retryPaymentDialog != null
                                             && TripFragment.this.retryPaymentDialog.isShowing()) {
                                         TripFragment.this.retryPaymentDialog.dismiss();
                                     }
                                     AppUtils.hideProgressDialog();
-                                    AppUtils.showMessage(((CardsResponse) response.body()).getMessage(),
+                                    AppUtils.showMessage(response.body().getMessage(),
                                             TripFragment.this.drawerActivity);
                                     TripFragment.this.drawerActivity.clearTripNotification();
                                     TripFragment.this.closeMessageDialog();
@@ -2022,18 +2009,18 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                             }
                         } else {
                             AppUtils.hideProgressDialog();
-                            if (TextUtils.isEmpty(((CardsResponse) response.body()).getRequiredParam())) {
+                            if (TextUtils.isEmpty(response.body().getRequiredParam())) {
                                 AppUtils.hideProgressDialog();
-                                TripFragment.this.openPaymentFailedDialog(((CardsResponse) response.body()).getErrorCode());
+                                TripFragment.this.openPaymentFailedDialog(response.body().getErrorCode());
                             } else {
-                                TripFragment.this.openVerifyPaymentDialog(((CardsResponse) response.body()).getRequiredParam(),
-                                        ((CardsResponse) response.body()).getReference());
+                                TripFragment.this.openVerifyPaymentDialog(response.body().getRequiredParam(),
+                                        response.body().getReference());
                             }
                         }
                         // Runs for every successful HTTP response, so a failure can show both a
                         // dialog and this toast.
-                        if (!TextUtils.isEmpty(((CardsResponse) response.body()).getError())) {
-                            AppUtils.showMessage(((CardsResponse) response.body()).getError(), TripFragment.this.drawerActivity);
+                        if (!TextUtils.isEmpty(response.body().getError())) {
+                            AppUtils.showMessage(response.body().getError(), TripFragment.this.drawerActivity);
                         }
                     }
                 }
@@ -2048,7 +2035,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      */
     private void addDestinationMarker(LatLng latLng) {
         Bitmap bitmap = AppUtils.drawableToBitmap(ResourcesCompat.getDrawable(drawerActivity.getResources(),
-                al.speedtaxi.app.R.drawable.destination2x_original, null));
+                R.drawable.destination2x_original, null));
         Objects.requireNonNull(bitmap);
         BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
         destinationMarker = googleMap.addMarker(new MarkerOptions().position(latLng).icon(descriptor).anchor(0.5F, 1.0F));
@@ -2076,10 +2063,9 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             }
             polylineOptions.width(15.0F);
             polylineOptions.color(ResourcesCompat.getColor(drawerActivity.getResources(),
-                    al.speedtaxi.app.R.color.color_app_blue_path, null));
-            Polyline polyline = this.routePolyline;
-            if (polyline != null) {
-                polyline.remove();
+                    R.color.color_app_blue_path, null));
+            if (this.routePolyline != null) {
+                this.routePolyline.remove();
             }
             this.routePolyline = googleMap.addPolyline(polylineOptions);
         }
@@ -2089,15 +2075,15 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      * Fits the camera to every position with the map_padding inset. A null or empty list does
      * nothing.
      */
-    private void fitMarkers(boolean isAnimate, ArrayList positions) {
+    private void fitMarkers(boolean isAnimate, ArrayList<LatLng> positions) {
         if (positions != null && !positions.isEmpty()) {
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             int size = positions.size();
             for (int i = 0; i < size; i++) {
-                builder.include((LatLng) positions.get(i));
+                builder.include(positions.get(i));
             }
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(builder.build(),
-                    drawerActivity.getResources().getDimensionPixelOffset(al.speedtaxi.app.R.dimen.map_padding));
+                    drawerActivity.getResources().getDimensionPixelOffset(R.dimen.map_padding));
             if (isAnimate) {
                 googleMap.animateCamera(cameraUpdate);
             } else {
@@ -2164,7 +2150,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             boolean isPickupMarkerAdded;
             if (pickup != null && pickupMarker == null) {
                 Bitmap bitmap = AppUtils.drawableToBitmap(ResourcesCompat.getDrawable(drawerActivity.getResources(),
-                        al.speedtaxi.app.R.drawable.pickup2x_original, null));
+                        R.drawable.pickup2x_original, null));
                 Objects.requireNonNull(bitmap);
                 BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
                 pickupMarker = googleMap.addMarker(new MarkerOptions().position(pickup).icon(descriptor).anchor(0.5F, 1.0F));
@@ -2173,11 +2159,10 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                 isPickupMarkerAdded = false;
             }
             if (destination != null) {
-                Marker marker = this.destinationMarker;
-                if (marker == null) {
+                if (this.destinationMarker == null) {
                     addDestinationMarker(destination);
                 } else {
-                    marker.setPosition(destination);
+                    this.destinationMarker.setPosition(destination);
                 }
             }
             // Before status 4 the camera frame includes pickup. At statuses 4 and 6 it includes
@@ -2217,23 +2202,23 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                 jsonObject.put("is_open_ride", drawerActivity.currentTrip.isOpenRide());
             }
             ApiHelper.getRetrofit().create(ApiService.class)
-                    .getCancellationReasons(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
+                    .getCancellationReasons(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback<CancellationReasonResponse>() {
                 @Override
-                public void onFailure(Call call, Throwable t) {
+                public void onFailure(Call<CancellationReasonResponse> call, Throwable t) {
                     AppLog.logError(BaseBookingFragment.TAG, t);
                     AppUtils.hideProgressDialog();
                     AppUtils.showErrorMessage(t.getMessage(), TripFragment.this.drawerActivity);
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<CancellationReasonResponse> call, Response<CancellationReasonResponse> response) {
                     AppUtils.hideProgressDialog();
                     if (TripFragment.this.drawerActivity.parseContent.isResponseValid(response)) {
-                        CancellationReasonResponse reasonResponse = (CancellationReasonResponse) response.body();
+                        CancellationReasonResponse reasonResponse = response.body();
                         Objects.requireNonNull(reasonResponse);
                         if (reasonResponse.isSuccess()) {
                             TripFragment.this.openCancelReasonDialog(
-                                    ((CancellationReasonResponse) response.body()).getReasons());
+                                    response.body().getReasons());
                         } else {
                             ArrayList reasons = new ArrayList<>();
                             TripFragment.this.openCancelReasonDialog(reasons);
@@ -2247,7 +2232,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
     }
 
     private void setTotalDistance(double distance) {
-        totalDistanceLabel.setText(drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_total_distance));
+        totalDistanceLabel.setText(drawerActivity.getResources().getString(R.string.text_total_distance));
         totalDistanceValue.setText(String.format("%s %s",
                 drawerActivity.parseContent.priceFormat.format(distance), distanceUnit));
     }
@@ -2266,9 +2251,9 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
         params.put("destinations", destinations);
         params.put("key", this.drawerActivity.preferenceHelper.getGoogleDistanceMatrixKey());
         ApiHelper.buildRetrofit(ApiConfig.GOOGLE_BASE_URL).create(ApiService.class).getDistanceMatrix(params)
-                .enqueue(new Callback() {
+                .enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onFailure(Call call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 AppLog.logError(MapFragment.class.getSimpleName(), t);
                 AppUtils.hideProgressDialog();
                 TripFragment.this.etaShareEnabled = true;
@@ -2276,7 +2261,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 AppUtils.hideProgressDialog();
                 TripFragment.this.etaShareEnabled = true;
                 if (ParseContent.getInstance().isResponseValid(response)) {
@@ -2293,14 +2278,14 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                                     TripFragment.this.tripResponse.getTrip().getServiceTypeId(), isForCancelTrip);
                         } else {
                             String etaText = TripFragment.this.drawerActivity.getResources()
-                                    .getString(al.speedtaxi.app.R.string.text_i_will_reach) + " "
+                                    .getString(R.string.text_i_will_reach) + " "
                                     + (String) distanceMatrix.get("destination_addresses") + " "
                                     + TripFragment.this.drawerActivity.getResources()
-                                    .getString(al.speedtaxi.app.R.string.text_with) + " "
+                                    .getString(R.string.text_with) + " "
                                     + TripFragment.this.drawerActivity.currentTrip.getProviderFirstName() + " "
                                     + TripFragment.this.drawerActivity.currentTrip.getProviderLastName()
                                     + " " + TripFragment.this.drawerActivity.getResources()
-                                    .getString(al.speedtaxi.app.R.string.text_in)
+                                    .getString(R.string.text_in)
                                     + " " + (String) distanceMatrix.get("text");
                             TripFragment.this.shareEtaText(etaText);
                         }
@@ -2314,10 +2299,10 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      * The tag holds the minutes shown, which the total-time timer compares against.
      */
     private void setTotalTime(int totalTime) {
-        totalTimeLabel.setText(getString(al.speedtaxi.app.R.string.text_total_time));
-        totalTimeValue.setTag(Integer.valueOf(totalTime));
+        totalTimeLabel.setText(getString(R.string.text_total_time));
+        totalTimeValue.setTag(totalTime);
         totalTimeValue.setText(String.format("%s %s", drawerActivity.parseContent.integerFormat.format(totalTime),
-                drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_unit_mins)));
+                drawerActivity.getResources().getString(R.string.text_unit_mins)));
     }
 
     /**
@@ -2345,18 +2330,18 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                 jsonObject.put("is_multiple_stop", 0);
             }
             ApiHelper.getRetrofit().create(ApiService.class)
-                    .getEtaFare(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
+                    .getEtaFare(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback<ETAResponse>() {
                 @Override
-                public void onFailure(Call call, Throwable t) {
+                public void onFailure(Call<ETAResponse> call, Throwable t) {
                     AppLog.logError(BaseBookingFragment.TAG, t);
                     AppUtils.hideProgressDialog();
                     AppUtils.showErrorMessage(t.getMessage(), TripFragment.this.drawerActivity);
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<ETAResponse> call, Response<ETAResponse> response) {
                     if (ParseContent.getInstance().isResponseValid(response)) {
-                        ETAResponse etaResponse = (ETAResponse) response.body();
+                        ETAResponse etaResponse = response.body();
                         if (etaResponse.isSuccess()) {
                             CurrentTrip currentTrip = CurrentTrip.getInstance();
                             currentTrip.setEstimatedFareTotal(etaResponse.getEstimatedFare());
@@ -2380,16 +2365,16 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
     }
 
     /**
-     * Map type 1 is the normal map. The padding keeps markers and fits clear of the top and bottom
+     * The padding keeps markers and fits clear of the top and bottom
      * overlays.
      */
     private void setUpMap() {
-        googleMap.setMapType(1);
+        googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         googleMap.getUiSettings().setMyLocationButtonEnabled(false);
         googleMap.getUiSettings().setMapToolbarEnabled(false);
         googleMap.setPadding(0,
-                drawerActivity.getResources().getDimensionPixelOffset(al.speedtaxi.app.R.dimen.map_trip_padding_top), 0,
-                drawerActivity.getResources().getDimensionPixelOffset(al.speedtaxi.app.R.dimen.map_trip_padding_bottom));
+                drawerActivity.getResources().getDimensionPixelOffset(R.dimen.map_trip_padding_top), 0,
+                drawerActivity.getResources().getDimensionPixelOffset(R.dimen.map_trip_padding_bottom));
     }
 
     /**
@@ -2404,29 +2389,29 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             jsonObject.put("user_id", this.drawerActivity.preferenceHelper.getUserId());
             jsonObject.put("trip_id", this.drawerActivity.preferenceHelper.getTripId());
             ApiHelper.getRetrofit().create(ApiService.class)
-                    .getTripPath(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
+                    .getTripPath(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback<TripPathResponse>() {
                 @Override
-                public void onFailure(Call call, Throwable t) {
+                public void onFailure(Call<TripPathResponse> call, Throwable t) {
                     AppLog.logError(TripFragment.class.getSimpleName(), t);
                     AppUtils.showErrorMessage(t.getMessage(), TripFragment.this.drawerActivity);
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<TripPathResponse> call, Response<TripPathResponse> response) {
                     if (ParseContent.getInstance().isResponseValid(response)) {
-                        TripPathResponse pathResponse = (TripPathResponse) response.body();
+                        TripPathResponse pathResponse = response.body();
                         Objects.requireNonNull(pathResponse);
                         if (pathResponse.isSuccess()) {
-                            String googlePickUpLocationToDestinationLocation = ((TripPathResponse) response.body())
+                            String googlePickUpLocationToDestinationLocation = response.body()
                                     .getTriplocation().getGooglePickUpLocationToDestinationLocation();
-                            String googlePathStartLocationToPickUpLocation = ((TripPathResponse) response.body())
+                            String googlePathStartLocationToPickUpLocation = response.body()
                                     .getTriplocation().getGooglePathStartLocationToPickUpLocation();
                             if (TextUtils.isEmpty(googlePickUpLocationToDestinationLocation)) {
                                 TripFragment.this.getGoogleDirection(origin, destination,
                                         TripFragment.this.drawerActivity.preferenceHelper.isPathDrawEnabled());
                             } else if (isToPickup) {
                                 try {
-                                    GoogleDirectionResponse directionResponse = (GoogleDirectionResponse) ApiHelper.getGson()
+                                    GoogleDirectionResponse directionResponse = ApiHelper.getGson()
                                             .fromJson(googlePathStartLocationToPickUpLocation, GoogleDirectionResponse.class);
                                     TripFragment.this.drawPath(directionResponse);
                                 } catch (Exception e) {
@@ -2435,7 +2420,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                                 }
                             } else {
                                 try {
-                                    GoogleDirectionResponse directionResponse = (GoogleDirectionResponse) ApiHelper.getGson()
+                                    GoogleDirectionResponse directionResponse = ApiHelper.getGson()
                                             .fromJson(googlePickUpLocationToDestinationLocation, GoogleDirectionResponse.class);
                                     TripFragment.this.drawPath(directionResponse);
                                 } catch (Exception e) {
@@ -2443,7 +2428,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                                     e.printStackTrace();
                                 }
                             }
-                            ((TripPathResponse) response.body()).getTriplocation().getStartTripToEndTripLocations().size();
+                            response.body().getTriplocation().getStartTripToEndTripLocations().size();
                         }
                     }
                 }
@@ -2472,11 +2457,11 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
     }
 
     private void shareEtaText(String etaText) {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra("android.intent.extra.TEXT", etaText);
+        intent.putExtra(Intent.EXTRA_TEXT, etaText);
         startActivity(Intent.createChooser(intent,
-                drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_wait_share_eta)));
+                drawerActivity.getResources().getString(R.string.text_wait_share_eta)));
         // Set back once the chooser has been started.
         etaShareEnabled = true;
     }
@@ -2485,12 +2470,11 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      * Shows the trip's confirmation code once; a dialog already showing is kept.
      */
     private void showConfirmationCodeDialog() {
-        Dialog dialog = confirmationDialog;
-        if (dialog != null && dialog.isShowing()) {
+        if (confirmationDialog != null && confirmationDialog.isShowing()) {
             return;
         }
         if (!drawerActivity.isFinishing()) {
-            String message = String.format(getString(al.speedtaxi.app.R.string.msg_your_confirmation_code_is),
+            String message = String.format(getString(R.string.msg_your_confirmation_code_is),
                     String.valueOf(tripResponse.getTrip().getConfirmationCode()));
             (confirmationDialog = new MessageDialog(drawerActivity, message) {
                 @Override
@@ -2508,33 +2492,32 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
     private void getPromoCodes() {
         JSONObject jsonObject = new JSONObject();
         try {
-            CityDetail city = this.cityDetail;
-            if (city == null) {
-                AppUtils.showMessage(drawerActivity.getResources().getString(al.speedtaxi.app.R.string.msg_plz_select_type),
+            if (this.cityDetail == null) {
+                AppUtils.showMessage(drawerActivity.getResources().getString(R.string.msg_plz_select_type),
                         drawerActivity);
                 return;
             }
-            jsonObject.put("city_id", city.getId());
+            jsonObject.put("city_id", this.cityDetail.getId());
             jsonObject.put("country_id", this.cityDetail.getCountryid());
             AppUtils.showProgressDialog(drawerActivity);
             ApiHelper.getRetrofit().create(ApiService.class)
-                    .getPromoCodes(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback() {
+                    .getPromoCodes(ApiHelper.toJsonBody(jsonObject)).enqueue(new Callback<PromoListResponse>() {
                 @Override
-                public void onFailure(Call call, Throwable t) {
+                public void onFailure(Call<PromoListResponse> call, Throwable t) {
                     AppLog.logError(TripFragment.class.getSimpleName(), t);
                     AppUtils.hideProgressDialog();
                     AppUtils.showErrorMessage(t.getMessage(), TripFragment.this.drawerActivity);
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<PromoListResponse> call, Response<PromoListResponse> response) {
                     if (ParseContent.getInstance().isResponseValid(response)) {
-                        if (((PromoListResponse) response.body()).isSuccess()) {
-                            if (!((PromoListResponse) response.body()).getPromoCodes().isEmpty()) {
-                                TripFragment.this.openPromoListDialog(((PromoListResponse) response.body()).getPromoCodes());
+                        if (response.body().isSuccess()) {
+                            if (!response.body().getPromoCodes().isEmpty()) {
+                                TripFragment.this.openPromoListDialog(response.body().getPromoCodes());
                             }
                         } else {
-                            AppUtils.showErrorToast(((PromoListResponse) response.body()).getErrorCode(),
+                            AppUtils.showErrorToast(response.body().getErrorCode(),
                                     TripFragment.this.drawerActivity);
                         }
                         AppUtils.hideProgressDialog();
@@ -2557,7 +2540,6 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
     private void startTotalTimeTimer(int totalTime) {
         if (isAdded() && !isTotalTimeRunning) {
             isTotalTimeRunning = true;
-            totalTimeTimer = null;
             (totalTimeTimer = new Timer()).scheduleAtFixedRate(new TimerTask() {
                 int minutes;
 
@@ -2633,9 +2615,9 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                 }
             };
             ((MyFontTextView) (sosDialog = new BigLabelDialog(drawerActivity,
-                    drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_sos), "",
-                    drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_send),
-                    drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_cancel)) {
+                    drawerActivity.getResources().getString(R.string.text_sos), "",
+                    drawerActivity.getResources().getString(R.string.text_send),
+                    drawerActivity.getResources().getString(R.string.text_cancel)) {
                 @Override
                 public void onNoClick() {
                     sosCountDown.cancel();
@@ -2648,8 +2630,8 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                     dismiss();
                     TripFragment.this.getLocationForSos();
                 }
-            }).findViewById(al.speedtaxi.app.R.id.tvDialogMessage))
-                    .setTextSize(drawerActivity.getResources().getDimension(2131166249));
+            }).findViewById(R.id.tvDialogMessage))
+                    .setTextSize(drawerActivity.getResources().getDimension(R.dimen.text_size_sos_timer));
             sosDialog.show();
             sosCountDown.start();
         }
@@ -2674,8 +2656,8 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                 }
                 List<Double> providerLocations = tripDetailOnSocket.getProviderLocations();
                 if (providerLocations != null && !providerLocations.isEmpty()) {
-                    providerLatLng = new LatLng(providerLocations.get(0).doubleValue(),
-                            providerLocations.get(1).doubleValue());
+                    providerLatLng = new LatLng(providerLocations.get(0),
+                            providerLocations.get(1));
                 }
                 if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     updateMarkers(providerLatLng, pickupLatLng, destinationLatLng);
@@ -2766,7 +2748,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
         super.onActivityResult(requestCode, resultCode, data);
         Stripe stripe = BaseActivity.stripe;
         if (stripe != null) {
-            stripe.onPaymentResult(requestCode, data, new ApiResultCallback() {
+            stripe.onPaymentResult(requestCode, data, new ApiResultCallback<PaymentIntentResult>() {
                 public void handleResult(PaymentIntentResult result) {
                     if (result.getIntent().getStatus() == StripeIntent.Status.Succeeded) {
                         TripFragment.this.payPaymentIntent(null, null, 0);
@@ -2783,8 +2765,8 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                 }
 
                 @Override
-                public void onSuccess(StripeModel model) {
-                    handleResult((PaymentIntentResult) model);
+                public void onSuccess(PaymentIntentResult model) {
+                    handleResult(model);
                 }
             });
         }
@@ -2793,7 +2775,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == al.speedtaxi.app.R.id.ivBtnCash) {
+        if (id == R.id.ivBtnCash) {
             // A cash tap sends a change only while card (0) is selected; otherwise it just closes
             // the layout.
             if (drawerActivity.currentTrip.getPaymentMode() == 0) {
@@ -2803,7 +2785,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             } else {
                 closePaymentLayout();
             }
-        } else if (id == al.speedtaxi.app.R.id.ivBtnCard) {
+        } else if (id == R.id.ivBtnCard) {
             // A card tap sends a change only while cash (1) is selected.
             if (drawerActivity.currentTrip.getPaymentMode() == 1) {
                 setPaymentModeView(true);
@@ -2812,7 +2794,7 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             } else {
                 closePaymentLayout();
             }
-        } else if (id == al.speedtaxi.app.R.id.btnCallDriver) {
+        } else if (id == R.id.btnCallDriver) {
             if (!TextUtils.isEmpty(drawerActivity.currentTrip.getPhoneCountryCode())
                     && !TextUtils.isEmpty(drawerActivity.currentTrip.getProviderPhone())) {
                 // With the call-masking preference on, the call goes through the server. Otherwise
@@ -2824,16 +2806,16 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                             + drawerActivity.currentTrip.getProviderPhone());
                 }
             } else {
-                AppUtils.showMessage(drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_phone_not_available),
+                AppUtils.showMessage(drawerActivity.getResources().getString(R.string.text_phone_not_available),
                         drawerActivity);
             }
-        } else if (id == al.speedtaxi.app.R.id.ivSelectPayment) {
+        } else if (id == R.id.ivSelectPayment) {
             openPaymentTypeDialog();
-        } else if (id == al.speedtaxi.app.R.id.tvSplitPayment) {
+        } else if (id == R.id.tvSplitPayment) {
             goToSplitPayment();
-        } else if (id == al.speedtaxi.app.R.id.tvStartTripConfirmation) {
+        } else if (id == R.id.tvStartTripConfirmation) {
             showConfirmationCodeDialog();
-        } else if (id == al.speedtaxi.app.R.id.ivBtnPromo) {
+        } else if (id == R.id.ivBtnPromo) {
             // The tag is the Boolean written by setPromoApplied. A null tag counts as no promo, so
             // the codes are fetched.
             if (promoButton.getTag() != null && (Boolean) promoButton.getTag()) {
@@ -2841,30 +2823,28 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             } else {
                 getPromoCodes();
             }
-        } else if (id == al.speedtaxi.app.R.id.ivTripTargetLocation) {
+        } else if (id == R.id.ivTripTargetLocation) {
             resetCamera = true;
-            ArrayList positions = markerPositions;
-            if (positions != null) {
-                fitMarkers(true, positions);
+            if (markerPositions != null) {
+                fitMarkers(true, markerPositions);
             }
-        } else if (id == al.speedtaxi.app.R.id.btnTripCancel) {
+        } else if (id == R.id.btnTripCancel) {
             // Cancelling an open ride first prices the ride from pickup to destination, then loads
             // the reasons. Without a destination the tap does nothing.
             if (tripResponse.getTrip().isOpenRide()) {
-                LatLng destination = destinationLatLng;
-                if (destination != null) {
-                    getDistanceMatrix(pickupLatLng, destination, Boolean.TRUE);
+                if (destinationLatLng != null) {
+                    getDistanceMatrix(pickupLatLng, destinationLatLng, Boolean.TRUE);
                 }
             } else {
                 getCancellationReasons();
             }
-        } else if (id == al.speedtaxi.app.R.id.ivEtaShare) {
+        } else if (id == R.id.ivEtaShare) {
             if (etaShareEnabled) {
                 shareEta();
             }
-        } else if (id == al.speedtaxi.app.R.id.tvDestinationAddress) {
+        } else if (id == R.id.tvDestinationAddress) {
             openDestinationDialog();
-        } else if (id == al.speedtaxi.app.R.id.btnChat) {
+        } else if (id == R.id.btnChat) {
             goToChatActivity();
         }
     }
@@ -2879,58 +2859,57 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
         drawerActivity.setToolbarIcon(null, null);
         initSoundPool();
         drawerActivity.setTripSocketListener(this);
-        MainDrawerActivity activity = drawerActivity;
-        activity.locationHelper.setLocationSettingRequest(activity, 32, response -> { }, () -> { });
+        drawerActivity.locationHelper.setLocationSettingRequest(drawerActivity, 32, response -> { }, () -> { });
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(al.speedtaxi.app.R.layout.fragment_trip, container, false);
-        driverNameView = (MyAppTitleFontTextView) view.findViewById(al.speedtaxi.app.R.id.tvDriverName);
+        View view = inflater.inflate(R.layout.fragment_trip, container, false);
+        driverNameView = view.findViewById(R.id.tvDriverName);
         // The distance and time values reuse views with car-number and car-model ids; the labels
         // below follow the same layout.
-        totalDistanceValue = (TextView) view.findViewById(al.speedtaxi.app.R.id.tvCarNumber);
-        totalTimeValue = (TextView) view.findViewById(al.speedtaxi.app.R.id.tvCarModal);
-        callDriverButton = (ImageView) view.findViewById(al.speedtaxi.app.R.id.btnCallDriver);
-        driverPhotoView = (ImageView) view.findViewById(al.speedtaxi.app.R.id.ivDriverPhoto);
-        mapView = (CustomEventMapView) view.findViewById(al.speedtaxi.app.R.id.tripMapView);
-        cardLayout = (LinearLayout) view.findViewById(al.speedtaxi.app.R.id.llMapCard);
-        cashLayout = (LinearLayout) view.findViewById(al.speedtaxi.app.R.id.llMapCash);
-        totalDistanceLabel = (MyFontTextViewMedium) view.findViewById(al.speedtaxi.app.R.id.tvLabelPlateNo);
-        totalTimeLabel = (MyFontTextViewMedium) view.findViewById(al.speedtaxi.app.R.id.tvLabelCarId);
-        cardButton = (ImageButton) view.findViewById(al.speedtaxi.app.R.id.ivBtnCard);
-        cashButton = (ImageButton) view.findViewById(al.speedtaxi.app.R.id.ivBtnCash);
-        selectPaymentButton = (FloatingActionButton) view.findViewById(al.speedtaxi.app.R.id.ivSelectPayment);
-        paymentModeView = (TextView) view.findViewById(al.speedtaxi.app.R.id.tvSelectPayment);
-        selectPaymentLayout = (FrameLayout) view.findViewById(al.speedtaxi.app.R.id.llSelectPayment);
-        promoButton = (TextView) view.findViewById(al.speedtaxi.app.R.id.ivBtnPromo);
-        targetLocationButton = (FloatingActionButton) view.findViewById(al.speedtaxi.app.R.id.ivTripTargetLocation);
-        tripNumberView = (TextView) view.findViewById(al.speedtaxi.app.R.id.tvTripNumber);
-        waitTimeLayout = (LinearLayout) view.findViewById(al.speedtaxi.app.R.id.llWaitTime);
-        carDetailLayout = (LinearLayout) view.findViewById(al.speedtaxi.app.R.id.llCarAndTimeDetail);
-        tripNoLayout = (LinearLayout) view.findViewById(al.speedtaxi.app.R.id.llTripNo);
-        waitTimeLabel = (MyFontTextViewMedium) view.findViewById(al.speedtaxi.app.R.id.tvWaitTimeLabel);
-        waitTimeValueView = (TextView) view.findViewById(al.speedtaxi.app.R.id.tvWaitTimeValue);
-        etaShareButton = (ImageView) view.findViewById(al.speedtaxi.app.R.id.ivEtaShare);
-        paymentSpinner = (Spinner) view.findViewById(al.speedtaxi.app.R.id.tripPaymentSpinner);
-        driverCarImage = (ImageView) view.findViewById(al.speedtaxi.app.R.id.ivDriverCar);
-        cancelTripButton = (MyFontTextView) view.findViewById(al.speedtaxi.app.R.id.btnTripCancel);
-        pickupAddressView = (TextView) view.findViewById(al.speedtaxi.app.R.id.tvPickupAddress);
-        destinationAddressView = (TextView) view.findViewById(al.speedtaxi.app.R.id.tvDestinationAddress);
-        chatButton = (ImageView) view.findViewById(al.speedtaxi.app.R.id.btnChat);
-        haveMessageIcon = (ImageView) view.findViewById(al.speedtaxi.app.R.id.ivHaveMessage);
-        ratingView = (TextView) view.findViewById(al.speedtaxi.app.R.id.tvRatting);
-        tripStopsLayout = (LinearLayout) view.findViewById(al.speedtaxi.app.R.id.llTripStops);
-        splitPaymentView = (TextView) view.findViewById(al.speedtaxi.app.R.id.tvSplitPayment);
-        startTripConfirmView = (TextView) view.findViewById(al.speedtaxi.app.R.id.tvStartTripConfirmation);
-        carDetailsView = (MyFontTextViewMedium) view.findViewById(al.speedtaxi.app.R.id.tvCardDetails);
-        carPlateView = (MyAppTitleFontTextView) view.findViewById(al.speedtaxi.app.R.id.tvCarPlateNo);
-        tripFareView = (MyAppTitleFontTextView) view.findViewById(al.speedtaxi.app.R.id.tvTripFarePrice);
-        driverStatusView = (MyAppTitleFontTextView) view.findViewById(al.speedtaxi.app.R.id.tvDriverStatus);
-        driverDetailsLayout = (LinearLayout) view.findViewById(al.speedtaxi.app.R.id.llDriverDetails);
-        driverArrivalLayout = (LinearLayout) view.findViewById(al.speedtaxi.app.R.id.lldriverArrivalTime);
-        driverArrivalTimeView = (MyFontTextViewMedium) view.findViewById(al.speedtaxi.app.R.id.tvDriversrrivaltime);
-        driverStatusIcon = (ImageView) view.findViewById(al.speedtaxi.app.R.id.ivDriverStatusIcon);
+        totalDistanceValue = view.findViewById(R.id.tvCarNumber);
+        totalTimeValue = view.findViewById(R.id.tvCarModal);
+        callDriverButton = view.findViewById(R.id.btnCallDriver);
+        driverPhotoView = view.findViewById(R.id.ivDriverPhoto);
+        mapView = view.findViewById(R.id.tripMapView);
+        cardLayout = view.findViewById(R.id.llMapCard);
+        cashLayout = view.findViewById(R.id.llMapCash);
+        totalDistanceLabel = view.findViewById(R.id.tvLabelPlateNo);
+        totalTimeLabel = view.findViewById(R.id.tvLabelCarId);
+        cardButton = view.findViewById(R.id.ivBtnCard);
+        cashButton = view.findViewById(R.id.ivBtnCash);
+        selectPaymentButton = view.findViewById(R.id.ivSelectPayment);
+        paymentModeView = view.findViewById(R.id.tvSelectPayment);
+        selectPaymentLayout = view.findViewById(R.id.llSelectPayment);
+        promoButton = view.findViewById(R.id.ivBtnPromo);
+        targetLocationButton = view.findViewById(R.id.ivTripTargetLocation);
+        tripNumberView = view.findViewById(R.id.tvTripNumber);
+        waitTimeLayout = view.findViewById(R.id.llWaitTime);
+        carDetailLayout = view.findViewById(R.id.llCarAndTimeDetail);
+        tripNoLayout = view.findViewById(R.id.llTripNo);
+        waitTimeLabel = view.findViewById(R.id.tvWaitTimeLabel);
+        waitTimeValueView = view.findViewById(R.id.tvWaitTimeValue);
+        etaShareButton = view.findViewById(R.id.ivEtaShare);
+        paymentSpinner = view.findViewById(R.id.tripPaymentSpinner);
+        driverCarImage = view.findViewById(R.id.ivDriverCar);
+        cancelTripButton = view.findViewById(R.id.btnTripCancel);
+        pickupAddressView = view.findViewById(R.id.tvPickupAddress);
+        destinationAddressView = view.findViewById(R.id.tvDestinationAddress);
+        chatButton = view.findViewById(R.id.btnChat);
+        haveMessageIcon = view.findViewById(R.id.ivHaveMessage);
+        ratingView = view.findViewById(R.id.tvRatting);
+        tripStopsLayout = view.findViewById(R.id.llTripStops);
+        splitPaymentView = view.findViewById(R.id.tvSplitPayment);
+        startTripConfirmView = view.findViewById(R.id.tvStartTripConfirmation);
+        carDetailsView = view.findViewById(R.id.tvCardDetails);
+        carPlateView = view.findViewById(R.id.tvCarPlateNo);
+        tripFareView = view.findViewById(R.id.tvTripFarePrice);
+        driverStatusView = view.findViewById(R.id.tvDriverStatus);
+        driverDetailsLayout = view.findViewById(R.id.llDriverDetails);
+        driverArrivalLayout = view.findViewById(R.id.lldriverArrivalTime);
+        driverArrivalTimeView = view.findViewById(R.id.tvDriversrrivaltime);
+        driverStatusIcon = view.findViewById(R.id.ivDriverStatusIcon);
         return view;
     }
 
@@ -2947,13 +2926,11 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      */
     @Override
     public void onDestroyView() {
-        GoogleMap map = googleMap;
-        if (map != null) {
-            map.clear();
+        if (googleMap != null) {
+            googleMap.clear();
         }
-        MapView tripMapView = mapView;
-        if (tripMapView != null) {
-            tripMapView.onDestroy();
+        if (mapView != null) {
+            mapView.onDestroy();
             mapView = null;
         }
         super.onDestroyView();
@@ -2993,9 +2970,8 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
         getTripStatus();
         drawerActivity.preferenceHelper.putTripNotificationPending(false);
         drawerActivity.clearTripNotification();
-        Query chatQuery = this.tripDatabaseRef;
-        if (chatQuery != null) {
-            chatQuery.addValueEventListener(this);
+        if (this.tripDatabaseRef != null) {
+            this.tripDatabaseRef.addValueEventListener(this);
         }
         drawerActivity.setNetworkListener(this);
     }
@@ -3008,9 +2984,8 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
     public void onStop() {
         super.onStop();
         stopWaitTimeCountDown();
-        Query chatQuery = this.tripDatabaseRef;
-        if (chatQuery != null) {
-            chatQuery.removeEventListener(this);
+        if (this.tripDatabaseRef != null) {
+            this.tripDatabaseRef.removeEventListener(this);
         }
         drawerActivity.setNetworkListener(null);
         stopTotalTimeTimer();
@@ -3024,14 +2999,14 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        drawerActivity.setToolbarBackground(false, al.speedtaxi.app.R.color.color_white, 0);
+        drawerActivity.setToolbarBackground(false, R.color.color_white, 0);
         mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(this);
         AppUtils.showProgressDialog(drawerActivity);
-        selectPaymentLayout.setVisibility(0);
+        selectPaymentLayout.setVisibility(View.VISIBLE);
         selectPaymentButton.setOnClickListener(this);
         registerLocationListener();
-        cancelTripButton.setText(drawerActivity.getResources().getString(al.speedtaxi.app.R.string.text_cancel_trip));
+        cancelTripButton.setText(drawerActivity.getResources().getString(R.string.text_cancel_trip));
         cancelTripButton.setOnClickListener(this);
         callDriverButton.setOnClickListener(this);
         etaShareButton.setOnClickListener(this);
@@ -3046,19 +3021,19 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
         driverDetailsLayout.setOnClickListener(null);
         markerPositions = new ArrayList<>();
         imageHelper = new ImageHelper(drawerActivity);
-        splitPaymentView.setVisibility(drawerActivity.preferenceHelper.getIsSplitPayment() ? 0 : 8);
-        startTripConfirmView.setVisibility(8);
+        splitPaymentView.setVisibility(drawerActivity.preferenceHelper.getIsSplitPayment() ? View.VISIBLE : View.GONE);
+        startTripConfirmView.setVisibility(View.GONE);
         initPaymentSpinner();
         setFixedRate(true);
         initFirebaseChat();
         if (drawerActivity.preferenceHelper.getPromoApplyForCard() == 0) {
-            promoButton.setVisibility(8);
+            promoButton.setVisibility(View.GONE);
         } else if (drawerActivity.preferenceHelper.getPromoApplyForCard() == 0) {
-            promoButton.setVisibility(8);
+            promoButton.setVisibility(View.GONE);
         } else if (drawerActivity.preferenceHelper.getPromoApplyForCard() == 1) {
-            promoButton.setVisibility(0);
+            promoButton.setVisibility(View.VISIBLE);
         } else if (drawerActivity.preferenceHelper.getPromoApplyForCash() == 1) {
-            promoButton.setVisibility(0);
+            promoButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -3068,22 +3043,22 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
      */
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
-        Iterator iterator = dataSnapshot.getChildren().iterator();
+        Iterator<DataSnapshot> iterator = dataSnapshot.getChildren().iterator();
         int visibility;
         while (true) {
             if (!iterator.hasNext()) {
-                visibility = 8;
+                visibility = View.GONE;
                 break;
             }
-            Message message = (Message) ((DataSnapshot) iterator.next()).getValue(Message.class);
+            Message message = iterator.next().getValue(Message.class);
             // An unread message of type 11 is shown as a new chat message.
             if (message != null && !message.isIs_read() && message.getType() == 11) {
-                visibility = 0;
+                visibility = View.VISIBLE;
                 break;
             }
         }
-        if (visibility == 0) {
-            showMessageDialog(drawerActivity.getResources().getString(al.speedtaxi.app.R.string.you_have_new_message));
+        if (visibility == View.VISIBLE) {
+            showMessageDialog(drawerActivity.getResources().getString(R.string.you_have_new_message));
         }
         haveMessageIcon.setVisibility(visibility);
     }
@@ -3102,21 +3077,21 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
             params.put("destination", destinationText);
             params.put("key", drawerActivity.preferenceHelper.getGoogleDirectionKey());
             ApiHelper.buildRetrofit(ApiConfig.GOOGLE_BASE_URL).create(ApiService.class).getGoogleDirection(params)
-                    .enqueue(new Callback() {
+                    .enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onFailure(Call call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     AppLog.logError(BaseBookingFragment.TAG, t);
                     AppUtils.showErrorMessage(t.getMessage(), TripFragment.this.drawerActivity);
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if (ParseContent.getInstance().isResponseValid(response)) {
                         try {
-                            ResponseBody body = (ResponseBody) response.body();
+                            ResponseBody body = response.body();
                             Objects.requireNonNull(body);
                             String path = body.string();
-                            GoogleDirectionResponse directionResponse = (GoogleDirectionResponse) ApiHelper.getGson()
+                            GoogleDirectionResponse directionResponse = ApiHelper.getGson()
                                     .fromJson(path, GoogleDirectionResponse.class);
                             TripFragment.this.drawPath(directionResponse);
                             if (CurrentTrip.getInstance().getIsProviderStatus() == 4
@@ -3160,10 +3135,10 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                             FragmentTransaction transaction = TripFragment.this.drawerActivity
                                     .getSupportFragmentManager().beginTransaction();
                             fragment.setArguments(bundle);
-                            transaction.setCustomAnimations(al.speedtaxi.app.R.anim.fade_in_out,
-                                    al.speedtaxi.app.R.anim.slide_out_left,
-                                    al.speedtaxi.app.R.anim.fade_in_out, al.speedtaxi.app.R.anim.slide_out_right);
-                            transaction.replace(al.speedtaxi.app.R.id.contain_frame, fragment, "MapFragmentApp");
+                            transaction.setCustomAnimations(R.anim.fade_in_out,
+                                    R.anim.slide_out_left,
+                                    R.anim.fade_in_out, R.anim.slide_out_right);
+                            transaction.replace(R.id.contain_frame, fragment, "MapFragmentApp");
                             transaction.commit();
                             break;
                         }
