@@ -38,7 +38,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
  * instance is rebuilt only after it has been set to null.
  */
 public abstract class ApiHelper {
-    private static final String LOG_TAG = "c";
+    private static final String LOG_TAG = "ApiHelper";
     private static final MediaType MULTIPART_MEDIA_TYPE =
             MediaType.parse("multipart/form-data");
     private static final MediaType ANY_MEDIA_TYPE = MediaType.parse("placeholder/*");
