@@ -2265,11 +2265,11 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                 AppUtils.hideProgressDialog();
                 TripFragment.this.etaShareEnabled = true;
                 if (ParseContent.getInstance().isResponseValid(response)) {
-                    HashMap distanceMatrix = TripFragment.this.drawerActivity.parseContent.parseDistanceMatrix(response);
+                    HashMap<String, String> distanceMatrix = TripFragment.this.drawerActivity.parseContent.parseDistanceMatrix(response);
                     if (distanceMatrix != null) {
                         if (isForCancelTrip) {
-                            String distance = (String) distanceMatrix.get("distance");
-                            String duration = (String) distanceMatrix.get("duration");
+                            String distance = distanceMatrix.get("distance");
+                            String duration = distanceMatrix.get("duration");
                             // parseDouble throws for a missing or non-numeric value; nothing here
                             // catches it.
                             double distanceValue = Double.parseDouble(distance);
@@ -2279,14 +2279,14 @@ public class TripFragment extends BaseBookingFragment implements OnMapReadyCallb
                         } else {
                             String etaText = TripFragment.this.drawerActivity.getResources()
                                     .getString(R.string.text_i_will_reach) + " "
-                                    + (String) distanceMatrix.get("destination_addresses") + " "
+                                    + distanceMatrix.get("destination_addresses") + " "
                                     + TripFragment.this.drawerActivity.getResources()
                                     .getString(R.string.text_with) + " "
                                     + TripFragment.this.drawerActivity.currentTrip.getProviderFirstName() + " "
                                     + TripFragment.this.drawerActivity.currentTrip.getProviderLastName()
                                     + " " + TripFragment.this.drawerActivity.getResources()
                                     .getString(R.string.text_in)
-                                    + " " + (String) distanceMatrix.get("text");
+                                    + " " + distanceMatrix.get("text");
                             TripFragment.this.shareEtaText(etaText);
                         }
                     }

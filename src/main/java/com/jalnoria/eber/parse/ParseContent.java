@@ -201,11 +201,11 @@ public class ParseContent {
         }
     }
 
-    public HashMap<String, Object> parseDistanceMatrix(Response<ResponseBody> response) {
+    public HashMap<String, String> parseDistanceMatrix(Response<ResponseBody> response) {
         // Returns null when the HTTP response is rejected, the status is not "OK", or the JSON
         // lacks an expected field. Callers must null-check.
         if (isResponseValid(response)) {
-            HashMap<String, Object> returnMap = new HashMap<>();
+            HashMap<String, String> returnMap = new HashMap<>();
             try {
                 String responseString = response.body().string();
                 JSONObject jsonObject = new JSONObject(responseString);
