@@ -355,7 +355,7 @@ public class FeedbackFragment extends BaseBookingFragment {
 	 * Reads the tip field itself. Empty or non-numeric text, "0" and negative values all return
 	 * false, which sends the review without a tip.
 	 */
-	private boolean isValidTip(String str) {
+	private boolean isValidTip(String tipText) {
 		try {
 			double tip = Double.parseDouble(etTip.getText().toString());
 			return tip > 0;
